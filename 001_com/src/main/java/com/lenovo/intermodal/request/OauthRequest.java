@@ -1,0 +1,8 @@
+package com.lenovo.intermodal.request;
+
+/**
+ * Carries only the common fields set by the base constructor.
+ */
+public class OauthRequest extends BaseRequest {
+
+}

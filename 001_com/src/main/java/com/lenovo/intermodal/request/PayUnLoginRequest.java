@@ -1,0 +1,6 @@
+package com.lenovo.intermodal.request;
+
+public class PayUnLoginRequest extends PayRequest {
+
+    
+}

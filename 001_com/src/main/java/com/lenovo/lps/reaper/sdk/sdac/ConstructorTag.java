@@ -1,0 +1,5 @@
+package com.lenovo.lps.reaper.sdk.sdac;
+
+public class ConstructorTag
+{
+}

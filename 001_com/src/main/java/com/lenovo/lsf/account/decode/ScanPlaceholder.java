@@ -1,0 +1,5 @@
+package com.lenovo.lsf.account.decode;
+
+public class ScanPlaceholder {
+
+}

@@ -1,0 +1,9 @@
+package com.lenovo.lsf.account.decode;
+
+public enum ScanState {
+
+	PREVIEW,
+	SUCCESS,
+	DONE,
+
+}

@@ -1,0 +1,1019 @@
+package com.lenovo.lsf.lenovoid;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.lenovo.lsf.account.PsUserSettingActivity;
+import com.lenovo.lsf.account.qrcode.ui.CaptureActivity;
+import com.lenovo.lsf.lenovoid.data.DBDataStorage;
+import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.model.AuthResult;
+import com.lenovo.lsf.lenovoid.model.KeyValuePair;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity;
+import com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity;
+import com.lenovo.lsf.lenovoid.ui.RealnameAuthActivity;
+import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity;
+import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
+import com.lenovo.lsf.lenovoid.userauth.LogoutManager;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper2;
+import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
+import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.ErrorManager;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetConfigLoader;
+import com.lenovo.lsf.lenovoid.utility.Logger;
+import com.lenovo.lsf.lenovoid.utility.PreferencesHelper;
+import com.lenovo.lsf.lenovoid.utility.Utility;
+
+public class LenovoIDApi {
+
+    public static final String PRE_USERNAME = "username";
+    public static final String PRE_AUTHTOKEN = "authToken";
+
+    public static final String PRE_AUTO_ONEKEY_LOGIN = "auto_onekey_login";
+
+    public static final String PRE_AUTO_ONEKEY_LOGIN_TIME_OUT = "auto_onekey_login_time_out";
+
+    public static final String PRE_AUTO_ONEKEY_LOGIN_NO_UI_AND_SSO = "auto_onekey_login_no_ui_sso";
+
+    public static final String PRE_AUTO_TRY_NORMAL_LOGIN = "auto_try_normal_login";
+
+    public static final String LENOVOUSER_OFFLINE = String.valueOf(1);
+
+    public static final String LENOVOUSER_ONLINE = String.valueOf(2);
+
+    public static void init(Context context, String rid, OnInitFinishListener listener) {
+        LogoutManager.getInstance().init(context, listener);
+    }
+
+    /**
+     * ONLINE is returned only when the status code is 2; every other code is folded into OFFLINE.
+     * Without the account service, any cached user id counts as online, even without a check
+     * against the server.
+     */
+    public static LOGIN_STATUS getStatus(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        int userStatus;
+        if (Utility.isLenovoAccountUsable(context)) {
+            userStatus = UserAuthHelper2.getStatus(context);
+            if (userStatus != 2) {
+                userStatus = 1;
+            }
+        } else {
+            String userId = LoginFlow.getCachedUserId(context);
+            if (userId == null) {
+                userStatus = 1;
+                Logger.info("NormalSingleUserAuth", "getStatus offline");
+
+            } else {
+                userStatus = 2;
+            }
+        }
+        return userStatus == 2 ? LOGIN_STATUS.ONLINE : LOGIN_STATUS.OFFLINE;
+    }
+
+    //get current status of lenovoAccount
+    public static LOGIN_STATUS getAppStatus(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        int userStatus = UserAuthHelper2.getStatus(context);
+        return userStatus == 2 ? LOGIN_STATUS.ONLINE : LOGIN_STATUS.OFFLINE;
+    }
+
+    public static String getUserName(Context context) {
+        return LogoutManager.getInstance().getCurrentAccount(context);
+    }
+
+    /**
+     * Resolves a user id into an AccountInfo that carries either a user id or an error code, never
+     * both. Any value that starts with "USS-" is treated as an error code rather than an id, so
+     * every branch below can put an error into uid and rely on the final check to sort it out.
+     */
+    public static AccountInfo getUserId(Context context, String rid, String appkey) {
+        // With no current account name, the lookup stops at once with USS-C0202 and never reaches
+        // the account store, the database or the server.
+        if (TextUtils.isEmpty(getUserName(context))) {
+            AccountInfo accountInfo = new AccountInfo();
+            accountInfo.setErrorMessage("USS-C0202");
+            return accountInfo;
+        }
+        LogoutManager accountManager = LogoutManager.getInstance();
+        String uid = null;
+        AccountInfo accountInfo = new AccountInfo();
+        if (Utility.isLenovoAccountUsable(context)) {
+            boolean resolved = false;
+            try {
+                // The system account's user data is read only when the calling package is
+                // "com.lenovo.lsf.user". Any other caller goes straight to the local database and
+                // server path below.
+                if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
+                    Logger.info("SSOSingleUserAuth", "getUserId  case 0");
+                    Account account = UserAuthHelper2.getAccount(context,
+                            Utility.getAccountType(context));
+                    // A missing account is final: USS-C0202 is stored and resolved is set, so the
+                    // database and server fallbacks are skipped.
+                    if (account == null) {
+                        uid = "USS-C0202";
+                        resolved = true;
+                    } else {
+                        android.accounts.AccountManager m = android.accounts.AccountManager
+                                .get(context);
+                        String accountUserId = m.getUserData(account,
+                                "LenovoUser#Userid");
+                        // An empty user-data value leaves resolved false, so the lookup carries on
+                        // with the database path instead of returning an empty id.
+                        if (!TextUtils.isEmpty(accountUserId)) {
+                            uid = accountUserId;
+                            resolved = true;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+            }
+            if (!resolved) {
+                Logger.info("SSOSingleUserAuth", "getUserId  case 1");
+                // case 1 to fetch userId from local database;
+                DataStore.getInstance();
+                String userData = null;
+                SQLiteOpenHelper helper = null;
+                SQLiteDatabase db = null;
+                Cursor cursor = null;
+                try {
+                    // The key is "Userid#" followed by the encrypted rid. This matches only if
+                    // encrypt gives the same output every time for the same rid and context.
+                    String encryptedRid = CryptoUtils.encrypt(rid, context);
+                    helper = new DBDataStorage.DatabaseHelper(context);
+                    db = helper.getReadableDatabase();
+                    cursor = db.query("meta",
+                            new String[] {
+                                "value"
+                            }, "key = ?",
+                            new String[] {
+                                "Userid#" + encryptedRid
+                            }, null, null, null);
+                    // Only the first matching row is read; any extra rows with the same key are
+                    // ignored.
+                    if (cursor != null && cursor.moveToNext()) {
+                        userData = CryptoUtils.decrypt(cursor.getString(0), context);
+                    }
+                } catch (Exception e) {
+                } finally {
+                    // Close the cursor and database when done.
+                    if (cursor != null) {
+                        try {
+                            cursor.close();
+                        } catch (Exception e) {
+                        }
+                    }
+                    if (db != null) {
+                        try {
+                            db.close();
+                        } catch (Exception e) {
+                        }
+                    }
+                    if (helper != null) {
+                        try {
+                            helper.close();
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+                // When the database has no entry, the server is asked for the value. A value that
+                // comes back is written to the store under the current account name, so the next
+                // call can be answered locally.
+                if (TextUtils.isEmpty(userData)) {
+                    Logger.info("SSOSingleUserAuth", "getUserId  case 2");
+                    String name = UserAuthHelper2.getAccountName(context);
+                    Logger.info("SSOSingleUserAuth", "getUserId  case 3");
+                    AuthResult info = UserAuthHelper2.cacheAuthToken(context, rid, appkey);
+                    if (info != null) {
+                        Logger.info("SSOSingleUserAuth", "info == " + info.getError());
+                        uid = info.getTgt();
+                        if (!TextUtils.isEmpty(uid)) {
+                            Logger.info("SSOSingleUserAuth", "getUserId  case 4");
+                            DataStore.getInstance().update(context, name, uid);
+                        } else {
+                            // When the value is empty, the server's error text is used instead,
+                            // and the final check classifies it.
+                            uid = info.getError();
+                        }
+                    } else {
+                        // A null result from the server call is reported as USS-C0206.
+                        uid = "USS-C0206";
+                    }
+                } else {
+                    uid = userData;
+                }
+            }
+        } else {
+            AuthResult info = null;
+            // Without the account service, the value cached by LoginFlow is tried first. Only when
+            // it is empty does the server get asked, and the result is then saved under "Userid"
+            // for the current account.
+            uid = LoginFlow.getUserIdOrError(context);
+            if (TextUtils.isEmpty(uid)) {
+                Logger.info("UserAuthManager", "getUserId  case 3");
+                info = UserAuthHelper2.cacheAuthToken(context, rid, appkey);
+                if (info != null) {
+                    Logger.info("UserAuthManager", "info == " + info.getError());
+                    uid = info.getTgt();
+                    if (!TextUtils.isEmpty(uid)) {
+                        Logger.info("UserAuthManager", "getUserId  case 4");
+                        String regName = accountManager.getCurrentAccount(context);
+                        DataStore.getInstance().save(context, "Userid",
+                                regName, uid, null);
+                    } else {
+                        uid = info.getError();
+                    }
+                } else {
+                    uid = "USS-C0206";
+                }
+            }
+        }
+        // Classification of the result: an empty value becomes USS-C1000, a "USS-" prefix becomes
+        // the error message, and anything else is accepted as the user id.
+        if (TextUtils.isEmpty(uid)) {
+            accountInfo.setErrorMessage("USS-C1000");
+        } else if (uid.startsWith("USS-")) {
+            accountInfo.setErrorMessage(uid);
+        } else {
+            accountInfo.setUserId(uid);
+        }
+        return accountInfo;
+
+    }
+
+    /**
+     * The lookup runs against the local "meta" table first, under "Location#" followed by the
+     * encrypted rid. The server is asked only when no row is found or the read fails.
+     */
+    public static String getRegistLogcation(Context context, String rid, String appkey) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        DataStore dataStore = DataStore.getInstance();
+
+        String location = null;
+        SQLiteOpenHelper helper = null;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        try {
+            String encryptedRid = CryptoUtils.encrypt(rid, context);
+            helper = new DBDataStorage.DatabaseHelper(context);
+            db = helper.getReadableDatabase();
+            cursor = db.query("meta",
+                    new String[] {
+                        "value"
+                    }, "key = ?",
+                    new String[] {
+                        "Location#" + encryptedRid
+                    }, null, null, null);
+            // The stored value is returned as it is, with no decrypt step, unlike the user id read
+            // in getUserId.
+            if (cursor != null) {
+                if (cursor.moveToNext()) {
+                    location = cursor.getString(0);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Close the cursor and database when done.
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception e) {
+                    // Ignore...
+                }
+            }
+            if (db != null) {
+                try {
+                    db.close();
+                } catch (Exception e) {
+                    // Ignore...
+                }
+            }
+            if (helper != null) {
+                try {
+                    helper.close();
+                } catch (Exception e) {
+                    // Ignore...
+                }
+            }
+        }
+        // Here rid and appkey go to getUserInfoByToken as its second and third arguments, and the
+        // uid field of the result is used as the location.
+        if (null == location) {
+            AuthResult info = LenovoIdServerApi.getUserInfoByToken(context, rid, appkey);
+            location = info.getUid();
+        }
+        return location;
+    }
+
+    public static String getMD5AuthToken(Context context, String rid) {
+
+        return null;
+    }
+
+    /**
+     * Returns either the service ticket or an error code in the same String, so callers have to
+     * tell them apart themselves. This overload never forces a refresh.
+     */
+    public static String getStData(Context context, String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        STInfo info = accountManager.getStInfo(context, rid, false, null, null);
+        if (info.isStinfo()) {
+            return info.getSt();
+        } else {
+            return info.getErrorCode();
+        }
+    }
+
+    public static String getStData(Context context, String rid, boolean update) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        STInfo info = accountManager.getStInfo(context, rid, update, null, null);
+        if (info.isStinfo()) {
+            return info.getSt();
+        } else {
+            return info.getErrorCode();
+        }
+    }
+
+    /**
+     * The third-login listener is set before the request starts, so it is already in place for any
+     * login the request may trigger.
+     */
+    public static void getStData(Context context, String rid,
+            OnAuthenListener onAuthenListener, OnThirdLoginListener loginListener) {
+        OnSTInfoListener listener = new StInfoAuthenAdapter(onAuthenListener);
+        LenovoIDApi.setThirdLogin(context, loginListener, rid);
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.getStInfo(context, rid, false, listener, null);
+
+    }
+
+    /**
+     * Same flow as the four-argument overload, but update is passed through and the listener is
+     * wrapped in StInfoAuthenRelay.
+     */
+    public static void getStData(Context context, String rid,
+            OnAuthenListener onAuthenListener, boolean update,
+            OnThirdLoginListener loginListener) {
+        OnSTInfoListener listener = new StInfoAuthenRelay(onAuthenListener);
+        LenovoIDApi.setThirdLogin(context, loginListener, rid);
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.getStInfo(context, rid, update, listener, null);
+    }
+
+    /**
+     * The loginInfo bundle is handed to getStInfo as it is.
+     */
+    public static void getStData(Context context, String rid,
+            OnAuthenListener onAuthenListener, boolean update,
+            OnThirdLoginListener loginListener, Bundle loginInfo) {
+        OnSTInfoListener listener = new StInfoAuthenBridge(onAuthenListener);
+        LenovoIDApi.setThirdLogin(context, loginListener, rid);
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.getStInfo(context, rid, update, listener, loginInfo);
+    }
+
+    public static String getLastError(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        return ErrorManager.getInstance().getErrorCode();
+    }
+
+    public static String getLastErrorString(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        return ErrorManager.getInstance().getErrorMessage();
+    }
+
+    /**
+     * to enter user center
+     */
+    public static void showAccountPage(Context context, String rid, OnThirdLoginListener listener) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent = null;
+        String region;
+        PackageManager packageManager = context.getPackageManager();
+        String appName = null;
+        try {
+            appName = packageManager.getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_SIGNATURES).applicationInfo.loadLabel(packageManager)
+                    .toString();
+            LoginCallbacks.getInstance().thirdLoginListener = listener;
+        } catch (PackageManager.NameNotFoundException e1) {
+            e1.printStackTrace();
+        }
+        try {
+            intent = new Intent();
+            if (Utility.isLenovoAccountUsable(context)) {
+                String username = accountManager.getCurrentAccount(context);
+                // With no account name the shared activity is still chosen when the user app is
+                // enabled. Otherwise the login screen is used instead of account settings.
+                if (TextUtils.isEmpty(username)) {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user", "com.lenovo.lsf.account.PsUserSettingActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf", "com.lenovo.lsf.lenovoid.ui.PsLoginActivity");
+                    }
+                } else {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user", "com.lenovo.lsf.account.PsUserSettingActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf", "com.lenovo.lsf.lenovoid.ui.AccountSettingActivity");
+                    }
+                    // The Account extra is added only when a user name exists. The account type
+                    // comes from Utility.
+                    Account account = new Account(username, Utility.getAccountType(context));
+                    intent.putExtra("account", account);
+                }
+            } else {
+                // Without the account service, the page bundled in this app is launched at once
+                // and the method returns, so the fallback below never applies to this branch.
+                intent.setClass(context, PsUserSettingActivity.class);
+                // The cached user id goes into the "account" extra as a String here, while the
+                // service branch puts an Account object under the same key.
+                region = LoginFlow.getCachedUserId(context);
+                intent.putExtra("account", region);
+                intent.putExtra("appName", appName);
+                intent.putExtra("rid", rid);
+                intent.putExtra("source", DeviceInfo2.getUserAgent(context));
+                context.startActivity(intent);
+                return;
+            }
+            intent.putExtra("appName", appName);
+            intent.putExtra("rid", rid);
+            intent.putExtra("source", DeviceInfo2.getUserAgent(context));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            try {
+                intent.setClassName("com.lenovo.lsf", "com.lenovo.lsf.account.PsUserSettingActivity");
+                context.startActivity(intent);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
+
+    }
+
+    public static void setLogoutFinishListener(OnLogoutFinishListener listener) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.setLogoutFinishListener(listener);
+    }
+
+    public static String getDeviceId(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        return DeviceInfo2.getUuid(context);
+    }
+
+    public static String checkAccount(Context context, String tokentime,
+            String rid, String appkey, String sign) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        String errorCode = null;
+        errorCode = LenovoIdServerApi
+                .checkLogState(context, tokentime, rid, sign, appkey);
+        return errorCode;
+    }
+
+    /**
+     * Reads account details for a token. An error string from the server takes priority over every
+     * other field.
+     */
+    public static AccountInfo getAccountInfo(Context context, String token,
+            String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        AccountInfo accountInfo = new AccountInfo();
+        AuthResult info = LenovoIdServerApi
+                .getUserInfoByToken(context, token, rid);
+        String error;
+        if (!TextUtils.isEmpty(error = info.getError())) {
+            accountInfo.setErrorMessage(error);
+        } else {
+            accountInfo.setVerified(info.isSuccess());
+            String phoneNumber = info.getTtl();
+            // A null value from getTtl is reported as USS-C0203.
+            if (phoneNumber == null) {
+                accountInfo.setErrorMessage("USS-C0203");
+            } else {
+                // A value containing "@" or an unsuccessful result is not taken as a phone number.
+                // The code then looks at the key/value pair, and counts the account as bound only
+                // when the key has no "@" and the value is "1".
+                if (phoneNumber.contains("@") || !info.isSuccess()) {
+                    KeyValuePair p = info.getPair();
+                    if (p != null) {
+                        String number = p.getKey();
+                        if (number != null && !number.contains("@") && "1".equals(p.getValue())) {
+                            accountInfo.setBinded(true);
+                            accountInfo.setPhoneNumber(number);
+                        }
+                    }
+                } else {
+                    accountInfo.setBinded(true);
+                    accountInfo.setPhoneNumber(phoneNumber);
+                }
+            }
+        }
+        return accountInfo;
+    }
+
+    /**
+     * uki numbers' verifying phone verifying email
+     * 
+     * @param context
+     * @return null is successful errorcode on failed
+     */
+    public static String showBindPage(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent = null;
+        try {
+            intent = new Intent();
+            String accountName;
+            if (Utility.isLenovoAccountUsable(context)) {
+                // This page uses isLsfVersionSupportedAlt, while the activation pages use
+                // isLsfVersionSupported and the info page uses isLsfVersionSupportedNew.
+                if (!Utility.isLsfVersionSupportedAlt(context)) {
+                    return "USS-C0306";
+                }
+                if (Utility.isUserAppEnabled(context)) {
+                    intent.setClassName("com.lenovo.lsf.user",
+                            "com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity");
+                } else {
+                    intent.setClassName("com.lenovo.lsf",
+                            "com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity");
+                }
+                accountName = accountManager.getCurrentAccount(context);
+            } else {
+                intent.setClass(context, SetSafemailOrBindPhoneNumActivity.class);
+                accountName = LoginFlow.getCachedUserId(context);
+            }
+            // With an empty account name, USS-C0202 is returned before startActivity, so nothing
+            // is launched.
+            if (!TextUtils.isEmpty(accountName)) {
+                intent.putExtra("current_account", accountName);
+            }else {
+                return "USS-C0202";
+            }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return null;
+        } catch (Exception e) {
+            // Any exception, including one from startActivity, is reported as USS-C1000.
+            Logger.info("UserAuthManager", e.toString());
+            return "USS-C1000";
+        }
+    }
+
+    /**
+     * if unactivated, then active enter email passwords enter email address
+     * 
+     * @param context
+     * @return null is successful errorcode on failed
+     */
+    public static String showActivePage(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent = null;
+        try {
+            intent = new Intent();
+            String accountName;
+            if (Utility.isLenovoAccountUsable(context)) {
+                if (!Utility.isLsfVersionSupported(context)) {
+                    return "USS-C0306";
+                }
+                accountName = accountManager.getCurrentAccount(context);
+                // The emptiness check comes before the contains("@") call, so accountName is never
+                // null when it is inspected.
+                if (TextUtils.isEmpty(accountName)) {
+                    return "USS-C0202";
+                } else {
+                    intent.putExtra("current_account", accountName);
+                }
+                if (accountName.contains("@")) {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity");
+                    }
+                } else {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity");
+                    }
+                }
+            } else {
+                accountName = LoginFlow.getCachedUserId(context);
+                if (TextUtils.isEmpty(accountName)) {
+                    return "USS-C0202";
+                } else {
+                    intent.putExtra("current_account", accountName);
+                }
+                if (accountName.contains("@")) {
+                    intent.setClass(context, ActivationbyMailActivity.class);
+                } else {
+                    intent.setClass(context, ActivationbyPhoneActivity.class);
+                }
+            }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "USS-C1000";
+        }
+    }
+
+    /**
+     * if unactivated, then active enter email passwords enter email address
+     * 
+     * @param context
+     * @param listener
+     * @return null is successful errorcode on failed
+     */
+    public static String showActivePage(Context context, OnVerifyListener listener) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent = null;
+        try {
+            intent = new Intent();
+            LoginCallbacks.getInstance().verifyListener = listener;
+            String accountName;
+            if (Utility.isLenovoAccountUsable(context)) {
+                if (!Utility.isLsfVersionSupported(context)) {
+                    return "USS-C0306";
+                }
+                accountName = accountManager.getCurrentAccount(context);
+                if (TextUtils.isEmpty(accountName)) {
+                    return "USS-C0202";
+                } else {
+                    intent.putExtra("current_account", accountName);
+                }
+                if (accountName.contains("@")) {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity");
+                    }
+
+                } else {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity");
+                    }
+                }
+            } else {
+                accountName = LoginFlow.getCachedUserId(context);
+                if (TextUtils.isEmpty(accountName)) {
+                    return "USS-C0202";
+                } else {
+                    intent.putExtra("current_account", accountName);
+                }
+                if (accountName.contains("@")) {
+                    intent.setClass(context, ActivationbyMailActivity.class);
+                } else {
+                    intent.setClass(context, ActivationbyPhoneActivity.class);
+                }
+            }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "USS-C1000";
+        }
+    }
+
+    /**
+     * Entering Myself information page
+     * 
+     * @param context
+     * @return null is successful errorcode on failed
+     */
+    public static String showUkiInfoPage(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent = null;
+        try {
+            if (Utility.isLenovoAccountUsable(context)) {
+                if (!Utility.isLsfVersionSupportedNew(context)) {
+                    return "USS-C0306";
+                }
+            } else {
+                return "USS-C0305";
+            }
+            String accountName = accountManager.getCurrentAccount(context);
+            if (TextUtils.isEmpty(accountName)) {
+                return "USS-C0202";
+            }
+            intent = new Intent();
+            intent.putExtra("current_account", accountName);
+            if (Utility.isUserAppEnabled(context)) {
+                intent.setClassName("com.lenovo.lsf.user",
+                        "com.lenovo.lsf.lenovoid.ui.MyselfInformationActivity");
+            } else {
+                intent.setClassName("com.lenovo.lsf",
+                        "com.lenovo.lsf.lenovoid.ui.MyselfInformationActivity");
+            }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "USS-C1000";
+        }
+    }
+
+    public static void getUkiInfo(Context context, OnUkiInfoListener listener, String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.getUkiInfo(context, listener, rid);
+    }
+
+    public static void unInit(Context context) {
+        LogoutManager managerInstance = LogoutManager.getInstance();
+        managerInstance.release(context);
+    }
+
+    public static void getUkiFullname(Context context, OnUkiInfoListener listener, String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.getUkiFullname(context, listener, rid);
+    }
+
+    /**
+     * Blocking variant that always asks for an updated ticket, with no listener.
+     */
+    public static STInfo getStDataInfoEx(Context context, String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        OnSTInfoListener listener = null;
+        return accountManager.getStInfo(context, rid, true, listener, null);
+    }
+
+    /**
+     * Always passes update as true, unlike the getStData overloads.
+     */
+    public static void getStDataInfoEx(Context context, String rid,
+            OnSTInfoListener listener, OnThirdLoginListener loginListener) {
+        LenovoIDApi.setThirdLogin(context, loginListener, rid);
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.getStInfo(context, rid, true, listener, null);
+    }
+
+    public static void getStDataInfoEx(Context context, String rid,
+            OnSTInfoListener listener, OnThirdLoginListener loginListener,
+            Bundle loginInfo) {
+        LenovoIDApi.setThirdLogin(context, loginListener, rid);
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.getStInfo(context, rid, true, listener, loginInfo);
+    }
+
+    /**
+     * Returns true only when a user name exists and the account service is not usable. With the
+     * service available, nothing is logged out and false is returned.
+     */
+    public static boolean setLogout(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        String userName = getUserName(context);
+        boolean result = false;
+        Logger.debug("UserAuthManager", "setSDKLogout");
+        if (userName != null) {
+            if (!Utility.isLenovoAccountUsable(context)) {
+                UserAuthHelper.logout(context, userName, true);
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public static String[] showRealNameState(Context context, String tokentime,
+            String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Logger.debug("UserAuthManager", "getifRealNameStat");
+        String error = LenovoIdServerApi.ifUserAuthenticated(context, tokentime, rid);
+        // The server reply is split on "_" into its fields. A reply without "_" comes back as a
+        // one-element array.
+        return error.split("_");
+    }
+
+    public static String showIsHalfAccount(Context context, String tokentime,
+            String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        UserExtraInfo info = LenovoIdServerApi.getUserExtraInfo(context, tokentime, rid);
+        String error = info.getErrorString();
+        // The getExtra2 value is returned only when there is no error string. Otherwise the error
+        // string is returned in its place.
+        return error == null ? info.getExtra2() : error;
+    }
+
+    /**
+     * Returns true whenever a user name exists, even if the launch fails, because exceptions are
+     * only printed. The local branch passes appkey under the "rid" extra.
+     */
+    public static boolean showRealNamePage(Context context, String appkey) {
+        if (getUserName(context) != null) {
+            LogoutManager accountManager = LogoutManager.getInstance();
+            Intent intent = null;
+            PackageManager packageManager = context.getPackageManager();
+            String appName = null;
+            try {
+                appName = packageManager.getPackageInfo(context.getPackageName(),
+                        PackageManager.GET_SIGNATURES).applicationInfo
+                        .loadLabel(packageManager).toString();
+            } catch (PackageManager.NameNotFoundException e2) {
+                e2.printStackTrace();
+            }
+            try {
+                if (Utility.isLenovoAccountUsable(context)) {
+                    intent = new Intent();
+                    intent.setClassName("com.lenovo.lsf",
+                            "com.lenovo.lsf.lenovoid.ui.RealNameActivity");
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent(context, RealnameAuthActivity.class);
+                    intent.putExtra("appName", appName);
+                    intent.putExtra("rid", appkey);
+                    context.startActivity(intent);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    
+    /**
+     * A true argument turns logging off, and a false argument turns it back on.
+     */
+    public static void removeLog(boolean islog) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        if (islog) {
+            Logger.enabled = false;
+        } else {
+            Logger.enabled = true;
+        }
+    }
+
+    public static void setThirdLogin(Context context, OnThirdLoginListener listener, String appkey) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LoginCallbacks.getInstance().thirdLoginListener = listener;
+    }
+
+    public static void setPhotoCallBack(Context context, OnPhotoCallBackListener listener,
+            String appkey) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LoginCallbacks.getInstance().photoListener = listener;
+    }
+
+    public static void setNiceNameCallBack(Context context,
+            OnNickNameCallBackListener listener, String appkey) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LoginCallbacks.getInstance().nickNameListener = listener;
+    }
+
+    public static LenovoSetBean getCustomBean(Context context, String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LenovoSetBean bean = LenovoSetConfigLoader.loadConfig(context);
+        return bean;
+    }
+
+    /**
+     * to get the phone area nubember
+     * @param context
+     * @param token
+     * @param rid
+     * @return
+     */
+    public static String getPhoneAreaCode(Context context, String token, String rid) {
+        String areacode = "";
+        LogoutManager accountManager = LogoutManager.getInstance();
+        String accountName = accountManager.getCurrentAccount(context);
+        if (TextUtils.isEmpty(accountName)) {
+            areacode = "USS-C0202";
+        } else if (accountName.contains("@")) {
+            areacode = "USS-C0205";
+        } else if (Utility.isLenovoAccountUsable(context)) {
+            PreferencesHelper helper = new PreferencesHelper(context);
+            String localArea = helper.getSecureString(context, "areacode2",
+                    "");
+            String areas[];
+            // The cached value has the form "account#areacode". It is reused only when its first
+            // part equals the current account name; otherwise the server is asked and the cache is
+            // rewritten. For example, "alice#86" serves alice with "86", while for bob it triggers
+            // a server call.
+            areas = localArea.split("#");
+            if (TextUtils.isEmpty(localArea) || !areas[0].equals(accountName)) {
+                UserExtraInfo info;
+                info = LenovoIdServerApi.getUserExtraInfo(context, token, rid);
+                if (TextUtils.isEmpty(info.getErrorString())) {
+                    helper.putSecureString(context, "areacode2", accountName
+                            + "#" + info.getAreaCode());
+                    areacode = info.getAreaCode();
+                } else {
+                    areacode = info.getErrorString();
+                }
+            } else {
+                // This assumes the cached value contains "#". A value that matches the account
+                // name but has no "#" would have no second element.
+                areacode = areas[1];
+            }
+        } else {
+            // Without the account service, the separate "areacode" preference is used, and the
+            // device country code is the fallback when it is empty.
+            areacode = new PreferencesHelper(context).getSecureString(context,
+                    "areacode", "");
+            if (TextUtils.isEmpty(areacode)) {
+                areacode = Utility.getCountryCode();
+            }
+        }
+        return areacode;
+    }
+
+    /**
+     * 使用UKI用户已登录
+     * @param context
+     * @return  null is ok, other is errorCode
+     */
+    public static String loginByQrScan(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent;
+        try {
+            intent = new Intent();
+            String accountName;
+            if (Utility.isLenovoAccountUsable(context)) {
+                intent.setClassName("com.lenovo.lsf",
+                        "com.lenovo.lsf.account.qrcode.ui.CaptureActivity");
+                accountName = accountManager.getCurrentAccount(context);
+            } else {
+                intent.setClass(context, CaptureActivity.class);
+                accountName = LoginFlow.getCachedUserId(context);
+            }
+            if (!TextUtils.isEmpty(accountName)) {
+                intent.putExtra("current_account", accountName);
+            }else {
+                return "USS-C0202";
+            }
+            context.startActivity(intent);
+            return null;
+        } catch (Exception e) {
+            // In this method any exception is reported as USS-C0306, not USS-C1000 as in the other
+            // launch methods.
+            Logger.info("UserAuthManager", e.toString());
+            return "USS-C0306";
+        }
+    }
+
+    public static void loginByQrScan(Activity activity, String rid, OnAuthenListener listener) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LogoutManager.loginByQrScan(activity, rid, listener);
+    }
+
+    public static void showRegisterPage(Context context, String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LenovoSetBean bean = LenovoSetConfigLoader.loadConfig(context);
+        // Phone registration takes priority over mail. When neither flag is set, the phone screen
+        // is still used.
+        if (bean.login_coo_phone) {
+            Intent intent = new Intent();
+            intent.setClassName(context.getPackageName(),
+                    "com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivity");
+            intent.putExtra("rid", rid);
+            intent.putExtra("appPackageName", context.getPackageName());
+            context.startActivity(intent);
+        } else if (bean.login_coo_mail) {
+            Intent intent = new Intent();
+            intent.setClassName(context.getPackageName(),
+                    "com.lenovo.lsf.lenovoid.ui.RegistByEmailActivity");
+            intent.putExtra("rid", rid);
+            intent.putExtra("appPackageName", context.getPackageName());
+            context.startActivity(intent);
+        } else {
+            Intent intent = new Intent();
+            intent.setClassName(context.getPackageName(),
+                    "com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivity");
+            intent.putExtra("rid", rid);
+            intent.putExtra("appPackageName", context.getPackageName());
+            context.startActivity(intent);
+        }
+
+    }
+
+}

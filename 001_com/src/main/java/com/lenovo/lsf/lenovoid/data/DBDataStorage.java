@@ -1,0 +1,852 @@
+package com.lenovo.lsf.lenovoid.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
+import com.lenovo.lsf.lenovoid.utility.Logger;
+import com.lenovo.lsf.lenovoid.utility.Utility;
+
+public class DBDataStorage {
+
+	/**
+	 * Stores the encrypted user id of an account in the meta table.
+	 */
+	public static void addUserId(Context context, String mAccountName, String userId) {
+		SQLiteOpenHelper helper = null;
+		SQLiteDatabase db = null;
+		try {
+			String mAccount = CryptoUtils.encrypt(mAccountName, context);
+			String mUserId = CryptoUtils.encrypt(userId, context);
+			helper = new DatabaseHelper(context);
+			db = helper.getWritableDatabase();
+			db.beginTransaction();
+			// The LIKE pattern 'Userid_%' also matches keys stored as "Userid#<account>", because
+			// '_' matches any single character, so this counts every stored user id row.
+			String countQuery = "select count(*) from meta WHERE key like 'Userid_%'";
+			long count = DatabaseUtils.longForQuery(db, countQuery, null);
+			// 如果存储的字段达到10条，则删除值相同的字段
+			if (count >= 10) {
+				db.delete("meta", "key like 'Userid_%'" + " " + " AND value=?", new String[] {mUserId});
+			}
+			// getMetaValue only tells whether the key exists; it returns the key, not the stored
+			// value.
+			String value = getMetaValue(db, "Userid#" + mAccount);
+			// 如果存储的字段不存在，则插入字段
+			if (value == null) {
+				ContentValues args = new ContentValues();
+				args.put("key", "Userid#" + mAccount);
+				args.put("value", mUserId);
+				db.insert("meta", null, args);
+			} else {
+				// 如果存储字段存在，则替换
+				ContentValues valuesAccount = new ContentValues();
+				valuesAccount.put("value", mUserId);
+				db.update("meta", valuesAccount, "key" + " = ?",
+						new String[] {"Userid#" + mAccount});
+			}
+			// Only reached without an exception; otherwise endTransaction below rolls back the
+			// delete and the insert or update together.
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			// The transaction is ended before the database and helper are closed, and each step
+			// has its own try so one failure does not skip the rest.
+			try {
+				if (db != null) {
+					db.endTransaction();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (db != null) {
+					db.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (helper != null) {
+					helper.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Stores the location of an account in the meta table.
+	 */
+	public static void addLocation(Context context, String mAccountName, String location) {
+		SQLiteOpenHelper helper = null;
+		SQLiteDatabase db = null;
+		try {
+			String mAccount = CryptoUtils.encrypt(mAccountName, context);
+			helper = new DatabaseHelper(context);
+			db = helper.getWritableDatabase();
+			db.beginTransaction();
+			// As with user ids, 'Location_%' matches keys of the form "Location#<account>".
+			String countQuery = "select count(*) from meta WHERE key like 'Location_%'";
+			long count = DatabaseUtils.longForQuery(db, countQuery, null);
+			// 如果存储的字段达到10条，则删除值相同的字段
+			if (count >= 10) {
+				// The location is stored unencrypted, so the plain value is compared here, unlike
+				// the encrypted user id above.
+				db.delete("meta", "key like 'Location_%'" + " " + " AND value=?", new String[] {location});
+			}
+			String value = getMetaValue(db, "Location#" + mAccount);
+			// 如果存储的字段不存在，则插入字段
+			if (value == null) {
+				ContentValues args = new ContentValues();
+				args.put("key", "Location#" + mAccount);
+				args.put("value", location);
+				db.insert("meta", null, args);
+			} else {
+				// 如果存储字段存在，则替换
+				ContentValues valuesAccount = new ContentValues();
+				valuesAccount.put("value", location);
+				db.update("meta", valuesAccount, "key" + " = ?",
+						new String[] {"Location#" + mAccount});
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (db != null) {
+					db.endTransaction();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (db != null) {
+					db.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (helper != null) {
+					helper.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Inserts the encrypted account name into the accounts table. Returns false
+	 * if the account already exists or the insert failed.
+	 */
+	public static boolean insertAccount(Context context, final String mAccountName) {
+
+		// A null account name returns false before any database is opened.
+		if (mAccountName == null) {
+			return false;
+		}
+
+		SQLiteOpenHelper lenovoIdIdentityHelper = null;
+		SQLiteDatabase db = null;
+
+		try {
+			String mAccount = CryptoUtils.encrypt(mAccountName, context);
+			lenovoIdIdentityHelper = new DatabaseHelper(context);
+			db = lenovoIdIdentityHelper.getWritableDatabase();
+			db.beginTransaction();
+
+			// An account is identified by its encrypted name together with the account type from
+			// Utility, so the same name under another type counts as a different account.
+			String countQuery = "select count(*) from accounts WHERE name=? AND type=?";
+			long count = DatabaseUtils.longForQuery(db, countQuery,
+					new String[] {mAccount, Utility.getAccountType(context)});
+
+			// Returning here skips setTransactionSuccessful, so endTransaction in the finally
+			// block rolls back and nothing is written.
+			if (count > 0) {
+				Logger.d("DBDataStorage",
+						"insertAccountIntoDatabase: " + ", skipping since the account already exists");
+				return false;
+			} else {
+				ContentValues args = new ContentValues();
+
+				args.put("name", mAccount);
+				args.put("type", Utility.getAccountType(context));
+				// insert returns -1 on failure, and this also returns before the transaction is
+				// marked successful.
+				long accountId = db.insert("accounts", "name", args);
+				if (accountId < 0) {
+					Logger.d("DBDataStorage",
+							"insertAccountIntoDatabase: " + ", skipping the DB insert failed");
+					return false;
+				}
+			}
+
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (db != null) {
+					db.endTransaction();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (db != null) {
+					db.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (lenovoIdIdentityHelper != null) {
+					lenovoIdIdentityHelper.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Uses a database owned by the caller and never closes it. The transaction begun here nests
+	 * inside any open one. Ending it without marking it successful makes the caller's enclosing
+	 * transaction roll back as well.
+	 */
+	public static boolean insertAccountInTransaction(Context context, final String mAccountName, SQLiteDatabase db) {
+
+		if (mAccountName == null) {
+			return false;
+		}
+
+		try {
+			String mAccount = CryptoUtils.encrypt(mAccountName, context);
+			db.beginTransaction();
+
+			String countQuery = "select count(*) from accounts WHERE name=? AND type=?";
+			long count = DatabaseUtils.longForQuery(db, countQuery,
+					new String[] {mAccount, Utility.getAccountType(context)});
+
+			if (count > 0) {
+				Logger.d("DBDataStorage",
+						"insertAccountIntoDatabase: " + ", skipping since the account already exists");
+				return false;
+			} else {
+				ContentValues args = new ContentValues();
+
+				args.put("name", mAccount);
+				args.put("type", Utility.getAccountType(context));
+				long accountId = db.insert("accounts", "name", args);
+				if (accountId < 0) {
+					Logger.d("DBDataStorage",
+							"insertAccountIntoDatabase: " + ", skipping the DB insert failed");
+					return false;
+				}
+			}
+
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (db != null) {
+					db.endTransaction();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		return true;
+	}
+
+	public static void removeAuthTokens(Context context, final String mAccountName) {
+		Logger.i("DBDataStorage", "removeAuthTokenByAccount");
+		SQLiteOpenHelper lenovoIdIdentityHelper = null;
+		SQLiteDatabase db = null;
+
+		try {
+			String mAccount = CryptoUtils.encrypt(mAccountName, context);
+			lenovoIdIdentityHelper = new DatabaseHelper(context);
+
+			db = lenovoIdIdentityHelper.getWritableDatabase();
+			db.beginTransaction();
+			// getAccountId returns -1 when no matching account row exists, and then nothing is
+			// deleted.
+			long accountId = getAccountId(db, mAccount, context);
+
+			if (accountId < 0) {
+				return;
+			}
+			// Removes every token type of this account. The subquery resolves the same account as
+			// getAccountId.
+			db.delete("authtokens",
+					"accounts_id" +
+							"=(select _id FROM accounts WHERE name=? AND type=?)",
+					new String[] {mAccount, Utility.getAccountType(context)});
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (db != null) {
+					db.endTransaction();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (db != null) {
+					db.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (lenovoIdIdentityHelper != null) {
+					lenovoIdIdentityHelper.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Keeps at most one token per account and token type. Token, ttl and time are stored
+	 * encrypted; the type stays plain so it can be matched in SQL.
+	 */
+	public static boolean insertAuthToken(Context context, final String mAccountName,
+			final String authTokenType,
+			final String authToken,
+			final String authTokenttl,
+			final String authTokenTime) {
+
+		if (mAccountName == null) {
+			return false;
+		}
+		boolean success = false;
+		SQLiteOpenHelper lenovoIdIdentityHelper = null;
+		SQLiteDatabase db = null;
+		try {
+			String mAccount = CryptoUtils.encrypt(mAccountName, context);
+			String mAuthToken = CryptoUtils.encrypt(authToken, context);
+			String mAuthTokenttl = CryptoUtils.encrypt(authTokenttl, context);
+			String mAuthTokenTime = CryptoUtils.encrypt(authTokenTime, context);
+			lenovoIdIdentityHelper = new DatabaseHelper(context);
+			db = lenovoIdIdentityHelper.getWritableDatabase();
+
+			db.beginTransaction();
+
+			long accountId = getAccountId(db, mAccount, context);
+			if (accountId < 0) {
+				return false;
+			}
+			// The old token of this type is deleted before the new one is inserted. If the insert
+			// fails, the early return leaves the transaction unmarked and the delete is rolled
+			// back too.
+			db.delete("authtokens",
+					"accounts_id" + "=" + accountId +
+							" AND " + "type" + "=?",
+					new String[] {authTokenType});
+
+			// ContentValues to be used in the database insert
+			ContentValues contentValues = new ContentValues();
+			contentValues.put("accounts_id", accountId);
+			contentValues.put("type", authTokenType);
+			contentValues.put("authtoken", mAuthToken);
+			contentValues.put("authtokenTtl", mAuthTokenttl);
+			contentValues.put("authtokenTime", mAuthTokenTime);
+
+			long authTokenId = db.insert("authtokens",
+					"authtoken", contentValues);
+			if (authTokenId < 0) {
+				return false;
+			}
+			db.setTransactionSuccessful();
+			// success becomes true only after the insert worked and the transaction was marked
+			// successful.
+			success = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (db != null) {
+					db.endTransaction();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (db != null) {
+					db.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (lenovoIdIdentityHelper != null) {
+					lenovoIdIdentityHelper.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+		return success;
+	}
+
+	public static String[] getAccountNames(Context context) {
+		SQLiteOpenHelper lenovoIdIdentityHelper = null;
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
+		String[] accountNames = null;
+		try {
+			lenovoIdIdentityHelper = new DatabaseHelper(context);
+			db = lenovoIdIdentityHelper.getReadableDatabase();
+			// Rows are ordered by _id, so names come back in insertion order.
+			cursor = db.query(
+					"accounts",
+					new String[] { "name" },
+					null, null, null, null, "_id");
+
+			final int cnt = cursor != null ? cursor.getCount() : 0;
+			// With no accounts the result is null, not an empty array.
+			if (cnt == 0) {
+				return accountNames;
+			}
+			accountNames = new String[cursor.getCount()];
+			int i = 0;
+			cursor.moveToFirst();
+			do {
+				String acccountFiled = cursor.getString(cursor
+						.getColumnIndex("name"));
+				// Names are stored encrypted and are decrypted one by one here.
+				accountNames[i++] = CryptoUtils.decrypt(acccountFiled, context);
+			} while (cursor.moveToNext());
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (cursor != null) {
+					cursor.close();
+					cursor = null;
+				}
+			} catch (Exception e) {
+				// don't  care
+			}
+			try {
+				if (db != null) {
+					db.close();
+				}
+			} catch (Exception e) {
+				// don't care
+			}
+			try {
+				if (lenovoIdIdentityHelper != null) {
+					lenovoIdIdentityHelper.close();
+				}
+			} catch (Exception e) {
+				// don't care
+			}
+		}
+		return accountNames;
+	}
+
+	// add
+	public static void setUserData(Context context, final String key,
+			final String value, final String accountName) {
+
+		// A null account name is logged and ignored.
+		if (accountName == null) {
+			Logger.d("DBDataStorage", "setUserData : accountName is null!");
+			return;
+		}
+		SQLiteOpenHelper lenovoIdIdentityHelper = null;
+		SQLiteDatabase db = null;
+		try {
+			String mAccountName = CryptoUtils.encrypt(accountName, context);
+			String mValue = CryptoUtils.encrypt(value, context);
+			lenovoIdIdentityHelper = new DatabaseHelper(context);
+			db = lenovoIdIdentityHelper.getWritableDatabase();
+			db.beginTransaction();
+
+			long accountId = getAccountId(db, mAccountName, context);
+
+			if (accountId < 0) {
+				return;
+			}
+
+			// One extras row per account and key: an existing row is updated by its _id, otherwise
+			// a new one is inserted.
+			long extrasId = getExtraId(db, accountId, key);
+			if (extrasId < 0) {
+				long insertedExtraId = insertExtra(db, accountId, key, mValue);
+				// A failed insert returns without marking success, so nothing is committed.
+				if (insertedExtraId < 0) {
+					return;
+				}
+			} else {
+				ContentValues values = new ContentValues();
+				values.put("value", mValue);
+				db.update("extras", values,
+						"_id" + "=" + extrasId, null);
+			}
+			db.setTransactionSuccessful();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (db != null) {
+					db.endTransaction();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (db != null) {
+					db.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (lenovoIdIdentityHelper != null) {
+					lenovoIdIdentityHelper.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Same as setUserData but on a caller-owned database that is left open; see
+	 * insertAccountInTransaction for how nested transactions end.
+	 */
+	public static void setUserDataInTransaction(Context context, final String key,
+			final String value, final String accountName, SQLiteDatabase db) {
+
+		if (accountName == null) {
+			Logger.d("DBDataStorage", "setUserData : accountName is null!");
+			return;
+		}
+
+		try {
+			String mAccountName = CryptoUtils.encrypt(accountName, context);
+			String mValue = CryptoUtils.encrypt(value, context);
+			db.beginTransaction();
+
+			long accountId = getAccountId(db, mAccountName, context);
+
+			if (accountId < 0) {
+				return;
+			}
+
+			long extrasId = getExtraId(db, accountId, key);
+			if (extrasId < 0) {
+				long insertedExtraId = insertExtra(db, accountId, key, mValue);
+				if (insertedExtraId < 0) {
+					return;
+				}
+			} else {
+				ContentValues values = new ContentValues();
+				values.put("value", mValue);
+				db.update("extras", values,
+						"_id" + "=" + extrasId, null);
+			}
+			db.setTransactionSuccessful();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (db != null) {
+					db.endTransaction();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+	}
+
+	// query
+	public static String getUserData(Context context, final String key,
+			final String accountName) {
+		if (accountName == null) {
+			Logger.d("DBDataStorage", "getUserData : accountName is null!");
+			return null;
+		}
+		SQLiteOpenHelper lenovoIdIdentityHelper = null;
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
+		String value = null;
+		try {
+			String mAccountName = CryptoUtils.encrypt(accountName, context);
+			lenovoIdIdentityHelper = new DatabaseHelper(context);
+			db = lenovoIdIdentityHelper.getReadableDatabase();
+			// The key is matched in plain text while the value is stored encrypted, and the
+			// account is resolved by encrypted name and type in a subquery.
+			cursor = db.query(
+					"extras",
+					extrasColumns,
+					"key"
+							+ " = ?"
+							+ " and "
+							+ "accounts_id"
+							+ "=(select _id FROM accounts WHERE name=? AND type=?)",
+					new String[] { key, mAccountName,
+							Utility.getAccountType(context) }, null, null, null);
+			if (cursor != null && cursor.moveToNext()) {
+				// Column 1 is "value" in extrasColumns.
+				value = cursor.getString(1);
+				return CryptoUtils.decrypt(value, context);
+			} else {
+				// No row found means null is returned.
+				return value;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (cursor != null) {
+					cursor.close();
+				}
+			} catch (Exception e2) {
+				// do nothing
+			}
+			try {
+				if (db != null) {
+					db.close();
+				}
+			} catch (Exception e2) {
+				// do nothing
+			}
+			try {
+				if (lenovoIdIdentityHelper != null) {
+					lenovoIdIdentityHelper.close();
+				}
+			} catch (Exception e2) {
+				// do nothing
+			}
+		}
+		return value;
+	}
+
+	public static String getUserDataInTransaction(Context context, final String key,
+			final String accountName, SQLiteDatabase db) {
+		if (accountName == null) {
+			Logger.d("DBDataStorage", "getUserData : accountName is null!");
+			return null;
+		}
+		Cursor cursor = null;
+		String value = null;
+		try {
+			// Uses the default-key variants, so it only finds names that were encrypted with the
+			// default key, and decrypts the value the same way.
+			String mAccountName = CryptoUtils.encryptWithDefaultKey(accountName, context);
+			cursor = db.query(
+					"extras",
+					extrasColumns,
+					"key"
+							+ " = ?"
+							+ " and "
+							+ "accounts_id"
+							+ "=(select _id FROM accounts WHERE name=? AND type=?)",
+					new String[] { key, mAccountName,
+							Utility.getAccountType(context) }, null, null, null);
+			if (cursor != null && cursor.moveToNext()) {
+				value = cursor.getString(1);
+				return CryptoUtils.decryptWithDefaultKey(value, context);
+			} else {
+				return value;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (cursor != null) {
+					cursor.close();
+				}
+			} catch (Exception e2) {
+				// do nothing
+			}
+		}
+		return value;
+	}
+
+	/**
+	 * The key is stored as given and only the value is encrypted.
+	 */
+	public static void setMetaValue(Context context, String key, String value) {
+		SQLiteOpenHelper lenovoIdIdentityHelper = null;
+		SQLiteDatabase db = null;
+		try {
+			String mValue = CryptoUtils.encrypt(value, context);
+			lenovoIdIdentityHelper = new DatabaseHelper(context);
+			db = lenovoIdIdentityHelper.getWritableDatabase();
+
+			db.beginTransaction();
+
+			String oldValue = getMetaValue(db, key);
+			if (oldValue == null) {
+				// no row exists, so insert
+				ContentValues args = new ContentValues();
+				args.put("key", key);
+				args.put("value", mValue);
+				db.insert("meta", null, args);
+			} else {
+				ContentValues values = new ContentValues();
+				values.put("value", mValue);
+				db.update("meta", values,
+						"key" + " = ?", new String[] { key });
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (db != null) {
+					db.endTransaction();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (db != null) {
+					db.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			try {
+				if (lenovoIdIdentityHelper != null) {
+					lenovoIdIdentityHelper.close();
+				}
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Returns the new row id, or -1 if the insert failed. The value is stored as passed, so
+	 * callers encrypt it first.
+	 */
+	public static long insertExtra(SQLiteDatabase db, long accountId, String key,
+			String value) {
+
+		ContentValues values = new ContentValues();
+		values.put("key", key);
+		values.put("accounts_id", accountId);
+		values.put("value", value);
+		return db.insert("extras", "key",
+				values);
+	}
+
+	/**
+	 * accountName must already be encrypted, since it is compared directly with the stored name.
+	 * Returns -1 when no row matches.
+	 */
+	public static long getAccountId(SQLiteDatabase db, String accountName,
+			final Context context) {
+		Cursor cursor = db.query("accounts",
+				new String[] { "_id" },
+				"name" + "=? AND " + "type" + "=?",
+				new String[] { accountName, Utility.getAccountType(context)}, null, null, null);
+		long accountId = -1;
+		try {
+			if (cursor.moveToNext()) {
+				accountId = cursor.getLong(0);
+			}
+
+		} catch (Exception e) {
+			// do nothing
+		} finally {
+			try {
+				if (cursor != null) {
+					cursor.close();
+				}
+			} catch (Exception e2) {
+				// do nothing
+			}
+		}
+		return accountId;
+	}
+
+	/**
+	 * Returns -1 when this account has no extras row for the key.
+	 */
+	public static long getExtraId(SQLiteDatabase db, long accountId, String key) {
+		Cursor cursor = db
+				.query("extras",
+						new String[] { "_id" },
+						"accounts_id" + "=" + accountId
+								+ " AND " + "key" + "=?",
+						new String[] { key }, null, null, null);
+		long extraId = -1;
+		try {
+			if (cursor.moveToNext()) {
+				extraId = cursor.getLong(0);
+			}
+		} catch (Exception e) {
+			// do nothing
+		} finally {
+			try {
+				if (cursor != null) {
+					cursor.close();
+				}
+			} catch (Exception e2) {
+				// do nothing
+			}
+		}
+		return extraId;
+	}
+
+	/**
+	 * Order matters: readers take the value from index 1.
+	 */
+	public static final String[] extrasColumns = new String[]{
+			"key", "value"
+	};
+
+	/**
+	 * Returns the key if a meta row with this key exists, otherwise null.
+	 */
+	public static String getMetaValue(SQLiteDatabase db, String key) {
+		Cursor cursor = db.query("meta",
+				new String[] { "key" },
+				"key" + "= ?",
+				new String[] { key }, null, null, null);
+		String value = null;
+		try {
+			if (cursor.moveToNext()) {
+				value = cursor.getString(0);
+			}
+		} catch (Exception e) {
+			// do nothing
+		} finally {
+			try {
+				if (cursor != null) {
+					cursor.close();
+				}
+			} catch (Exception e2) {
+				// do nothing
+			}
+		}
+		return value;
+	}
+
+}

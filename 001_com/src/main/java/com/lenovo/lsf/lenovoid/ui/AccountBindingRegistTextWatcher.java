@@ -1,0 +1,35 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Next is enabled only while both this field and the account field are non-empty.
+ */
+public class AccountBindingRegistTextWatcher implements TextWatcher {
+
+    public final AccountBindingRegistActivity activity;
+
+    public AccountBindingRegistTextWatcher(AccountBindingRegistActivity accountBindingRegistActivity) {
+        this.activity = accountBindingRegistActivity;
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if ("".equals(s.toString()) || "".equals(AccountBindingRegistActivity.getAccountEdit(this.activity).getText().toString())) {
+            AccountBindingRegistActivity.getNextButton(this.activity).setEnabled(false);
+            AccountBindingRegistActivity.getNextButton(this.activity).setTextColor(Color.parseColor("#42000000"));
+            return;
+        }
+        AccountBindingRegistActivity.getNextButton(this.activity).setEnabled(true);
+        // Selected state is set when enabling but never cleared when disabling.
+        AccountBindingRegistActivity.getNextButton(this.activity).setSelected(true);
+        AccountBindingRegistActivity.getNextButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
+    }
+
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,76 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.utility.SdkConfig;
+
+/**
+ * Checks the account to bind, then either binds it or, where sign-up is allowed, validates the new
+ * password first.
+ */
+public class AccountBindingTask extends AsyncTask<String, Void, Integer> {
+
+    public final AccountBindingActivity activity;
+
+    public AccountBindingTask(AccountBindingActivity accountBindingActivity) {
+        this.activity = accountBindingActivity;
+    }
+
+    @Override
+    public void onPreExecute() {
+    }
+
+    public void onPostExecute(Integer ret) {
+        // Cleared first so the screen can start another check after any outcome.
+        AccountBindingActivity.setCheckTask(this.activity, (AccountBindingTask) null);
+        switch (ret.intValue()) {
+            case 0:
+                AccountBindingActivity.startBinding(this.activity, false);
+                return;
+            case 100:
+                AccountBindingActivity accountBindingActivity = this.activity;
+                UssDataHelper.showToast(accountBindingActivity, UssDataHelper.getResourceString(accountBindingActivity, "string", "string_account_pattern_is_wrong"));
+                return;
+            // 103 leads to sign-up: when registration is allowed the password is checked by rules
+            // applied in order, the first failure shows its toast and stops; otherwise a
+            // not-registered toast is shown.
+            case 103:
+                if (SdkConfig.isRegisterAllowed(this.activity)) {
+                    // Rejects leading or trailing whitespace.
+                    if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "(^\\s+.*)|(.*\\s+$)")) {
+                        UssDataHelper.showToastByName(this.activity, "check_password_space_first_last");
+                        return;
+                    } else if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*[^\\x00-\\xff].*$")) {
+                        UssDataHelper.showToastByName(this.activity, "check_password_special");
+                        return;
+                    } else if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*[^a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-].*$")) {
+                        UssDataHelper.showToastByName(this.activity, "check_password_special");
+                        return;
+                    } else if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*(.)\\1{2,}.*$")) {
+                        UssDataHelper.showToastByName(this.activity, "check_password_repeat");
+                        return;
+                    } else if (!UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^(?![a-zA-Z]+$)(?![A-Z0-9]+$)(?![A-Z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)(?![a-z0-9]+$)(?![a-z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)(?![0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)[a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]{8,20}$")) {
+                        UssDataHelper.showToastByName(this.activity, "check_password_rules");
+                        return;
+                    } else {
+                        AccountBindingActivity.startBinding(this.activity, false);
+                        return;
+                    }
+                }
+                AccountBindingActivity accountBindingActivity2 = this.activity;
+                UssDataHelper.showToast(accountBindingActivity2, UssDataHelper.getResourceString(accountBindingActivity2, "string", "thirdbind_unregisted"));
+                return;
+            // Any code not handled above is shown as a network error.
+            default:
+                UssDataHelper.showNetworkError(this.activity);
+                return;
+        }
+    }
+
+    public Integer doInBackground(String... params) {
+        AccountBindingActivity accountBindingActivity = this.activity;
+        return LenovoIdServerApi.checkAccount(accountBindingActivity, AccountBindingActivity.getAccount(accountBindingActivity));
+    }
+}

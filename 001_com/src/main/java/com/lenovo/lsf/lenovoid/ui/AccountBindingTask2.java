@@ -1,0 +1,162 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.accounts.AccountAuthenticatorActivity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
+import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
+import com.lenovo.lsf.lenovoid.utility.ErrorManager;
+import com.lenovo.lsf.lenovoid.utility.Logger;
+
+/**
+ * Binds a third-party account to a Lenovo ID in the background, then maps the server's reply to a
+ * message or an activity result.
+ */
+public class AccountBindingTask2 extends AsyncTask
+{
+  public final AccountBindingRegistFinalActivity activity;
+  public String tgtData;
+  public STInfo stInfo;
+
+  public AccountBindingTask2(AccountBindingRegistFinalActivity a)
+  {
+    this.activity = a;
+  }
+
+  public Object doInBackground(Object[] args)
+  {
+    // The ST is fetched before binding so onPostExecute can read stInfo. If this call throws,
+    // stInfo stays null and the rid branch below would fail on it.
+    this.stInfo = LoginFlow.getStWithCachedUser(this.activity, "lenovoid_example.lenovo.com", false);
+
+    return UserAuthHelper.bindThirdPartyAccount(this.activity, AccountBindingRegistFinalActivity.getUserName(this.activity), 
+      AccountBindingRegistFinalActivity.getPassword(this.activity), AccountBindingRegistFinalActivity.getThirdPartyName(this.activity), 
+      AccountBindingRegistFinalActivity.getThirdPartyToken(this.activity), tgtData, "lenovoid_example.lenovo.com", 
+      AccountBindingRegistFinalActivity.getAppKey(this.activity), 
+      AccountBindingRegistFinalActivity.getAccountName(this.activity));
+  }
+
+  public void onPostExecute(Object obj)
+  {
+    // A null result would throw here. Binding errors are expected as "CODE:detail" strings, such
+    // as "USS-0101:...".
+    String result = (String)obj;
+    // The task reference is cleared first so the activity can start a new bind even if a message
+    // dialog follows.
+    AccountBindingRegistFinalActivity.setRegisterTask(this.activity, null);
+    CryptoUtils.dismissLoading();
+    // Only the part before the first colon is matched. A result shorter than three characters
+    // makes substring throw.
+    String codeValue = result.split(":")[0];
+    String preCodeValue = codeValue.substring(0, 3);
+    // Any result not starting with "USS" is treated as a successful bind.
+    if (preCodeValue.equalsIgnoreCase("USS"))
+    {
+      Logger.debug("AccountBindingRegistFinalActivity", new StringBuilder().append("data :").append(codeValue).toString());
+
+      if (codeValue.equalsIgnoreCase("USS-0100"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error7"));
+      else if (codeValue.equalsIgnoreCase("USS-0101"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error2"));
+      else if (codeValue.equalsIgnoreCase("USS-0103"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error1"));
+      else if (codeValue.equalsIgnoreCase("USS-0151"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error6"));
+      else if (codeValue.equalsIgnoreCase("USS-0111"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error8"));
+      else if (codeValue.equalsIgnoreCase("USS-0105"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error3"));
+      else if (codeValue.equalsIgnoreCase("USS-0135"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error10"));
+      else if (codeValue.equalsIgnoreCase("USS-0110"))
+        Toast.makeText(this.activity, this.activity.getResources().getString(UssDataHelper.getResourceId(this.activity, "string", "lenovouser_onekey_imeiinvalid")), 0).show();
+      else if (codeValue.equalsIgnoreCase("USS-0999"))
+        Toast.makeText(this.activity, this.activity.getResources().getString(UssDataHelper.getResourceId(this.activity, "string", "psauthen_text20")), 0).show();
+      else if (codeValue.contains("USS-0191"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "account_link_third_accout_timeout"));
+      else if (codeValue.equalsIgnoreCase("USS-0193"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "account_binding_error"));
+      else if (codeValue.equalsIgnoreCase("USS-0194"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "account_has_binding_antheor"));
+      else if (codeValue.equalsIgnoreCase("USS-0195"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "thirdaccount_has_binding_antheor_lenovoid"));
+      else if (codeValue.equalsIgnoreCase("USS-0170"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_register_error3"));
+      else if (codeValue.equalsIgnoreCase("USS-0210"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error11"));
+      else if (codeValue.equalsIgnoreCase("USS-0220"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error12"));
+      else if (codeValue.equalsIgnoreCase("USS-0140")) {
+        // USS-0140 returns result code 140 with the typed password, so the caller can take over
+        // rather than show a message here.
+        Intent result1 = new Intent();
+        result1.putExtra("pwd", AccountBindingRegistFinalActivity.getPassword(this.activity));
+        ((AccountAuthenticatorActivity)this.activity).setResult(140, result1);
+        ((AccountAuthenticatorActivity)this.activity).finish();
+      }
+      else if (codeValue.equalsIgnoreCase("USS-0126"))
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "error_hadbind"));
+      else if (codeValue.equalsIgnoreCase("USS-0128")) {
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error23"));
+      }
+      else
+        AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error20"));
+    }
+    else if (AccountBindingRegistFinalActivity.getRid(this.activity) != null) {
+      // On a failed ST fetch, the error code takes the place of the token and is checked as if it
+      // were an ST.
+      String st = this.stInfo.isStinfo() ? this.stInfo.getSt() : this.stInfo.getErrorCode();
+      // Even when the ST step reports USS-0195, the activity returns RESULT_OK, with the code in
+      // the "st" extra.
+      if ("USS-0195".equalsIgnoreCase(st)) {
+        Intent result1 = new Intent();
+        Intent localIntent = result1.putExtra("username", AccountBindingRegistFinalActivity.getUserName(this.activity));
+        localIntent.putExtra("st", st);
+        ((AccountAuthenticatorActivity)this.activity).setResult(-1, result1);
+        ((AccountAuthenticatorActivity)this.activity).finish();
+      } else if (st.substring(0, 3).equalsIgnoreCase("USS")) {
+        // substring(5) drops the "USS-" prefix and one more character, so "USS-0140" passes "140"
+        // to the resolver.
+        String Error = ErrorManager.getInstance().resolveErrorMessage(this.activity, st.substring(5));
+        Toast.makeText(this.activity, Error, 0).show();
+        ((AccountAuthenticatorActivity)this.activity).setResult(-1);
+        ((AccountAuthenticatorActivity)this.activity).finish();
+      } else {
+        // The user name is saved only on a real ST, so later cached-user lookups use the bound
+        // account.
+        DataStore.getInstance().putString(this.activity, "UserName", AccountBindingRegistFinalActivity.getUserName(this.activity));
+        Intent result1 = new Intent();
+        Intent localIntent = result1.putExtra("username", AccountBindingRegistFinalActivity.getUserName(this.activity));
+        localIntent.putExtra("st", st);
+        // The TTL is passed along so the caller can tell when the ST expires.
+        localIntent.putExtra("ttl", this.stInfo.getStTTL());
+        ((AccountAuthenticatorActivity)this.activity).setResult(-1, result1);
+        ((AccountAuthenticatorActivity)this.activity).finish();
+      }
+    } else {
+      // Without a rid, no ST is returned, only the user name with RESULT_OK.
+      DataStore.getInstance().putString(this.activity, "UserName", AccountBindingRegistFinalActivity.getUserName(this.activity));
+
+      Intent result1 = new Intent();
+      result1.putExtra("username", AccountBindingRegistFinalActivity.getUserName(this.activity));
+      ((AccountAuthenticatorActivity)this.activity).setResult(-1, result1);
+      Toast.makeText(this.activity, "success", 0).show();
+      ((AccountAuthenticatorActivity)this.activity).finish();
+    }
+  }
+
+  public void onPreExecute()
+  {
+    // Runs on the UI thread before doInBackground, so tgtData is set before the bind call reads
+    // it.
+    this.tgtData = DataStore.getInstance().getString(this.activity, "TgtData", AccountBindingRegistFinalActivity.getAccountName(this.activity));
+
+    CryptoUtils.showLoading(this.activity, UssDataHelper.getResourceId(this.activity, "string", "account_binding_progress_description"));
+  }
+}

@@ -1,0 +1,55 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+
+/**
+ * Enables the confirm button and the focused look only when both the typed text and the area code
+ * field are non-empty.
+ */
+public class AreaCodeTextWatcher
+  implements TextWatcher
+{
+  public final IncludeAreaCodeActivity activity;
+
+  public AreaCodeTextWatcher(IncludeAreaCodeActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void afterTextChanged(Editable p1)
+  {
+  }
+
+  public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4)
+  {
+  }
+
+  public void onTextChanged(CharSequence text, int start, int before, int count)
+  {
+    // If the text is non-empty but the area code is blank, nothing changes, so the button keeps
+    // its previous state.
+    if (!"".equals(text.toString()))
+      if (!"".equals(IncludeAreaCodeActivity.getAreaCodeText(this.activity).getText().toString().trim()))
+      {
+        IncludeAreaCodeActivity.getConfirmButton(this.activity).setEnabled(true);
+        IncludeAreaCodeActivity.getConfirmButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
+        IncludeAreaCodeActivity.getClearView(this.activity).setVisibility(0);
+        IncludeAreaCodeActivity.getInputLayout(this.activity).setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background_focus"));
+      }
+      else;
+    else
+    {
+      IncludeAreaCodeActivity.getConfirmButton(this.activity).setEnabled(false);
+      // The colour 0x42000000 is black at about 26% opacity, used for the disabled button text.
+      IncludeAreaCodeActivity.getConfirmButton(this.activity).setTextColor(Color.parseColor("#42000000"));
+      // Visibility 4 is View.INVISIBLE, which hides the clear icon but keeps its space in the
+      // layout.
+      IncludeAreaCodeActivity.getClearView(this.activity).setVisibility(4);
+      IncludeAreaCodeActivity.getInputLayout(this.activity).setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background"));
+    }
+  }
+}

@@ -1,0 +1,84 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.model.LoginResult;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
+import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
+import com.lenovo.lsf.lenovoid.utility.Logger;
+
+/**
+ * Changes the password and then logs in again with the new one, so that the stored session
+ * matches.
+ */
+public class ChangePasswordTask2 extends AsyncTask
+{
+  public String password;
+  public final ChangePasswordCompleteActivity activity;
+
+  public ChangePasswordTask2(ChangePasswordCompleteActivity paramChangePasswordCompleteActivity)
+  {
+    this.activity = paramChangePasswordCompleteActivity;
+  }
+
+  public Object doInBackground(Object[] paramArrayOfObject)
+  {
+    // Takes the old password from the activity and the new one captured in onPreExecute.
+    int i = LenovoIdServerApi.setPasswdInfo(this.activity, ChangePasswordCompleteActivity.getPassword(this.activity), this.password, ChangePasswordCompleteActivity.getAccount(this.activity));
+    if (i == 0)
+    {
+      String str1 = ChangePasswordCompleteActivity.getAccount(this.activity);
+      // The sign-in type defaults to 0 when none is stored. Integer.valueOf throws on a
+      // non-numeric stored value.
+      int j = 0;
+      String str2 = DataStore.getInstance().getUserData(this.activity, "Signintype", str1);
+      if (str2 != null) {
+        j = Integer.valueOf(str2).intValue();
+      }
+      // A failed re-login is only logged; the result still reports the password change itself.
+      LoginResult localLoginResult = UserAuthHelper.loginWithPassword(this.activity, ChangePasswordCompleteActivity.getAccount(this.activity), this.password, j, false, null);
+      if (localLoginResult.errFlag) {
+        Logger.debug("ChangePasswordCompleteActivity", new StringBuilder().append("login error = ").append(localLoginResult.getMessage()).toString());
+      }
+    }
+    return Integer.valueOf(i);
+  }
+
+  public void onPostExecute(Object paramObject)
+  {
+    Integer localInteger = (Integer)paramObject;
+    CryptoUtils.dismissLoading();
+    ChangePasswordCompleteActivity.setSubmitTask(this.activity, null);
+    switch (localInteger.intValue())
+    {
+    case 0:
+      // Result code 4 tells the caller the change completed.
+      this.activity.setResult(4);
+      ChangePasswordCompleteActivity localChangePasswordCompleteActivity2 = this.activity;
+      Toast.makeText(localChangePasswordCompleteActivity2, localChangePasswordCompleteActivity2.getString(UssDataHelper.getResourceIdRaw(localChangePasswordCompleteActivity2, "string", "com_lenovo_lsf_change_string_completed")), 0).show();
+      this.activity.finish();
+      return;
+    // 101 gets its own login-error dialog; every other non-zero code shows a generic failure.
+    case 101:
+      ChangePasswordCompleteActivity localChangePasswordCompleteActivity1 = this.activity;
+      UssDataHelper.showDialog(localChangePasswordCompleteActivity1, "com_lenovo_lsf_lenovouser_login_error2");
+      return;
+    default:
+      ChangePasswordCompleteActivity localChangePasswordCompleteActivity3 = this.activity;
+      UssDataHelper.showDialog(localChangePasswordCompleteActivity3, "string_chang_password_failure");
+    }
+  }
+
+  @Override
+  public void onPreExecute()
+  {
+    // Read on the UI thread, because widgets must not be touched from doInBackground.
+    this.password = ChangePasswordCompleteActivity.getPasswordInput(this.activity).getText().toString();
+    ChangePasswordCompleteActivity localChangePasswordCompleteActivity = this.activity;
+    CryptoUtils.showLoading(localChangePasswordCompleteActivity, UssDataHelper.getResourceIdRaw(localChangePasswordCompleteActivity, "string", "com_lenovo_lsf_string_modifying_password"));
+  }
+}

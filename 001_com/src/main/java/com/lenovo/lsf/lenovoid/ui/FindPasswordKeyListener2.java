@@ -1,0 +1,33 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.accounts.AccountAuthenticatorActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Moves focus to the password field and opens the soft keyboard when the D-pad centre key is
+ * released.
+ */
+public class FindPasswordKeyListener2 implements View.OnKeyListener
+{
+  public final FindPasswordFinalActivity activity;
+
+  public FindPasswordKeyListener2(FindPasswordFinalActivity paramFindPasswordFinalActivity)
+  {
+    this.activity = paramFindPasswordFinalActivity;
+  }
+
+  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    // Action 1 is ACTION_UP, and key 23 is KEYCODE_DPAD_CENTER.
+    if ((paramKeyEvent.getAction() == 1) && (paramInt == 23))
+    {
+      FindPasswordFinalActivity.getPasswordInput(this.activity).requestFocus();
+      AccountAuthenticatorActivity localAccountAuthenticatorActivity = this.activity;
+      ((InputMethodManager)localAccountAuthenticatorActivity.getSystemService("input_method")).showSoftInput(FindPasswordFinalActivity.getPasswordInput(this.activity), 1);
+    }
+    // Returns false so other handlers still receive the event.
+    return false;
+  }
+}

@@ -1,0 +1,74 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.utility.Logger;
+import com.lenovo.lsf.lenovoid.utility.Utility;
+
+/**
+ * Requests a voice code for password recovery; params[0] and params[1] go straight to the server.
+ */
+public class FindPasswordVoiceCodeTask extends AsyncTask<String, Void, Integer>{
+
+    public final FindPasswordConfirmActivity activity;
+
+    public FindPasswordVoiceCodeTask(FindPasswordConfirmActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPreExecute() {
+    }
+
+    @Override
+    public Integer doInBackground(String... params) {
+        return LenovoIdServerApi.getVoiceCode(activity, FindPasswordConfirmActivity.getAccountName(activity), params[0], params[1], 2);
+    }
+
+    @Override
+    public void onPostExecute(Integer voiceCode) {
+        final String LOG_TAG = "FindPasswordConfirmActivity";
+
+        // The task reference is cleared before the result is handled, so a resend can be started.
+        FindPasswordConfirmActivity.setVoiceTask(activity, null);
+        Logger.debug(LOG_TAG, "voicecode:"+voiceCode);
+
+        switch(voiceCode){
+            case 0:
+                    // Only branch 1 checks imgDialog for null; the other branches use it directly.
+                    activity.imgDialog.dismissDialog();
+                    activity.imgDialog.setDialogMode(2, "avatartoo_often");
+                    activity.imgDialog.showDialog();
+            break;
+            case 1:
+                    if (activity.imgDialog != null) {
+                        activity.imgDialog.dismissDialog();
+                    }
+                    FindPasswordConfirmActivity.getCountdownTimer(activity).start();
+                    FindPasswordConfirmActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
+                    // The number text is updated only when an account name exists; the countdown
+                    // and hiding still happen without it.
+                    if (FindPasswordConfirmActivity.getAccountName(activity) != null) {
+                        FindPasswordConfirmActivity.getResendView(activity).setText(activity.getString(UssDataHelper.getResourceId(activity,"string","string_phone_voice_code")).replace("@", Utility.getCountryCode() + FindPasswordConfirmActivity.getAccountName(activity)));
+                    }
+                    // Turns off SMS mode and moves focus to the code entry field.
+                    FindPasswordConfirmActivity.setUseSms(activity, false);
+                    FindPasswordConfirmActivity.getVerifyView(activity).requestEditeFocus();
+            break;
+
+            // Server code 20020 is shown as register error 140.
+            case 20020:
+                    activity.imgDialog.showRegisterError(140);
+            break;
+            default:
+                    activity.imgDialog.dismissDialog();
+                    activity.imgDialog.setDialogMode(2, "string_voice_code_fail_msg");
+                    activity.imgDialog.showDialog();
+            break;
+        }
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.utility.Logger;
+
+/**
+ * Sends the binding SMS code for the entered account, reusing a saved login ticket.
+ */
+public class PreAccountBindingSmsTask extends
+    AsyncTask<String, Void, Integer> {
+	public final PreAccountBindingActivity activity;
+
+	public String tgt;
+
+	public PreAccountBindingSmsTask(PreAccountBindingActivity activity) {
+
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPreExecute() {
+
+		DataStore dataStore = DataStore.getInstance();
+		// The ticket is loaded on the UI thread before the request; it may be null if none was
+		// stored.
+		tgt = dataStore.getValue(activity, "TgtData",
+		    PreAccountBindingActivity.getCurrentAccount(activity));
+	}
+
+	@Override
+	public Integer doInBackground(String... params) {
+
+		// The country code is fixed to +86, and 12 is passed as the request type.
+		return LenovoIdServerApi.getVerifyCode(activity,
+		    PreAccountBindingActivity.getInputAccount(activity),
+		    12, "+86", tgt,
+		    PreAccountBindingActivity.getHintText(activity), PreAccountBindingActivity.getErrorText(activity));
+	}
+
+	@Override
+	public void onPostExecute(Integer result) {
+
+		PreAccountBindingActivity.setInitTask(activity, null);
+		Logger.info("RealnameAuthActivity", "checkImgCode result:" + result);
+		// 0 means the code was sent; stored hint and error text are cleared before the
+		// registration screen opens.
+		if (result.intValue() == 0) {
+			PreAccountBindingActivity.setHintText(activity, null);
+			PreAccountBindingActivity.setErrorText(activity, null);
+			PreAccountBindingActivity.getDialogUtils(activity).isPersistent();
+			PreAccountBindingActivity.startRegistActivity(activity);
+		} else if (result.intValue() == 140) {
+			PreAccountBindingActivity.getDialogUtils(activity).showErrorCode(140);
+		} else if (result.intValue() == 160) {
+			PreAccountBindingActivity.getDialogUtils(activity).dismissDialog();
+			PreAccountBindingActivity.getDialogUtils(activity).setCallback(new PreAccountBindingCallback(this));
+		} else {
+			// Any other code is shown raw as a short toast.
+			Toast.makeText(activity, "" + result, 0).show();
+		}
+
+	}
+}

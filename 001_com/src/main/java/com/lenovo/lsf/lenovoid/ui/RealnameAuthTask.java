@@ -1,0 +1,66 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+
+/**
+ * Requests a real-name verification code; 160 opens the image captcha, 140 shows its error, and
+ * other failures are toasted.
+ */
+public class RealnameAuthTask
+  extends AsyncTask<String, Void, Integer>
+{
+  public String tgtData;
+  public final RealnameAuthActivity activity;
+
+  public RealnameAuthTask(RealnameAuthActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  public void onPostExecute(Integer result)
+  {
+    RealnameAuthActivity.setRealnameTask(this.activity, null);
+    if (result.intValue() == 0)
+    {
+      RealnameAuthActivity.getDialogUtils(this.activity).hide();
+      // On success the stored captcha tokens are cleared so they are not reused.
+      RealnameAuthActivity.setTokenValue(this.activity, null);
+      RealnameAuthActivity.setTokenSecret(this.activity, null);
+      RealnameAuthActivity.showResult(this.activity);
+    }
+    else if (result.intValue() == 140)
+    {
+      RealnameAuthActivity.getDialogUtils(this.activity).showError(140);
+    }
+    else
+    {
+      if (result.intValue() == 160)
+      {
+        RealnameAuthActivity.getDialogUtils(this.activity).show();
+        RealnameAuthActivity.getDialogUtils(this.activity).setCallback(new RealnameAuthCallback(this));
+      }
+      else
+      {
+        // Other failures are toasted as the raw code; duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.activity, "" + result, 0).show();
+      }
+    }
+  }
+
+  public Integer doInBackground(String[] input)
+  {
+    // Uses tgtData from onPreExecute, so that value is read on the UI thread before this
+    // background call.
+    return Integer.valueOf(LenovoIdServerApi.getVerifyCode(this.activity, RealnameAuthActivity.getCurrentAccount(this.activity), 6, "+86", this.tgtData, RealnameAuthActivity.getLastAccount(this.activity), RealnameAuthActivity.getVerifyToken(this.activity)));
+  }
+
+  public void onPreExecute()
+  {
+    // Reads TgtData stored under this activity's rid.
+    this.tgtData = DataStore.getInstance().get(this.activity, "TgtData", RealnameAuthActivity.getRid(this.activity));
+  }
+}

@@ -1,0 +1,82 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.utility.Utility;
+
+/**
+ * Async task that requests an SMS verification code for the phone number held by the activity,
+ * replaying any saved image-captcha answers.
+ */
+public class RealnameSendCodeTask extends AsyncTask
+{
+  public String tgtData;
+  public final RealnameAuthSecondActivity activity;
+
+  public RealnameSendCodeTask(RealnameAuthSecondActivity paramRealnameAuthSecondActivity)
+  {
+    this.activity = paramRealnameAuthSecondActivity;
+  }
+
+  public Object doInBackground(Object[] paramArrayOfObject)
+  {
+    // Fetches a code of type 6 for a "+86" number. The two saved values are passed as they are,
+    // which may be null when no captcha has been asked for yet.
+    return LenovoIdServerApi.getVerifyCode(this.activity, RealnameAuthSecondActivity.getPhoneNumber(this.activity), 6, "+86", this.tgtData, RealnameAuthSecondActivity.getSavedFirst(this.activity), RealnameAuthSecondActivity.getSavedSecond(this.activity));
+  }
+
+  public void onPostExecute(Object paramObject)
+  {
+    Integer localInteger = (Integer)paramObject;
+    // The activity's task slot is cleared first on every branch, so a new request can be started
+    // whatever the result.
+    RealnameAuthSecondActivity.setSendCodeTask(this.activity, null);
+    // A result of 0 means the code was sent. The saved captcha answers are cleared so they are not
+    // reused on the next request.
+    if (localInteger.intValue() == 0)
+    {
+      RealnameAuthSecondActivity.getCountDownTimer(this.activity).start();
+      RealnameAuthSecondActivity.setSavedFirst(this.activity, null);
+      RealnameAuthSecondActivity.setSavedSecond(this.activity, null);
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).dismiss();
+      // The value 4 is View.INVISIBLE, so the hint keeps its layout space.
+      RealnameAuthSecondActivity.getHintView(this.activity).setVisibility(4);
+      if (RealnameAuthSecondActivity.getPhoneNumber(this.activity) != null)
+      {
+        TextView localTextView = RealnameAuthSecondActivity.getSendTipView(this.activity);
+        RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
+        // Replaces every "@" in the template with country code plus number.
+        localTextView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_sms_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getPhoneNumber(this.activity)).toString()));
+      }
+      RealnameAuthSecondActivity.setSmsMode(this.activity, true);
+      RealnameAuthSecondActivity.getCodeInput(this.activity).requestEditeFocus();
+      return;
+    }
+    if (localInteger.intValue() == 140)
+    {
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).handleError(140);
+      return;
+    }
+    // For 160, the image captcha dialog is shown and the callback retries with the entered answer.
+    if (localInteger.intValue() == 160)
+    {
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).show();
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).setCallback(new RealnameAuthCallback3(this));
+      return;
+    }
+    // Any other result is shown as a raw number toast; 0 is Toast.LENGTH_SHORT.
+    Toast.makeText(this.activity, new StringBuilder().append("").append(localInteger).toString(), 0).show();
+  }
+
+  @Override
+  public void onPreExecute()
+  {
+    // Read on the UI thread before the background call so that it uses this value.
+    this.tgtData = DataStore.getInstance().getUserData(this.activity, "TgtData", RealnameAuthSecondActivity.getCurrentAccount(this.activity));
+  }
+}

@@ -1,0 +1,36 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Submit is enabled only when both this field and the ID-number field have text.
+ */
+public class RealnameTextWatcher implements TextWatcher {
+
+    public final RealnameAuthActivity activity;
+
+    public RealnameTextWatcher(RealnameAuthActivity realnameAuthActivity) {
+        this.activity = realnameAuthActivity;
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The other field is read from the view, so both must be non-empty.
+        if ("".equals(s.toString()) || "".equals(RealnameAuthActivity.getIdNumberEdit(this.activity).getText().toString())) {
+            RealnameAuthActivity.getSubmitButton(this.activity).setEnabled(false);
+            RealnameAuthActivity.getSubmitButton(this.activity).setTextColor(Color.parseColor("#42000000"));
+            RealnameAuthActivity.getClearButton(this.activity).setVisibility(4);
+            return;
+        }
+        RealnameAuthActivity.getSubmitButton(this.activity).setEnabled(true);
+        RealnameAuthActivity.getSubmitButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
+        RealnameAuthActivity.getClearButton(this.activity).setVisibility(0);
+    }
+
+    public void afterTextChanged(Editable s) {
+    }
+}

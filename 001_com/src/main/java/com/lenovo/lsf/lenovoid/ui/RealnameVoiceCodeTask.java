@@ -1,0 +1,69 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.utility.Utility;
+
+/**
+ * Requests a voice verification code (type 6). Its two String parameters are the captcha answers.
+ */
+public class RealnameVoiceCodeTask extends AsyncTask
+{
+  public final RealnameAuthSecondActivity activity;
+
+  public RealnameVoiceCodeTask(RealnameAuthSecondActivity paramRealnameAuthSecondActivity)
+  {
+    this.activity = paramRealnameAuthSecondActivity;
+  }
+
+  public Object doInBackground(Object[] paramArrayOfObject)
+  {
+    String[] arrayOfString = (String[])paramArrayOfObject;
+    RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
+    // The parameter array must hold at least two strings.
+    return LenovoIdServerApi.getVoiceCode(localRealnameAuthSecondActivity, RealnameAuthSecondActivity.getPhoneNumber(localRealnameAuthSecondActivity), arrayOfString[0], arrayOfString[1], 6);
+  }
+
+  public void onPostExecute(Object paramObject)
+  {
+    Integer localInteger = (Integer)paramObject;
+    RealnameAuthSecondActivity.setVoiceCodeTask(this.activity, null);
+    switch (localInteger.intValue())
+    {
+    // Here 1 means sent; 0 is treated as too frequent, and 20020 maps to the captcha error 140.
+    case 1:
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).dismiss();
+      RealnameAuthSecondActivity.getCountDownTimer(this.activity).start();
+      // The value 4 is View.INVISIBLE.
+      RealnameAuthSecondActivity.getHintView(this.activity).setVisibility(4);
+      if (RealnameAuthSecondActivity.getPhoneNumber(this.activity) != null)
+      {
+        TextView localTextView = RealnameAuthSecondActivity.getSendTipView(this.activity);
+        RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
+        localTextView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_voice_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getPhoneNumber(this.activity)).toString()));
+      }
+      // Switches the screen to voice mode, the opposite of the SMS task.
+      RealnameAuthSecondActivity.setSmsMode(this.activity, false);
+      RealnameAuthSecondActivity.getCodeInput(this.activity).requestEditeFocus();
+      return;
+    case 0:
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).dismiss();
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).showMessage(2, "avatartoo_often");
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).show();
+      return;
+    case 20020:
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).handleError(140);
+      return;
+    default:
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).dismiss();
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).showMessage(2, "string_voice_code_fail_msg");
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).show();
+    }
+  }
+
+  @Override
+  public void onPreExecute() {}
+}

@@ -1,0 +1,83 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.utility.Logger;
+
+/**
+ * Async task that requests a verification code (type 4) for the new account name. Its parameter,
+ * the first String, is kept for the next step.
+ */
+public class UpdateAccountCaptchaTask extends AsyncTask
+{
+  public String captchaCode;
+  public String phoneNumber;
+  public final UpdateAccountNameActivityStepSecond activityRef;
+  public final UpdateAccountNameActivityStepSecond activity;
+
+  public UpdateAccountCaptchaTask(UpdateAccountNameActivityStepSecond paramUpdateAccountNameActivityStepSecond)
+  {
+    this.activity = paramUpdateAccountNameActivityStepSecond;
+    this.activityRef = paramUpdateAccountNameActivityStepSecond;
+  }
+
+  public Object doInBackground(Object[] paramArrayOfObject)
+  {
+    // The first parameter must be a String[] with at least one element. It is stored so that it
+    // can be handed on after a successful request.
+    this.captchaCode = ((String[])paramArrayOfObject)[0];
+    UpdateAccountNameActivityStepSecond localUpdateAccountNameActivityStepSecond = this.activityRef;
+    // The value read in onPreExecute under "TgtData" goes into the slot the field name calls the
+    // phone number.
+    return LenovoIdServerApi.getVerifyCode(localUpdateAccountNameActivityStepSecond, UpdateAccountNameActivityStepSecond.getNewAccountName(localUpdateAccountNameActivityStepSecond), 4, "+86", this.phoneNumber, localUpdateAccountNameActivityStepSecond.savedFirst, this.activityRef.savedSecond);
+  }
+
+  public void onPostExecute(Object paramObject)
+  {
+    Integer localInteger = (Integer)paramObject;
+    UpdateAccountNameActivityStepSecond.setCaptchaTask(this.activity, null);
+    // The dismiss is guarded because the dialog may already be gone; a failure here is only logged
+    // and the rest of the result still runs.
+    try
+    {
+      UpdateAccountNameActivityStepSecond.getProgressDialog(this.activity).dismiss();
+    }
+    catch (Exception localException)
+    {
+      Logger.debug("UpdateAccountNameActivityStepSecond", localException.toString());
+    }
+    UpdateAccountNameActivityStepSecond.setProgressDialog(this.activity, null);
+    // On 0, the captcha answers are cleared before moving to step three with the stored code.
+    if (localInteger.intValue() == 0)
+    {
+      UpdateAccountNameActivityStepSecond localUpdateAccountNameActivityStepSecond = this.activity;
+      localUpdateAccountNameActivityStepSecond.savedFirst = null;
+      localUpdateAccountNameActivityStepSecond.savedSecond = null;
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(localUpdateAccountNameActivityStepSecond).dismiss();
+      UpdateAccountNameActivityStepSecond.setCaptchaCode(this.activity, this.captchaCode);
+      UpdateAccountNameActivityStepSecond.navigateToStepThird(this.activity);
+    }
+    else if (localInteger.intValue() == 160)
+    {
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).show();
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).setCallback(new UpdateAccountCallback(this));
+    }
+    else if (localInteger.intValue() == 140)
+    {
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).handleError(localInteger.intValue());
+    }
+    else
+    {
+      UssDataHelper.showDialog(this.activity, "string_failed_get_captcha");
+    }
+  }
+
+  @Override
+  public void onPreExecute()
+  {
+    this.phoneNumber = DataStore.getInstance().getUserData(this.activity, "TgtData", UpdateAccountNameActivityStepSecond.getCurrentAccount(this.activity));
+  }
+}

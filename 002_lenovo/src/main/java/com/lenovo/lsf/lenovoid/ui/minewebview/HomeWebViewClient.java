@@ -1,0 +1,9 @@
+package com.lenovo.lsf.lenovoid.ui.minewebview;
+
+public class HomeWebViewClient extends BaseWebViewClient {
+
+    public HomeWebViewClient(BaseHtmlActivity at) {
+        super(at);
+    }
+
+}

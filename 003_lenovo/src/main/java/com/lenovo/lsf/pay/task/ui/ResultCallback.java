@@ -1,0 +1,17 @@
+package com.lenovo.lsf.pay.task.ui;
+
+/**
+ * Call back for charge result.
+ * 
+ */
+public interface ResultCallback {
+
+	/**
+	 * Notify result of charge to caller.
+	 * 
+	 * @param response
+	 *            Charge result.
+	 */
+	public void onResult(Object response);
+
+}

@@ -1,0 +1,79 @@
+package com.lenovo.lsf.pay.ui.widget.amountpicker;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lenovo.lsf.pay.ui2.ResourceUtil;
+
+/**
+ * Builds the cells of AmountChooserPanel; each shows an Integer amount followed by "元".
+ */
+public class AmountAdapter extends BaseAdapter {
+	private boolean highlightFirst;
+	final AmountChooserPanel panel;
+
+	public AmountAdapter(AmountChooserPanel panel, Context context, boolean highlightFirst) {
+		this.panel = panel;
+		// Writes the given context back onto the panel, replacing the one it was built with.
+		panel.context = context;
+		this.highlightFirst = highlightFirst;
+	}
+
+	public int getCount() {
+		return panel.amounts.size();
+	}
+
+	/**
+	 * No item or id is exposed; the panel reads amounts directly by position.
+	 */
+	public Object getItem(int position) {
+		return null;
+	}
+
+	public long getItemId(int position) {
+		return 0L;
+	}
+
+	public View getView(int row, View rowView, ViewGroup parent) {
+
+		AmountViewHolder holder = null;
+		if (rowView == null) {
+			holder = new AmountViewHolder(panel);
+			rowView = panel.inflater.inflate(ResourceUtil
+							.getLayoutId(panel.context,
+									"com_lenovo_lsf_pay_select_amount_item"),
+					parent, false);
+			holder.divider = (RelativeLayout) rowView.findViewById(ResourceUtil
+					.getIdId(panel.context, "line_select_amount"));
+			holder.amountText = (TextView) rowView.findViewById(ResourceUtil
+					.getIdId(panel.context, "tv_select_amount"));
+			rowView.setTag(holder);
+		} else {
+			holder = (AmountViewHolder) rowView.getTag();
+		}
+
+		// 第一个默认选中
+		if (row == 0 && highlightFirst) {
+			rowView
+					.setBackgroundColor(Color.parseColor("#0b7cda"));
+			holder.amountText.setTextColor(Color.parseColor("#ffffff"));
+			holder.divider.setVisibility(View.INVISIBLE);
+		} else {
+			rowView
+					.setBackgroundColor(Color.parseColor("#ffffff"));
+			holder.amountText.setTextColor(Color.parseColor("#535353"));
+			holder.divider.setVisibility(View.VISIBLE);
+		}
+
+		// Elements must be Integer, or this cast throws.
+		Integer integer = (Integer) panel.amounts.get(row);
+		holder.amountText.setText(String.valueOf(integer) + "元");
+		return rowView;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.lenovo.lsf.pay.ui.widget.amountpicker;
+
+/**
+ * Empty class with no members.
+ */
+class PanelMarkerAlt {
+}

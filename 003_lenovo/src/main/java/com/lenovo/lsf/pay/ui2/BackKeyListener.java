@@ -1,0 +1,32 @@
+package com.lenovo.lsf.pay.ui2;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Key code 4 is KEYCODE_BACK. Returning true consumes it, so onBack fires instead of the dialog's
+ * own cancel path.
+ */
+final class BackKeyListener
+        implements DialogInterface.OnKeyListener
+{
+    final DialogCallback callback;
+
+    BackKeyListener(DialogCallback callBack)
+    {
+        this.callback = callBack;
+    }
+
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+    {
+        if (keyCode == 4)
+        {
+            // The callback runs before the dismiss, unlike in the click listeners.
+            if (callback != null)
+                callback.onBack();
+            DialogUtil.dismiss();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.lenovo.lsf.pay.ui2;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Same as BackKeyListener. Key code 4 is KEYCODE_BACK, and the key is consumed after onBack and
+ * dismiss.
+ */
+final class DialogBackKeyListener
+        implements DialogInterface.OnKeyListener
+{
+    final DialogCallback callback;
+
+    DialogBackKeyListener(DialogCallback callBack)
+    {
+        this.callback = callBack;
+    }
+
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+    {
+        if (keyCode == 4)
+        {
+            if (callback != null)
+                callback.onBack();
+            DialogUtil.dismiss();
+            return true;
+        }
+        return false;
+    }
+}

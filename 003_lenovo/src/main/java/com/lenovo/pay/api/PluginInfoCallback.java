@@ -1,0 +1,5 @@
+package com.lenovo.pay.api;
+
+public abstract class PluginInfoCallback {
+    abstract  void callback();
+}

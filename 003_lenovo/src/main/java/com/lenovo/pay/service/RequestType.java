@@ -1,0 +1,9 @@
+package com.lenovo.pay.service;
+
+public enum RequestType {
+
+    GET,
+    POST,
+    PUT
+    
+}

@@ -1,0 +1,63 @@
+package com.lenovo.pay.service.message.parameter;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One entry of the server goods list; InitResponse.getFee looks items up by feeId.
+ */
+public class FeeItem implements IParseJSON, Serializable{
+	
+	private int feeId;
+	private String feeName;
+	private String feeTip;
+	private int feeType;
+	private int price;
+	
+	public int getFeeId(){
+        return feeId;
+    }
+ 
+    public String getFeeName(){
+        return feeName;
+    }
+    
+    public int getFeeType(){
+        return feeType;
+    }
+    
+    public int getPrice(){
+        return price;
+    }
+
+	/**
+	 * Only keys present and non-null overwrite fields; ints otherwise stay 0 and strings stay
+	 * null. The JSON key is feeID with capital ID, unlike the field.
+	 */
+	public FeeItem fillFromJson(JSONObject obj) {
+		if(obj == null){
+			throw new JSONException("JSONObject is null");
+		} else {
+			if(!obj.isNull("feeID"))
+				feeId = obj.getInt("feeID");
+			if(!obj.isNull("feeName"))
+				feeName = obj.getString("feeName");
+			if(!obj.isNull("feeTip"))
+				feeTip = obj.getString("feeTip");
+			if(!obj.isNull("feeType"))
+				feeType = obj.getInt("feeType");
+			if(!obj.isNull("price"))
+				price = obj.getInt("price");
+		}
+		
+		return this;
+	}
+
+	@Override
+	public Object parseJson(JSONObject obj) {
+		return fillFromJson(obj);
+	}
+	
+}

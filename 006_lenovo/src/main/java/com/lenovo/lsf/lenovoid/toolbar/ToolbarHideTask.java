@@ -1,0 +1,17 @@
+package com.lenovo.lsf.lenovoid.toolbar;
+
+/**
+ * Despite its name, running this creates the toolbar.
+ */
+class ToolbarHideTask implements Runnable {
+
+	final ToolbarManager manager;
+
+	ToolbarHideTask(ToolbarManager manager) {
+		this.manager = manager;
+	}
+
+	public void run() {
+		this.manager.ensureCreated();
+	}
+}

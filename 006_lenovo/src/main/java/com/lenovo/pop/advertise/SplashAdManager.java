@@ -1,0 +1,81 @@
+package com.lenovo.pop.advertise;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.lenovo.lsf.lenovoid.OnAuthenListener;
+import com.lenovo.pop.download.DownloadTask;
+import com.lenovo.pop.download.DownloadTaskRegistry;
+import com.lenovo.pop.download.Downloader;
+import com.lenovo.pop.download.IDownloadListener;
+
+import java.io.File;
+
+public class SplashAdManager implements IDownloadListener{
+    private static SplashAdManager instance = null;
+	private Context context;
+	
+    private SplashAdManager(){
+    	File fd = new File(splashDir);
+		if( !fd.exists()){
+			fd.mkdirs();
+		}
+    }
+    
+    public synchronized static SplashAdManager getInstance(){
+    	if (instance == null) {
+    		instance = new SplashAdManager();
+		}
+    	
+    	return instance;
+    }
+	// 广告图片的本地存放目录
+	public static final String splashDir = Environment.getExternalStorageDirectory() + File.separator + "lenovogamesdk" + File.separator + "splash" + File.separator;
+
+    public void fetchAdvertise(Context context, final String appId, final String adids, final String version, final OnAuthenListener listener) {
+    	this.context = context;
+        if (ServerTimeClock.isNetworkAvailable(context)) {
+        	AdvertiseFetchThread fetchThread = new AdvertiseFetchThread(this, context, appId, adids, version);
+        	fetchThread.start();
+        }
+        else{
+        	if(listener != null){
+        		listener.onFinished(false, "网络连接失败");
+        	}
+        }
+	}
+
+	public void startDownload(Context context, DownloadTask task) {
+		Downloader downloader = Downloader.getInstance(context, this);
+		downloader.addTask(task);
+	}
+
+	@Override
+	public void onSucceed(String url, int taskId) {
+		DownloadTask task = DownloadTaskRegistry.getInstance().getTask(taskId);
+		if (task != null) {
+    		AdItemMap curAdList = AdvertiseStorage.loadAdvertiseList(context);
+    		if (curAdList != null) {
+    			AdvertiseInfo info = curAdList.getItem(task.tag);
+    			if (info != null) {
+    				info.setDownloaded(true);
+    				curAdList.putItem(task.tag, info);
+    			}
+    			
+    	        AdvertiseStorage.saveAdvertiseList(context, curAdList);
+    		}
+		}
+		
+		DownloadTaskRegistry.getInstance().removeTask(taskId);
+	}
+
+	@Override
+	public void onFailed(String url, int taskId, String errorMsg) {
+		DownloadTaskRegistry.getInstance().removeTask(taskId);
+	}
+
+	@Override
+	public void onFailedOnce(String url, int taskId, String errorMsg) {
+		DownloadTaskRegistry.getInstance().removeTask(taskId);
+	}        
+}

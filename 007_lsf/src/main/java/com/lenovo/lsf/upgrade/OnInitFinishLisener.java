@@ -1,0 +1,10 @@
+package com.lenovo.lsf.upgrade;
+
+public interface OnInitFinishLisener {
+
+	/**
+	 * upgrade task finish, will callback
+	 */
+
+	public void onFinish();
+}

@@ -1,0 +1,7 @@
+package com.lenovo.lsf.util;
+
+/**
+ * Holds no members.
+ */
+public class ErrorManager {
+}

@@ -1,0 +1,64 @@
+package com.lenovo.lsf.common;
+
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Reflection helpers that log failures and return null instead of throwing, so null means either a
+ * null result or a failed call.
+ */
+public class ReflectUtils {
+	private static final String TAG = "ReflectUtils"; 
+
+	private ReflectUtils() { }
+
+	public static Object invokeClass(String clazzPath, String method, Class<?>[] parameterTypes, Object... params) {
+		Object obj = null;
+		
+		try {
+			Class<?> clazz = Class.forName(clazzPath);
+			Method m;
+			m = clazz.getDeclaredMethod(method, parameterTypes);
+			// Allows calling private or hidden methods; only methods declared on the class itself
+			// are found, not inherited ones.
+			m.setAccessible(true);
+			obj = m.invoke(null, params);
+		} catch (RuntimeException e) {
+			Log.d(TAG, "e="+e);
+		} catch (ClassNotFoundException e) {
+			Log.d(TAG, "e="+e);
+		} catch (NoSuchMethodException e) {
+			Log.d(TAG, "e="+e);
+		} catch (IllegalAccessException e) {
+			Log.d(TAG, "e="+e);
+		} catch (InvocationTargetException e) {
+			Log.d(TAG, "e="+e);
+		}
+
+		return obj;
+	}
+
+	public static Object invoke(Object obj, String method, Class<?>[] parameterTypes, Object... params) {
+		Method m = null;
+		try {
+			// Looks up the method on the runtime class of obj; a null obj throws
+			// NullPointerException, which is caught and gives null.
+			m = obj.getClass().getDeclaredMethod(method, parameterTypes);
+			m.setAccessible(true);
+			Object o = m.invoke(obj, params);
+			return o;
+		} catch (RuntimeException e) {
+			Log.d(TAG, "e="+e);
+		} catch (NoSuchMethodException e) {
+			Log.d(TAG, "e="+e);
+		} catch (IllegalAccessException e) {
+			Log.d(TAG, "e="+e);
+		} catch (InvocationTargetException e) {
+			Log.d(TAG, "e="+e);
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.lenovo.lsf.lenovoid.network;
+
+/**
+ * Holds no members.
+ */
+public final class NetConstants {
+}

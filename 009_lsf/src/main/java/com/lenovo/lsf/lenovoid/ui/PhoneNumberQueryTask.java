@@ -1,0 +1,40 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.network.ServerApi;
+
+class PhoneNumberQueryTask extends AsyncTask
+{
+  private String phoneNumber;
+  final RegistByPhoneActivity activity;
+
+  private PhoneNumberQueryTask(RegistByPhoneActivity paramRegistByPhoneActivity)
+  {
+    this.activity = paramRegistByPhoneActivity;
+  }
+
+  PhoneNumberQueryTask(RegistByPhoneActivity paramRegistByPhoneActivity, byte paramByte)
+  {
+    this(paramRegistByPhoneActivity);
+  }
+
+  /**
+   * This stays null until doInBackground has started.
+   */
+  protected final String getPhoneNumber()
+  {
+    return this.phoneNumber;
+  }
+
+  protected Object doInBackground(Object[] paramArrayOfObject)
+  {
+    // Only the first parameter is read. The number is kept so getPhoneNumber can report which
+    // number this request was for.
+    String[] arrayOfString = (String[])paramArrayOfObject;
+    this.phoneNumber = arrayOfString[0];
+    // Uses the base context rather than the activity itself. This is the background thread, so no
+    // views are touched here.
+    return ServerApi.getRegistByPhoneVC(this.activity.getBaseContext(), arrayOfString[0]);
+  }
+}

@@ -1,0 +1,36 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.lenovo.lsf.lenovoid.util.Logger;
+
+/**
+ * Chrome client for the web view: mirrors page load progress into the activity's progress bar and,
+ * past 60 percent, picks whether the page or the error layout is shown.
+ */
+final class WebViewProgressClient extends WebChromeClient {
+    final WebViewActivity activity;
+
+    WebViewProgressClient(WebViewActivity paramWebViewActivity) {
+        this.activity = paramWebViewActivity;
+    }
+
+    public final void onProgressChanged(WebView paramWebView, int paramInt) {
+        Logger.log("WebViewActivity", "HHHHHHHHHHH onProgressChanged : newProgress : " + paramInt);
+        this.activity.progressBar.setProgress(paramInt);
+        // The activity's finished flag is consumed here: once set, the first progress update above
+        // 60 swaps in the error layout and clears the flag, so a later load shows the page again.
+        if (paramInt > 60) {
+            Logger.log("WebViewActivity", "HHHHHHHHHHH onProgressChanged : onReceivedError = " + this.activity.finished);
+            if (this.activity.finished) {
+                this.activity.finished = false;
+                this.activity.webView.setVisibility(8);
+                this.activity.errorLayout.setVisibility(0);
+            } else {
+                this.activity.webView.setVisibility(0);
+                this.activity.errorLayout.setVisibility(8);
+            }
+        }
+    }
+}

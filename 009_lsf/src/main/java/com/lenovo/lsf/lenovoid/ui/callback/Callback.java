@@ -1,0 +1,4 @@
+package com.lenovo.lsf.lenovoid.ui.callback;
+
+public interface Callback {
+}

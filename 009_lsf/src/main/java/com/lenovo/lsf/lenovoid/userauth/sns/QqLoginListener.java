@@ -1,0 +1,15 @@
+package com.lenovo.lsf.lenovoid.userauth.sns;
+
+/**
+ * Carries the "Login" or "Bind" action into the QQ login callback.
+ */
+final class QqLoginListener extends QqUiListener {
+   final String action;
+   final QqLogin qqLogin;
+
+   QqLoginListener(QqLogin qqLogin, String action) {
+      super(qqLogin, (byte)0);
+      this.qqLogin = qqLogin;
+      this.action = action;
+   }
+}

@@ -1,0 +1,8 @@
+package com.lenovo.lsf.lenovoid;
+
+/**
+ * Called once UserAuthManager.init has finished.
+ */
+public interface OnInitFinishListener {
+    public void onInitFinish();
+}

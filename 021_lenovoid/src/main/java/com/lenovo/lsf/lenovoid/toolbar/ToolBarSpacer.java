@@ -1,0 +1,5 @@
+package com.lenovo.lsf.lenovoid.toolbar;
+
+class ToolBarSpacer {
+
+}

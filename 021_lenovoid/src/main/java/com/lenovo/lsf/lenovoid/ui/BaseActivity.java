@@ -1,0 +1,210 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.accounts.AccountAuthenticatorActivity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.lenovo.lsf.lenovoid.receiver.CloseSdkReceiver;
+import com.lenovo.lsf.lenovoid.userauth.LoginChecker;
+import com.lenovo.lsf.lenovoid.utility.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
+
+/**
+ * Base for the SDK's account screens: wraps each screen's content in a shared layout with a custom
+ * title, and closes itself when the SDK-wide close broadcast arrives.
+ */
+public abstract class BaseActivity extends AccountAuthenticatorActivity {
+
+    private static final String TAG = "BaseActivity";
+
+    protected static final long ONE_MINITU = 60 * 1000;
+
+    protected static final int ANIMATION_TIME = 30;
+
+    private CloseSdkReceiver closeSdkReceiver;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A translucent status bar is requested only on KitKat and later, since the flag is
+        // applied only from that level.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Window window = getWindow();
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        // The no-title feature must be requested before any content is set, so subclasses have to
+        // call super.onCreate before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The receiver is registered only once, on the first resume, and stays registered until
+        // onDestroy, so later resumes do not register it again.
+        if(closeSdkReceiver == null){
+            closeSdkReceiver = new CloseSdkReceiver(this);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
+            registerReceiver(closeSdkReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Unregisters only if onResume ever ran; an activity that finishes inside onCreate never
+        // registered the receiver.
+        if(closeSdkReceiver != null){
+            unregisterReceiver(closeSdkReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // Every overload installs the base layout first and places the caller's layout inside its
+        // container, so the shared title bar is always present.
+        super.setContentView(layout("com_lenovo_lsf_activity_base_layout"));
+        getLayoutInflater().inflate(layoutResID, getContainer());
+        setUpTitle();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(layout("com_lenovo_lsf_activity_base_layout"));
+        getContainer().addView(view);
+        setUpTitle();
+    }
+
+    @Override
+    public void setContentView(View view, LayoutParams params) {
+        super.setContentView(layout("com_lenovo_lsf_activity_base_layout"));
+        getContainer().addView(view, params);
+        setUpTitle();
+    }
+
+    /**
+     * Sets the text for the custom title
+     */
+    private void setUpTitle() {
+        ((TextView) findViewById(id("custom_title"))).setText(getCustomTitle());
+    }
+
+    /**
+     * @return the content container of the base layout
+     */
+    protected ViewGroup getContainer() {
+        // If the container is missing, the base layout has not been set yet, so it is installed
+        // here with its title.
+        ViewGroup container = ((ViewGroup) findViewById(id("container")));
+        if (null == container) {
+            super.setContentView(layout("com_lenovo_lsf_activity_base_layout"));
+            container = ((ViewGroup) findViewById(id("container")));
+            setUpTitle();
+        }
+        return container;
+    }
+
+    /**
+     * Back button is pressed.
+     */
+    public void onBackClicked(View view) {
+        // If the back handling throws, the activity is finished instead, so the back button always
+        // closes the screen.
+        try {
+            onBackPressed();
+        } catch (Exception e) {
+            finish();
+        }
+    }
+
+    /**
+     * Starts an activity.
+     *
+     * @param cls the activity class
+     */
+    protected void gotoActivity(Class cls) {
+        Intent intent = new Intent(this, cls);
+        // With single top, an instance already at the top of the stack is reused rather than
+        // stacked again.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+    }
+
+    /**
+     * Returns the id specified from the resource file.
+     *
+     * @return id
+     */
+    protected int id(String resourceName) {
+        return ResourceProxy.getResource(this, "id", resourceName);
+    }
+
+    /**
+     * Returns the layout specified from the resource file.
+     *
+     * @return layout
+     */
+    protected int layout(String resourceName) {
+        return ResourceProxy.getResource(this, "layout", resourceName);
+    }
+
+    /**
+     * Returns the string internal specified from the resource file.
+     *
+     * @return string
+     */
+    protected int stringInternal(String resourceName) {
+        // The prefix is added here, so callers pass the name without it.
+        return ResourceProxy.getResource(this, "string",
+                "com_lenovo_lsf_" + resourceName);
+    }
+
+    /**
+     * Returns the style specified from the resource file.
+     *
+     * @return style
+     */
+    protected int style(String resourceName) {
+        return ResourceProxy.getResource(this, "style", resourceName);
+    }
+
+    /**
+     * Returns the drawable internal specified from the resource file.
+     *
+     * @return drawable
+     */
+    protected int drawableInternal(String resourceName) {
+        return ResourceProxy.getResource(this, "drawable", "com_lenovo_lsf_"
+                + resourceName);
+    }
+
+    protected void checkLogin() {
+        int ret = LoginChecker.getLoginState(this);
+        // A login state of 1 is treated as not logged in, and the activity closes itself.
+        if (ret == 1) {
+            LogUtil.d("BaseActivity", "not login, close the activity");
+            finish();
+        }
+    }
+
+    public abstract String getCustomTitle();
+
+    /**
+     * Every BaseActivity that has been resumed receives this broadcast and closes.
+     */
+    protected void closeAllActivity() {
+        Intent intent = new Intent();
+        intent.setAction("CLOSE_SDK_ALL_ACTIVITIES");
+        sendBroadcast(intent);
+    }
+}

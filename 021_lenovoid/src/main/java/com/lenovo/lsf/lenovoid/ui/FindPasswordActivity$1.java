@@ -1,0 +1,7 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+/**
+ * Empty class with no members.
+ */
+class FindPasswordActivity$1 {
+}
