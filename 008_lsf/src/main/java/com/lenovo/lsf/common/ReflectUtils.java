@@ -61,4 +61,20 @@ public class ReflectUtils {
 
 		return null;
 	}
+
+	/**
+	 * Returns true if the given class declares a method with the given name.
+	 */
+	public static boolean hasMethod(Class<?> clazz, String method) {
+		try {
+			Method[] methodArray = clazz.getDeclaredMethods();
+			for (Method m : methodArray) {
+				if (method.equals(m.getName())) {
+					return true;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return false;
+	}
 }
