@@ -1,48 +1,47 @@
 package com.lenovo.lsf.lds;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.net.ServerSocket;
+
+import localserver.LookupServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testutil.ConfigApp;
+
 @RunWith(RobolectricTestRunner.class)
 public class PsServerInfoTest {
-
-    /** Points the lookup at this machine through the code's own override file, lds.cfg. */
-    static void pointLookupAt(Context context, String server) throws Exception {
-        File dataDir = new File(context.getCacheDir(), "ChangeServerAddress");
-        new File(dataDir, "files").mkdirs();
-        FileWriter w = new FileWriter(new File(dataDir, "files/lds.cfg"));
-        w.write(server + "\n");
-        w.close();
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.lenovo.ChangeServerAddress";
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        pi.applicationInfo.dataDir = dataDir.getPath();
-        shadowOf(context.getPackageManager()).installPackage(pi);
-    }
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void fallsBackToTheBuiltInAddressWhenNoServerAnswers() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         ServerSocket closed = new ServerSocket(0);
         int port = closed.getLocalPort();
         closed.close();
-        pointLookupAt(context, "http://127.0.0.1:" + port + "/");
+        ConfigApp.pointLookupAt(context, "http://127.0.0.1:" + port + "/");
 
         assertEquals("https://uss.appsvc.example/", PsServerInfo.queryServerUrl(context, "uss"));
         assertEquals("http://pbs.appsvc.example/", PsServerInfo.queryServerUrl(context, "rwebdsk"));
+    }
+
+    @Test
+    public void asksTheLookupServerAndCachesItsAnswer() throws Exception {
+        LookupServer lds = new LookupServer().put("russ001", "http://127.0.0.1:1/uss/");
+        try {
+            ConfigApp.pointLookupAt(context, lds.url());
+
+            assertEquals("http://127.0.0.1:1/uss/", PsServerInfo.queryServerUrl(context, "uss"));
+            assertEquals("http://127.0.0.1:1/uss/", PsServerInfo.queryServerUrl(context, "uss"));
+            assertEquals(1, lds.requests("/addr/2.1/query").size());
+            assertEquals("russ001", lds.requests().get(0).param("sid"));
+        } finally {
+            lds.stop();
+        }
     }
 }
