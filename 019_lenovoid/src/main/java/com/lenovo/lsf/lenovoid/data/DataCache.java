@@ -173,7 +173,7 @@ public class DataCache{
                 // Any name containing "st" counts as a token name, so a name like "firstname" also
                 // takes this path.
                 if (name.indexOf("st") >= 0) {
-                    String complexSt = UserAuthHelper.getUserData(context, sid + 
+                    String complexSt = UserAuthHelper.getUserData2(context, sid + 
                             "#" + name, account);
                     if (complexSt != null) {
                         // only the part before the first '#' is the st itself
@@ -183,7 +183,7 @@ public class DataCache{
                         return sts[0];
                     }
                 }
-                return UserAuthHelper.getUserData(context, sid + "#" + name,
+                return UserAuthHelper.getUserData2(context, sid + "#" + name,
                         account);
             }
             String account_name = null;
@@ -209,7 +209,7 @@ public class DataCache{
     public boolean setValue(Context context,String sid, String name, String value, Account account) {
         try {
             if ("LenovoUser".equals(sid)) {
-                UserAuthHelper.setUserData(context, sid + "#" + name, value,
+                UserAuthHelper.saveUserData(context, sid + "#" + name, value,
                         account);
                 if (name.indexOf("st") >= 0) {
                     return SharedPreferenceDataStorage.setStValue(context, sid, name, value,

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.analytics.AnalyticsDataHelper;
 import com.lenovo.lsf.lenovoid.net.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
@@ -27,7 +27,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	/**
 	 * The callback is static, so it outlives this activity and is handed on to the confirm screen.
 	 */
-	private static LenovoIDApi.OnAuthenListener callback;
+	private static OnAuthenListener callback;
 	private String mRid;
 
 	@Override
@@ -95,7 +95,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		}
 	}
 
-	public static void setCallback(LenovoIDApi.OnAuthenListener callback) {
+	public static void setCallback(OnAuthenListener callback) {
 		FindPasswordActivity.callback = callback;
 	}
 

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.analytics.AnalyticsDataHelper;
 import com.lenovo.lsf.lenovoid.net.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
@@ -31,7 +31,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 
     private int count = 60;
 
-    private static LenovoIDApi.OnAuthenListener callback;
+    private static OnAuthenListener callback;
 
     private CountTask countTask;
 
@@ -81,7 +81,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements View.On
 
     }
 
-    public static void setCallback(LenovoIDApi.OnAuthenListener callback) {
+    public static void setCallback(OnAuthenListener callback) {
         FindPasswordConfirmActivity.callback = callback;
     }
 

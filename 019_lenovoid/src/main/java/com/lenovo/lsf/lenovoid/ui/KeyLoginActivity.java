@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.analytics.AnalyticsDataHelper;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
@@ -96,7 +96,7 @@ public static interface OnFinishLisener{
     public static void setLisener(OnFinishLisener sca){
         mLisener = sca;
     }
-    public static void setCallback(LenovoIDApi.OnAuthenListener callback) {
+    public static void setCallback(OnAuthenListener callback) {
         KeyLoginActivity.callback = callback;
     }
     /**
@@ -129,7 +129,7 @@ public static interface OnFinishLisener{
     
     boolean mbFirstLogin = true;
     String mRid;
-    private static LenovoIDApi.OnAuthenListener callback;
+    private static OnAuthenListener callback;
     String mUserName;
     private static OnFinishLisener mLisener;
     boolean mbFirstClick = true;

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.analytics.AnalyticsDataHelper;
 import com.lenovo.lsf.lenovoid.data.DataCache;
+import com.lenovo.lsf.lenovoid.net.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.net.UserInfo;
 import com.lenovo.lsf.lenovoid.utility.ConfigManager;
 import com.lenovo.lsf.lenovoid.utility.DeviceInfoUtil;
@@ -69,7 +70,7 @@ public class SSOSingleUserAuth {
 			userid = DataCache.getInstance().getUserId(context, authToken);
 			if (TextUtils.isEmpty(userid)) {
 		LogUtil.d(TAG, "getUserId  case 2");
-				UserInfo info = UserAuthHelper.getUserInfoByToken(context, authToken, authTokenType);
+				UserInfo info = LenovoIdServerApi.getUserInfoByToken(context, authToken, authTokenType);
 				LogUtil.d(TAG, "info == " + info);
 				if (info!=null) {
 		LogUtil.d(TAG, "getUserId  case 3");
@@ -132,7 +133,7 @@ public class SSOSingleUserAuth {
 
 				try {
 					if (forcefetch) {
-						UserAuthHelper.invalidateAuthToken(context, realmid);
+						UserAuthHelper.invalidateStToken(context, realmid);
 					}
 
 					// loginOption is written to, so it must be non-null; a null bundle throws
@@ -267,7 +268,7 @@ public class SSOSingleUserAuth {
 			if (forcefetch) {
 				DataCache.getInstance().deleteAuthToken(context, token, true);
 			} else {
-				boolean tokenValid = UserAuthHelper.isTokenValid(token, soldttl,
+				boolean tokenValid = UserAuthHelper.isStValid(token, soldttl,
 						soldtime);
 				if (tokenValid) {
 					return token;
@@ -366,7 +367,7 @@ public class SSOSingleUserAuth {
 
 				try {
 					if (forcefetch) {
-						UserAuthHelper.invalidateAuthToken(context, realmid);
+						UserAuthHelper.invalidateStToken(context, realmid);
 					}
 
 					loginOption.putString("androidPackageName", context.getPackageName());

@@ -44,7 +44,7 @@ public class ConfigManager {
         mContext = context;
         isCanSSO = Utility.canSsoLogin(context);
         if (isCanSSO) {
-            isApkLogged = UserAuthHelper.isAccountLogged(context);
+            isApkLogged = UserAuthHelper.hasAccount(context);
         }
         getMetaData(context);
         isCanCallGameCenter = Utility.canCallGameCenter(context);
@@ -139,7 +139,7 @@ public class ConfigManager {
     public boolean isCanSSO() {
         isCanSSO = Utility.canSsoLogin(mContext);
         if (isCanSSO) {
-            isApkLogged = UserAuthHelper.isAccountLogged(mContext);
+            isApkLogged = UserAuthHelper.hasAccount(mContext);
             if (isApkLogged) {
                 String usernamefrom = DataCache.getInstance().getCommenData(mContext,
                         Constants.LOGIN_SUCCESS_USER_FROM);
@@ -166,7 +166,7 @@ public class ConfigManager {
     public boolean isApkLogged() {
         isCanSSO = Utility.canSsoLogin(mContext);
         if (isCanSSO) {
-            isApkLogged = UserAuthHelper.isAccountLogged(mContext);
+            isApkLogged = UserAuthHelper.hasAccount(mContext);
         }
         return isApkLogged;
 

@@ -16,7 +16,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 final class TlsSocketFactory extends SSLSocketFactory {
     SSLContext sslContext;
 
-    public TlsSocketFactory() throws KeyStoreException {
+    public TlsSocketFactory() throws java.security.GeneralSecurityException {
         // The superclass needs a KeyStore; the default-type instance is not loaded, and actual
         // trust checks come from sslContext.
         super(KeyStore.getInstance(KeyStore.getDefaultType()));
@@ -27,8 +27,7 @@ final class TlsSocketFactory extends SSLSocketFactory {
                     new TrustManager[] { tm },
                     null);
         } catch (Throwable e) {
-            // Initialization errors escape unchecked even though the constructor declares only
-            // KeyStoreException.
+            // Initialization errors escape unchecked.
             rethrowUnchecked(e);
         }
     }

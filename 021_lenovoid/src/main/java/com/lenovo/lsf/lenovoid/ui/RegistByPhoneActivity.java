@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.analytics.EventTracker;
-import com.lenovo.lsf.lenovoid.net.AccountApi;
-import com.lenovo.lsf.lenovoid.net.SmsCodeResult;
+import com.lenovo.lsf.lenovoid.net.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.net.ResponseResult;
 import com.lenovo.lsf.lenovoid.utility.ErrorUtil;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PatternUtil;
@@ -180,7 +180,7 @@ public class RegistByPhoneActivity extends BaseActivity implements
 
 			// Reads the EditText from the background thread; the number is validated in
 			// checkInputAndNetwork before this runs.
-			return AccountApi.isPhoneUsable(activity,
+			return LenovoIdServerApi.isAccountCanUse(activity,
 					activity.phoneEText.getText().toString());
 		}
 
@@ -217,7 +217,7 @@ public class RegistByPhoneActivity extends BaseActivity implements
 		}
 	}
 
-	static class GetSMSVerifyCodeTask extends AsyncTask<String, Integer, SmsCodeResult> {
+	static class GetSMSVerifyCodeTask extends AsyncTask<String, Integer, ResponseResult> {
 		private String phone;
 
 		final RegistByPhoneActivity activity;
@@ -227,18 +227,18 @@ public class RegistByPhoneActivity extends BaseActivity implements
 			this.activity = activity;
 		}
 
-		protected SmsCodeResult doInBackground(String params[]) {
+		protected ResponseResult doInBackground(String params[]) {
 			// Kept so gotoSecond gets exactly the number the code was sent to, even if the field
 			// was edited meanwhile.
 			phone = params[0];
-			return AccountApi.requestSmsCode(activity.getBaseContext(), params[0]);
+			return LenovoIdServerApi.getRegistByPhoneVC(activity.getBaseContext(), params[0]);
 		}
 
 		protected String getPhone() {
 			return phone;
 		}
 
-		protected void onPostExecute(SmsCodeResult result) {
+		protected void onPostExecute(ResponseResult result) {
 			activity.getSMSVerifyCodeTask = null;
 			if (null != activity.registBtn) {
 				activity.registBtn.setEnabled(true);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.analytics.EventTracker;
-import com.lenovo.lsf.lenovoid.net.AccountApi;
-import com.lenovo.lsf.lenovoid.net.SmsCodeResult;
+import com.lenovo.lsf.lenovoid.net.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.net.ResponseResult;
 import com.lenovo.lsf.lenovoid.utility.ErrorUtil;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PatternUtil;
@@ -256,7 +256,7 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements View.O
     }
 
     static class GetSMSVerifyCodeTask extends
-            AsyncTask<String, Integer, SmsCodeResult> {
+            AsyncTask<String, Integer, ResponseResult> {
         final RegistByPhoneConfirmActivity activity;
 
         GetSMSVerifyCodeTask(RegistByPhoneConfirmActivity activity) {
@@ -264,9 +264,9 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements View.O
             this.activity = activity;
         }
 
-        protected SmsCodeResult doInBackground(String params[]) {
+        protected ResponseResult doInBackground(String params[]) {
 
-            return AccountApi.requestSmsCode(activity.getBaseContext(), params[0]);
+            return LenovoIdServerApi.getRegistByPhoneVC(activity.getBaseContext(), params[0]);
 
         }
 
@@ -277,7 +277,7 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements View.O
             activity.isRunningTask = true;
         }
 
-        protected void onPostExecute(SmsCodeResult result) {
+        protected void onPostExecute(ResponseResult result) {
 
             if (result.isSuccess()) {
                 // Starts listening for the incoming SMS only after a resend succeeded, and starts
@@ -301,7 +301,7 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements View.O
         final RegistByPhoneConfirmActivity activity;
 
         RegistTask(RegistByPhoneConfirmActivity activity) {
-            super(activity);
+            activity.super();
             this.activity = activity;
         }
 
