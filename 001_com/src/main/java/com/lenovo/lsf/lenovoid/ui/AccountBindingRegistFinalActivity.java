@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.data.CommonUtil;
-import com.lenovo.lsf.lenovoid.userauth.SdkAccountHelper;
-import com.lenovo.lsf.lenovoid.userauth.SystemAccountHelper;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper2;
 import com.lenovo.lsf.lenovoid.utility.Logger;
-import com.lenovo.lsf.lenovoid.utility.RegionUtil;
+import com.lenovo.lsf.lenovoid.utility.SdkConfig;
 
 /**
  * Final step of a third-party binding flow: the user sets a password and confirms it, then
@@ -43,13 +43,13 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CommonUtil.getIdentifier(this, "layout", "common_layout"));
+        setContentView(UssDataHelper.getResourceId(this, "layout", "common_layout"));
         // In the system account app the name comes from the system account store; in any other
         // host app it comes from the SDK's own store.
         if("com.lenovo.lsf.user".equals(getPackageName())){
-            currentAccountName = SystemAccountHelper.getAccountName(this);
+            currentAccountName = UserAuthHelper2.getAccountName(this);
         }else{
-            currentAccountName = SdkAccountHelper.getAccountName(this);
+            currentAccountName = LoginFlow.getCachedUserId(this);
         }
         // A bound account must already exist. Without one the screen closes before any view is set
         // up.
@@ -59,7 +59,7 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
             return;
         }
         // Overseas regions are turned away here, before any intent extras are read.
-        if (RegionUtil.isOversea(this)) {
+        if (SdkConfig.isOverseaStyle(this)) {
             Logger.info("AccountBindingRegistFinalActivity","oversea ");
             Toast.makeText(this,"oversea",Toast.LENGTH_SHORT).show();
             finish();
@@ -72,16 +72,16 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
         halfName = getIntent().getStringExtra("halfName");
         initialPassword = getIntent().getStringExtra("pwd");
         appKey = getIntent().getStringExtra("appkey");
-        titleView = (TextView) findViewById(CommonUtil.getResId(this, "id", "tv_title"));
-        subtitleView = (TextView) findViewById(CommonUtil.getResId(this, "id", "tv_subtitle"));
-        backButton = (ImageView) findViewById(CommonUtil.getResId(this,"id", "iv_back"));
+        titleView = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_title"));
+        subtitleView = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_subtitle"));
+        backButton = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this,"id", "iv_back"));
         backButton.setOnClickListener(this);
-        passwordInput = (EditText) findViewById(CommonUtil.getResId(this, "id",
+        passwordInput = (EditText) findViewById(UssDataHelper.getResourceIdRaw(this, "id",
                 "et_common_input"));
-        submitButton = (Button) findViewById(CommonUtil.getResId(this, "id",
+        submitButton = (Button) findViewById(UssDataHelper.getResourceIdRaw(this, "id",
                 "bt_common_button"));
         submitButton.setOnClickListener(this);
-        passwordToggle = (ImageView) findViewById(CommonUtil.getResId(this, "id",
+        passwordToggle = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id",
                 "iv_common_img"));
         passwordToggle.setOnClickListener(this);
         passwordToggle.setVisibility(View.VISIBLE);
@@ -90,32 +90,32 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
         // Both fields accept at most 20 characters, which matches the 8-20 length range enforced
         // by pattern5 at submit time.
         passwordInput.setFilters(new InputFilter[]{new LengthFilter(20)});
-        titleView.setText(CommonUtil.getIdentifier(this, "string",
+        titleView.setText(UssDataHelper.getResourceId(this, "string",
                 "thirdbind_phone_email"));
-        subtitleView.setText(CommonUtil.getIdentifier(this, "string",
+        subtitleView.setText(UssDataHelper.getResourceId(this, "string",
                 "findpwd_subtitle3"));
-        passwordInput.setHint(CommonUtil.getIdentifier(this, "string",
+        passwordInput.setHint(UssDataHelper.getResourceId(this, "string",
                 "login_psw"));
-        submitButton.setText(CommonUtil.getIdentifier(this, "string",
+        submitButton.setText(UssDataHelper.getResourceId(this, "string",
                 "thirdbind_bind_reg"));
-        logoView = (ImageView) findViewById(CommonUtil.getResId(this, "id", "iv_lenovo_logo"));
+        logoView = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_lenovo_logo"));
         logoView.setVisibility(View.VISIBLE);
 
-        confirmPasswordInput = (EditText) findViewById(CommonUtil.getResId(this, "id",
+        confirmPasswordInput = (EditText) findViewById(UssDataHelper.getResourceIdRaw(this, "id",
                 "et_common_input_confirm"));
-        confirmPasswordInput.setHint(CommonUtil.getIdentifier(this, "string", "sure_password"));
+        confirmPasswordInput.setHint(UssDataHelper.getResourceId(this, "string", "sure_password"));
         confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         confirmPasswordInput.setFilters(new InputFilter[]{new LengthFilter(20)});
-        confirmPasswordToggle = (ImageView) findViewById(CommonUtil.getResId(this, "id",
+        confirmPasswordToggle = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id",
                 "iv_common_img_confirm"));
         confirmPasswordToggle.setVisibility(View.VISIBLE);
         confirmPasswordToggle.setOnClickListener(this);
-        confirmLayout = (RelativeLayout) findViewById(CommonUtil.getResId(this, "id",
+        confirmLayout = (RelativeLayout) findViewById(UssDataHelper.getResourceIdRaw(this, "id",
                 "rl_common_rl_confirm"));
         confirmLayout.setVisibility(View.VISIBLE);
-        passwordToggle.setBackgroundResource(CommonUtil.getIdentifier(this, "drawable",
+        passwordToggle.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable",
                 "password_visible_icon_selector"));
-        confirmPasswordToggle.setBackgroundResource(CommonUtil.getIdentifier(this, "drawable",
+        confirmPasswordToggle.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable",
                 "password_visible_icon_selector"));
         // A password handed in through the "pwd" extra fills both fields and enables submit right
         // away. Otherwise the button stays in its layout default until a text watcher changes it.
@@ -146,9 +146,9 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
             return;
         }
         int id = v.getId();
-        if (id == CommonUtil.getResId(this, "id", "iv_back")) {
+        if (id == UssDataHelper.getResourceIdRaw(this, "id", "iv_back")) {
             onBackPressed();
-        } else if (id == CommonUtil.getResId(this, "id", "bt_common_button")) {
+        } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "bt_common_button")) {
             boolean bIsGoodPassword = false;
             // The field is stored before validation, so getPassword can return text that went on
             // to fail the checks.
@@ -164,11 +164,11 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
                 bIsGoodPassword = false;
             }
             if (!bIsGoodPassword) {
-                CommonUtil.showMessage(this, CommonUtil.getIdentifier(this, "string", "erro_password"));
+                UssDataHelper.showDialog(this, UssDataHelper.getResourceId(this, "string", "erro_password"));
                 return;
             }
-            if (!CommonUtil.isNetworkAvailable(this)) {
-                CommonUtil.showNetworkError(this);
+            if (!UssDataHelper.isNetworkAvailable(this)) {
+                UssDataHelper.showNetworkErrorToast(this);
                 return;
             }
             String psd = passwordInput.getText().toString();
@@ -184,20 +184,20 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
             // plus symbols, is rejected. For example "abcdefgh1" fails, while "Abcdefg1" passes.
             String pattern5
                     = "^(?![a-zA-Z]+$)(?![A-Z0-9]+$)(?![A-Z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]+$)(?![a-z0-9]+$)(?![a-z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]+$)(?![0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]+$)[a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]{8,20}$";
-            if (CommonUtil.matches(psd,pattern)) {
-                CommonUtil.showMessageByName(this, "check_password_space_first_last");
+            if (UssDataHelper.matchesPattern(psd,pattern)) {
+                UssDataHelper.showDialog(this, "check_password_space_first_last");
                 return;
-            }   else if (CommonUtil.matches(psd,pattern2)) {
-                CommonUtil.showMessageByName(this,"check_password_special");
+            }   else if (UssDataHelper.matchesPattern(psd,pattern2)) {
+                UssDataHelper.showDialog(this,"check_password_special");
                 return;
-            }   else if (CommonUtil.matches(psd,pattern3)) {
-                CommonUtil.showMessageByName(this, "check_password_special");
+            }   else if (UssDataHelper.matchesPattern(psd,pattern3)) {
+                UssDataHelper.showDialog(this, "check_password_special");
                 return;
-            }   else if (CommonUtil.matches(psd,pattern4)) {
-                CommonUtil.showMessageByName(this,"check_password_repeat");
+            }   else if (UssDataHelper.matchesPattern(psd,pattern4)) {
+                UssDataHelper.showDialog(this,"check_password_repeat");
                 return;
-            } else if (!CommonUtil.matches(psd,pattern5)) {
-                CommonUtil.showMessageByName(this, "check_password_rules");
+            } else if (!UssDataHelper.matchesPattern(psd,pattern5)) {
+                UssDataHelper.showDialog(this, "check_password_rules");
                 return;
             }
             // At most one registration runs at a time. The task is expected to clear the field
@@ -206,7 +206,7 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
                 registerTask = new AccountBindingTask2(this, null);
                 registerTask.execute();
             }
-        } else if (id == CommonUtil.getResId(this, "id", "iv_common_img")) {
+        } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img")) {
             if (passwordVisible == false) {
                 passwordInput
                         .setTransformationMethod(HideReturnsTransformationMethod
@@ -218,26 +218,26 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
             }
             passwordVisible = !passwordVisible;
             if (passwordVisible) {
-                passwordToggle.setBackgroundResource(CommonUtil.getResId(this, "drawable",
+                passwordToggle.setBackgroundResource(UssDataHelper.getResourceIdRaw(this, "drawable",
                         "com_lenovo_lsf_password_invisible_icon_selector"));
             } else {
-                passwordToggle.setBackgroundResource(CommonUtil.getResId(this, "drawable",
+                passwordToggle.setBackgroundResource(UssDataHelper.getResourceIdRaw(this, "drawable",
                         "com_lenovo_lsf_password_visible_icon_selector"));
             }
             // Changing the transformation method resets the caret, so it is moved back to the end
             // of the text.
             passwordInput.setSelection(passwordInput.length());
-        } else if (id == CommonUtil.getResId(this, "id", "iv_common_img_confirm")) {
+        } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img_confirm")) {
             // The confirm toggle uses the same icon pair it was given in onCreate. The main toggle
             // instead switches to the com_lenovo_lsf_ drawables, resolved through getResId.
             if(confirmPasswordVisible) {
                 confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                confirmPasswordToggle.setBackgroundResource(CommonUtil.getIdentifier(this, "drawable",
+                confirmPasswordToggle.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable",
                         "password_visible_icon_selector"));
                 confirmPasswordVisible = false;
             } else {
                 confirmPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                confirmPasswordToggle.setBackgroundResource(CommonUtil.getIdentifier(this, "drawable",
+                confirmPasswordToggle.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable",
                         "password_invisible_icon_selector"));
                 confirmPasswordVisible = true;
             }
@@ -270,7 +270,7 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
     public static String getThirdPartyName(AccountBindingRegistFinalActivity activity){return activity.thirdPartyName;}
     public static String getCurrentAccount(AccountBindingRegistFinalActivity activity){return activity.currentAccount;}
     public static void showMessage(AccountBindingRegistFinalActivity activity, int error_code) {
-        CommonUtil.showMessage(activity, error_code);
+        UssDataHelper.showDialog(activity, error_code);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent date) {

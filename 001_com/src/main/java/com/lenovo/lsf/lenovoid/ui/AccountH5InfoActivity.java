@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.data.CommonUtil;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
-import com.lenovo.lsf.lenovoid.utility.LocaleUtil;
+import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
 import com.lenovo.lsf.lenovoid.utility.Logger;
-import com.lenovo.lsf.lenovoid.utility.RegionUtil;
+import com.lenovo.lsf.lenovoid.utility.SdkConfig;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -62,14 +62,14 @@ public class AccountH5InfoActivity extends BaseActivity implements
             Logger.debug("AccountH5InfoActivity", e.toString());
         }
 
-        String baseUrl = CommonUtil.getServerUrl(activity)
+        String baseUrl = UssDataHelper.getUssUrl(activity)
                 + "wauthen2/sdk/select?";
-        String oversea = RegionUtil.isOversea(activity) ? "1" : "0";
+        String oversea = SdkConfig.isOverseaStyle(activity) ? "1" : "0";
         // mSTInfo must already be set through setSTInfo, otherwise getSt throws.
         String url = baseUrl + "select=accountinfo&" +
                 "lpsust=" + activity.mSTInfo.getSt()+
                 "&realm=" + "accountrealm.example"+
-                "&lang=" + LocaleUtil.getLanguage(activity)+
+                "&lang=" + DeviceInfo2.getLocale(activity)+
                 "&oversea=" + oversea+
                 "&packagename=" + activity.getPackageName()+
                 "&secret="+ secret;
@@ -112,13 +112,13 @@ public class AccountH5InfoActivity extends BaseActivity implements
                 // Any code that contains "200" counts as success, "1200" included.
                 if (code.contains("200")) {
                     Toast.makeText(activity,
-                            CommonUtil.getIdentifier(activity, "string", "string_user_save_info_successful"),
+                            UssDataHelper.getResourceId(activity, "string", "string_user_save_info_successful"),
                             Toast.LENGTH_SHORT).show();
                     activity.finish();
                 } else {
                     DialogUtil.showDialog(activity, null,
-                            CommonUtil.getIdentifier(activity, "string", "lenovouser_login_error21"), null,
-                            CommonUtil.getIdentifier(activity, "string", "lenovouser_btn_ok"), -1, false,
+                            UssDataHelper.getResourceId(activity, "string", "lenovouser_login_error21"), null,
+                            UssDataHelper.getResourceId(activity, "string", "lenovouser_btn_ok"), -1, false,
                             new AccountH5InfoErrorListener(activity), false, true);
                 }
             } else {
@@ -133,12 +133,12 @@ public class AccountH5InfoActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CommonUtil.getIdentifier(this, "layout", "common_webview"));
-        backButton = (ImageView) findViewById(CommonUtil.getResId(this,
+        setContentView(UssDataHelper.getResourceId(this, "layout", "common_webview"));
+        backButton = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this,
                 "id", "title_back"));
         backButton.setOnClickListener(this);
 
-        webView = (WebView) findViewById(CommonUtil.getResId(this, "id", "webview"));
+        webView = (WebView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "webview"));
 
         // finish() does not return here, so the WebView setup and the load task still run during
         // this create call.
@@ -175,7 +175,7 @@ public class AccountH5InfoActivity extends BaseActivity implements
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == CommonUtil.getResId(this, "id", "title_back")) {
+        if (id == UssDataHelper.getResourceIdRaw(this, "id", "title_back")) {
             finish();
 
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.LoginCallbacks;
 import com.lenovo.lsf.lenovoid.OnVerifyListener;
-import com.lenovo.lsf.lenovoid.data.CommonUtil;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 
 /**
  * Shows the address a verification mail was sent to, while ActivationMailVerifyTask works on that
@@ -34,17 +34,17 @@ public class ActivationbyMailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CommonUtil.getIdentifier(this, "layout", "activity_ac_mail"));
+        setContentView(UssDataHelper.getResourceId(this, "layout", "activity_ac_mail"));
         currentAccount = getIntent().getStringExtra(
                 "current_account");
         // The task starts before the views are looked up, and it is given this activity twice,
         // once as context and once as owner.
         mailTask = new ActivationMailVerifyTask(this, this);
         mailTask.execute(currentAccount);
-        nameMailView = (TextView) findViewById(CommonUtil.getResId(this, "id",
+        nameMailView = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id",
                 "name_mail"));
         nameMailView.setText(currentAccount);
-        okButton = (TextView) findViewById(CommonUtil.getResId(this, "id", "ac_ok"));
+        okButton = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "ac_ok"));
         okButton.setOnClickListener(new ActivationClickListener(this));
         // The listener is captured once, from the LoginCallbacks singleton.
         verifyListener = LoginCallbacks.getInstance().verifyListener;

@@ -14,7 +14,7 @@ public class BindingCodeListener implements CaptchaInputListener {
     }
 
     @Override
-    public void onCodeChanged(String code, boolean changed) {
+    public void onInputChanged(String code, boolean changed) {
         // Only a changed code of exactly 6 characters triggers the step; without a network only a
         // toast is shown.
         if ((changed) && (!"".equals(code)) && (code.length() == 6)) {

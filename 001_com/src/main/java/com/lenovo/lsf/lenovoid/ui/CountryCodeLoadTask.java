@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
-import com.lenovo.lsf.lenovoid.utility.LocaleHelper;
+import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
 import com.lenovo.lsf.lenovoid.utility.Logger;
-import com.lenovo.lsf.lenovoid.utility.RegionHelper;
+import com.lenovo.lsf.lenovoid.utility.SdkConfig;
 
 import java.net.URLEncoder;
 
@@ -52,12 +52,12 @@ public class CountryCodeLoadTask extends AsyncTask<String, Void, String> {
 			} catch (Exception e) {
 				Logger.log("CountryCodeH5Activity", e.toString());
 			}
-			String oversea = RegionHelper.isOversea(activity) ? "1" : "0";
+			String oversea = SdkConfig.isOverseaStyle(activity) ? "1" : "0";
 			String query = UssDataHelper.getServerUrl(activity)
 					+ "wauthen2/sdk/select?"
 					+ "select=country&lpsust=country&realm="
 					+ "idrealm.example" + "&lang="
-					+ LocaleHelper.getLanguage(activity) + "&oversea="
+					+ DeviceInfo2.getLocale(activity) + "&oversea="
 					+ oversea + "&packagename=" + activity.getPackageName();
 			// Only the URL that goes to the web view carries the secret; the logged query stays
 			// without it.

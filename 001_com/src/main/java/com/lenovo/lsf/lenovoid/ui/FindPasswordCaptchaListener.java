@@ -18,7 +18,7 @@ public class FindPasswordCaptchaListener
     this.activity = activity;
   }
 
-  public void onCodeEntered(String id, boolean complete)
+  public void onInputChanged(String id, boolean complete)
   {
     // Any other input, such as an incomplete code or a length other than 6, is ignored with no
     // feedback.

@@ -15,7 +15,7 @@ public class IdAuthCodeListener implements CaptchaInputListener {
 	}
 
 	@Override
-	public void onCodeEntered(String verifyCode, boolean clrError) {
+	public void onInputChanged(String verifyCode, boolean clrError) {
 		// Empty input or a false clrError flag means there is nothing to check yet.
 		if (!clrError || "".equals(verifyCode)) {
 			return;

@@ -15,7 +15,7 @@ public class RealnameAuthCodeListener implements CaptchaInputListener {
     }
 
     @Override
-    public void onCodeComplete(String code, boolean actionDown) {
+    public void onInputChanged(String code, boolean actionDown) {
             // The empty-string check is already covered by the length test; both the action flag
             // and exactly 6 characters are required.
             if (actionDown && !"".equals(code) && code.length() == 6) {

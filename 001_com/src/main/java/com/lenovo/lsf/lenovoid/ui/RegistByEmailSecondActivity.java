@@ -263,7 +263,7 @@ public class RegistByEmailSecondActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onCaptchaInput(String code, boolean full) {
+    public void onInputChanged(String code, boolean full) {
         // Navigation starts only once every code box is filled. The code itself is checked on the
         // next screen, which returns result 140 when it is wrong.
         if (full) {

@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.data.CommonUtil;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.utility.ClickableLinkSpan;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.ImgDialogUtils;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
-import com.lenovo.lsf.lenovoid.utility.ProgressDialogUtil;
+import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
 import com.lenovo.lsf.lenovoid.utility.ToastPopup;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -114,10 +114,10 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
         // Any action other than 0 or 1 does nothing.
         if (action != 0) {
             if (action == 1) {
-                ProgressDialogUtil.dismiss();
+                CryptoUtils.dismissLoading();
             }
         } else {
-            ProgressDialogUtil.show(activity, CommonUtil.getResourceId(activity, "string", messageName));
+            CryptoUtils.showLoading(activity, UssDataHelper.getResourceId(activity, "string", messageName));
         }
     }
 
@@ -169,63 +169,63 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CommonUtil.getResourceId(this, "layout", "activity_ps_login"));
+        setContentView(UssDataHelper.getResourceId(this, "layout", "activity_ps_login"));
         // The base activity must have filled lenovoSetBean before this point, because the flags
         // read later in onCreate are dereferenced without a null check.
         setBean = super.lenovoSetBean;
         rid = getIntent().getStringExtra("rid");
         appPackageName = getIntent().getStringExtra("appPackageName");
-        titleBackView = (ImageView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "title_back"));
+        titleBackView = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "title_back"));
         titleBackView.setOnClickListener(this);
-        nextButton = (Button) findViewById(CommonUtil.getResourceIdRaw(this, "id", "bt_login_next_or_login"));
-        nextButton.setText(CommonUtil.getResourceId(this, "string", "register_string_getverifycode"));
+        nextButton = (Button) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "bt_login_next_or_login"));
+        nextButton.setText(UssDataHelper.getResourceId(this, "string", "register_string_getverifycode"));
         nextButton.setOnClickListener(this);
-        areaCodeEdit = (EditText) findViewById(CommonUtil.getResourceIdRaw(this, "id", "et_countrycity"));
-        countryText = (TextView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "tv_country"));
-        arrowIcon = (ImageView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "iv_ringt_arrow"));
+        areaCodeEdit = (EditText) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "et_countrycity"));
+        countryText = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_country"));
+        arrowIcon = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_ringt_arrow"));
         arrowIcon.setOnClickListener(this);
-        cityLayout = (RelativeLayout) findViewById(CommonUtil.getResourceIdRaw(this, "id", "re_city_or_email"));
+        cityLayout = (RelativeLayout) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "re_city_or_email"));
         cityLayout.setVisibility(View.VISIBLE);
-        phoneEdit = (EditText) findViewById(CommonUtil.getResourceIdRaw(this, "id", "et_login_or_psw_edit"));
-        accountText = (TextView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "tv_account"));
-        accountLayout = (RelativeLayout) findViewById(CommonUtil.getResourceIdRaw(this, "id", "re_accountname_or_psw"));
-        showPwButton = (Button) findViewById(CommonUtil.getResourceIdRaw(this, "id", "bt_showPW"));
+        phoneEdit = (EditText) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "et_login_or_psw_edit"));
+        accountText = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_account"));
+        accountLayout = (RelativeLayout) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "re_accountname_or_psw"));
+        showPwButton = (Button) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "bt_showPW"));
         showPwButton.setVisibility(View.GONE);
         // The button is reused here as a clear-text control rather than a show-password toggle,
         // which is why onClick empties the phone field when it is pressed.
         showPwButton.setBackgroundResource(super.getDrawableResId("clear_edittext"));
         showPwButton.setOnClickListener(this);
-        areaCodeView = (TextView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "view_areacode"));
+        areaCodeView = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "view_areacode"));
         areaCodeView.setOnClickListener(this);
         areaCodeView.setVisibility(View.VISIBLE);
-        registerText = (TextView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "tv_login_register"));
+        registerText = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_login_register"));
         registerText.setOnClickListener(this);
         registerText.setVisibility(View.INVISIBLE);
-        emailText = (TextView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "tv_login_email"));
+        emailText = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_login_email"));
         emailText.setOnClickListener(this);
-        otherLoginLayout = (LinearLayout) findViewById(CommonUtil.getResourceIdRaw(this, "id", "ll_other_login"));
-        thirdLoginLayout = (LinearLayout) findViewById(CommonUtil.getResourceIdRaw(this, "id", "ll_third_login"));
+        otherLoginLayout = (LinearLayout) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "ll_other_login"));
+        thirdLoginLayout = (LinearLayout) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "ll_third_login"));
         otherLoginLayout.setVisibility(View.INVISIBLE);
         thirdLoginLayout.setVisibility(View.INVISIBLE);
-        findPwText = (TextView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "b_findPW"));
+        findPwText = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "b_findPW"));
         findPwText.setVisibility(View.GONE);
-        privacyText = (TextView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "tv_provicy"));
+        privacyText = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_provicy"));
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
-        privacyLayout = (LinearLayout) findViewById(CommonUtil.getResourceIdRaw(this, "id", "ll_provicy"));
-        privacyCheckBox = (CheckBox) findViewById(CommonUtil.getResourceIdRaw(this, "id", "cb_provicy"));
-        agreementText = (TextView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "text_provicy"));
+        privacyLayout = (LinearLayout) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "ll_provicy"));
+        privacyCheckBox = (CheckBox) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "cb_provicy"));
+        agreementText = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "text_provicy"));
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         // The checked-change listener is what updates privacyAccepted when the user ticks the box.
         privacyCheckBox.setOnCheckedChangeListener(new RegistByPhoneCheckedListener(this));
         String isRead = "";
         if (SdkConfig.isOverseaStyle(this)) {
-            isRead = getString(CommonUtil.getResourceId(this, "string", "regist_read_access"));
+            isRead = getString(UssDataHelper.getResourceId(this, "string", "regist_read_access"));
         } else {
-            isRead = getString(CommonUtil.getResourceId(this, "string", "check_text_provicy"));
+            isRead = getString(UssDataHelper.getResourceId(this, "string", "check_text_provicy"));
         }
-        String privacyName = getString(CommonUtil.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
-        String andStr = getString(CommonUtil.getResourceId(this, "string", "lenovouser_userinfo_and"));
-        String userStr = getString(CommonUtil.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
+        String privacyName = getString(UssDataHelper.getResourceId(this, "string", "lenovouser_userinfo_registerlegalt"));
+        String andStr = getString(UssDataHelper.getResourceId(this, "string", "lenovouser_userinfo_and"));
+        String userStr = getString(UssDataHelper.getResourceId(this, "string", "lenovouser_userinfo_privacy"));
         // The clickable ranges are offsets into the joined text, so the pieces must stay in this
         // order. For example, with lengths 4, 6, 3 and 5, the first link covers 4 to 10 and the
         // second covers 13 to 18.
@@ -240,11 +240,11 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
         spStr.setSpan(spanPrivacy, isRead.length(), endIndexFirst, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spStr.setSpan(spanUser, endIndexLast, endIndexUser, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementText.setText(spStr);
-        subtitleText = (TextView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "tv_subtitle"));
+        subtitleText = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_subtitle"));
         subtitleText.setVisibility(View.VISIBLE);
-        subtitleText.setText(CommonUtil.getResourceId(this, "string", "regist_subtitle_phone"));
-        titleText = (TextView) findViewById(CommonUtil.getResourceIdRaw(this, "id", "tv_title"));
-        titleText.setText(CommonUtil.getResourceId(this, "string", "regist_lenovo_account"));
+        subtitleText.setText(UssDataHelper.getResourceId(this, "string", "regist_subtitle_phone"));
+        titleText = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_title"));
+        titleText.setText(UssDataHelper.getResourceId(this, "string", "regist_lenovo_account"));
         // These values are replaced by the branch below, which writes the fixed default into
         // Utility first. Countries picked on an earlier screen are therefore overwritten.
         areaCodeEdit.setText(Utility.getCountryName());
@@ -252,7 +252,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
         accountText.setOnClickListener(this);
         areaCodeEdit.setFocusable(false);
         areaCodeEdit.setClickable(false);
-        emailText.setText(CommonUtil.getResourceId(this, "string", "regist_by_email"));
+        emailText.setText(UssDataHelper.getResourceId(this, "string", "regist_by_email"));
         phoneEdit.setOnFocusChangeListener(new RegistByPhoneFocusListener2(this));
         areaCodeView.setOnFocusChangeListener(new RegistByPhoneFocusHighlightListener(this));
         dialogUtils = new ImgDialogUtils(RegistByPhoneActivity.this);
@@ -265,7 +265,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
         // default is +86, and acceptance depends on show_privacy.
         if (SdkConfig.isOverseaStyle(this)) {
             Utility.setCountryCode("+1");
-            Utility.setCountryName(getString(CommonUtil.getResourceId(this, "string", "string_country_code_us")));
+            Utility.setCountryName(getString(UssDataHelper.getResourceId(this, "string", "string_country_code_us")));
             // The overseas branch pushes the new defaults into the views. The +86 branch only
             // updates Utility, so its views keep the values set above.
             countryText.setText(Utility.getCountryCode());
@@ -281,7 +281,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
             privacyLayout.setVisibility(View.INVISIBLE);
         } else {
             Utility.setCountryCode("+86");
-            Utility.setCountryName(getString(CommonUtil.getResourceId(this, "string", "string_country_code")));
+            Utility.setCountryName(getString(UssDataHelper.getResourceId(this, "string", "string_country_code")));
             accountText.setFocusable(false);
             accountText.setClickable(false);
             privacyText.setVisibility(View.INVISIBLE);
@@ -328,23 +328,23 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
             return;
         }
         int id = view.getId();
-        if (id == CommonUtil.getResourceIdRaw(this, "id", "title_back")) {
+        if (id == UssDataHelper.getResourceIdRaw(this, "id", "title_back")) {
             RegistByPhoneActivity.super.onBackPressed();
-        } else if (id == CommonUtil.getResourceIdRaw(this, "id", "bt_login_next_or_login")) {
+        } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "bt_login_next_or_login")) {
             if (privacyAccepted) {
                 // On the first check failing, only the toast is shown and the method returns. The
                 // dialog below is reached only if the state changes between the two calls.
-                if (!CommonUtil.isNetworkAvailable(this)) {
-                    CommonUtil.showNetworkErrorToast(RegistByPhoneActivity.this);
+                if (!UssDataHelper.isNetworkAvailable(this)) {
+                    UssDataHelper.showNetworkErrorToast(RegistByPhoneActivity.this);
                     return;
                 }
-                if (!CommonUtil.isNetworkAvailable(RegistByPhoneActivity.this)) {
+                if (!UssDataHelper.isNetworkAvailable(RegistByPhoneActivity.this)) {
                     DialogUtil.showDialog(RegistByPhoneActivity.this,
                             null,
-                            CommonUtil.getResourceId(RegistByPhoneActivity.this, "string", "lenovouser_login_networkfailure"),
+                            UssDataHelper.getResourceId(RegistByPhoneActivity.this, "string", "lenovouser_login_networkfailure"),
                             null,
                             -1,
-                            CommonUtil.getResourceId(RegistByPhoneActivity.this, "string", "lenovouser_btn_ok"),
+                            UssDataHelper.getResourceId(RegistByPhoneActivity.this, "string", "lenovouser_btn_ok"),
                             true,
                             null,
                             false);
@@ -353,8 +353,8 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
                 String phoneNumber = phoneEdit.getText().toString().trim();
                 // Validation runs on the trimmed text, which is the same form sendVerifyCode
                 // sends.
-                if (!CommonUtil.isValidUserId(phoneNumber)) {
-                    CommonUtil.showPhoneErrorToast(RegistByPhoneActivity.this);
+                if (!UssDataHelper.isValidUserId(phoneNumber)) {
+                    UssDataHelper.showPhoneErrorToast(RegistByPhoneActivity.this);
                     return;
                 }
                 // The check task is started only when none is pending. The task or its listeners
@@ -365,32 +365,32 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
                 }
             } else {
                 ToastPopup tipsPopupWindow = new ToastPopup(RegistByPhoneActivity.this,
-                        privacyLayout, CommonUtil.getResourceId(RegistByPhoneActivity.this, "layout", "custom_toast_layout"),
-                        CommonUtil.getResourceId(RegistByPhoneActivity.this, "string", "toast_provicy"));
+                        privacyLayout, UssDataHelper.getResourceId(RegistByPhoneActivity.this, "layout", "custom_toast_layout"),
+                        UssDataHelper.getResourceId(RegistByPhoneActivity.this, "string", "toast_provicy"));
                 // The delay thread runs only when the popup reports that it is already showing.
                 if (tipsPopupWindow.isShowing()) {
                     new Thread(new RegistByPhoneDelayTask(RegistByPhoneActivity.this, tipsPopupWindow)).start();
                 }
             }
-        } else if (id == CommonUtil.getResourceIdRaw(this, "id", "tv_login_email")) {
+        } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "tv_login_email")) {
             Intent intentRegWithEmail = new Intent(RegistByPhoneActivity.this, RegistByEmailActivity.class);
             intentRegWithEmail.putExtra("rid", rid);
             intentRegWithEmail.putExtra("appPackageName", appPackageName);
             // Request code 1 ties this launch to the finish-and-forward branch in
             // onActivityResult.
             startActivityForResult(intentRegWithEmail, 1);
-        } else if (id == CommonUtil.getResourceIdRaw(this, "id", "bt_showPW")) {
+        } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "bt_showPW")) {
             phoneEdit.setText("");
             phoneEdit.requestFocus();
-        } else if (id == CommonUtil.getResourceIdRaw(this, "id", "tv_account")
-                || id == CommonUtil.getResourceIdRaw(this, "id", "tv_area_num")) {
+        } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "tv_account")
+                || id == UssDataHelper.getResourceIdRaw(this, "id", "tv_area_num")) {
             Intent intent = new Intent(RegistByPhoneActivity.this, CountryCodeH5Activity.class);
             intent.putExtra("rid", rid);
             intent.putExtra("appPackageName", appPackageName);
             // This uses the literal 12, which equals REQUEST_VERIFICODE, so the result is handled
             // by the country-code branch.
             startActivityForResult(intent, 12);
-        } else if (id == CommonUtil.getResourceIdRaw(this, "id", "view_areacode")) {
+        } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "view_areacode")) {
             Intent intent = new Intent(RegistByPhoneActivity.this, CountryCodeH5Activity.class);
             intent.putExtra("rid", rid);
             intent.putExtra("appPackageName", appPackageName);

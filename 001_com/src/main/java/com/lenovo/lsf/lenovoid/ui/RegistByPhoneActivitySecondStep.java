@@ -24,7 +24,7 @@ import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.ui.widget.LenovoIDVerificationView;
 import com.lenovo.lsf.lenovoid.utility.ClickableLinkSpan;
 import com.lenovo.lsf.lenovoid.utility.ImgDialogUtils;
-import com.lenovo.lsf.lenovoid.utility.LoadingDialogUtils;
+import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
 import com.lenovo.lsf.lenovoid.utility.ResendEnabledListener;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
 import com.lenovo.lsf.lenovoid.utility.SendCodeTimer;
@@ -187,10 +187,10 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
     public static void updateLoadingDialog(RegistByPhoneActivitySecondStep step, int state, String msgName) {
         if (state != 0) {
             if (state == 1) {
-                LoadingDialogUtils.dismiss();
+                CryptoUtils.dismissLoading();
             }
         } else {
-            LoadingDialogUtils.show(step, UssDataHelper.getResourceId(step, "string", msgName));
+            CryptoUtils.showLoading(step, UssDataHelper.getResourceId(step, "string", msgName));
         }
     }
 

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.data.DataUtil;
-import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
-import com.lenovo.lsf.lenovoid.utility.ToastUtil;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.utility.Utility;
+import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
 
 public class RegistByPhoneActivityThirdStep extends BaseActivity implements View.OnClickListener {
     public TextView titleView;
@@ -39,58 +39,58 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
     public String pwd;
     public RelativeLayout passwordLayout;
     public RelativeLayout confirmLayout;
-    public String deviceInfo = DeviceUtil.getDeviceInfo();
+    public String deviceInfo = Utility.getCountryCode();
     public String appPackageName;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DataUtil.getResourceId(this, "layout", "common_layout"));
+        setContentView(UssDataHelper.getResourceId(this, "layout", "common_layout"));
         currentAccount = getIntent().getStringExtra("current_account");
         rid = getIntent().getStringExtra("rid");
         captcha = getIntent().getStringExtra("captcha");
         pwd = getIntent().getStringExtra("pwd");
         appPackageName = getIntent().getStringExtra("appPackageName");
-        titleView = (TextView) findViewById(DataUtil.getViewId(this, "id", "tv_title"));
-        subtitleView = (TextView) findViewById(DataUtil.getViewId(this, "id", "tv_subtitle"));
-        backButton = (ImageView) findViewById(DataUtil.getViewId(this, "id", "iv_back"));
-        logoView = (ImageView) findViewById(DataUtil.getViewId(this, "id", "iv_lenovo_logo"));
+        titleView = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_title"));
+        subtitleView = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_subtitle"));
+        backButton = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_back"));
+        logoView = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_lenovo_logo"));
         logoView.setVisibility(0);
         backButton.setOnClickListener(this);
-        passwordInput = (EditText) findViewById(DataUtil.getViewId(this, "id", "et_common_input"));
-        commitButton = (Button) findViewById(DataUtil.getViewId(this, "id", "bt_common_button"));
+        passwordInput = (EditText) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "et_common_input"));
+        commitButton = (Button) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "bt_common_button"));
         commitButton.setOnClickListener(this);
-        passwordToggle = (ImageView) findViewById(DataUtil.getViewId(this, "id", "iv_common_img"));
+        passwordToggle = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img"));
         passwordToggle.setVisibility(0);
         passwordToggle.setOnClickListener(this);
-        titleView.setText(DataUtil.getResourceId(this, "string", "setting_password"));
-        subtitleView.setText(DataUtil.getResourceId(this, "string", "findpwd_subtitle3"));
+        titleView.setText(UssDataHelper.getResourceId(this, "string", "setting_password"));
+        subtitleView.setText(UssDataHelper.getResourceId(this, "string", "findpwd_subtitle3"));
         subtitleView.setVisibility(0);
-        passwordInput.setHint(DataUtil.getResourceId(this, "string", "login_psw"));
-        commitButton.setText(DataUtil.getResourceId(this, "string", "commit_login"));
+        passwordInput.setHint(UssDataHelper.getResourceId(this, "string", "login_psw"));
+        commitButton.setText(UssDataHelper.getResourceId(this, "string", "commit_login"));
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         InputFilter[] lengthFilter2 = new InputFilter[1];
         lengthFilter2[0] = new InputFilter.LengthFilter(20);
         passwordInput.setFilters(lengthFilter2);
-        confirmPasswordInput = (EditText) findViewById(DataUtil.getViewId(this, "id", "et_common_input_confirm"));
-        confirmPasswordInput.setHint(DataUtil.getResourceId(this, "string", "sure_password"));
+        confirmPasswordInput = (EditText) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "et_common_input_confirm"));
+        confirmPasswordInput.setHint(UssDataHelper.getResourceId(this, "string", "sure_password"));
         confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         InputFilter[] lengthFilter1 = new InputFilter[1];
         lengthFilter1[0] = new InputFilter.LengthFilter(20);
         confirmPasswordInput.setFilters(lengthFilter1);
-        confirmPasswordToggle = (ImageView) findViewById(DataUtil.getViewId(this, "id", "iv_common_img_confirm"));
+        confirmPasswordToggle = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img_confirm"));
         confirmPasswordToggle.setVisibility(0);
         confirmPasswordToggle.setOnClickListener(this);
-        passwordToggle.setBackgroundResource(DataUtil.getResourceId(this, "drawable",
+        passwordToggle.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable",
                 "password_visible_icon_selector"));
-        confirmPasswordToggle.setBackgroundResource(DataUtil.getResourceId(this, "drawable",
+        confirmPasswordToggle.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable",
                 "password_visible_icon_selector"));
-        passwordLayout = (RelativeLayout) findViewById(DataUtil.getViewId(this, "id", "rl_common_rl"));
-        confirmLayout = (RelativeLayout) findViewById(DataUtil
-                .getViewId(this, "id", "rl_common_rl_confirm"));
+        passwordLayout = (RelativeLayout) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "rl_common_rl"));
+        confirmLayout = (RelativeLayout) findViewById(UssDataHelper
+                .getResourceIdRaw(this, "id", "rl_common_rl_confirm"));
         confirmLayout.setVisibility(0);
-        passwordLayout.setBackgroundResource(DataUtil.getResourceId(this, "drawable", "edite_background"));
-        confirmLayout.setBackgroundResource(DataUtil.getResourceId(this, "drawable", "edite_background"));
+        passwordLayout.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable", "edite_background"));
+        confirmLayout.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable", "edite_background"));
         setupFocusNavigation(passwordInput, passwordLayout);
         setupFocusNavigation(confirmPasswordInput, confirmLayout);
         // When a password arrives in the intent, both fields are prefilled with it and the commit
@@ -131,11 +131,11 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
         }
         lastClickTime = currentTimeMillis;
         int id = v.getId();
-        if (id == DataUtil.getViewId(this, "id", "iv_back")) {
+        if (id == UssDataHelper.getResourceIdRaw(this, "id", "iv_back")) {
             super.onBackPressed();
-        } else if (id == DataUtil.getViewId(this, "id", "bt_common_button")) {
-            if (!DataUtil.isNetworkAvailable(this)) {
-                DataUtil.showNetworkUnavailable(this);
+        } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "bt_common_button")) {
+            if (!UssDataHelper.isNetworkAvailable(this)) {
+                UssDataHelper.showNetworkErrorToast(this);
                 return;
             }
             String password = passwordInput.getText().toString();
@@ -144,46 +144,46 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
             boolean passwordEnable = password.equals(confirmPasswordInput.getText().toString()) &&
                     (password != "") && (password.length() != 0);
             if (!passwordEnable) {
-                DataUtil.showMessage(this, DataUtil.getResourceId(this, "string", "erro_password"));
-            } else if (DataUtil.matches(passwordInput.getText().toString(), "(^\\s+.*)|(.*\\s+$)")) {
-                DataUtil.showMessageByName(this, "check_password_space_first_last");
-            } else if (DataUtil.matches(passwordInput.getText().toString(), "^.*[^\\x00-\\xff].*$")) {
-                DataUtil.showMessageByName(this, "check_password_special");
-            } else if (DataUtil.matches(passwordInput.getText().toString(), "^.*[^a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-].*$")) {
-                DataUtil.showMessageByName(this, "check_password_special");
-            } else if (DataUtil.matches(passwordInput.getText().toString(), "^.*(.)\\1{2,}.*$")) {
-                DataUtil.showMessageByName(this, "check_password_repeat");
-            } else if (!DataUtil.matches(passwordInput.getText().toString(),
+                UssDataHelper.showDialog(this, UssDataHelper.getResourceId(this, "string", "erro_password"));
+            } else if (UssDataHelper.matchesPattern(passwordInput.getText().toString(), "(^\\s+.*)|(.*\\s+$)")) {
+                UssDataHelper.showDialog(this, "check_password_space_first_last");
+            } else if (UssDataHelper.matchesPattern(passwordInput.getText().toString(), "^.*[^\\x00-\\xff].*$")) {
+                UssDataHelper.showDialog(this, "check_password_special");
+            } else if (UssDataHelper.matchesPattern(passwordInput.getText().toString(), "^.*[^a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-].*$")) {
+                UssDataHelper.showDialog(this, "check_password_special");
+            } else if (UssDataHelper.matchesPattern(passwordInput.getText().toString(), "^.*(.)\\1{2,}.*$")) {
+                UssDataHelper.showDialog(this, "check_password_repeat");
+            } else if (!UssDataHelper.matchesPattern(passwordInput.getText().toString(),
                     "^(?![a-zA-Z]+$)(?![A-Z0-9]+$)(?![A-Z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]+$)(?![a-z0-9]+$)(?![a-z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]+$)(?![0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]+$)[a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]{8,20}$")) {
-                DataUtil.showMessageByName(this, "check_password_rules");
+                UssDataHelper.showDialog(this, "check_password_rules");
             } else if (checkTask == null) {
                 checkTask = new RegistByPhoneTask(this, null);
                 checkTask.execute(new String[0]);
             }
-        } else if (id == DataUtil.getViewId(this, "id", "iv_common_img")) {
+        } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img")) {
             if (passwordVisible) {
                 passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                passwordToggle.setBackgroundResource(DataUtil.getResourceId(this, "drawable",
+                passwordToggle.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable",
                         "password_visible_icon_selector"));
                 passwordVisible = false;
             } else {
                 // HideReturnsTransformationMethod shows the text in plain form. The caret is moved
                 // back to the end afterwards, because changing the method resets the selection.
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                passwordToggle.setBackgroundResource(DataUtil.getResourceId(this, "drawable",
+                passwordToggle.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable",
                         "password_invisible_icon_selector"));
                 passwordVisible = true;
             }
             passwordInput.setSelection(passwordInput.getText().length());
-        } else if (id == DataUtil.getViewId(this, "id", "iv_common_img_confirm")) {
+        } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img_confirm")) {
             if (confirmPasswordVisible) {
                 confirmPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                confirmPasswordToggle.setBackgroundResource(DataUtil.getResourceId(this, "drawable",
+                confirmPasswordToggle.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable",
                         "password_visible_icon_selector"));
                 confirmPasswordVisible = false;
             } else {
                 confirmPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                confirmPasswordToggle.setBackgroundResource(DataUtil.getResourceId(this, "drawable",
+                confirmPasswordToggle.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable",
                         "password_invisible_icon_selector"));
                 confirmPasswordVisible = true;
             }
@@ -198,11 +198,11 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
     private void setupFocusNavigation(View input, ViewGroup layout) {
         input.setOnFocusChangeListener(new RegistByPhoneFocusListener(this, input, layout));
         commitButton.setNextFocusUpId(
-                DataUtil.getViewId(this, "id", "et_common_input_confirm"));
+                UssDataHelper.getResourceIdRaw(this, "id", "et_common_input_confirm"));
         confirmPasswordInput.setNextFocusUpId(
-                DataUtil.getViewId(this, "id", "et_common_input"));
+                UssDataHelper.getResourceIdRaw(this, "id", "et_common_input"));
         backButton.setNextFocusDownId(
-                DataUtil.getViewId(this, "id", "et_common_input"));
+                UssDataHelper.getResourceIdRaw(this, "id", "et_common_input"));
     }
     
     public static EditText getPasswordInput(RegistByPhoneActivityThirdStep activity) {
@@ -224,10 +224,10 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
     public static void showMessage(RegistByPhoneActivityThirdStep activity, int id, String key) {
         switch (id) {
             case 0:
-                ToastUtil.show(activity, DataUtil.getResourceId(activity, "string", key));
+                CryptoUtils.showLoading(activity, UssDataHelper.getResourceId(activity, "string", key));
                 break;
             case 1:
-                ToastUtil.cancel();
+                CryptoUtils.dismissLoading();
                 break;
         }
     }

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.data.DataUtil;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
-import com.lenovo.lsf.lenovoid.utility.LocaleUtil;
+import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
-import com.lenovo.lsf.lenovoid.utility.RegionUtil;
+import com.lenovo.lsf.lenovoid.utility.SdkConfig;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DataUtil.getResourceId(this, "layout", "common_webview"));
+        setContentView(UssDataHelper.getResourceId(this, "layout", "common_webview"));
         currentAccount = getIntent().getStringExtra("current_account");
         getIntent().getStringExtra("subUname");
         getIntent().getStringExtra("account");
@@ -62,9 +62,9 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
             selectType = "question";
         }
         
-        titleBackView = (ImageView) findViewById(DataUtil.getViewId(this, "id", "title_back"));
+        titleBackView = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "title_back"));
         titleBackView.setOnClickListener(this);
-        webView = (WebView) findViewById(DataUtil.getViewId(this, "id", "webview"));
+        webView = (WebView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "webview"));
         if (!super.hasAccount()) {
             this.finish();
         }
@@ -95,7 +95,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DataUtil.getViewId(this, "id", "title_back")) {
+        if (id == UssDataHelper.getResourceIdRaw(this, "id", "title_back")) {
             this.finish();
         }
     }
@@ -166,7 +166,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
                 LogUtil.debug("SafeQuestionActivity", "code:" + error);
                 if (error.contains("200")) {
                     if (!activity.modify) {
-                        Toast.makeText(activity, DataUtil.getResourceId(activity, "string", "common_save_success"),
+                        Toast.makeText(activity, UssDataHelper.getResourceId(activity, "string", "common_save_success"),
                                 Toast.LENGTH_SHORT).show();
                     }
                     activity.setResult(RESULT_OK);
@@ -190,8 +190,8 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
     }
     
     private void showErrorDialog(String title, boolean finish) {
-        DialogUtil.showDialog(this, null, DataUtil.getResourceId(this, "string", title), null,
-                DataUtil.getResourceId(this, "string", "lenovouser_btn_ok"), -1,
+        DialogUtil.showDialog(this, null, UssDataHelper.getResourceId(this, "string", title), null,
+                UssDataHelper.getResourceId(this, "string", "lenovouser_btn_ok"), -1,
                 false, new SafeQuestionDialogCallback(this, finish), false, true);
     }
     
@@ -207,11 +207,11 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
             LogUtil.info("SafeQuestionActivity", e.toString());
         }
         
-        String baseUrl = DataUtil.getServerUrl(activity) + "wauthen2/sdk/select?";
-        String oversea = RegionUtil.isOversea(activity) ? "1" : "0";
+        String baseUrl = UssDataHelper.getUssUrl(activity) + "wauthen2/sdk/select?";
+        String oversea = SdkConfig.isOverseaStyle(activity) ? "1" : "0";
         String url = baseUrl + "select=" + activity.selectType
                 + "&lpsust=" + activity.stInfo.getSt()
-                + "&realm=" + "realm.example" + "&lang=" + LocaleUtil.getLanguage(activity) + "&oversea=" +
+                + "&realm=" + "realm.example" + "&lang=" + DeviceInfo2.getLocale(activity) + "&oversea=" +
                 oversea
                 + "&packagename=" + activity.getPackageName() + "&secret=" + secret;
         // The verify code and primary type are sent only when setting new questions, not when

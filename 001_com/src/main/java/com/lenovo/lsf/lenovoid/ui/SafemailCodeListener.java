@@ -16,7 +16,7 @@ public class SafemailCodeListener implements CaptchaInputListener {
     }
 
     @Override
-    public void onCodeEntered(String code, boolean isAutofill) {
+    public void onInputChanged(String code, boolean isAutofill) {
         // Codes that are not autofilled, or not exactly 6 characters, are ignored.
         if (isAutofill && !"".equals(code) && code.length()==6) {
             // Without a network only a toast appears and no task is started.

@@ -13,7 +13,7 @@ public class SmsCodeInputListener implements CaptchaInputListener {
     }
 
     @Override
-    public void onInputComplete(String captcha, boolean flag) {
+    public void onInputChanged(String captcha, boolean flag) {
         // The empty-string check is implied by the length test; a shorter or longer code is
         // ignored silently.
         if (flag && !"".equals(captcha) && captcha.length() == 6) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lenovo.lsf.lenovoid.data.DataStore;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.UserExtraInfo;
-import com.lenovo.lsf.lenovoid.utility.ConfigLoader;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetConfigLoader;
 import com.lenovo.lsf.lenovoid.utility.CryptoUtil;
 import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
 import com.lenovo.lsf.lenovoid.utility.Logger;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 获取服务器信息
  */
-public class IdServerApi {
+public class LenovoIdServerApi {
 	public static ApiException lastException;
 	
 	/**
@@ -185,7 +185,7 @@ public class IdServerApi {
         	
             Logger.debug("HttpUtil", "accessing server url = " + baseURL + bsp);
             	
-		ConfigLoader.loadConfig(context);
+		LenovoSetConfigLoader.loadConfig(context);
 	  	
             while (maxTry-- > 0) {
                 response = doHttpRequest(method, baseURL, path, params, headers);
@@ -205,7 +205,7 @@ public class IdServerApi {
 		int maxTry = 2;
 		HttpResponse response = null;
 
-		ConfigLoader.loadConfig(context);
+		LenovoSetConfigLoader.loadConfig(context);
 		
 		// retry logic
 
