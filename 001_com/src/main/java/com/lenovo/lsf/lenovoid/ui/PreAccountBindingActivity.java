@@ -92,8 +92,8 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
             return;
         }
         int id = view.getId();
-        if (id != UssDataHelper.getIdentifier(this, "id", "iv_back")) {
-            if (id == UssDataHelper.getIdentifier(this, "id", "bt_common_button")) {
+        if (id != UssDataHelper.getResourceId(this, "id", "iv_back")) {
+            if (id == UssDataHelper.getResourceId(this, "id", "bt_common_button")) {
                 this.mAccount = this.mInput.getText().toString().trim();
                 if (!UssDataHelper.isNetworkAvailable(this)) {
                     UssDataHelper.showNetworkError(this);
@@ -116,9 +116,9 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                     this.mBindTask = new BindTask(this, null);
                     this.mBindTask.execute(new Void[0]);
                 }
-            } else if (id == UssDataHelper.getIdentifier(this, "id", "iv_common_img")) {
+            } else if (id == UssDataHelper.getResourceId(this, "id", "iv_common_img")) {
                 this.mInput.setText("");
-            } else if (id == UssDataHelper.getIdentifier(this, "id", "tv_resend")) {
+            } else if (id == UssDataHelper.getResourceId(this, "id", "tv_resend")) {
                 Intent intent = new Intent(this, AccountBindingActivity.class);
                 intent.putExtra("rid", this.mRid);
                 intent.putExtra("thirdPartyName", this.mThirdPartyName);
@@ -127,7 +127,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                 // Request code 8 is shared with startRegistActivity; onActivityResult does not
                 // tell the two apart and only looks at the result code.
                 startActivityForResult(intent, 8);
-            } else if (id == UssDataHelper.getIdentifier(this, "id", "tv_change_account")) {
+            } else if (id == UssDataHelper.getResourceId(this, "id", "tv_change_account")) {
                 if (!UssDataHelper.isNetworkAvailable(this)) {
                     UssDataHelper.showNetworkError(this);
                     return;
@@ -171,25 +171,25 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
             this.mThirdPartyName = getIntent().getStringExtra("thirdPartyName");
             this.mHalfName = getIntent().getStringExtra("halfName");
             this.mAppKey = getIntent().getStringExtra("appkey");
-            this.mTitle = (TextView) findViewById(UssDataHelper.getIdentifier(this, "id", "tv_title"));
-            this.mSubtitle = (TextView) findViewById(UssDataHelper.getIdentifier(this, "id", "tv_subtitle"));
-            this.mBackImage = (ImageView) findViewById(UssDataHelper.getIdentifier(this, "id", "iv_back"));
+            this.mTitle = (TextView) findViewById(UssDataHelper.getResourceId(this, "id", "tv_title"));
+            this.mSubtitle = (TextView) findViewById(UssDataHelper.getResourceId(this, "id", "tv_subtitle"));
+            this.mBackImage = (ImageView) findViewById(UssDataHelper.getResourceId(this, "id", "iv_back"));
             this.mBackImage.setOnClickListener(this);
-            this.mResendText = (TextView) findViewById(UssDataHelper.getIdentifier(this, "id", "tv_resend"));
+            this.mResendText = (TextView) findViewById(UssDataHelper.getResourceId(this, "id", "tv_resend"));
             this.mResendText.setOnClickListener(this);
-            this.mInput = (EditText) findViewById(UssDataHelper.getIdentifier(this, "id", "et_common_input"));
-            this.mNextButton = (Button) findViewById(UssDataHelper.getIdentifier(this, "id", "bt_common_button"));
+            this.mInput = (EditText) findViewById(UssDataHelper.getResourceId(this, "id", "et_common_input"));
+            this.mNextButton = (Button) findViewById(UssDataHelper.getResourceId(this, "id", "bt_common_button"));
             this.mNextButton.setOnClickListener(this);
-            this.mClearImage = (ImageView) findViewById(UssDataHelper.getIdentifier(this, "id", "iv_common_img"));
+            this.mClearImage = (ImageView) findViewById(UssDataHelper.getResourceId(this, "id", "iv_common_img"));
             this.mClearImage.setOnClickListener(this);
-            this.mChangeAccountText = (TextView) findViewById(UssDataHelper.getIdentifier(this, "id", "tv_change_account"));
+            this.mChangeAccountText = (TextView) findViewById(UssDataHelper.getResourceId(this, "id", "tv_change_account"));
             this.mChangeAccountText.setOnClickListener(this);
             this.mChangeAccountText.setVisibility(View.VISIBLE);
             this.mClearImage.setBackgroundResource(getDrawableResId("clear_edittext"));
             // The result of this lookup is discarded; the call only fails if the "emails" array
             // resource is missing.
-            getResources().getStringArray(UssDataHelper.getIdentifier(this, "array", "emails"));
-            this.mLogoImage = (ImageView) findViewById(UssDataHelper.getIdentifier(this, "id", "iv_lenovo_logo"));
+            getResources().getStringArray(UssDataHelper.getResourceId(this, "array", "emails"));
+            this.mLogoImage = (ImageView) findViewById(UssDataHelper.getResourceId(this, "id", "iv_lenovo_logo"));
             this.mLogoImage.setVisibility(View.VISIBLE);
             this.mTitle.setText(UssDataHelper.getResourceId(this, "string", "thirdbind_phone_email"));
             this.mImgDialogUtils = new ImgDialogUtils(this);
