@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 import javax.net.ssl.SSLHandshakeException;
 
 import org.json.JSONArray;
@@ -289,7 +289,7 @@ public class LenovoIdServerApi {
     public static HttpResponse doHttpRequest(HttpMethod method, String baseURL,
             String bsp, String[] params, Map headers) {		
 		HttpResponse response = null;
-		HttpsURLConnection connection = null;
+		HttpURLConnection connection = null;
 
 		String requestURL;
 		if (method == HttpMethod.GET) {
@@ -299,7 +299,7 @@ public class LenovoIdServerApi {
             URL url;
             try {
                 url = new URL(requestURL);
-                connection = (HttpsURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                   
                 if (headers != null) {
                     // Add Headers
@@ -357,7 +357,7 @@ public class LenovoIdServerApi {
             URL url;
             try {
                 url = new URL(requestURL);
-                connection = (HttpsURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 
                 if (headers != null) {   
                     // Add Headers   

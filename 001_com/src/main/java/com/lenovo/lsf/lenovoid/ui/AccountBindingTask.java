@@ -40,19 +40,19 @@ public class AccountBindingTask extends AsyncTask<String, Void, Integer> {
                 if (SdkConfig.isRegisterAllowed(this.activity)) {
                     // Rejects leading or trailing whitespace.
                     if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "(^\\s+.*)|(.*\\s+$)")) {
-                        UssDataHelper.showToastByName(this.activity, "check_password_space_first_last");
+                        UssDataHelper.showToastByKey(this.activity, "check_password_space_first_last");
                         return;
                     } else if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*[^\\x00-\\xff].*$")) {
-                        UssDataHelper.showToastByName(this.activity, "check_password_special");
+                        UssDataHelper.showToastByKey(this.activity, "check_password_special");
                         return;
                     } else if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*[^a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-].*$")) {
-                        UssDataHelper.showToastByName(this.activity, "check_password_special");
+                        UssDataHelper.showToastByKey(this.activity, "check_password_special");
                         return;
                     } else if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*(.)\\1{2,}.*$")) {
-                        UssDataHelper.showToastByName(this.activity, "check_password_repeat");
+                        UssDataHelper.showToastByKey(this.activity, "check_password_repeat");
                         return;
                     } else if (!UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^(?![a-zA-Z]+$)(?![A-Z0-9]+$)(?![A-Z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)(?![a-z0-9]+$)(?![a-z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)(?![0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)[a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]{8,20}$")) {
-                        UssDataHelper.showToastByName(this.activity, "check_password_rules");
+                        UssDataHelper.showToastByKey(this.activity, "check_password_rules");
                         return;
                     } else {
                         AccountBindingActivity.startBinding(this.activity, false);
@@ -64,13 +64,13 @@ public class AccountBindingTask extends AsyncTask<String, Void, Integer> {
                 return;
             // Any code not handled above is shown as a network error.
             default:
-                UssDataHelper.showNetworkError(this.activity);
+                UssDataHelper.showNetworkErrorToast(this.activity);
                 return;
         }
     }
 
     public Integer doInBackground(String... params) {
         AccountBindingActivity accountBindingActivity = this.activity;
-        return LenovoIdServerApi.checkAccount(accountBindingActivity, AccountBindingActivity.getAccount(accountBindingActivity));
+        return LenovoIdServerApi.isAccountExist(accountBindingActivity, AccountBindingActivity.getAccount(accountBindingActivity));
     }
 }

@@ -123,7 +123,7 @@ public class AccountInfoLoadTask2 extends AsyncTask<Void, Void, AuthResult> {
 
 	@Override
 	public AuthResult doInBackground(Void... arg0) {
-		AuthResult result = LenovoIdServerApi.getUserInfo(activity.getBaseContext(),
+		AuthResult result = LenovoIdServerApi.getUserInfoByTgt(activity.getBaseContext(),
 				AccountInfoActivity.getCurrentAccount(activity), tgt);
 
 		// Logout happens only when a token was sent and the server returned USS-0120.

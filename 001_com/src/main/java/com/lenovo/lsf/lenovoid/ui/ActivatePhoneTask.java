@@ -72,7 +72,7 @@ public class ActivatePhoneTask extends AsyncTask<String, Integer, Integer> {
         as[7] = s[1];
         as[8] = "msisdn";
         as[9] = s[0];
-        String s4 = UssDataHelper.getServerUrl(owner);
+        String s4 = UssDataHelper.getUssUrl(owner);
         try {
             httpresponse = LenovoIdServerApi.sendRequest(owner, HttpMethod.POST, s4, "accounts/1.2/v/verifymsisdn",
                     as, null);
@@ -83,7 +83,7 @@ public class ActivatePhoneTask extends AsyncTask<String, Integer, Integer> {
             Logger.error("LenovoIdServerApi", "activePhone", e);
             return result;
         }
-        result = Integer.valueOf(LenovoIdServerApi.getResultCode(httpresponse));
+        result = Integer.valueOf(LenovoIdServerApi.statusCodeToInt(httpresponse));
         return result;
     }
 
@@ -102,7 +102,7 @@ public class ActivatePhoneTask extends AsyncTask<String, Integer, Integer> {
 
         switch (result.intValue()) {
             case 0:
-                UssDataHelper.showToastByName(owner, "activing_success");
+                UssDataHelper.showToastByKey(owner, "activing_success");
                 ((AccountAuthenticatorActivity) owner).finish();
                 break;
             // 181 means the captcha was wrong.
@@ -110,7 +110,7 @@ public class ActivatePhoneTask extends AsyncTask<String, Integer, Integer> {
                 UssDataHelper.showErrorByName(owner, "string_wrong_captcha");
                 break;
             default:
-                UssDataHelper.showNetworkError(owner);
+                UssDataHelper.showNetworkErrorToast(owner);
         }
     }
 }

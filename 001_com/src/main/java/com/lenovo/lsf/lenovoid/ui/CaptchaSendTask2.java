@@ -31,7 +31,7 @@ public class CaptchaSendTask2 extends AsyncTask<Void, Integer, Integer> {
 
     @Override
     public Integer doInBackground(Void... avoid) {
-        return Integer.valueOf(LenovoIdServerApi.checkAccount(activity, phoneNumber));
+        return Integer.valueOf(LenovoIdServerApi.isAccountExist(activity, phoneNumber));
     }
 
     @Override

@@ -74,19 +74,19 @@ public class ChangeAccountNameTask extends AsyncTask<String, Void, Integer> {
                     "osversion", osVersion,
                     "passwordEncryptionType", "1"
             };
-            String serverUrl = UssDataHelper.getServerUrl(activity);
+            String serverUrl = UssDataHelper.getUssUrl(activity);
             String path = "accounts/1.4/changeAccount";
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/x-www-form-urlencoded");
             HttpResponse response;
             try {
-                response = LenovoIdServerApi.request(activity, HttpMethod.POST, serverUrl, path, params, headers);
+                response = LenovoIdServerApi.sendRequest(activity, HttpMethod.POST, serverUrl, path, params, headers);
             } catch (ApiException e) {
                 Logger.logException("LenovoIdServerApi", "changeAccount", e);
                 // A failed request returns -203 here, skipping the server result code.
                 return -203;
             }
-            result = LenovoIdServerApi.getResultCode(response);
+            result = LenovoIdServerApi.statusCodeToInt(response);
         }
         return result;
     }

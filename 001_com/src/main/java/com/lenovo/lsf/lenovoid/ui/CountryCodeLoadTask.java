@@ -53,7 +53,7 @@ public class CountryCodeLoadTask extends AsyncTask<String, Void, String> {
 				Logger.log("CountryCodeH5Activity", e.toString());
 			}
 			String oversea = SdkConfig.isOverseaStyle(activity) ? "1" : "0";
-			String query = UssDataHelper.getServerUrl(activity)
+			String query = UssDataHelper.getUssUrl(activity)
 					+ "wauthen2/sdk/select?"
 					+ "select=country&lpsust=country&realm="
 					+ "idrealm.example" + "&lang="

@@ -96,7 +96,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
             if (id == UssDataHelper.getResourceId(this, "id", "bt_common_button")) {
                 this.mAccount = this.mInput.getText().toString().trim();
                 if (!UssDataHelper.isNetworkAvailable(this)) {
-                    UssDataHelper.showNetworkError(this);
+                    UssDataHelper.showNetworkErrorToast(this);
                     return;
                 }
                 // Input containing "@" must pass the email check; anything else must pass the
@@ -129,7 +129,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                 startActivityForResult(intent, 8);
             } else if (id == UssDataHelper.getResourceId(this, "id", "tv_change_account")) {
                 if (!UssDataHelper.isNetworkAvailable(this)) {
-                    UssDataHelper.showNetworkError(this);
+                    UssDataHelper.showNetworkErrorToast(this);
                     return;
                 }
                 // Only one change-account task runs at a time, by the same rule as the bind task.

@@ -56,6 +56,6 @@ public class RealnameStatusTask extends AsyncTask<Void, Void, String> {
 
     public String doInBackground(Void... params) {
         STInfo stInfo = LoginFlow.getStInfo(this.activity, "account-realm.example", true);
-        return LenovoIdServerApi.queryRealnameStatus(this.activity, "account-realm.example", stInfo.getSt());
+        return LenovoIdServerApi.ifUserAuthenticated(this.activity, "account-realm.example", stInfo.getSt());
     }
 }

@@ -57,6 +57,6 @@ public class RegistByEmailTask extends AsyncTask<Void, Void, Integer> {
     }
 
     public Integer doInBackground(Void... voids) {
-        return LenovoIdServerApi.checkAccount(this.activity, this.account);
+        return LenovoIdServerApi.isAccountExist(this.activity, this.account);
     }
 }

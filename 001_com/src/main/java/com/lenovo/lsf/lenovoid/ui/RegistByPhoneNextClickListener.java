@@ -19,7 +19,7 @@ public class RegistByPhoneNextClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!RegistByPhoneActivitySecondStep.checkDoubleClick(this.activity)) {
             if (!UssDataHelper.isNetworkAvailable(this.activity)) {
-                UssDataHelper.showNetworkError(this.activity);
+                UssDataHelper.showNetworkErrorToast(this.activity);
             } else if (RegistByPhoneActivitySecondStep.isCaptchaRequired(this.activity)) {
                 RegistByPhoneActivitySecondStep.showCaptchaDialog(this.activity);
             } else {

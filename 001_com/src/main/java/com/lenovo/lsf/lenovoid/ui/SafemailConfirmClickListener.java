@@ -19,7 +19,7 @@ public class SafemailConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (!SetSafemailOrBindPhoneNumConfirmActivity.checkDoubleClick(this.activity)) {
             if (!UssDataHelper.isNetworkAvailable(this.activity)) {
-                UssDataHelper.showNetworkError(this.activity);
+                UssDataHelper.showNetworkErrorToast(this.activity);
             } else if (SetSafemailOrBindPhoneNumConfirmActivity.isCaptchaRequired(this.activity)) {
                 SetSafemailOrBindPhoneNumConfirmActivity.showCaptchaDialog(this.activity);
             } else {

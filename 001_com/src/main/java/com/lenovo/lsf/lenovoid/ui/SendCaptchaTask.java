@@ -33,7 +33,7 @@ public class SendCaptchaTask extends AsyncTask<String, Integer, ErrorInfo> {
 
     @Override
     public ErrorInfo doInBackground(String... s) {
-        return LenovoIdServerApi.sendCaptcha(((AccountAuthenticatorActivity) (activity)).getBaseContext(), s[0],
+        return LenovoIdServerApi.sendSmsCode(((AccountAuthenticatorActivity) (activity)).getBaseContext(), s[0],
                 RegistByEmailSecondActivity.getCaptchaToken(activity), RegistByEmailSecondActivity
                 .getSessionToken(activity));
     }
@@ -72,7 +72,7 @@ public class SendCaptchaTask extends AsyncTask<String, Integer, ErrorInfo> {
             // Code 160 asks for an image check; the callback retries the send with the new tokens.
             activity.errorDialog.setCallback(new RegistByEmailCallback(this));
         } else {
-            UssDataHelper.showNetworkError(activity);
+            UssDataHelper.showNetworkErrorToast(activity);
         }
     }
 

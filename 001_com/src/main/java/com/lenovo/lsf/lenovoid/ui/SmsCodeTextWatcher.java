@@ -32,7 +32,7 @@ public class SmsCodeTextWatcher implements TextWatcher {
                 .toString().trim().length() == 6) {
             if (!UssDataHelper
                     .isNetworkAvailable(owner)) {
-                UssDataHelper.showNetworkError(owner);
+                UssDataHelper.showNetworkErrorToast(owner);
                 return;
             } else {
                 RealnameAuthSecondActivity.submitCode(

@@ -53,10 +53,10 @@ public class UpdateAccountCaptchaTask2 extends
         Boolean ret = Boolean.TRUE;
         // The captcha is stored before the network call, so it is kept even when the check fails.
         UpdateAccountNameActivityStepThird.setCaptcha(activity, arg0[0]);
-        if (LenovoIdServerApi.checkCaptcha(activity,
+        if (LenovoIdServerApi.validVerifyCode(activity,
                 UpdateAccountNameActivityStepThird.getAccountName(activity),
                 4,
-                arg0[0], Utility.getSource()) != 0)
+                arg0[0], Utility.getCountryCode()) != 0)
         {
             ret = Boolean.FALSE;
         }
