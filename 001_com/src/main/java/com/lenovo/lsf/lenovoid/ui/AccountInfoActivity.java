@@ -288,15 +288,15 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		// screen does not start duplicates. Setters at the bottom let tasks clear their own field
 		// so a later resume can reload.
 		if (realNameTask == null) {
-			realNameTask = new UserExtraInfoTask(AccountInfoActivity.this, null);
+			realNameTask = new UserExtraInfoTask(AccountInfoActivity.this);
 			realNameTask.execute();
 		}
 		if (!SdkConfig.isOverseaStyle(this) &&accountNameTask == null) {
-			accountNameTask = new HasSafeQuestionTask(AccountInfoActivity.this, null);
+			accountNameTask = new HasSafeQuestionTask(AccountInfoActivity.this);
 			accountNameTask.execute();
 		}
 		if (!SdkConfig.isOverseaStyle(this) && emailTask == null) {
-			emailTask = new RealnameStatusTask(AccountInfoActivity.this, null);
+			emailTask = new RealnameStatusTask(AccountInfoActivity.this);
 			emailTask.execute();
 		}
 		if(showPortrait){
@@ -332,7 +332,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (loadPortraitTask == null) {
 			if (showPortrait) {
-				loadPortraitTask = new PortraitLoadTask(AccountInfoActivity.this, null);
+				loadPortraitTask = new PortraitLoadTask(AccountInfoActivity.this);
 				loadPortraitTask.execute();
 			}
 		}

@@ -28,7 +28,7 @@ public class HasSafeQuestionTask extends AsyncTask<Void, Void, String> {
         this.activity = activity;
     }
 
-    public HasSafeQuestionTask(AccountInfoActivity activity, AccountInfoCtorMarker marker) {
+    public HasSafeQuestionTask(AccountInfoActivity activity) {
         this(activity);
     }
 

@@ -46,7 +46,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 	public String bindDeputyAccount;
 	public boolean isSubuser;
 	public long lastClickTime;
-	public CheckCodeTask checkTask;
+	public VoiceCodeTask3 checkTask;
 	public VoiceCodeTask voiceTask;
 
 	@Override
@@ -343,17 +343,17 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
     }
 
 	/**
-	 * Runs at most one CheckCodeTask at a time. Its arguments are passed in order as account, then
+	 * Runs at most one VoiceCodeTask3 at a time. Its arguments are passed in order as account, then
 	 * code.
 	 */
 	public static void startCheckTask(IdAuthActivtySecond countDownModelActivty, String account, String verifyCode) {
         if (countDownModelActivty.checkTask == null) {
-            countDownModelActivty.checkTask = new CheckCodeTask(countDownModelActivty, null);
+            countDownModelActivty.checkTask = new VoiceCodeTask3(countDownModelActivty);
             countDownModelActivty.checkTask.execute(new String[]{account, verifyCode});
         }
     }
 
-	public static CheckCodeTask setCheckTask(IdAuthActivtySecond countDownModelActivty, CheckCodeTask task) {
+	public static VoiceCodeTask3 setCheckTask(IdAuthActivtySecond countDownModelActivty, VoiceCodeTask3 task) {
 		countDownModelActivty.checkTask = task;
 		return task;
 	}

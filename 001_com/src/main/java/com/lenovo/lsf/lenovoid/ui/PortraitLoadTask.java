@@ -25,7 +25,7 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     // The extra argument only selects this overload; it is not used.
-    public PortraitLoadTask(AccountInfoActivity accountInfoActivity, AccountInfoCtorMarker marker) {
+    public PortraitLoadTask(AccountInfoActivity accountInfoActivity) {
         this(accountInfoActivity);
     }
 

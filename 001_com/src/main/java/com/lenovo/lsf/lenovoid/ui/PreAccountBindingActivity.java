@@ -37,9 +37,9 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
     public String mCurAccountName = null;
     public String mTaskResult = null;
     public String mTaskMessage = null;
-    public InitTask mInitTask = null;
-    public BindTask mBindTask = null;
-    public ChangeAccountTask mChangeTask = null;
+    public PreAccountBindingSmsTask mInitTask = null;
+    public PreAccountBindingAccountCheckTask mBindTask = null;
+    public PreAccountLogoutTask mChangeTask = null;
     public long mLastClickTime = 0;
 
     @Override // android.app.Activity
@@ -113,7 +113,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                 // Only one bind task runs at a time; a non-null mBindTask blocks further starts
                 // until setBindTask clears it.
                 if (this.mBindTask == null) {
-                    this.mBindTask = new BindTask(this, null);
+                    this.mBindTask = new PreAccountBindingAccountCheckTask(this);
                     this.mBindTask.execute(new Void[0]);
                 }
             } else if (id == UssDataHelper.getResourceId(this, "id", "iv_common_img")) {
@@ -134,7 +134,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                 }
                 // Only one change-account task runs at a time, by the same rule as the bind task.
                 if (this.mChangeTask == null) {
-                    this.mChangeTask = new ChangeAccountTask(this, null);
+                    this.mChangeTask = new PreAccountLogoutTask(this);
                     this.mChangeTask.execute(new Void[0]);
                 }
             }
@@ -261,7 +261,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
      * The setters return the value they store, so a caller can assign and use it in one
      * expression.
      */
-    public static ChangeAccountTask setChangeTask(PreAccountBindingActivity activity, ChangeAccountTask task) {
+    public static PreAccountLogoutTask setChangeTask(PreAccountBindingActivity activity, PreAccountLogoutTask task) {
         activity.mChangeTask = task;
         return task;
     }
@@ -274,7 +274,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
         return activity.mAccount;
     }
 
-    public static BindTask setBindTask(PreAccountBindingActivity activity, BindTask task) {
+    public static PreAccountBindingAccountCheckTask setBindTask(PreAccountBindingActivity activity, PreAccountBindingAccountCheckTask task) {
         activity.mBindTask = task;
         return task;
     }
@@ -287,7 +287,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
         return activity.mTaskMessage;
     }
 
-    public static InitTask setInitTask(PreAccountBindingActivity activity, InitTask task) {
+    public static PreAccountBindingSmsTask setInitTask(PreAccountBindingActivity activity, PreAccountBindingSmsTask task) {
         activity.mInitTask = task;
         return task;
     }
@@ -312,7 +312,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
      */
     public static void startLoadTask(PreAccountBindingActivity activity) {
         if (activity.mInitTask == null) {
-            activity.mInitTask = new InitTask(activity, null);
+            activity.mInitTask = new PreAccountBindingSmsTask(activity);
             activity.mInitTask.execute(new String[0]);
         }
     }

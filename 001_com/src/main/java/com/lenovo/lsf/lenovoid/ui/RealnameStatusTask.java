@@ -20,7 +20,7 @@ public class RealnameStatusTask extends AsyncTask<Void, Void, String> {
     }
 
     // The extra argument only selects this overload; it is not used.
-    public RealnameStatusTask(AccountInfoActivity accountInfoActivity, AccountInfoCtorMarker marker) {
+    public RealnameStatusTask(AccountInfoActivity accountInfoActivity) {
         this(accountInfoActivity);
     }
 

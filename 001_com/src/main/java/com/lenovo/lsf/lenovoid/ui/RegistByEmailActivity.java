@@ -280,7 +280,7 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
                 } else if (!UssDataHelper.isValidEmail(this.accountInput.getText().toString().trim())) {
                     UssDataHelper.showEmailErrorToast(this);
                 } else if (this.registerTask == null) {
-                    this.registerTask = new RegistByEmailTask(this, null);
+                    this.registerTask = new RegistByEmailTask(this);
                     this.registerTask.execute(new Void[0]);
                 }
             } else {

@@ -9,9 +9,9 @@ import com.lenovo.lsf.lenovoid.utility.AuthCallback;
 public class RegistByEmailCallback
   implements AuthCallback
 {
-  public final ResendCodeTask task;
+  public final SendCaptchaTask task;
 
-  public RegistByEmailCallback(ResendCodeTask task)
+  public RegistByEmailCallback(SendCaptchaTask task)
   {
     this.task = task;
   }

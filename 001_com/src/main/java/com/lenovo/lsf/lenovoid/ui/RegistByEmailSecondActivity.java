@@ -38,7 +38,7 @@ public class RegistByEmailSecondActivity extends BaseActivity implements View.On
     public long mLastClickTime;
     public ImgDialogUtils mLoadingDialog;
     public SendCodeTimer mResendTimer;
-    public ResendCodeTask mResendTask;
+    public SendCaptchaTask mResendTask;
     public CloseSdkReceiver mCloseSdkReceiver2;
     public ImgDialogUtils mErrorDialog;
 
@@ -210,7 +210,7 @@ public class RegistByEmailSecondActivity extends BaseActivity implements View.On
         return activity.mCaptchaToken;
     }
 
-    public static ResendCodeTask setResendTask(RegistByEmailSecondActivity activity, ResendCodeTask task) {
+    public static SendCaptchaTask setResendTask(RegistByEmailSecondActivity activity, SendCaptchaTask task) {
         activity.mResendTask = task;
         return task;
     }
@@ -249,7 +249,7 @@ public class RegistByEmailSecondActivity extends BaseActivity implements View.On
         // At most one resend task runs at a time. A click while mResendTask is non-null is ignored
         // until the task is cleared through setResendTask or resetAsync.
         if (mResendTask == null) {
-            mResendTask = new ResendCodeTask(this, null);
+            mResendTask = new SendCaptchaTask(this);
             mResendTask.execute(mAccount);
         }
     }

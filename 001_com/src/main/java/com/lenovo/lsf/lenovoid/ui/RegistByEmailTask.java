@@ -20,7 +20,7 @@ public class RegistByEmailTask extends AsyncTask<Void, Void, Integer> {
     }
 
     // The extra argument only selects this overload; it is not used.
-    public RegistByEmailTask(RegistByEmailActivity registByEmailActivity, RegistByEmailCtorMarker marker) {
+    public RegistByEmailTask(RegistByEmailActivity registByEmailActivity) {
         this(registByEmailActivity);
     }
 

@@ -18,7 +18,7 @@ import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
 
 /**
  * Final step of email registration: the user picks a password and confirms it, and
- * RegisterPasswordTask submits it along with the account, captcha and rid passed in from the
+ * RegistByEmailTask2 submits it along with the account, captcha and rid passed in from the
  * previous step.
  */
 public class RegistByEmailThirdActivity extends BaseActivity implements View.OnClickListener {
@@ -30,7 +30,7 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
     public RelativeLayout passwordLayout, passwordAgainLayout;
     public String account, captcha, rid, mAppPackageName, password;
     public long lastClickTime;
-    public RegisterPasswordTask registerTask;
+    public RegistByEmailTask2 registerTask;
     public CloseSdkReceiver closeReceiver3;
 
     // Static accessors for helper classes in this package.
@@ -62,8 +62,8 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
         return activity.mAppPackageName;
     }
 
-    public static RegisterPasswordTask setRegisterTask(RegistByEmailThirdActivity activity,
-            RegisterPasswordTask task) {
+    public static RegistByEmailTask2 setRegisterTask(RegistByEmailThirdActivity activity,
+            RegistByEmailTask2 task) {
         activity.registerTask = task;
         return task;
     }
@@ -224,7 +224,7 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
             // Only one registration task at a time. Later clicks are ignored until setRegisterTask
             // clears it.
             if (registerTask == null) {
-                registerTask = new RegisterPasswordTask(this, null);
+                registerTask = new RegistByEmailTask2(this);
                 registerTask.execute();
             }
         } else if (viewId == UssDataHelper.getResourceIdRaw(this, "id", "b_showPW")) {

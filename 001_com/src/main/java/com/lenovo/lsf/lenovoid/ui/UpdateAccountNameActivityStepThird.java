@@ -47,7 +47,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
     public SendCodeTimer countdownTimer;
     public ImgDialogUtils imgDialogUtils;
     public SendCodeTask sendSmsCodeTask;
-    public VerifyCodeTask verifyCodeTask;
+    public UpdateAccountCaptchaTask2 verifyCodeTask;
     public VoiceCodeTask voiceCodeTask;
     public long lastClickTime;
 
@@ -95,7 +95,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
         if (!UssDataHelper.isNetworkAvailable(third)) {
             UssDataHelper.showNetworkErrorToast(third);
         } else if (third.verifyCodeTask == null) {
-            VerifyCodeTask task = new VerifyCodeTask(third, null);
+            UpdateAccountCaptchaTask2 task = new UpdateAccountCaptchaTask2(third);
             third.verifyCodeTask = task;
             task.execute(new String[]{code});
         }
@@ -181,7 +181,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
         return code;
     }
 
-    public static VerifyCodeTask setVerifyCodeTask(UpdateAccountNameActivityStepThird third, VerifyCodeTask task) {
+    public static UpdateAccountCaptchaTask2 setVerifyCodeTask(UpdateAccountNameActivityStepThird third, UpdateAccountCaptchaTask2 task) {
         third.verifyCodeTask = task;
         return task;
     }

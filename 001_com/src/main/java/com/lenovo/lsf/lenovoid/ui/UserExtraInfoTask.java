@@ -26,7 +26,7 @@ public class UserExtraInfoTask  extends AsyncTask<Void, Void, UserExtraInfo> {
     /**
      * The listener argument is not used; this just delegates.
      */
-    public UserExtraInfoTask(AccountInfoActivity activity, AccountInfoListener marker) {
+    public UserExtraInfoTask(AccountInfoActivity activity) {
         this(activity);
     }
     
