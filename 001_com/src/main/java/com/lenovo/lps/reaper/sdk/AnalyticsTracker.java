@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.lenovo.lps.reaper.sdk.api.DeviceInfo;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
-import com.lenovo.lps.reaper.sdk.common.DetectType;
-import com.lenovo.lps.reaper.sdk.common.EventLevel;
-import com.lenovo.lps.reaper.sdk.common.Logger;
-import com.lenovo.lps.reaper.sdk.common.OsVersionUtil;
+import com.lenovo.lps.reaper.sdk.util.DetectType;
+import com.lenovo.lps.reaper.sdk.util.EventLevel;
+import com.lenovo.lps.reaper.sdk.util.Logger;
+import com.lenovo.lps.reaper.sdk.util.DebugFlags;
 import com.lenovo.lps.reaper.sdk.config2.ConfigManager;
 import com.lenovo.lps.reaper.sdk.device.AppManager;
 import com.lenovo.lps.reaper.sdk.config.SdkSettings;
@@ -54,7 +54,7 @@ public final class AnalyticsTracker {
 	 * @param use
 	 */
 	public void setInterOsVersion(boolean use) {
-		OsVersionUtil.setInterOsVersion(use);
+		DebugFlags.setInterOsVersion(use);
 	}
 	
 	/**
@@ -717,7 +717,7 @@ public final class AnalyticsTracker {
 	 */
 	public boolean needReport(String category, String action) {
 		// The report check passes a fixed value of 0.0 for the event value.
-		return ConfigManager.getInstance().isReportPermitted(category, action, 0.0);
+		return ConfigManager.getInstance().isEventEnabled(category, action, 0.0);
 	}
 
 	/**

@@ -134,8 +134,8 @@ public final class AnalyticsTracker2 {
   }
 
   private void sendStartupEvent() {
-    int sessionTimeout = SdkSettings.getInstance().getSessionTimeout();
-    int taskPolicy = ConfigManager.getInstance().getTaskPolicy();
+    int sessionTimeout = SdkSettings.getInstance().getSendPolicy();
+    int taskPolicy = ConfigManager.getInstance().getServerSendPolicy();
     // A policy of 1 always triggers the task; -1 defers to the local setting and triggers only
     // when the session timeout equals 1.
     if (taskPolicy == 1 || (taskPolicy == -1 && sessionTimeout == 1)) {
@@ -307,7 +307,7 @@ public final class AnalyticsTracker2 {
     if (!sessionState.isInitialized()) {
       return;
     }
-    SdkSettings.getInstance().saveSessionTimeout(second);
+    SdkSettings.getInstance().saveSendPolicy(second);
   }
 
   public void disableTracking() {
@@ -412,7 +412,7 @@ public final class AnalyticsTracker2 {
     // Only user categories reach here with a null priority; the server config then decides the
     // level per category and action pair.
     if (priority == null) {
-      priority = serverConfig.getLevel(category, action);
+      priority = serverConfig.getEventLevel(category, action);
     }
 
     // OS version extras are added after the copy above, so a shared pending or caller map is not
@@ -433,17 +433,17 @@ public final class AnalyticsTracker2 {
     content = truncateParam(content, 5120);
     Event eventObj = new Event(
         appContext.getPackageName(),
-        sdkSettings.getAppId(),
+        sdkSettings.getAppToken(),
         category, // category
         action, // action
         content, // content
         value, // value
-        sdkSettings.getAppVersion(), //version
-        sdkSettings.getChannel(), //channel
+        sdkSettings.getUserId(), //userId
+        sdkSettings.getUserIdClass(), //userIdClass
         priority,
         params);
 
-    if (Logger.isLoggable()) {
+    if (Logger.isDebugEnabled()) {
       Logger.debug("AnalyticsTracker", "category = " + category
           + " action = " + action );
     }
@@ -654,8 +654,8 @@ public final class AnalyticsTracker2 {
       else {
         // Without purge a dispatch thread starts only when the usage list is non-null and
         // non-empty; purge always starts one on its own thread.
-        if (ConfigManager.getInstance().getAppUsageList() != null
-            && ConfigManager.getInstance().getAppUsageList().size() > 0) {
+        if (ConfigManager.getInstance().getOtherApps() != null
+            && ConfigManager.getInstance().getOtherApps().size() > 0) {
           new Thread(new DispatchOtherAppDataTask(appContext, false)).start();
         }
       }

@@ -2,7 +2,7 @@ package com.lenovo.lps.reaper.sdk;
 
 import android.content.Context;
 
-import com.lenovo.lps.reaper.sdk.common.Logger;
+import com.lenovo.lps.reaper.sdk.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -147,7 +147,7 @@ public final class AnalyticsEvent {
 	
 	public void logDetails()
 	{
-	    if (!Logger.isEnabled())
+	    if (!Logger.isDebugEnabled())
 	        return;
 	    
 	    StringBuilder builder = new StringBuilder();

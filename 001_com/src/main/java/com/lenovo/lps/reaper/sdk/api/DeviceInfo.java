@@ -59,14 +59,14 @@ public class DeviceInfo {
 		setOsVersion(dc.getOsVersion());
 		setDeviceModel(dc.getDeviceModel());
 		setResolution(dc.getResolution());
-		setManufacture(dc.getManufacture());
+		setManufacture(dc.getManufacturer());
 		setImsi("");
 		setDeviceIdAssignedByServer(dc.getDeviceIdAssignedByServer());
 	}
 	
 	public void resetAppInfo(AppConfig ac)
 	{
-		setApplicationToken(ac.getApplicationToken());
+		setApplicationToken(ac.getAppToken());
 		setChannel(ac.getChannel());
 	}
 	

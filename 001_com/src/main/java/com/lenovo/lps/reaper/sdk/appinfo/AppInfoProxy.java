@@ -24,7 +24,7 @@ public class AppInfoProxy {
     public void init() {
         if (appInfoManager != null) {
             try {
-                ScreenStateUtil.invoke(appInfoManager, "init");
+                ScreenStateUtil.invokeNoArgs(appInfoManager, "init");
             } catch (Exception e) {
             }
         }
@@ -33,7 +33,7 @@ public class AppInfoProxy {
     public void uninit() {
         if (appInfoManager != null) {
             try {
-                ScreenStateUtil.invoke(appInfoManager, "unInit");
+                ScreenStateUtil.invokeNoArgs(appInfoManager, "unInit");
             } catch (Exception e) {
             }
         }

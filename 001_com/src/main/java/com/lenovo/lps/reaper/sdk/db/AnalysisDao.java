@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -17,6 +18,26 @@ public class AnalysisDao extends AbstractDao<Analysis, String> {
      * Must match the quoted table name used in createTable and dropTable.
      */
     public static final String TABLENAME = "Analysis";
+
+    /**
+     * Properties of entity Analysis.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * Ordinals 0 to 7 follow the column order in createTable and the cursor offsets in readEntity.
+         * Only Id is flagged as the primary key, and the last argument is the column name that query
+         * builders put into SQL.
+         */
+        public final static Property Id = new Property(0, String.class, "Id", true, "ID");
+        public final static Property StartTime = new Property(1, Long.class, "startTime", false, "START_TIME");
+        public final static Property EndTime = new Property(2, Long.class, "endTime", false, "END_TIME");
+        public final static Property Count = new Property(3, Integer.class, "count", false, "COUNT");
+        public final static Property Status = new Property(4, Integer.class, "status", false, "STATUS");
+        public final static Property NetworkType = new Property(5, Integer.class, "networkType", false, "NETWORK_TYPE");
+        public final static Property Bytes = new Property(6, Long.class, "bytes", false, "BYTES");
+        public final static Property Rssi = new Property(7, String.class, "rssi", false, "RSSI");
+    }
 
     public AnalysisDao(DaoConfig config) {
         super(config);

@@ -1,6 +1,6 @@
 package com.lenovo.lps.reaper.sdk.db;
 
-import com.lenovo.lps.reaper.sdk.r.EventLevel;
+import com.lenovo.lps.reaper.sdk.util.EventLevel;
 
 import org.greenrobot.greendao.converter.PropertyConverter;
 

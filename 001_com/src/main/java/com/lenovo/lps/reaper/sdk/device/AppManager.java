@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.lenovo.lps.reaper.sdk.common.Logger;
+import com.lenovo.lps.reaper.sdk.util.Logger;
 import com.lenovo.lps.reaper.sdk.config2.ConfigManager;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class AppManager
         // sessionStart is 0 until resetSession runs, so before then this matches the check above.
         boolean beyondSessionRestart = (SystemClock.elapsedRealtime() - sessionStart) > sessionWindow; 
         if (beyondSessionCreated && beyondSessionRestart) {
-        	Logger.log("ReaperAppManager","is Time For Add Session Visits");
+        	Logger.debug("ReaperAppManager","is Time For Add Session Visits");
         	return true;
         }
         return false;

@@ -51,8 +51,8 @@ public class EventReportHandler {
 
 		SdkSettings config = SdkSettings.getInstance();
 
-		HttpRequestBuilder builder = new HttpRequestBuilder().method(1)
-				.userAgent(ConfigManager.getInstance().getUserAgent()).plainText(ConfigManager.getInstance().isPlainTextMode()).contentType("binary/octet-stream");
+		HttpRequestBuilder builder = new HttpRequestBuilder().setMethod(1)
+				.setUserAgent(ConfigManager.getInstance().getUserAgent()).setPlainText(ConfigManager.getInstance().isPlainTextMode()).setContentType("binary/octet-stream");
 
 		URL url = null;
 		if(compressed) {
@@ -61,19 +61,19 @@ public class EventReportHandler {
 				String gameurl = "https://games.example/reaper/server/gameCompress?appKey="+lpsInfo.getAppKey();
 
 				url = new URL(gameurl);
-				builder.url(url);
-				builder.body(compressedBytes);
+				builder.setUrl(url);
+				builder.setBody(compressedBytes);
 
 			} else {
 				crc.reset();
 				crc.update(compressedBytes);
 				String lastRequestId = "";
-				builder.header(lastRequestId, crc.getValue()+"");
-				builder.body(compressedBytes);
+				builder.addHeader(lastRequestId, crc.getValue()+"");
+				builder.setBody(compressedBytes);
 
 				url = new URL((useCompression?config.getAltCompressedUri():config.getCompressedUri()).toString());
-				builder.url(url);
-				builder.header("APPTOKEN",SdkSettings.getInstance().getAppToken());
+				builder.setUrl(url);
+				builder.addHeader("APPTOKEN",SdkSettings.getInstance().getAppToken());
 				Logger.debug("EventReportHandler", "url: "+(useCompression?config.getAltCompressedUri():config.getCompressedUri()));
 
 			}
@@ -85,8 +85,8 @@ public class EventReportHandler {
 		        String gameurl = "https://games.example/reaper/server/game?appKey="+lpsInfo.getAppKey();
 
 		        url = new URL(gameurl);
-		        builder.url(url);
-		        builder.body(payload);
+		        builder.setUrl(url);
+		        builder.setBody(payload);
 
 
 	        } else {
@@ -95,12 +95,12 @@ public class EventReportHandler {
 		            crc.reset();
 		            crc.update(payload);
 		            String lastRequestId = "";
-					builder.header(lastRequestId, crc.getValue()+"");
+					builder.addHeader(lastRequestId, crc.getValue()+"");
 	        	}
 
 	        	url = new URL((useCompression?config.getAltPlainUri():config.getPlainUri()).toString());
-	        	builder.url(url);
-	        	builder.body(payload);
+	        	builder.setUrl(url);
+	        	builder.setBody(payload);
 	        	Logger.debug("EventReportHandler", "url: "+(useCompression?config.getAltPlainUri():config.getPlainUri()));
 
 	        }
@@ -110,7 +110,7 @@ public class EventReportHandler {
 		HttpResponse response = null;
 		
 		try {
-			response = HttpClient.send(request, config.getConnectTimeout(), config.getReadTimeout());
+			response = HttpClient.send(request, ConfigManager.getInstance().getConnectTimeout(), ConfigManager.getInstance().getReadTimeout());
 			useCompression	=	ConfigManager.getInstance().isCompressionEnabled();
 			AnalysisTracker.getInstance().endAnalysis(response.getStatusCode());
 
@@ -208,7 +208,7 @@ public class EventReportHandler {
         		"",
         		hasAppInfos ? config.getCpuInfo() : "",
 
-        		config.getScreenResolution(),
+        		config.getResolution(),
         		config.getLocale()
 
         }));
@@ -366,7 +366,7 @@ public class EventReportHandler {
 
         	eventGroups.clear();
             sharedBuilder.delete(0, sharedBuilder.length());
-            boolean allowCompression	=	ConfigManager.getInstance().isCompressionAllowed(events.length);
+            boolean allowCompression	=	ConfigManager.getInstance().shouldCompress(events.length);
             String timestamp	=	String.valueOf(System.currentTimeMillis());
             int position	=	0;
             for(Event event : events) {

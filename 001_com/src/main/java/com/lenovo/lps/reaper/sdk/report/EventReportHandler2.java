@@ -1,7 +1,7 @@
 package com.lenovo.lps.reaper.sdk.report;
 
 import com.lenovo.lps.reaper.sdk.api.AnalyticsEvent;
-import com.lenovo.lps.reaper.sdk.app.AppInfo;
+import com.lenovo.lps.reaper.sdk.info.AppInfo;
 import com.lenovo.lps.reaper.sdk.config.SdkSettings;
 import com.lenovo.lps.reaper.sdk.config2.ConfigManager;
 import com.lenovo.lps.reaper.sdk.http.HttpClient;
@@ -26,7 +26,7 @@ public class EventReportHandler2 {
 		if (events == null)
 			return 0;
 		try {
-			Logger.printInfo(events.length + " event(s) is(are) reporting");
+			Logger.notice(events.length + " event(s) is(are) reporting");
 			eventBuffer.delete(0, eventBuffer.length());
 
 			boolean compress = ConfigManager.getInstance().shouldCompress(events.length);
@@ -35,10 +35,10 @@ public class EventReportHandler2 {
 			for (AnalyticsEvent e : events) {
 				// 若是需要上传游戏数据，则需要过滤，
 				if (payInfo != null) {
-					if (payInfo.getReportMode() == 0 && e.getCategory().equals("__PAGEVIEW__")) {
+					if (payInfo.getReportType() == 0 && e.getEventType().equals("__PAGEVIEW__")) {
 						continue;
 					}
-					if (payInfo.getReportMode() == 1 && !e.getCategory().equals("__PAGEVIEW__")) {
+					if (payInfo.getReportType() == 1 && !e.getEventType().equals("__PAGEVIEW__")) {
 						continue;
 					}
 				}
@@ -58,12 +58,12 @@ public class EventReportHandler2 {
 
 			sendBytes(payloadString.getBytes("UTF-8"), compress, payInfo);
 			Logger.debug("EventReportHandler", "post finished.");
-			Logger.printInfo(events.length + " event(s) report success");
+			Logger.notice(events.length + " event(s) report success");
 			return events.length;
 		} catch (Exception e) {
 			Logger.error("EventReportHandler", "Exception when post events. "
 					+ e.getMessage(), e);
-			Logger.printError(events.length + " event(s) report fail: " + e.getMessage());
+			Logger.warn(events.length + " event(s) report fail: " + e.getMessage());
 			return 0;
 		}
 	}
@@ -79,29 +79,29 @@ public class EventReportHandler2 {
 			throw new Exception("applicationToken is error.");
 		}
 
-		String appId = event.getAppId();
-		int appVersion = event.getAppVersion();
-		String channelId = event.getChannelId();
-		String channelName = cts.getChannelName();
+		String appId = event.getAppToken();
+		int appVersion = cts.getAppVersionCode();
+		String channelId = cts.getChannel();
+		String channelName = cts.getChannel();
 
 		// 游戏支付需要，获取此参数信息
 		if (payInfo != null) {
 			appToken = payInfo.getAppKey();
-			appId = payInfo.getAppId();
-			appVersion = payInfo.getAppVersion();
+			appId = payInfo.getPackageName();
+			appVersion = payInfo.getVersionCode();
 			if (payInfo.isGame()) {
-				channelName += "_" + payInfo.getChannelSuffix();
-				channelId = payInfo.getChannelId();
+				channelName += "_" + payInfo.getGameId();
+				channelId = payInfo.getChannel();
 			} else {
 				channelId = cts.getAppToken();
 			}
 		}
 
-		int timeStamp = event.getTimestamp();
+		long timeStamp = event.getTimestamp();
 		int sessionId = event.getSessionId();
 
 		// 是否获取详细信息：true，取独立变量；false，设置成“”
-		boolean getDetailInfo = ConfigManager.getInstance().isDetailInfoEnabled();
+		boolean getDetailInfo = ConfigManager.getInstance().isAppInfoEnabled();
 
 		// 该值被读取，但上报时为空
 		if (getDetailInfo) {
@@ -126,11 +126,11 @@ public class EventReportHandler2 {
 				timeStamp,
 				// 内容部分：
 
-				event.getEventIndex(), event.getStartTime(), event.getDuration(),
+				event.eventId, event.getTimestamp(), event.getValue(),
 
-				Compressor.encode(event.getPageName()),
-				Compressor.encode(event.getReferrerPage()),
-				Compressor.encode(event.getCategory()),
+				Compressor.encode(event.getAction()),
+				Compressor.encode(event.getLabel()),
+				Compressor.encode(event.getEventType()),
 				Compressor.encode(event.getAction()),
 				Compressor.encode(event.getLabel()),
 
@@ -147,17 +147,17 @@ public class EventReportHandler2 {
 				Compressor.encode(event.getParamValue(5)),
 
 				sessionId,
-				event.getEventPriority(),
+				event.priority,
 				timeStamp ^ sessionId ^ 0x00132DF79,
 
 				// 是否获取详细信息，传递参数开关
 				getDetailInfo ? cts.getCarrierName() : "",
-				getDetailInfo ? cts.getScreenResolution() : "",
+				getDetailInfo ? cts.getResolution() : "",
 				getDetailInfo ? cts.getAndroidId() : "",
 				"",
-				event.getExtraInfo(),
+				event.getExtraParamsText(),
 				getDetailInfo ? cts.getSerialNumber() : "",
-				event.getEventTag());
+				event.getEventTypeCode());
 	}
 
 	private void sendBytes(byte[] origBytes, boolean shouldCompress, AppInfo appInfo)
@@ -171,7 +171,7 @@ public class EventReportHandler2 {
 		cts = SdkSettings.getInstance();
 		HttpRequestBuilder builder = new HttpRequestBuilder()
 				.setMethod(1)
-				.setConnectTimeout(ConfigManager.getInstance().getHttpTimeout())
+				.setConnectTimeout(ConfigManager.getInstance().getConnectTimeout())
 				.setReadTimeout(ConfigManager.getInstance().getReadTimeout())
 				.setContentType("binary/octet-stream");
 		if (shouldCompress) {
@@ -183,7 +183,7 @@ public class EventReportHandler2 {
 			if (appInfo != null && appInfo.isGame()) {
 				builder.setUrl(new URL("https://gr.example/reaper/server/gameCompress?appKey=" + appInfo.getAppKey()));
 			} else {
-				builder.setUrl(new URL(cts.getCompressedReportUrl().toString()));
+				builder.setUrl(new URL(cts.getCompressedUri().toString()));
 				builder.addHeader("APPTOKEN", SdkSettings.getInstance().getAppToken());
 			}
 		} else {
@@ -193,7 +193,7 @@ public class EventReportHandler2 {
 			if (appInfo != null && appInfo.isGame()) {
 				builder.setUrl(new URL("https://gr.example/reaper/server/game?appKey=" + appInfo.getAppKey()));
 			} else {
-				builder.setUrl(new URL(cts.getReportUrl().toString()));
+				builder.setUrl(new URL(cts.getPlainUri().toString()));
 			}
 		}
 

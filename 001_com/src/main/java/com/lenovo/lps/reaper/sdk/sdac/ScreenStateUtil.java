@@ -72,7 +72,7 @@ public final class ScreenStateUtil
         }
     }
 
-    public static boolean isScreenOn2(Context context)
+    public static boolean isScreenOn(Context context)
     {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return powerManager.isScreenOn();

@@ -1,6 +1,6 @@
 package com.lenovo.lps.reaper.sdk.storage;
 
-import com.lenovo.lps.reaper.sdk.common.EventLevel;
+import com.lenovo.lps.reaper.sdk.util.EventLevel;
 import com.lenovo.lps.reaper.sdk.config.SdkSettings;
 
 import java.nio.ByteBuffer;

@@ -47,8 +47,8 @@ public final class AppOnlineConfigurationUpdateTask extends AbstractReaperHttpRe
 
             postBody = String.format("",
                     sdkSettings.getSdkVersion(), sdkSettings.getDeviceIdType(),
-                    sdkSettings.getDeviceId(), sdkSettings.getVersionName(),
-                    sdkSettings.getVersionCode(), sdkSettings.getChannel(),
+                    sdkSettings.getDeviceId(), sdkSettings.getAppVersionName(),
+                    sdkSettings.getAppVersionCode(), sdkSettings.getChannel(),
                     sdkSettings.getPlatform(), sdkSettings.getLanguage(),
                     sdkSettings.getCountry(), sdkSettings.getTimezone(),
                     sdkSettings.getManufacturer(), sdkSettings.getResolution());
@@ -57,12 +57,12 @@ public final class AppOnlineConfigurationUpdateTask extends AbstractReaperHttpRe
                     .setContentType("text/plain; charset=ISO-8859-1")
                     .setUserAgent(ConfigManager.getInstance().getUserAgent())
                     .setContentType(ConfigManager.getInstance().getContentType())
-                    .setUrl(new URL(String.format("%s?appkey=%s", sdkSettings.getOnlineConfigUrl(), sdkSettings.getAppKey())))
+                    .setUrl(new URL(String.format("%s?appkey=%s", sdkSettings.getOnlineConfigUrl(), sdkSettings.getAppToken())))
                     .setBody(postBody.getBytes("UTF-8"));
 
             HttpRequest httpRequest = new HttpRequest(builder);
-            HttpResponse response = HttpClient.execute(httpRequest,
-                    sdkSettings.getConnectTimeout(), sdkSettings.getReadTimeout());
+            HttpResponse response = HttpClient.send(httpRequest,
+                    ConfigManager.getInstance().getConnectTimeout(), ConfigManager.getInstance().getReadTimeout());
 
             int status = response.getStatusCode();
 

@@ -56,8 +56,8 @@ public class DetectEventTask extends EventSaveTask {
 	            params.put(3, domain, traceroute_04);
 	            params.put(4, domain, traceroute_02);
             }
-	        return new Event(settings.getContext().getPackageName(), settings.getAppKey(), "__DETECT__"
-	        		, action, dns, 1.0, settings.getVersionName(), settings.getVersionCode(),
+	        return new Event(settings.getContext().getPackageName(), settings.getAppToken(), "__DETECT__"
+	        		, action, dns, 1.0, settings.getUserId(), settings.getUserIdClass(),
 	        		ConfigManager.getInstance().getEventLevel("__DETECT__", action), params);
         }else{
             action="Http";
@@ -74,8 +74,8 @@ public class DetectEventTask extends EventSaveTask {
 	            params.put(1, url, Http_04);
 	            params.put(2, url, Http_02);
             }
-	        return new Event(settings.getContext().getPackageName(), settings.getAppKey(), "__DETECT__"
-	        		, action, value, 1.0, settings.getVersionName(), settings.getVersionCode(),
+	        return new Event(settings.getContext().getPackageName(), settings.getAppToken(), "__DETECT__"
+	        		, action, value, 1.0, settings.getUserId(), settings.getUserIdClass(),
 	        		ConfigManager.getInstance().getEventLevel("__DETECT__", action), params);
         }
 		

@@ -49,9 +49,9 @@ public final class DeviceIdSyncWithServerTask extends AbstractReaperHttpRequestT
                     .addParam("", sdkSettings.getSdkVersion())
                     .addParam("did", sdkSettings.getDeviceId())
                     .addParam("didt", sdkSettings.getDeviceIdType())
-                    .addParam("appkey", sdkSettings.getAppKey())
-                    .addParam("vname", sdkSettings.getVersionName())
-                    .addParam("vcode", String.valueOf(sdkSettings.getVersionCode()))
+                    .addParam("appkey", sdkSettings.getAppToken())
+                    .addParam("vname", sdkSettings.getAppVersionName())
+                    .addParam("vcode", String.valueOf(sdkSettings.getAppVersionCode()))
                     .addParam("channel", sdkSettings.getChannel())
                     .addParam("", sdkSettings.getPlatform())
                     .addParam("lang", sdkSettings.getLanguage())
@@ -62,7 +62,7 @@ public final class DeviceIdSyncWithServerTask extends AbstractReaperHttpRequestT
 
             HttpRequest httpRequest = new HttpRequest(builder);
             HttpResponse response =
-                    HttpClient.execute(httpRequest, sdkSettings.getConnectTimeout(), sdkSettings.getReadTimeout());
+                    HttpClient.send(httpRequest, ConfigManager.getInstance().getConnectTimeout(), ConfigManager.getInstance().getReadTimeout());
 
             int status = response.getStatusCode();
 

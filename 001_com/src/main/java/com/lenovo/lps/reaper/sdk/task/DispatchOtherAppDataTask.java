@@ -42,7 +42,7 @@ public class DispatchOtherAppDataTask implements Runnable {
 	public void run() {
 		// Both a network and the local data path are needed: dispatched files are moved under the
 		// local path and then posted, so without either nothing can progress.
-		if(!NetworkState.isNetworkReady() || ConfigManager.getInstance().getLocalDataPath()==null) {
+		if(!NetworkState.isConnected() || ConfigManager.getInstance().getLocalDataPath()==null) {
 			Log.e("DispatchOtherAppDataTask", "network not ready or local file path not ready");
 			return;
 		}
@@ -343,7 +343,7 @@ public class DispatchOtherAppDataTask implements Runnable {
 			Logger.debug("DispatchOtherAppDataTask", "events num: " + parser.countEvents());
 			EventReportHandler2 handler = new EventReportHandler2();
 			AppInfo tmpAppInfo = parseAppInfo(dbPath);
-			int reportedNum = handler.postEvents(parser.readEvents(), tmpAppInfo);
+			int reportedNum = handler.postEvents(parser.getEvents(), tmpAppInfo);
 			Logger.debug("DispatchOtherAppDataTask", "report events num: "+reportedNum);
 			parser.markReported(reportedNum);
 			result = parser.countEvents()<=0 ? true : false;

@@ -26,7 +26,7 @@ public class EventReportTask extends AbstractReaperHttpRequestTask {
 		Logger.debug("EventReportTask", "EventReportTask::processHttpRequest");
 		Logger.debug("EventReportTask", "isReportImmediately = "+ reportImmediately);
 		Logger.debug("EventReportTask", "ServerConfigManager.getInstance().readyForReport(priority) = "+ConfigManager.getInstance().readyForReport(priority));
-		Logger.debug("EventReportTask", "isEventEnough(priority) = "+(storage.countEventsByLevel(priority) >= ConfigManager.getInstance().getReportThreshold(priority)));
+		Logger.debug("EventReportTask", "isEventEnough(priority) = "+(storage.countEventsByPriority(priority) >= ConfigManager.getInstance().getReportThreshold(priority)));
 		Logger.debug("EventReportTask", "isOverReportInterval = "+isReportIntervalOver());
 		
 		// Reporting immediately skips both the network gate and the threshold gate.
@@ -38,7 +38,7 @@ public class EventReportTask extends AbstractReaperHttpRequestTask {
 		
 		// Without immediate reporting, events are posted once the level reaches its threshold or
 		// once the report interval has passed, whichever comes first.
-		if(!reportImmediately && (storage.countEventsByLevel(priority) < ConfigManager.getInstance().getReportThreshold(priority)) 
+		if(!reportImmediately && (storage.countEventsByPriority(priority) < ConfigManager.getInstance().getReportThreshold(priority)) 
 				&& !isReportIntervalOver()) {
 			Logger.debug("EventReportTask", "current number of events is not enough.");
 			Logger.info("no need send log: current storage number of events is not enough.");
@@ -51,8 +51,8 @@ public class EventReportTask extends AbstractReaperHttpRequestTask {
 		// is then skipped.
 		int reportedEventsNum = -1;
 		try{
-			Event[] evs = storage.loadEventsByLevel(lv);
-			reportedEventsNum = reporter.report(evs);
+			Event[] evs = storage.loadEventsByPriority(lv);
+			reportedEventsNum = reporter.reportEvents(evs);
 			// Events are deleted and the report time updated only after a positive count. On 0 or
 			// -1 they stay stored for retry.
 			if (reportedEventsNum == 0
@@ -67,7 +67,7 @@ public class EventReportTask extends AbstractReaperHttpRequestTask {
 		}
 		if (reportedEventsNum != -1) {
 			// The pause is taken after any attempt that returned, even one that sent 0 events.
-			int rn = RotationCounter.getInstance().getSleepSeconds();
+			int rn = RotationCounter.getInstance().getCurrent();
 			if (rn != 0) {
 				try {
 					Thread.sleep(rn * 1000L);

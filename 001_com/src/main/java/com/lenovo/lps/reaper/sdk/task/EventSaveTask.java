@@ -127,15 +127,15 @@ public class EventSaveTask implements Runnable {
                 		// off.
                 		int net = NetworkState.isConnected() && !SdkSettings.getInstance().isSendSuspended()  ? 1 : 0;
                     	int needDelay=ScreenStateUtil.isScreenOn(SdkSettings.getInstance().getContext()) || (!ScreenStateUtil.isScreenOn(SdkSettings.getInstance().getContext()) && !SdkSettings.getInstance().isAppForeground()) ? 1 : 0;
-                    	needDelay=ReportScheduler.getInstance().isSendDue()&&needDelay==1?1:0;
+                    	needDelay=ReportScheduler.getInstance().isReportDue()&&needDelay==1?1:0;
                     	if (net != 0&&!saveOnly&&needDelay==1)
                         {
                     		// Marks the send before counting so a concurrent task sees the
                     		// schedule as not due.
-                    		ReportScheduler.getInstance().markSent();
+                    		ReportScheduler.getInstance().save();
                     		int level0 = listener.countEventsByPriority(EventLevel.LV0);
                             int level1 = listener.countEventsByPriority(EventLevel.LV1);
-                            long interval=SdkSettings.getInstance().getSendInterval();//间隔时间
+                            long interval=SdkSettings.getInstance().getReportInterval();//间隔时间
                         	int sendLevel[]=new int[2];
                         	sendLevel[0]=1;sendLevel[1]=1;
                         	// Interval in whole minutes picks the batch cap: 1 to 30, 31 to 240,
@@ -190,7 +190,7 @@ public class EventSaveTask implements Runnable {
     			synchronized(AnalysisTracker.getInstance()) {
 	    			// Catch-up report fires after 4 hours (14400000 ms) without a report, under
 	    			// the same screen rule as above and only for network types 2 or 3.
-	    			boolean catchReady = ConfigManager.getInstance().isCatchUpReportEnabled()  && System.currentTimeMillis() - SdkSettings.getInstance().getLastReportTime() >= 14400000L &&
+	    			boolean catchReady = ConfigManager.getInstance().isAnalysisEnabled()  && System.currentTimeMillis() - SdkSettings.getInstance().getLastReportTime() >= 14400000L &&
 	    	    			(ScreenStateUtil.isScreenOn(SdkSettings.getInstance().getContext()) || (!ScreenStateUtil.isScreenOn(SdkSettings.getInstance().getContext()) && !SdkSettings.getInstance().isAppForeground())) &&
 	    	    			(NetworkState.getNetworkType() == 2 || NetworkState.getNetworkType() == 3);
 	    			if (catchReady) {

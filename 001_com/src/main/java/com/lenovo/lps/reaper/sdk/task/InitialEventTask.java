@@ -126,9 +126,9 @@ public class InitialEventTask extends EventSaveTask {
 		paramMap.putExtra("tm", deviceInfo.getTotalMemory());
 		paramMap.putExtra("rt", String.valueOf(deviceInfo.getRootState()));
 
-		return new Event(context.getPackageName(), settings.getAppKey(),
-				"__INITIAL__", "initial", String.valueOf(rxTraffic), txTraffic,settings.getVersionName(),
-				settings.getVersionCode(), level, paramMap);
+		return new Event(context.getPackageName(), settings.getAppToken(),
+				"__INITIAL__", "initial", String.valueOf(rxTraffic), txTraffic,settings.getUserId(),
+				settings.getUserIdClass(), level, paramMap);
 	}
 
 	public void setContext(Context context) {

@@ -36,7 +36,7 @@ public class UploadSendAnalysisTask extends AbstractReaperHttpRequestTask {
     private String buildPayload(Analysis[] analyses) {
         buffer.delete(0, buffer.length());
 
-        String appKey = SdkSettings.getInstance().getAppKey();
+        String appKey = SdkSettings.getInstance().getAppToken();
         String produceId = SdkSettings.getInstance().getProductId();
         String uuid = SdkSettings.getInstance().getUuid();
 
@@ -82,7 +82,7 @@ public class UploadSendAnalysisTask extends AbstractReaperHttpRequestTask {
 
         SdkSettings settings = SdkSettings.getInstance();
         HttpResponse response = HttpClient.execute(request,
-                settings.getRetryCount(), settings.getRetryInterval());
+                settings.getRetryCount(), settings.getRetryDelay());
 
         if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
         } else {

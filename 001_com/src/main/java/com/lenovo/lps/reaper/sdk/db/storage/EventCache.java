@@ -6,7 +6,7 @@ import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.config.SdkSettings;
 import com.lenovo.lps.reaper.sdk.util.DeviceIdPolicy;
-import com.lenovo.lps.reaper.sdk.util.LogUtil;
+import com.lenovo.lps.reaper.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class EventCache {
 	 */
 	public synchronized boolean flushToStorage() {
 		if (events.size() == 0) {
-			LogUtil.warn("EventCache", "event has been flushed!");
+			Logger.warn("EventCache", "event has been flushed!");
 			return false;
 		}
 		storage.saveEvents(events);

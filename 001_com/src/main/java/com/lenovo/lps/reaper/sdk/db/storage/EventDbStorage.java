@@ -17,7 +17,7 @@ import com.lenovo.lps.reaper.sdk.db.SessionDao;
 import com.lenovo.lps.reaper.sdk.config.SdkSettings;
 import com.lenovo.lps.reaper.sdk.device.NetworkState;
 import com.lenovo.lps.reaper.sdk.util.EventLevel;
-import com.lenovo.lps.reaper.sdk.util.LogUtil;
+import com.lenovo.lps.reaper.sdk.util.Logger;
 
 import java.security.SecureRandom;
 import java.util.Iterator;
@@ -76,7 +76,7 @@ public class EventDbStorage {
 			// wait about six seconds for updateSession, then fall back to an empty session
 			while (!sessionReady) {
 				try {
-					LogUtil.debug("EventDbStorage",
+					Logger.debug("EventDbStorage",
 							"waiting for session visits update.");
 					Thread.sleep(1000L);
 				} catch (InterruptedException e) {
@@ -106,13 +106,13 @@ public class EventDbStorage {
 				event.setVisits(session.getVisits());
 				event.setNetSubType(NetworkState.getSubtype());
 				event.setNetworkStatus(NetworkState.getNetworkType());
-				event.setAppChannel(SdkSettings.getInstance().getAppChannel());
+				event.setAppChannel(SdkSettings.getInstance().getChannel());
 				event.setAppVersionCode(SdkSettings.getInstance()
 						.getAppVersionCode());
 				event.setAppVersionName(SdkSettings.getInstance()
 						.getAppVersionName());
 			} catch (Exception e) {
-				LogUtil.error("EventDbStorage", e.getMessage(), e);
+				Logger.error("EventDbStorage", e.getMessage(), e);
 			}
 		}
 		// All events are written in one transaction; insert-or-replace means an event with an
@@ -244,7 +244,7 @@ public class EventDbStorage {
 			}
 			this.session = session;
 		} catch (Exception e) {
-			LogUtil.error("EventDbStorage", e.getMessage(), e);
+			Logger.error("EventDbStorage", e.getMessage(), e);
 		} finally {
 			// Always releases saveEvents waiters, even on failure, and guarantees session is
 			// non-null.

@@ -3,7 +3,7 @@ package com.lenovo.lps.reaper.sdk.storage.file;
 import com.lenovo.lps.reaper.sdk.api.AnalyticsEvent;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lps.reaper.sdk.storage.FileStorage;
-import com.lenovo.lps.reaper.sdk.storage.parser.Db6Parser;
+import com.lenovo.lps.reaper.sdk.storage.v6.Db6Parser;
 import com.lenovo.lps.reaper.sdk.util.EventLevel;
 import com.lenovo.lps.reaper.sdk.util.Logger;
 
@@ -21,14 +21,14 @@ public class FileEventDaoImplV3 extends Db6Parser {
 
         try {
             synchronized (fileStorage) {
-                Logger.debug("FileEventDaoImplV3", "size: " + fileStorage.getRecordCount());
+                Logger.debug("FileEventDaoImplV3", "size: " + header.getRecordCount());
 
                 // 缓存日志文件最近的n条记录
-                if (size > FileStorage.getRecordCount()) {
-                    size = FileStorage.getRecordCount();
+                if (size > header.getRecordCount()) {
+                    size = header.getRecordCount();
                 }
 
-                int index = FileStorage.getStartIndex();
+                int index = header.getReadIndex(EventLevel.LV0);
 
                 AnalyticsEvent[] ret = new AnalyticsEvent[size];
 
@@ -63,7 +63,7 @@ public class FileEventDaoImplV3 extends Db6Parser {
                             null, EventLevel.LV0/* level */, param,
                             null, -1, null);
 
-                    index = FileStorage.nextIndex(index);
+                    index = header.nextIndex(EventLevel.LV0, index);
 
                     ret[i] = event;
                 }
@@ -73,8 +73,8 @@ public class FileEventDaoImplV3 extends Db6Parser {
                         ret[i].logDetails();
                     }
                 }
+                return ret;
             }
-            return ret;
         } catch (Exception e) {
             Logger.error("FileEventDaoImplV3", "Error when fetch Event object from storage. ", e);
             return null;
