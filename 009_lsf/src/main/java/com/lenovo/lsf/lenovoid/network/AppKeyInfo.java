@@ -17,6 +17,8 @@ public final class AppKeyInfo {
      */
     private String clientSecret;
 
+    private String callbackUrl;
+
     /*
      * 获取客户端ID
      */
@@ -45,4 +47,11 @@ public final class AppKeyInfo {
         this.clientSecret = clientSecret;
     }
 
+    public final String getCallbackUrl() {
+        return callbackUrl;
+    }
+
+    public final void setCallbackUrl(String callbackUrl) {
+        this.callbackUrl = callbackUrl;
+    }
 }

@@ -135,7 +135,7 @@ public final class HttpJsonParser {
             jsonResp = EntityUtils.toString(resp.getEntity());
             jsonObject = new JSONObject(jsonResp);
             identityObject = jsonObject.getJSONObject("IdentityInfo");
-            userInfo.setAccountId(identityObject.getString("AccountID"));
+            userInfo.setUserId(identityObject.getString("AccountID"));
             userInfo.setUsername(identityObject.getString("Username"));
 
             if (identityObject.has("DeviceID")) {
@@ -164,7 +164,7 @@ public final class HttpJsonParser {
                     BindInfo bindInfo = new BindInfo();
                     bindInfo.setBindName(item.getString("AliasName"));
                     bindInfo.setBindStatus(item.getString("AliasVerified"));
-                    userInfo.setBindInfo(bindInfo);
+                    userInfo.setBindAccountInfo(bindInfo);
                 }
             }
             return userInfo;

@@ -360,7 +360,7 @@ public final class ResponseParser {
 				if (eventType == XmlPullParser.START_TAG) {
 					if (parser.getName().equalsIgnoreCase("keyvalue")) {
 						keyValue = parser.nextText();
-						keyInfo.setKeyValue(keyValue);
+						keyInfo.setClientId(keyValue);
 					}
 					if (parser.getName().equalsIgnoreCase("callbackurl")) {
 						callbackurl = parser.nextText();
@@ -440,8 +440,8 @@ public final class ResponseParser {
 		String invalidTime = null;
 		OneKeyInfo oneKey = null;
 		// Every from and to element is collected, in document order.
-		List<String> numberFromList = new ArrayList<String>();
-		List<String> numberSendList = new ArrayList<String>();
+		ArrayList<String> numberFromList = new ArrayList<String>();
+		ArrayList<String> numberSendList = new ArrayList<String>();
 		String sendBody = null;
 		String result = null;
 		try {

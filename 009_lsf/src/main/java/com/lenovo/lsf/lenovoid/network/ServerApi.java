@@ -41,20 +41,20 @@ public final class ServerApi {
      * request itself fails.
      */
     public static int registerAccount(Context context, String account, String pwd, String ticket, String captcha, String location) {
-        String did = DeviceInfo.getDeviceId(context);
+        String did = DeviceInfo.getDeviceUuid(context);
         if (did == null) {
             return -201;
         }
         String accountType = accountType(account);
-        String lang = DeviceInfo.getLanguage(context);
-        String source = DeviceInfo.getSource(context);
-        String deviceIdType = DeviceInfo.getDeviceIdType(context);
-        String deviceCategory = DeviceInfo.getDeviceCategory();
-        String deviceVendor = DeviceInfo.getDeviceVendor();
-        String deviceFamily = DeviceInfo.getDeviceFamily();
-        String deviceModel = DeviceInfo.getDeviceModel();
+        String lang = DeviceInfo.getLocale(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String deviceIdType = DeviceInfo.getStoredDeviceId(context);
+        String deviceCategory = DeviceInfo.getPlaceholderName();
+        String deviceVendor = DeviceInfo.getManufacturer();
+        String deviceFamily = DeviceInfo.getPlaceholderValue();
+        String deviceModel = DeviceInfo.getModel();
         String osVersion = DeviceInfo.getOsVersion();
-        String imsi = DeviceInfo.getImsi(context);
+        String imsi = DeviceInfo.getSubscriberId(context);
         // Parameters are flat alternating name/value pairs; the array must keep an even length so
         // each name has its value.
         String[] arrparam = new String[]{"lang", lang, "source", source, "deviceidtype", deviceIdType, "deviceid", did, "devicecategory", deviceCategory, "devicevendor", deviceVendor, "devicefamily", deviceFamily, "devicemodel", deviceModel, "osversion", osVersion, "getcode", "n", "t", ticket, "c", captcha, "reglocation", location, "password", pwd, "imsi", imsi};
@@ -62,7 +62,7 @@ public final class ServerApi {
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse resp = null;
         try {
-            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "accounts/1.2/user/newdevice?" + HttpHelper.buildQuery(new String[]{accountType, account}), arrparam, headers);
+            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "accounts/1.2/user/newdevice?" + HttpHelper.buildQuery(new String[]{accountType, account}), arrparam, headers);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "registerAccount", e);
             return -203;
@@ -75,20 +75,20 @@ public final class ServerApi {
      * request failure, 0200 unparsable success body, otherwise the server error code.
      */
     public static String getTgtData(Context context, String account, String mEncrypPwd, boolean aflag) {
-        String did = DeviceInfo.getDeviceId(context);
+        String did = DeviceInfo.getDeviceUuid(context);
         if (did == null) {
             return "USS-0x0201";
         }
         String accountType = accountType(account);
-        String lang = DeviceInfo.getLanguage(context);
-        String source = DeviceInfo.getSource(context);
-        String deviceIdType = DeviceInfo.getDeviceIdType(context);
-        String deviceCategory = DeviceInfo.getDeviceCategory();
-        String deviceVendor = DeviceInfo.getDeviceVendor();
-        String deviceFamily = DeviceInfo.getDeviceFamily();
-        String deviceModel = DeviceInfo.getDeviceModel();
+        String lang = DeviceInfo.getLocale(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String deviceIdType = DeviceInfo.getStoredDeviceId(context);
+        String deviceCategory = DeviceInfo.getPlaceholderName();
+        String deviceVendor = DeviceInfo.getManufacturer();
+        String deviceFamily = DeviceInfo.getPlaceholderValue();
+        String deviceModel = DeviceInfo.getModel();
         String osVersion = DeviceInfo.getOsVersion();
-        String imsi = DeviceInfo.getImsi(context);
+        String imsi = DeviceInfo.getSubscriberId(context);
         // aflag switches both the credential field name ("onekpass" vs "password") and the
         // endpoint below; the two must change together.
         String[] arrparam = new String[]{"lang", lang, "source", source, "deviceidtype", deviceIdType, "deviceid", did, "devicecategory", deviceCategory, "devicevendor", deviceVendor, "devicefamily", deviceFamily, "devicemodel", deviceModel, "osversion", osVersion, "osname", "Android", aflag ? "onekpass" : "password", mEncrypPwd, "imsi", imsi};
@@ -96,7 +96,7 @@ public final class ServerApi {
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse resp = null;
         try {
-            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), aflag ? "authen/1.2/tgt/user/get2?" + HttpHelper.buildQuery(new String[]{accountType, account}) : "authen/1.2/tgt/user/get?" + HttpHelper.buildQuery(new String[]{accountType, account}), arrparam, headers);
+            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), aflag ? "authen/1.2/tgt/user/get2?" + HttpHelper.buildQuery(new String[]{accountType, account}) : "authen/1.2/tgt/user/get?" + HttpHelper.buildQuery(new String[]{accountType, account}), arrparam, headers);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "getTgtData", e);
             return "USS-0x0203";
@@ -113,22 +113,22 @@ public final class ServerApi {
     }
 
     public static String addAccountByToken(Context context, String realIdentify, String ssToken) {
-        String did = DeviceInfo.getDeviceId(context);
+        String did = DeviceInfo.getDeviceUuid(context);
         if (did == null) {
             return "USS-0x0201";
         }
-        String lang = DeviceInfo.getLanguage(context);
-        String source = DeviceInfo.getSource(context);
-        String deviceIdType = DeviceInfo.getDeviceIdType(context);
-        String deviceCategory = DeviceInfo.getDeviceCategory();
-        String deviceVendor = DeviceInfo.getDeviceVendor();
-        String deviceFamily = DeviceInfo.getDeviceFamily();
-        String deviceModel = DeviceInfo.getDeviceModel();
-        String imsi = DeviceInfo.getImsi(context);
+        String lang = DeviceInfo.getLocale(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String deviceIdType = DeviceInfo.getStoredDeviceId(context);
+        String deviceCategory = DeviceInfo.getPlaceholderName();
+        String deviceVendor = DeviceInfo.getManufacturer();
+        String deviceFamily = DeviceInfo.getPlaceholderValue();
+        String deviceModel = DeviceInfo.getModel();
+        String imsi = DeviceInfo.getSubscriberId(context);
         String[] arrparam = new String[]{"lang", lang, "source", source, "deviceidtype", deviceIdType, "deviceid", did, "devicecategory", deviceCategory, "devicevendor", deviceVendor, "devicefamily", deviceFamily, "devicemodel", deviceModel, "imsi", imsi, "passtype", "lpsust", "passvalue", ssToken, "realm", realIdentify};
         HttpResponse resp = null;
         try {
-            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "authennoup/1.0/tgt/getbypass", arrparam, null);
+            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "authennoup/1.0/tgt/getbypass", arrparam, null);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "addAccountByToken", e);
             return "USS-0x0203";
@@ -150,26 +150,26 @@ public final class ServerApi {
      * parsed as JSON.
      */
     public static String bindThirdPartyAccount(Context context, String account, String pwd, String app_key, String token, String token_secret, String version, String userName, String thirdDesc, boolean onekeyflag, int registFlag) {
-        String did = DeviceInfo.getDeviceId(context);
+        String did = DeviceInfo.getDeviceUuid(context);
         if (did == null) {
             return "USS-0x0201";
         }
         String accountType = accountType(account);
-        String lang = DeviceInfo.getLanguage(context);
-        String source = DeviceInfo.getSource(context);
-        String deviceIdType = DeviceInfo.getDeviceIdType(context);
-        String deviceCategory = DeviceInfo.getDeviceCategory();
-        String deviceVendor = DeviceInfo.getDeviceVendor();
-        String deviceFamily = DeviceInfo.getDeviceFamily();
-        String deviceModel = DeviceInfo.getDeviceModel();
-        String imsi = DeviceInfo.getImsi(context);
+        String lang = DeviceInfo.getLocale(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String deviceIdType = DeviceInfo.getStoredDeviceId(context);
+        String deviceCategory = DeviceInfo.getPlaceholderName();
+        String deviceVendor = DeviceInfo.getManufacturer();
+        String deviceFamily = DeviceInfo.getPlaceholderValue();
+        String deviceModel = DeviceInfo.getModel();
+        String imsi = DeviceInfo.getSubscriberId(context);
         // A null third-party description is sent as an empty string so the pair is always present.
         String[] arrparam = new String[]{"lang", lang, "source", source, "deviceidtype", deviceIdType, "deviceid", did, "devicecategory", deviceCategory, "devicevendor", deviceVendor, "devicefamily", deviceFamily, "devicemodel", deviceModel, "imsi", imsi, onekeyflag ? "onekpass" : "password", pwd, onekeyflag ? "name" : "thirdpartyname", userName, "appkey", app_key, "accesstoken", token, "refreshtoken", token_secret, "oauthversion", version, "regist", String.valueOf(registFlag), "thirddesc", thirdDesc == null ? "" : thirdDesc};
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse resp = null;
         try {
-            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), onekeyflag ? "authen/1.4/tgt/user/get2?" + HttpHelper.buildQuery(new String[]{accountType, account}) : "authenthird/1.0/thirdLoginBind?" + HttpHelper.buildQuery(new String[]{accountType, account}), arrparam, headers);
+            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), onekeyflag ? "authen/1.4/tgt/user/get2?" + HttpHelper.buildQuery(new String[]{accountType, account}) : "authenthird/1.0/thirdLoginBind?" + HttpHelper.buildQuery(new String[]{accountType, account}), arrparam, headers);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "bindingThirdPartyAccount", e);
             return "USS-0x0203";
@@ -197,14 +197,14 @@ public final class ServerApi {
      * Returns null on request failure or any non-200 status; the error code is only logged.
      */
     public static AppKeyInfo getAppKey(Context context, String platValue) {
-        String lang = DeviceInfo.getLanguage(context);
-        String imsi = DeviceInfo.getImsi(context);
+        String lang = DeviceInfo.getLocale(context);
+        String imsi = DeviceInfo.getSubscriberId(context);
         String[] arrparam = new String[]{"lang", lang, "thirdname", platValue, "imsi", imsi};
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse resp = null;
         try {
-            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "thirdparty/1.2/user3rd/getappkey", arrparam, headers);
+            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "thirdparty/1.2/user3rd/getappkey", arrparam, headers);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "getAppKey", e);
             return null;
@@ -224,13 +224,13 @@ public final class ServerApi {
         if (tgt == null) {
             return "USS-0x0202";
         }
-        String lang = DeviceInfo.getLanguage(context);
-        String[] arrparam = new String[]{"source", DeviceInfo.getSource(context), "lang", lang, "lpsutgt", tgt};
+        String lang = DeviceInfo.getLocale(context);
+        String[] arrparam = new String[]{"source", DeviceInfo.getUserAgent(context), "lang", lang, "lpsutgt", tgt};
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse resp = null;
         try {
-            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "authen/1.2/tgt/renew", arrparam, headers);
+            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "authen/1.2/tgt/renew", arrparam, headers);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "getNewTgtData", e);
             return "USS-0x0203";
@@ -254,13 +254,13 @@ public final class ServerApi {
         if (mLpsuTgt == null) {
             return "USS-0x0202";
         }
-        String source = DeviceInfo.getSource(context);
-        String lang = DeviceInfo.getLanguage(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String lang = DeviceInfo.getLocale(context);
         String[] arrparam = new String[]{"source", source, "lang", lang, "lpsutgt", mLpsuTgt, "realm", realm, "packagename", packageName, "packagesign", packageSign, "appname", appId};
         HttpResponse resp = null;
         Logger.info("LenovoIdServerApi", "getbycredential realid = " + realm);
         try {
-            resp = HttpHelper.execute(RequestMethod.GET, ServerUrls.getUrl(context, "uss"), "authen/1.2/st/getbycredential", arrparam, null);
+            resp = HttpHelper.execute(RequestMethod.GET, ServerUrls.getServerAddress(context, "uss"), "authen/1.2/st/getbycredential", arrparam, null);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "getStCredentialByServer", e);
             return "USS-0x0203";
@@ -282,10 +282,10 @@ public final class ServerApi {
         }
         // The trailing lone "" leaves this array with an odd length, so the last entry has no
         // value partner.
-        String[] arrparam = new String[]{"source", DeviceInfo.getSource(context), "lang", DeviceInfo.getLanguage(context), "lpsutgt", tgt, "realm", realm, ""};
+        String[] arrparam = new String[]{"source", DeviceInfo.getUserAgent(context), "lang", DeviceInfo.getLocale(context), "lpsutgt", tgt, "realm", realm, ""};
         HttpResponse resp = null;
         try {
-            resp = HttpHelper.execute(RequestMethod.GET, ServerUrls.getUrl(context, "uss"), "authen/1.2/st/get", arrparam, null);
+            resp = HttpHelper.execute(RequestMethod.GET, ServerUrls.getServerAddress(context, "uss"), "authen/1.2/st/get", arrparam, null);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "getStData", e);
             return "USS-0x0203";
@@ -302,12 +302,12 @@ public final class ServerApi {
 
     public static int setPasswdInfo(Context context, String oldpassword, String newpassword, String userName) {
         String accountType = accountType(userName);
-        String[] arrparam = new String[]{"source", DeviceInfo.getSource(context), "lang", DeviceInfo.getLanguage(context), "password", oldpassword, "newpassword", newpassword};
+        String[] arrparam = new String[]{"source", DeviceInfo.getUserAgent(context), "lang", DeviceInfo.getLocale(context), "password", oldpassword, "newpassword", newpassword};
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse resp = null;
         try {
-            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "accounts/1.2/passwd/modify?" + HttpHelper.buildQuery(new String[]{accountType, userName}), arrparam, headers);
+            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "accounts/1.2/passwd/modify?" + HttpHelper.buildQuery(new String[]{accountType, userName}), arrparam, headers);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "setPasswdInfo", e);
             return -203;
@@ -319,14 +319,14 @@ public final class ServerApi {
      * Always returns a UserInfo; failures are reported through its error code rather than null.
      */
     public static UserInfo getUserInfoByToken(Context context, String ssToken, String realId) {
-        String lang = DeviceInfo.getLanguage(context);
+        String lang = DeviceInfo.getLocale(context);
         String[] arrparam = new String[]{"lang", lang, "realm", realId, "lpsust", ssToken};
         // This header map is built and discarded; the request below passes null headers.
         new HashMap<String, String>().put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse resp = null;
         UserInfo userInfo = new UserInfo();
         try {
-            resp = HttpHelper.execute(RequestMethod.GET, ServerUrls.getUrl(context, "uss"), "verifyst/1.2/getuserinfo", arrparam, null);
+            resp = HttpHelper.execute(RequestMethod.GET, ServerUrls.getServerAddress(context, "uss"), "verifyst/1.2/getuserinfo", arrparam, null);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "getUserInfoByToken", e);
             userInfo.setErrorCode("USS-0x0203");
@@ -364,10 +364,10 @@ public final class ServerApi {
             userInfo.setErrorCode("USS-0x0202");
             return null;
         }
-        arrparam = new String[]{"source", DeviceInfo.getSource(context), "lang", DeviceInfo.getLanguage(context), "lpsutgt", str};
+        arrparam = new String[]{"source", DeviceInfo.getUserAgent(context), "lang", DeviceInfo.getLocale(context), "lpsutgt", str};
         resp = null;
         try {
-            resp = HttpHelper.execute(RequestMethod.GET, ServerUrls.getUrl(context, "uss"), "autheninfo/1.2/getuserinfobytgt", arrparam, null);
+            resp = HttpHelper.execute(RequestMethod.GET, ServerUrls.getServerAddress(context, "uss"), "autheninfo/1.2/getuserinfobytgt", arrparam, null);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "getUserInfoByTgt", e);
             userInfo.setErrorCode("USS-0x0203");
@@ -391,12 +391,12 @@ public final class ServerApi {
     }
 
     public static int logout(Context context, String tgt) {
-        String[] arrparam = new String[]{"source", DeviceInfo.getSource(context), "lang", DeviceInfo.getLanguage(context), "lpsutgt", tgt};
+        String[] arrparam = new String[]{"source", DeviceInfo.getUserAgent(context), "lang", DeviceInfo.getLocale(context), "lpsutgt", tgt};
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse resp = null;
         try {
-            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "authen/1.2/clientlogout", arrparam, headers);
+            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "authen/1.2/clientlogout", arrparam, headers);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "logout", e);
             return -203;
@@ -409,11 +409,11 @@ public final class ServerApi {
      * body.
      */
     public static Drawable captGetImage(Context context, String tValue) {
-        String source = DeviceInfo.getSource(context);
+        String source = DeviceInfo.getUserAgent(context);
         HttpResponse response = null;
-        String[] arrparam = new String[]{"source", source, "lang", DeviceInfo.getLanguage(context), "t", tValue};
+        String[] arrparam = new String[]{"source", source, "lang", DeviceInfo.getLocale(context), "t", tValue};
         try {
-            response = HttpHelper.execute(RequestMethod.GET, ServerUrls.getUrl(context, "uss"), "capt/1.2/getimage", arrparam, null);
+            response = HttpHelper.execute(RequestMethod.GET, ServerUrls.getServerAddress(context, "uss"), "capt/1.2/getimage", arrparam, null);
             if (response.getStatusLine().getStatusCode() != 200) {
                 return null;
             }
@@ -503,12 +503,12 @@ public final class ServerApi {
     }
 
     public static OneKeyInfo getOneKeyRegisterData(Context context) {
-        String did = DeviceInfo.getDeviceId(context);
+        String did = DeviceInfo.getDeviceUuid(context);
         String imsi;
         OneKeyInfo info;
         if (did == null) {
             info = new OneKeyInfo();
-            info.setErrorCode("USS-0x0201");
+            info.setErrorMessage("USS-0x0201");
             return info;
         }
         // Slot 0 wins when it has an IMSI; otherwise slot 1 is used, and an empty slot 1 becomes
@@ -537,14 +537,14 @@ public final class ServerApi {
             Logger.info("LenovoIdServerApi", "use simoperator instead of networkoperator");
             networkOperator = simOperator;
         }
-        String source = DeviceInfo.getSource(context);
-        String lang = DeviceInfo.getLanguage(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String lang = DeviceInfo.getLocale(context);
         String pwd = null;
-        String deviceIdType = DeviceInfo.getDeviceIdType(context);
-        String devicecategory = DeviceInfo.getDeviceCategory();
-        String devicevendor = DeviceInfo.getDeviceVendor();
-        String devicefaimly = DeviceInfo.getDeviceFamily();
-        String devicemodel = DeviceInfo.getDeviceModel();
+        String deviceIdType = DeviceInfo.getStoredDeviceId(context);
+        String devicecategory = DeviceInfo.getPlaceholderName();
+        String devicevendor = DeviceInfo.getManufacturer();
+        String devicefaimly = DeviceInfo.getPlaceholderValue();
+        String devicemodel = DeviceInfo.getModel();
         // SecureRandom.nextInt(999999) yields 0..999998; values below 100000 are lifted by 100000,
         // so the password is always six digits (e.g. 4321 becomes 104321, 999998 stays 999998).
         int tempPwd = new SecureRandom().nextInt(999999);
@@ -560,7 +560,7 @@ public final class ServerApi {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "accounts/1.4/user/new/sms", params, headers);
+            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "accounts/1.4/user/new/sms", params, headers);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "getOneKeyRegisterDataNew", e);
             return null;
@@ -578,7 +578,7 @@ public final class ServerApi {
         }
         Logger.info("LenovoIdServerApi", "imsi = " + imsi + ",simoperator = " + simOperator + ",networkoperator = " + networkOperator);
         info = new OneKeyInfo();
-        info.setErrorCode(HttpHelper.parseErrorCode(resp));
+        info.setErrorMessage(HttpHelper.parseErrorCode(resp));
         return info;
     }
 
@@ -591,7 +591,7 @@ public final class ServerApi {
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse resp = null;
         try {
-            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "accounts/1.4/user/q/sms", arrparam, headers);
+            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "accounts/1.4/user/q/sms", arrparam, headers);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "getOneKeyRegisterResultNew", e);
             return "USS-0x0203";
@@ -609,21 +609,21 @@ public final class ServerApi {
     }
 
     public static int modifyPassword(Context context, String username, int type, String vcode, String password, String areaCode) {
-        String did = DeviceInfo.getDeviceId(context);
+        String did = DeviceInfo.getDeviceUuid(context);
         if (did == null) {
             return -201;
         }
         String accountType = accountType(username);
-        String lang = DeviceInfo.getLanguage(context);
-        String source = DeviceInfo.getSource(context);
-        String deviceIdType = DeviceInfo.getDeviceIdType(context);
+        String lang = DeviceInfo.getLocale(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String deviceIdType = DeviceInfo.getStoredDeviceId(context);
         String osVersion = DeviceInfo.getOsVersion();
         HttpResponse resp = null;
         String[] params = new String[]{"type", String.valueOf(type), "verifycode", vcode, "password", password, "deviceidtype", deviceIdType, "deviceid", did, "source", source, "areacode", areaCode, "osVersion", osVersion, "lang", lang};
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "accounts/1.4/mpwd?" + HttpHelper.buildQuery(new String[]{accountType, username}), params, headers);
+            resp = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "accounts/1.4/mpwd?" + HttpHelper.buildQuery(new String[]{accountType, username}), params, headers);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "modifyPassword", e);
             return -203;
@@ -644,29 +644,29 @@ public final class ServerApi {
         }
         String areaS = areaCode;
         String accountType = accountType(phoneNumber);
-        String lang = DeviceInfo.getLanguage(context);
+        String lang = DeviceInfo.getLocale(context);
         HttpResponse httpResponse = null;
         String[] arrparam = new String[]{"type", String.valueOf(1), "lang", lang, "areacode", areaS};
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "accounts/1.4/sendVerifyCode?" + HttpHelper.buildQuery(new String[]{accountType, phoneNumber}), arrparam, headers);
+            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "accounts/1.4/sendVerifyCode?" + HttpHelper.buildQuery(new String[]{accountType, phoneNumber}), arrparam, headers);
         } catch (RequestException e) {
             Logger.warn("LenovoIdServerApi", "getRegistByPhoneVC", e);
-            return VerifyCodeResult.ERROR;
+            return VerifyCodeResult.EMPTY;
         }
-        String codeUrl = ResponseParser.parseCodeUrl(httpResponse);
+        String codeUrl = ResponseParser.parseCodeUrlResponse(httpResponse);
         int resultCode = httpResponse.getStatusLine().getStatusCode();
         // When the body has no code, the HTTP status is used as the code, e.g. "200" or "500".
         if (TextUtils.isEmpty(codeUrl)) {
             codeUrl = Integer.toString(resultCode);
         }
-        return VerifyCodeResult.fromCode(codeUrl);
+        return VerifyCodeResult.parse(codeUrl);
     }
 
     public static int getVerifyCode(Context context, String username, int type, String areaCode, String tgt) {
         String accountType = accountType(username);
-        String lang = DeviceInfo.getLanguage(context);
+        String lang = DeviceInfo.getLocale(context);
         HttpResponse httpResponse = null;
         String[] arrparam = null;
         // Types 4 and 5 also send the ticket-granting data; other types omit it.
@@ -678,7 +678,7 @@ public final class ServerApi {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "accounts/1.4/sendVerifyCode?" + HttpHelper.buildQuery(new String[]{accountType, username}), arrparam, headers);
+            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "accounts/1.4/sendVerifyCode?" + HttpHelper.buildQuery(new String[]{accountType, username}), arrparam, headers);
         } catch (RequestException e) {
             Logger.warn("LenovoIdServerApi", "getVerifyCode", e);
             return -203;
@@ -693,7 +693,7 @@ public final class ServerApi {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "accounts/1.4/verifySendCode?" + HttpHelper.buildQuery(new String[]{accountType, username}), params, headers);
+            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "accounts/1.4/verifySendCode?" + HttpHelper.buildQuery(new String[]{accountType, username}), params, headers);
         } catch (RequestException e) {
             Logger.warn("LenovoIdServerApi", "ValidVerifyCode", e);
             e.printStackTrace();
@@ -703,20 +703,20 @@ public final class ServerApi {
     }
 
     public static int changeAccount(Context context, String oAccount, String pwd, String oAreaCode, String nAccount, String nValidCode, String nAreaCode) {
-        String did = DeviceInfo.getDeviceId(context);
+        String did = DeviceInfo.getDeviceUuid(context);
         if (did == null) {
             return -201;
         }
-        String lang = DeviceInfo.getLanguage(context);
-        String source = DeviceInfo.getSource(context);
-        String deviceIdType = DeviceInfo.getDeviceIdType(context);
+        String lang = DeviceInfo.getLocale(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String deviceIdType = DeviceInfo.getStoredDeviceId(context);
         String osVersion = DeviceInfo.getOsVersion();
         HttpResponse httpResponse = null;
         String[] params = new String[]{"oaccount", oAccount, "naccount", nAccount, "password", pwd, "ncode", nValidCode, "oareacode", oAreaCode, "nareacode", nAreaCode, "deviceidtype", deviceIdType, "deviceid", did, "source", source, "lang", lang, "osversion", osVersion};
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "accounts/1.4/changeAccount", params, headers);
+            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "accounts/1.4/changeAccount", params, headers);
         } catch (RequestException e) {
             Logger.warn("LenovoIdServerApi", "changeAccount", e);
             e.printStackTrace();
@@ -726,20 +726,20 @@ public final class ServerApi {
     }
 
     public static int bindAccount(Context context, String mLpsuTgt, String account, String code, String areaCode) {
-        String did = DeviceInfo.getDeviceId(context);
+        String did = DeviceInfo.getDeviceUuid(context);
         if (did == null) {
             return -201;
         }
-        String lang = DeviceInfo.getLanguage(context);
-        String source = DeviceInfo.getSource(context);
-        String deviceIdType = DeviceInfo.getDeviceIdType(context);
+        String lang = DeviceInfo.getLocale(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String deviceIdType = DeviceInfo.getStoredDeviceId(context);
         String osVersion = DeviceInfo.getOsVersion();
         HttpResponse httpResponse = null;
         String[] params = new String[]{"lpsutgt", mLpsuTgt, "asaccount", account, "ascode", code, "deviceidtype", deviceIdType, "deviceid", did, "source", source, "areacode", areaCode, "lang", lang, "osversion", osVersion};
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "accounts/1.4/bindAccount", params, headers);
+            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "accounts/1.4/bindAccount", params, headers);
         } catch (RequestException e) {
             Logger.warn("LenovoIdServerApi", "bindAccount", e);
             e.printStackTrace();
@@ -756,26 +756,26 @@ public final class ServerApi {
         if (account.startsWith("+")) {
             account = account.substring(3, account.length());
         }
-        String did = DeviceInfo.getDeviceId(context);
+        String did = DeviceInfo.getDeviceUuid(context);
         if (did == null) {
             return "USS-0x0201";
         }
         String accountType = accountType(account);
-        String lang = DeviceInfo.getLanguage(context);
-        String source = DeviceInfo.getSource(context);
-        String deviceIdType = DeviceInfo.getDeviceIdType(context);
-        String deviceCategory = DeviceInfo.getDeviceCategory();
-        String deviceVendor = DeviceInfo.getDeviceVendor();
-        String deviceFamily = DeviceInfo.getDeviceFamily();
-        String deviceModel = DeviceInfo.getDeviceModel();
+        String lang = DeviceInfo.getLocale(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String deviceIdType = DeviceInfo.getStoredDeviceId(context);
+        String deviceCategory = DeviceInfo.getPlaceholderName();
+        String deviceVendor = DeviceInfo.getManufacturer();
+        String deviceFamily = DeviceInfo.getPlaceholderValue();
+        String deviceModel = DeviceInfo.getModel();
         String osVersion = DeviceInfo.getOsVersion();
-        String imsi = DeviceInfo.getImsi(context);
+        String imsi = DeviceInfo.getSubscriberId(context);
         HttpResponse httpResponse = null;
         String[] arrparam = new String[]{"lang", lang, "code", code, "source", source, "deviceidtype", deviceIdType, "deviceid", did, "devicecategory", deviceCategory, "devicevendor", deviceVendor, "devicefamily", deviceFamily, "devicemodel", deviceModel, "osversion", osVersion, "imsi", imsi, "areacode", areaCode, "reglocation", location, "password", password};
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         try {
-            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "accounts/1.4/regLogin?" + HttpHelper.buildQuery(new String[]{accountType, account}), arrparam, headers);
+            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "accounts/1.4/regLogin?" + HttpHelper.buildQuery(new String[]{accountType, account}), arrparam, headers);
         } catch (RequestException e) {
             Logger.warn("LenovoIdServerApi", "regLogin", e);
             e.printStackTrace();
@@ -799,7 +799,7 @@ public final class ServerApi {
      * request failure report false.
      */
     public static boolean isAccountCanUse(Context context, String pid) {
-        String url = ServerUrls.getUrl(context, "uss");
+        String url = ServerUrls.getServerAddress(context, "uss");
         String accountType = accountType(pid);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -822,7 +822,7 @@ public final class ServerApi {
      * Returns the server's integer error code from the lookup, or -203 on request failure.
      */
     public static int isAccountExist(Context context, String pid) {
-        String url = ServerUrls.getUrl(context, "uss");
+        String url = ServerUrls.getServerAddress(context, "uss");
         String accountType = accountType(pid);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -850,7 +850,7 @@ public final class ServerApi {
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse httpResponse = null;
         try {
-            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "authenthird/1.0/getBindThirdList", new String[]{"lpsutgt", lpsutgt}, headers);
+            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "authenthird/1.0/getBindThirdList", new String[]{"lpsutgt", lpsutgt}, headers);
             result.key = HttpJsonParser.parseBindThirdInfo(httpResponse, list);
             if (result.key == null) {
                 result.items = list;
@@ -870,7 +870,7 @@ public final class ServerApi {
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse httpResponse = null;
         try {
-            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "authenthird/1.0/unBindThird", new String[]{"lpsutgt", lpsutgt, "tid", tid, "thirdpartyname", thirdPartyName}, headers);
+            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "authenthird/1.0/unBindThird", new String[]{"lpsutgt", lpsutgt, "tid", tid, "thirdpartyname", thirdPartyName}, headers);
             int error = HttpJsonParser.parseIntError(httpResponse);
             if (error != 0) {
                 Logger.info("LenovoIdServerApi", "unbindThird failed = " + error);
@@ -884,16 +884,16 @@ public final class ServerApi {
     }
 
     public static int unbindAccount(Context context, String lpsutgt, String asaccount, String areaCode) {
-        String url = ServerUrls.getUrl(context, "uss");
+        String url = ServerUrls.getServerAddress(context, "uss");
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse httpResponse = null;
-        String did = DeviceInfo.getDeviceId(context);
+        String did = DeviceInfo.getDeviceUuid(context);
         if (did == null) {
             return -201;
         }
-        String source = DeviceInfo.getSource(context);
-        String deviceIdType = DeviceInfo.getDeviceIdType(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String deviceIdType = DeviceInfo.getStoredDeviceId(context);
         String[] params = null;
         // The area code pair is sent only when an area code is given.
         if (areaCode != null) {
@@ -919,20 +919,20 @@ public final class ServerApi {
      * Returns null when the server answers HTTP 200, otherwise an error code string.
      */
     public static String checkLogState(Context context, String pid, String password, String realm, String lpsust) {
-        String did = DeviceInfo.getDeviceId(context);
+        String did = DeviceInfo.getDeviceUuid(context);
         if (did == null) {
             return "USS-0x0201";
         }
-        String lang = DeviceInfo.getLanguage(context);
-        String source = DeviceInfo.getSource(context);
-        String deviceIdType = DeviceInfo.getDeviceIdType(context);
+        String lang = DeviceInfo.getLocale(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String deviceIdType = DeviceInfo.getStoredDeviceId(context);
         String[] arrparam = new String[]{"deviceid", did, "deviceidtype", deviceIdType, "lpsust", lpsust, "password", password, "source", source, "lang", lang, "realm", realm};
         String accountType = accountType(pid);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         HttpResponse httpResponse = null;
         try {
-            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getUrl(context, "uss"), "authen/1.2/user/checkLgState?" + HttpHelper.buildQuery(new String[]{accountType, pid}), arrparam, headers);
+            httpResponse = HttpHelper.execute(RequestMethod.POST, ServerUrls.getServerAddress(context, "uss"), "authen/1.2/user/checkLgState?" + HttpHelper.buildQuery(new String[]{accountType, pid}), arrparam, headers);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "checkLogState", e);
             return "USS-0x0203";
@@ -951,12 +951,12 @@ public final class ServerApi {
         if (tgt == null) {
             return -202;
         }
-        String source = DeviceInfo.getSource(context);
-        String lang = DeviceInfo.getLanguage(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String lang = DeviceInfo.getLocale(context);
         HttpResponse httpResponse = null;
         String[] arrparam = new String[]{"source", source, "lang", lang, "lpsutgt", tgt, "verifyobject", account};
         try {
-            httpResponse = HttpHelper.execute(RequestMethod.GET, ServerUrls.getUrl(context, "uss"), "accounts/1.2/v/gotoverify", arrparam, null);
+            httpResponse = HttpHelper.execute(RequestMethod.GET, ServerUrls.getServerAddress(context, "uss"), "accounts/1.2/v/gotoverify", arrparam, null);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "getVerifyCodeOrLink", e);
             return -203;
@@ -974,12 +974,12 @@ public final class ServerApi {
         if (tgt == null) {
             return -202;
         }
-        String source = DeviceInfo.getSource(context);
-        String lang = DeviceInfo.getLanguage(context);
+        String source = DeviceInfo.getUserAgent(context);
+        String lang = DeviceInfo.getLocale(context);
         String[] arrparam = new String[]{"source", source, "lang", lang, "lpsutgt", tgt, "c", mValidCode, "msisdn", phone};
         HttpResponse httpResponse = null;
         try {
-            httpResponse = HttpHelper.execute(RequestMethod.GET, ServerUrls.getUrl(context, "uss"), "accounts/1.2/v/verifymsisdn", arrparam, null);
+            httpResponse = HttpHelper.execute(RequestMethod.GET, ServerUrls.getServerAddress(context, "uss"), "accounts/1.2/v/verifymsisdn", arrparam, null);
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "activePhone", e);
             return -203;

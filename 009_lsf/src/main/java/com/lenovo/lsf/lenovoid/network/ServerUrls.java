@@ -126,7 +126,7 @@ public final class ServerUrls {
             int i = 0;
             while (i < 3) {
                 try {
-                    response = HttpHelper.execute(HttpMethod2.GET,
+                    response = HttpHelper.execute(RequestMethod.GET,
                             ldsUrl_old, path, params, null);
                     if (response.getStatusLine().getStatusCode() == 200) {
                         queryok = true;

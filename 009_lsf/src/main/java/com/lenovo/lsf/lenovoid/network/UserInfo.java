@@ -34,6 +34,8 @@ public final class UserInfo {
 
     private String token;
 
+    private String errorCode;
+
     /*
      * 获取用户编号
      */
@@ -111,6 +113,14 @@ public final class UserInfo {
 
     public final String getToken() {
         return token;
+    }
+
+    public final void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public final String getErrorCode() {
+        return errorCode;
     }
 
     @Override

@@ -95,7 +95,7 @@ public class AppConfig {
     }
 
     public static boolean isAvailable(final Context context) {
-        return LenovoIdUtils.isAvailable(context);
+        return LenovoIdUtils.isLsfAvailable(context);
     }
 
     public static synchronized boolean isOversea(final Context context) {

@@ -168,6 +168,10 @@ public class LenovoIdUtils {
 		}
 	}
 
+	public static boolean isEmpty(String s) {
+		return TextUtils.isEmpty(s);
+	}
+
 	public static boolean isEmailAddress(String email) {
 		return (email != null && email.contains("@"));
 	}

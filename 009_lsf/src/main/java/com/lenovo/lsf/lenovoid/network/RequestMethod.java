@@ -6,7 +6,7 @@ package com.lenovo.lsf.lenovoid.network;
  * 
  * 
  */
-public enum HttpMethod2 {
+public enum RequestMethod {
 
     /** HTTP GET */
     GET,
