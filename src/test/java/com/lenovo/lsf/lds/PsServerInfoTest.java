@@ -44,4 +44,20 @@ public class PsServerInfoTest {
             lds.stop();
         }
     }
+
+    @Test
+    public void asksAgainOnceTheCachedAnswerHasExpired() throws Exception {
+        LookupServer lds = new LookupServer().put("rpay001", "http://127.0.0.1:1/pay/");
+        try {
+            ConfigApp.pointLookupAt(context, lds.url());
+            lds.setTtl(1);
+
+            assertEquals("http://127.0.0.1:1/pay/", PsServerInfo.queryServerUrl(context, "pay"));
+            lds.put("rpay001", "http://127.0.0.1:2/pay/");
+            assertEquals("http://127.0.0.1:2/pay/", PsServerInfo.queryServerUrl(context, "pay"));
+            assertEquals(2, lds.requests("/addr/2.1/query").size());
+        } finally {
+            lds.stop();
+        }
+    }
 }
