@@ -22,9 +22,9 @@ public class AccountH5InfoLoadTask extends AsyncTask
 
   public Object doInBackground(Object[] paramArrayOfObject)
   {
-    AccountH5InfoActivity.setStInfo(this.activity, LoginFlow.getStWithCachedUser(this.activity, "lenovoid_example.lenovo.com", true));
+    this.activity.mSTInfo = LoginFlow.getStWithCachedUser(this.activity, "lenovoid_example.lenovo.com", true);
     // getStInfo must not return null here, or this throws on the worker thread.
-    return LenovoIdServerApi.getSdkCode(this.activity, AccountH5InfoActivity.getStInfo(this.activity).getSt());
+    return LenovoIdServerApi.getSdkCode(this.activity, this.activity.mSTInfo.getSt());
   }
 
   public void onPostExecute(Object paramObject)

@@ -24,7 +24,7 @@ public class AreaCodeCallbackAdapter implements AuthCallback {
 
     @Override
     public void onFinish() {
-        IncludeAreaCodeActivity.getImgDialogUtils(owner.activity).dismissDialog();
+        owner.activity.imgDialogUtils.dismissDialog();
     }
 
 }

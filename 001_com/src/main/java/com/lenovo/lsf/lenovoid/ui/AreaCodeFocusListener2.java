@@ -21,14 +21,14 @@ public class AreaCodeFocusListener2 implements android.view.View.OnFocusChangeLi
         if (hasFocus) {
             ((InputMethodManager) ((AccountAuthenticatorActivity) owner)
                     .getSystemService("input_method"))
-                    .showSoftInput(IncludeAreaCodeActivity.getPhoneEditText(owner), 1);
+                    .showSoftInput(owner.phoneEditText, 1);
             // The focused and unfocused backgrounds must stay paired, or the field keeps its
             // highlight after losing focus.
-            IncludeAreaCodeActivity.getAccountNamePswLayout(owner)
+            owner.accountNamePswLayout
                     .setBackgroundResource(UssDataHelper.getResourceId(owner, "drawable",
                             "edite_background_focus"));
         } else {
-            IncludeAreaCodeActivity.getAccountNamePswLayout(owner)
+            owner.accountNamePswLayout
                     .setBackgroundResource(UssDataHelper.getResourceId(owner, "drawable",
                             "edite_background"));
         }

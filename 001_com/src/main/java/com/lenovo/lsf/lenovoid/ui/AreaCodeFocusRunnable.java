@@ -12,6 +12,6 @@ public class AreaCodeFocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        IncludeAreaCodeActivity.getPhoneEditText(this.activity).requestFocus();
+        this.activity.phoneEditText.requestFocus();
     }
 }

@@ -24,7 +24,7 @@ public class CaptchaSendTask2 extends AsyncTask<Void, Integer, Integer> {
     public void onPreExecute() {
         // The trimmed phone text is captured on the UI thread for use in the background request.
         phoneNumber =
-                IncludeAreaCodeActivity.getPhoneEditText(activity).getText().toString().trim();
+                activity.phoneEditText.getText().toString().trim();
         CryptoUtils.showLoading(activity, UssDataHelper.getResourceId(activity, "string",
                 "string_getting_captcha"));
     }
@@ -37,7 +37,7 @@ public class CaptchaSendTask2 extends AsyncTask<Void, Integer, Integer> {
     @Override
     public void onPostExecute(Integer integer) {
         // The reference is cleared before the UI work so another check can be started.
-        IncludeAreaCodeActivity.setPhoneCheckTask(activity, null);
+        activity.phoneCheckTask = null;
         Logger.debug("IncludeAreaCodeActivity", (new StringBuilder()).append(integer).append("")
                 .toString());
         // The loading indicator is dismissed on every result.

@@ -48,12 +48,12 @@ public class FindPasswordCaptchaTask extends AsyncTask<String, Integer, Integer>
                     // are treated as phone numbers and get the country code prepended. The "@" in
                     // the resource string is the placeholder that gets replaced.
                     if (FindPasswordConfirmActivity.getAccountName(activity).contains("@")) {
-                        FindPasswordConfirmActivity.getResendView(activity).setText(
+                        activity.mResendView.setText(
                                 activity.getString(UssDataHelper.getResourceId(activity, "string",
                                         "verify_lenovo_email_tips")).replace("@",
                                         FindPasswordConfirmActivity.getAccountName(activity)));
                     } else {
-                        FindPasswordConfirmActivity.getResendView(activity).setText(
+                        activity.mResendView.setText(
                                 activity.getString(
                                         UssDataHelper.getResourceId(activity, "string",
                                                 "string_phone_sms_code")).replace(

@@ -52,7 +52,7 @@ public class FindPasswordVoiceCodeTask extends AsyncTask<String, Void, Integer>{
                     // The number text is updated only when an account name exists; the countdown
                     // and hiding still happen without it.
                     if (FindPasswordConfirmActivity.getAccountName(activity) != null) {
-                        FindPasswordConfirmActivity.getResendView(activity).setText(activity.getString(UssDataHelper.getResourceId(activity,"string","string_phone_voice_code")).replace("@", Utility.getCountryCode() + FindPasswordConfirmActivity.getAccountName(activity)));
+                        activity.mResendView.setText(activity.getString(UssDataHelper.getResourceId(activity,"string","string_phone_voice_code")).replace("@", Utility.getCountryCode() + FindPasswordConfirmActivity.getAccountName(activity)));
                     }
                     // Turns off SMS mode and moves focus to the code entry field.
                     FindPasswordConfirmActivity.setUseSms(activity, false);

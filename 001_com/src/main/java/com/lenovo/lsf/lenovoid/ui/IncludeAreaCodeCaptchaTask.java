@@ -19,7 +19,7 @@ public class IncludeAreaCodeCaptchaTask extends AsyncTask<String, Void, Integer>
 
     @Override
     public Integer doInBackground(String... params) {
-        return LenovoIdServerApi.getVerifyCode(activity, IncludeAreaCodeActivity.getCurrentAccount(activity), 2, "+86", null, params[0], params[1]);
+        return LenovoIdServerApi.getVerifyCode(activity, activity.currentAccount, 2, "+86", null, params[0], params[1]);
     }
 
     @Override
@@ -29,25 +29,25 @@ public class IncludeAreaCodeCaptchaTask extends AsyncTask<String, Void, Integer>
                 CryptoUtils.dismissLoading();
         }
 
-        IncludeAreaCodeActivity.setQueryTask(activity, null);
+        activity.queryTask = null;
 
         switch (result) {
         // On 0, the confirm screen is started before the image dialog is dismissed.
         case 0:
-            IncludeAreaCodeActivity.startFindPasswordConfirm(activity, IncludeAreaCodeActivity.getCurrentAccount(activity));
-            IncludeAreaCodeActivity.getImgDialogUtils(activity).dismissDialog();
+            IncludeAreaCodeActivity.startFindPasswordConfirm(activity, activity.currentAccount);
+            activity.imgDialogUtils.dismissDialog();
             break;
         // Codes 140 and 160 use the image dialog; 160 shows it and attaches a callback that holds
         // this task.
         case 140:
-            IncludeAreaCodeActivity.getImgDialogUtils(activity).showRegisterError(result);
+            activity.imgDialogUtils.showRegisterError(result);
             break;
         case 135:
             UssDataHelper.showDialog(activity, "string_invalid_param_request");
             break;
         case 160:
-            IncludeAreaCodeActivity.getImgDialogUtils(activity).showDialog();
-            IncludeAreaCodeActivity.getImgDialogUtils(activity).setListener(new AreaCodeCallbackAdapter(this));
+            activity.imgDialogUtils.showDialog();
+            activity.imgDialogUtils.setListener(new AreaCodeCallbackAdapter(this));
             break;
         default:
             UssDataHelper.showDialog(activity, "string_failed_get_captcha");

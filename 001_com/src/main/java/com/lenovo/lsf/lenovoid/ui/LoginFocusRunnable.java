@@ -13,6 +13,6 @@ public class LoginFocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        PsLoginCommonActivity.getPasswordInput(owner).requestFocus();
+        owner.passwordInput.requestFocus();
     }
 }

@@ -27,34 +27,34 @@ public class LoginTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charsequence, int i, int j,
                               int k) {
         if (!"".equalsIgnoreCase(charsequence.toString())) {
-            PsLoginCommonActivity.getClearAccountButton(owner).setVisibility(
+            owner.clearAccountButton.setVisibility(
                     View.VISIBLE);
             // The password field is read directly, because this watcher fires only for account
             // edits.
-            if (!"".equals(PsLoginCommonActivity.getPasswordInput(owner)
+            if (!"".equals(owner.passwordInput
                     .getText().toString())) {
-                PsLoginCommonActivity.getLoginButton(owner).setEnabled(
+                owner.loginButton.setEnabled(
                         true);
                 // The selected state drives the button's active background in addition to the
                 // enabled state.
-                PsLoginCommonActivity.getLoginButton(owner).setSelected(
+                owner.loginButton.setSelected(
                         true);
-                PsLoginCommonActivity.getLoginButton(owner).setTextColor(
+                owner.loginButton.setTextColor(
                         Color.parseColor("#ffffff"));
             } else {
-                PsLoginCommonActivity.getLoginButton(owner).setEnabled(
+                owner.loginButton.setEnabled(
                         false);
-                PsLoginCommonActivity.getLoginButton(owner).setTextColor(
+                owner.loginButton.setTextColor(
                         Color.parseColor("#42000000"));
             }
         } else {
             // With an empty account the clear button is hidden and login is disabled, whatever the
             // password holds.
-            PsLoginCommonActivity.getClearAccountButton(owner).setVisibility(
+            owner.clearAccountButton.setVisibility(
                     View.INVISIBLE);
-            PsLoginCommonActivity.getLoginButton(owner).setEnabled(
+            owner.loginButton.setEnabled(
                     false);
-            PsLoginCommonActivity.getLoginButton(owner).setTextColor(
+            owner.loginButton.setTextColor(
                     Color.parseColor("#42000000"));
         }
     }

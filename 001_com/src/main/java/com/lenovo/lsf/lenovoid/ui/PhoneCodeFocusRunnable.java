@@ -12,6 +12,6 @@ public class PhoneCodeFocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        PsLoginPhoneCodeActivity.getLoginButton(this.activity).requestFocus();
+        this.activity.loginButton.requestFocus();
     }
 }

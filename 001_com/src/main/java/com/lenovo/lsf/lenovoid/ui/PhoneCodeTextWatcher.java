@@ -29,19 +29,19 @@ public class PhoneCodeTextWatcher implements TextWatcher {
         if (! "".equals(phone.toString())) {
 
             // Show the clear button while the phone field has text.
-            PsLoginPhoneCodeActivity.getClearAccountButton(this.activity).setVisibility(View.VISIBLE);
+            this.activity.clearAccountButton.setVisibility(View.VISIBLE);
 
             // Enable the login button only when the password is also filled in.
             if (! "".equals(
-                    PsLoginPhoneCodeActivity.getPasswordEdit(this.activity).getText().toString().trim())) {
-                PsLoginPhoneCodeActivity.getLoginButton(this.activity).setEnabled(true);
-                PsLoginPhoneCodeActivity.getLoginButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
+                    this.activity.passwordEdit.getText().toString().trim())) {
+                this.activity.loginButton.setEnabled(true);
+                this.activity.loginButton.setTextColor(Color.parseColor("#ffffff"));
             }
         } else {
-            PsLoginPhoneCodeActivity.getClearAccountButton(this.activity).setVisibility(View.INVISIBLE);
+            this.activity.clearAccountButton.setVisibility(View.INVISIBLE);
 
-            PsLoginPhoneCodeActivity.getLoginButton(this.activity).setEnabled(false);
-            PsLoginPhoneCodeActivity.getLoginButton(this.activity).setTextColor(Color.parseColor("#42000000"));
+            this.activity.loginButton.setEnabled(false);
+            this.activity.loginButton.setTextColor(Color.parseColor("#42000000"));
         }
     }
 }

@@ -13,7 +13,7 @@ public class PsLoginFocusRunnable implements Runnable {
     
     @Override
     public void run() {
-        PsLoginCommonActivity.getAccountInput(activity).requestFocus();
+        activity.accountInput.requestFocus();
     }
 
 }

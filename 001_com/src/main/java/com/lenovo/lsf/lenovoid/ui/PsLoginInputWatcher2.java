@@ -25,22 +25,22 @@ public class PsLoginInputWatcher2  implements TextWatcher {
         // Any non-empty text passes here, since equalsIgnoreCase against "" acts the same as
         // equals.
         if (!"".equalsIgnoreCase(s.toString())){
-        	if (!"".equals(PsLoginCommonActivity.getAccountInput(activity).getText().toString())) {
-        		PsLoginCommonActivity.getLoginButton(activity).setEnabled(true);
+        	if (!"".equals(activity.accountInput.getText().toString())) {
+        		activity.loginButton.setEnabled(true);
         		// The disabled branches never clear the selected state, so once set it stays set
         		// while the button is disabled.
-        		PsLoginCommonActivity.getLoginButton(activity).setSelected(true);
-                PsLoginCommonActivity.getLoginButton(activity).setTextColor(Color.parseColor("#ffffff"));
+        		activity.loginButton.setSelected(true);
+                activity.loginButton.setTextColor(Color.parseColor("#ffffff"));
             	
         	} else {
-        		PsLoginCommonActivity.getLoginButton(activity).setEnabled(false);
-                PsLoginCommonActivity.getLoginButton(activity).setTextColor(Color.parseColor("#42000000"));
+        		activity.loginButton.setEnabled(false);
+                activity.loginButton.setTextColor(Color.parseColor("#42000000"));
         	}
             
             
         } else {
-            PsLoginCommonActivity.getLoginButton(activity).setEnabled(false);
-            PsLoginCommonActivity.getLoginButton(activity).setTextColor(Color.parseColor("#42000000"));
+            activity.loginButton.setEnabled(false);
+            activity.loginButton.setTextColor(Color.parseColor("#42000000"));
         }
     }
 

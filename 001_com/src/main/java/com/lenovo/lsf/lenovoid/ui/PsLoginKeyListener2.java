@@ -21,7 +21,7 @@ public class PsLoginKeyListener2 implements View.OnKeyListener {
         if(event.getAction()== KeyEvent.ACTION_UP){
             if (keyCode==KeyEvent.KEYCODE_DPAD_CENTER) {
                 InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                             imm.showSoftInput(PsLoginCommonActivity.getAccountInput(activity), InputMethodManager.SHOW_IMPLICIT);
+                             imm.showSoftInput(activity.accountInput, InputMethodManager.SHOW_IMPLICIT);
             }
         }
         // Returning false leaves the event unconsumed, so default key handling still runs.

@@ -20,7 +20,7 @@ public class PsLoginPhoneCodeClickListener implements View.OnClickListener {
             if (!UssDataHelper.isNetworkAvailable(activity)){
                 UssDataHelper.showNetworkErrorToast(activity);
             }else {
-                String loginName = PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim();
+                String loginName = activity.accountEdit.getText().toString().trim();
                 // The country code is stripped before validation, so a number typed with its
                 // prefix is checked on the digits alone.
                 if (!UssDataHelper.isValidUserId(Utility.stripCountryCode(loginName))){
@@ -28,7 +28,7 @@ public class PsLoginPhoneCodeClickListener implements View.OnClickListener {
                 }else {
                     // In SMS mode an image code must be entered first; otherwise the login runs
                     // straight away.
-                    if (PsLoginPhoneCodeActivity.isSmsMode(activity)) {
+                    if (activity.smsMode) {
                         PsLoginPhoneCodeActivity.showImgDialog(activity);
                     }else {
                         PsLoginPhoneCodeActivity.runLoginTask(activity);

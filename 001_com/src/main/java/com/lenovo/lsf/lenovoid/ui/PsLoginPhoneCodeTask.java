@@ -34,7 +34,7 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
         // startTime is used for the loginTime and stTime log entries.
         startTime = System.currentTimeMillis();
         // The country code is stripped so the bare number is used as the user name.
-        userName = Utility.stripCountryCode(PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim());
+        userName = Utility.stripCountryCode(activity.accountEdit.getText().toString().trim());
         CryptoUtils.showLoading(activity, UssDataHelper.getResourceId(activity, "string", "lenovouser_login_progess"));
     }
 
@@ -42,7 +42,7 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
     public String doInBackground(String... params) {
         String msg;
         loginResult = UserAuthHelper.loginByVerificationCode(activity,
-                userName, PsLoginPhoneCodeActivity.getRequestId(activity), code);
+                userName, activity.requestId, code);
         msg = loginResult.getMessage();
         Logger.debug("PsLoginPhoneCodeActivity", "ret data:");
         // On failure the server message is returned so that onPostExecute can map it to a dialog.
@@ -52,7 +52,7 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
         }
         // If the activity's task was cancelled meanwhile, an empty string is returned and nothing
         // is stored.
-        if (PsLoginPhoneCodeActivity.getSendCodeTask(activity).isCancelled()) {
+        if (activity.sendCodeTask.isCancelled()) {
             return "";
         }
         Logger.notice("PsLoginPhoneCodeActivity", "Login success !");
@@ -60,11 +60,11 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
         Logger.info("PsLoginPhoneCodeActivity", "loginTime:"+loginTime);
         // With a request id, a service ticket is fetched for the calling app. Without one, the
         // result is built directly from buildStInfo(true, null, null).
-        if(!TextUtils.isEmpty(PsLoginPhoneCodeActivity.getRequestId(activity))){
+        if(!TextUtils.isEmpty(activity.requestId)){
             DataStore.getInstance().put(activity, "UserName", userName);
-            STInfo stInfo = UserAuthHelper.fetchStInfo(activity, PsLoginPhoneCodeActivity.getRequestId(activity),
-                    loginResult.getTicket(), PsLoginPhoneCodeActivity.getCallPackageName(activity),
-                    PsLoginPhoneCodeActivity.getAppPackageName(activity), PsLoginPhoneCodeActivity.getAppSign(activity));
+            STInfo stInfo = UserAuthHelper.fetchStInfo(activity, activity.requestId,
+                    loginResult.getTicket(), activity.callPackageName,
+                    activity.appPackageName, activity.appSign);
             CryptoUtils.dismissLoading();
             if (stInfo.isStinfo()) {
                 long stTime = System.currentTimeMillis() - startTime;
@@ -73,20 +73,20 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
                         "LenovoUser", "UserName", userName, UserAuthHelper2.getAccountByName(activity, userName));
                 // The task cancels itself and clears the slot before finishing, so onPostExecute
                 // is skipped after a success.
-                PsLoginPhoneCodeActivity.getSendCodeTask(activity).cancel(true);
-                PsLoginPhoneCodeActivity.setSendCodeTask(activity, null);
+                activity.sendCodeTask.cancel(true);
+                activity.sendCodeTask = null;
                 PsLoginPhoneCodeActivity.finishWithStInfo(activity, true, true, stInfo);
             } else {
                 String errorCode = stInfo.getErrorCode();
                 Logger.debug("PsLoginPhoneCodeActivity","st failed:"+errorCode);
-                PsLoginPhoneCodeActivity.getSendCodeTask(activity).cancel(true);
-                PsLoginPhoneCodeActivity.setSendCodeTask(activity, null);
+                activity.sendCodeTask.cancel(true);
+                activity.sendCodeTask = null;
                 PsLoginPhoneCodeActivity.finishWithStInfo(activity, false, false, stInfo);
             }
         }else {
             CryptoUtils.dismissLoading();
-            PsLoginPhoneCodeActivity.getSendCodeTask(activity).cancel(true);
-            PsLoginPhoneCodeActivity.setSendCodeTask(activity, null);
+            activity.sendCodeTask.cancel(true);
+            activity.sendCodeTask = null;
             PsLoginPhoneCodeActivity.finishWithStInfo(activity, true, true,
                     UserAuthHelper2.buildStInfo(true, null, null));
         }
@@ -98,8 +98,8 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
     @Override
     public void onPostExecute(String data) {
         CryptoUtils.dismissLoading();
-        PsLoginPhoneCodeActivity.setSendCodeTask(activity, null);
-        PsLoginPhoneCodeActivity.getVerificationView(activity).requestEditeFocus();
+        activity.sendCodeTask = null;
+        activity.verificationView.requestEditeFocus();
         // substring(0, 3) throws on strings shorter than 3 characters, which includes the empty
         // string returned above.
         if(data.substring(0, 3).equalsIgnoreCase("USS")){

@@ -48,7 +48,7 @@ public class PsLoginTask2 extends AsyncTask
       {
         DataStore.getInstance().setUserData(this.activity, "UserName", this.username);
         PsLoginCommonActivity localPsLoginCommonActivity1 = this.activity;
-        STInfo localSTInfo = UserAuthHelper.fetchStInfo(localPsLoginCommonActivity1, PsLoginCommonActivity.getRequestId(localPsLoginCommonActivity1), this.loginResult.getTicket(), PsLoginCommonActivity.getCallPackageName(this.activity), PsLoginCommonActivity.getAppPackageName(this.activity), PsLoginCommonActivity.getAppSign(this.activity));
+        STInfo localSTInfo = UserAuthHelper.fetchStInfo(localPsLoginCommonActivity1, PsLoginCommonActivity.getRequestId(localPsLoginCommonActivity1), this.loginResult.getTicket(), this.activity.callPackageName, this.activity.appPackageName, this.activity.appSign);
         // The loading indicator is dismissed here, on the worker thread, before the result is
         // returned.
         CryptoUtils.dismissLoading();
@@ -61,7 +61,7 @@ public class PsLoginTask2 extends AsyncTask
           String str2 = this.username;
           localDataStore.setAccountData(localPsLoginCommonActivity2, "LenovoUser", "UserName", str2, UserAuthHelper2.getAccountByName(localPsLoginCommonActivity2, str2));
           ((AsyncTask)PsLoginCommonActivity.getLoginCheckTask(this.activity)).cancel(true);
-          PsLoginCommonActivity.setLoginTask(this.activity, null);
+          this.activity.loginTask = null;
           PsLoginCommonActivity.returnResultFor(this.activity, true, localSTInfo);
         }
         else
@@ -69,7 +69,7 @@ public class PsLoginTask2 extends AsyncTask
           String str3 = localSTInfo.getErrorCode();
           Logger.error("PsLoginCommonActivity", "st failed:" + str3);
           ((AsyncTask)PsLoginCommonActivity.getLoginCheckTask(this.activity)).cancel(true);
-          PsLoginCommonActivity.setLoginTask(this.activity, null);
+          this.activity.loginTask = null;
           PsLoginCommonActivity.returnResultFor(this.activity, false, localSTInfo);
         }
       }
@@ -77,7 +77,7 @@ public class PsLoginTask2 extends AsyncTask
       {
         CryptoUtils.dismissLoading();
         ((AsyncTask)PsLoginCommonActivity.getLoginCheckTask(this.activity)).cancel(true);
-        PsLoginCommonActivity.setLoginTask(this.activity, null);
+        this.activity.loginTask = null;
         PsLoginCommonActivity.returnResultFor(this.activity, true, UserAuthHelper2.buildStInfo(true, null, null));
       }
     }
@@ -90,7 +90,7 @@ public class PsLoginTask2 extends AsyncTask
   {
     String str = (String)paramObject;
     CryptoUtils.dismissLoading();
-    PsLoginCommonActivity.setLoginTask(this.activity, null);
+    this.activity.loginTask = null;
     // Maps known USS codes to dialogs; 0100 and 0103 share the same one.
     if (str.equalsIgnoreCase("USS-0100"))
     {
@@ -147,8 +147,8 @@ public class PsLoginTask2 extends AsyncTask
   {
     this.startTime = System.currentTimeMillis();
     // The country-code prefix is stripped, so the account kind is worked out from the bare number.
-    this.username = Utility.stripCountryCode(PsLoginCommonActivity.getAccountInput(this.activity).getText().toString().trim());
-    this.password = PsLoginCommonActivity.getPasswordInput(this.activity).getText().toString();
+    this.username = Utility.stripCountryCode(this.activity.accountInput.getText().toString().trim());
+    this.password = this.activity.passwordInput.getText().toString();
     this.usernameType = Utility.getAccountKind(this.username);
     PsLoginCommonActivity localPsLoginCommonActivity = this.activity;
     CryptoUtils.showLoading(localPsLoginCommonActivity, UssDataHelper.getResourceId(localPsLoginCommonActivity, "string", "lenovouser_login_progess"));

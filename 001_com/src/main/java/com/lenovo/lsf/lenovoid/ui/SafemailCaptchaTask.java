@@ -34,7 +34,7 @@ public class SafemailCaptchaTask extends AsyncTask<Void, Integer, Integer> {
 	public void onPostExecute(Integer ret) {
 
 		CryptoUtils.dismissLoading();
-		SetSafemailOrBindPhoneNumActivity.setTask(this.activity, null);
+		this.activity.task = null;
 
 		// 0 is success: the captcha values are cleared and the dialog closed before moving on.
 		if (ret.intValue() == 0) {

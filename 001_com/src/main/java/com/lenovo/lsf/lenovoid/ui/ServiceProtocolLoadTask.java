@@ -14,7 +14,7 @@ public class ServiceProtocolLoadTask extends AsyncTask {
     public void onPostExecute(Object result) {
         String url = (String) result;
         // Clears the task reference so another load can be started.
-        ServiceProtocolActivity.setTask(activity, null);
+        activity.task = null;
         ServiceProtocolActivity.getWebView(activity).setWebViewClient(ServiceProtocolActivity.getWebViewClient(activity));
         ServiceProtocolActivity.getWebView(activity).loadUrl(url);
     }

@@ -39,7 +39,7 @@ public class SmsCodeSendTask extends AsyncTask<String, Integer, String> {
         Context context = activity.getBaseContext();
         // onPreExecute has already stored the stripped account, so this reads the number the user
         // just typed.
-        String mobile = PsLoginPhoneCodeActivity.getCurrentAccount(activity);
+        String mobile = activity.currentAccount;
 
         // These hold the image-captcha id and answer from an earlier captcha dialog; both are
         // cleared after a successful send.
@@ -88,8 +88,8 @@ public class SmsCodeSendTask extends AsyncTask<String, Integer, String> {
      */
     @Override
     public void onPreExecute() {
-        final String account = PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim();
-        PsLoginPhoneCodeActivity.setCurrentAccount(activity, Utility.stripCountryCode(account));
+        final String account = activity.accountEdit.getText().toString().trim();
+        activity.currentAccount = Utility.stripCountryCode(account);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SmsCodeSendTask extends AsyncTask<String, Integer, String> {
 
         // Clears the activity's task reference first, so a new send can start whatever the
         // outcome.
-        PsLoginPhoneCodeActivity.setLoginTask(activity, null);
+        activity.loginTask = null;
         if (result != null) {
             try {
                 JSONObject responseJSON = new JSONObject(result);
@@ -111,45 +111,44 @@ public class SmsCodeSendTask extends AsyncTask<String, Integer, String> {
                         break;
                     case 1:
                         Logger.debug("PsLoginPhoneCodeActivity",  "短息发出");
-                        PsLoginPhoneCodeActivity.getImgDialogUtils(activity).dismiss();
+                        activity.imgDialogUtils.dismiss();
 
                         // The captcha answer is single use; dropping it keeps a later send from
                         // reusing it.
                         activity.spareText = null;
                         activity.spareTextTwo = null;
 
-                        PsLoginPhoneCodeActivity.getCountdownTimer(activity).start();
+                        activity.countdownTimer.start();
 
-                        PsLoginPhoneCodeActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
-                        PsLoginPhoneCodeActivity.getPhoneCodeView(activity).setVisibility(View.VISIBLE);
+                        activity.voiceCodeView.setVisibility(View.INVISIBLE);
+                        activity.phoneCodeView.setVisibility(View.VISIBLE);
 
-                        PsLoginPhoneCodeActivity.getTitleView(activity).setText(UssDataHelper.getResourceId(
+                        activity.titleView.setText(UssDataHelper.getResourceId(
                                 activity,  "string",  "verifycode_common"));
-                        PsLoginPhoneCodeActivity.getAccountLayout(activity).setVisibility(View.GONE);
-                        PsLoginPhoneCodeActivity.getPasswordLayout(activity).setVisibility(View.GONE);
-                        PsLoginPhoneCodeActivity.getLoginButton(activity).setVisibility(View.GONE);
-                        PsLoginPhoneCodeActivity.getVerificationView(activity).setVisibility(View.VISIBLE);
-                        PsLoginPhoneCodeActivity.getCooperationLayout(activity).setVisibility(View.VISIBLE);
-                        PsLoginPhoneCodeActivity.getSmsTipsView(activity).setVisibility(View.INVISIBLE);
+                        activity.accountLayout.setVisibility(View.GONE);
+                        activity.passwordLayout.setVisibility(View.GONE);
+                        activity.loginButton.setVisibility(View.GONE);
+                        activity.verificationView.setVisibility(View.VISIBLE);
+                        activity.cooperationLayout.setVisibility(View.VISIBLE);
+                        activity.smsTipsView.setVisibility(View.INVISIBLE);
                         String message_sms = activity.getString(UssDataHelper.getResourceId(activity,
                                 "string",  "string_phone_sms_code"));
                         // The "@" in the template becomes the country code followed by the number,
                         // so the user sees the full destination.
-                        PsLoginPhoneCodeActivity.getSubtitleView(activity).setText(message_sms.replace("@",
-                                Utility.getCountryCode()+ PsLoginPhoneCodeActivity.getCurrentAccount(
-                                        activity)));
-                        PsLoginPhoneCodeActivity.setSmsMode(activity, true);
-                        PsLoginPhoneCodeActivity.getVerificationView(activity).requestEditeFocus();
+                        activity.subtitleView.setText(message_sms.replace("@",
+                                Utility.getCountryCode()+ activity.currentAccount));
+                        activity.smsMode = true;
+                        activity.verificationView.requestEditeFocus();
                         break;
                     case 110002:
-                        PsLoginPhoneCodeActivity.getImgDialogUtils(activity).showTip(140);
+                        activity.imgDialogUtils.showTip(140);
                         break;
                     case 10001:
                         // the server asks for an image captcha before sending the SMS
-                        PsLoginPhoneCodeActivity.getImgDialogUtils(activity).refreshCaptcha();
+                        activity.imgDialogUtils.refreshCaptcha();
                         // The callback holds this task so the captcha answer can be fed back into
                         // a new send.
-                        PsLoginPhoneCodeActivity.getImgDialogUtils(activity).showCaptchaDialog(new PhoneCodeCallback(this));
+                        activity.imgDialogUtils.showCaptchaDialog(new PhoneCodeCallback(this));
                         break;
                     case 10009:
                         UssDataHelper.showDialog(activity, "error_phone_detail");

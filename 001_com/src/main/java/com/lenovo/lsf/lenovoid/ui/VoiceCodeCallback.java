@@ -20,6 +20,6 @@ public class VoiceCodeCallback implements AuthCallback {
 
     @Override
     public void onFinish() {
-        PsLoginPhoneCodeActivity.getImgDialogUtils(activity).dismiss();
+        activity.imgDialogUtils.dismiss();
     }
 }

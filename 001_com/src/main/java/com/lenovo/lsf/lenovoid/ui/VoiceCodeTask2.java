@@ -24,7 +24,7 @@ public class VoiceCodeTask2 extends AsyncTask<String, Integer, Integer> {
     public Integer doInBackground(String... strings) {
         final String text_message;
         Logger.debug("PsLoginPhoneCodeActivity", "传入图形校验码");
-        text_message = PsLoginPhoneCodeActivity.getCurrentAccount(activity);
+        text_message = activity.currentAccount;
 
         // The caller must pass the captcha answer first and the picture id second.
         String imageCode = strings[0];
@@ -35,46 +35,45 @@ public class VoiceCodeTask2 extends AsyncTask<String, Integer, Integer> {
 
     @Override
     public void onPreExecute() {
-        PsLoginPhoneCodeActivity.setCurrentAccount(activity,
-                Utility.stripCountryCode(
-                        PsLoginPhoneCodeActivity.getAccountEdit(activity).getText().toString().trim()));
+        activity.currentAccount = Utility.stripCountryCode(
+                        activity.accountEdit.getText().toString().trim());
     }
 
     @Override
     public void onPostExecute(Integer result) {
-        PsLoginPhoneCodeActivity.setVerifyTask(activity,  null);
+        activity.verifyTask = null;
         Logger.debug("PsLoginPhoneCodeActivity", "voicecode:"+result);
         // Unboxing: a null result would throw here.
         switch (result.intValue()) {
             case 1:
-                PsLoginPhoneCodeActivity.getImgDialogUtils(activity).dismiss();
-                PsLoginPhoneCodeActivity.getCountdownTimer(activity).start();
-                PsLoginPhoneCodeActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
+                activity.imgDialogUtils.dismiss();
+                activity.countdownTimer.start();
+                activity.voiceCodeView.setVisibility(View.INVISIBLE);
                 String  message_voice = activity.getString(UssDataHelper.getResourceId(activity,
                         "string", "string_phone_voice_code"));
                 // The "@" becomes the country code, and the number is appended after the whole
                 // template.
-                PsLoginPhoneCodeActivity.getSubtitleView(activity).setText(message_voice.replace("@",
-                                Utility.getCountryCode())+ PsLoginPhoneCodeActivity.getCurrentAccount(activity));
-                PsLoginPhoneCodeActivity.setSmsMode(activity,  false);
-                PsLoginPhoneCodeActivity.getVerificationView(activity).requestEditeFocus();
+                activity.subtitleView.setText(message_voice.replace("@",
+                                Utility.getCountryCode())+ activity.currentAccount);
+                activity.smsMode = false;
+                activity.verificationView.requestEditeFocus();
                 break;
             // 0 means requests came too often: the dialog is replaced by a message and a new
             // captcha is loaded.
             case 0:
-                PsLoginPhoneCodeActivity.getImgDialogUtils(activity).dismiss();
-                PsLoginPhoneCodeActivity.getImgDialogUtils(activity).showMessage(2, "avatartoo_often");
-                PsLoginPhoneCodeActivity.getImgDialogUtils(activity).refreshCaptcha();
+                activity.imgDialogUtils.dismiss();
+                activity.imgDialogUtils.showMessage(2, "avatartoo_often");
+                activity.imgDialogUtils.refreshCaptcha();
                 break;
             case 20020:
-                PsLoginPhoneCodeActivity.getImgDialogUtils(activity).showTip(140);
+                activity.imgDialogUtils.showTip(140);
                 break;
             // Any other status shows the failure message and loads a new captcha, so the old
             // answer is not reused.
             default:
-                PsLoginPhoneCodeActivity.getImgDialogUtils(activity).dismiss();
-                PsLoginPhoneCodeActivity.getImgDialogUtils(activity).showMessage(2,  "string_voice_code_fail_msg");
-                PsLoginPhoneCodeActivity.getImgDialogUtils(activity).refreshCaptcha();
+                activity.imgDialogUtils.dismiss();
+                activity.imgDialogUtils.showMessage(2,  "string_voice_code_fail_msg");
+                activity.imgDialogUtils.refreshCaptcha();
                 break;
         }
     }
