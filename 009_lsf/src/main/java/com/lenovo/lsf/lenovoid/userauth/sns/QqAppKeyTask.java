@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.db.AccountStore;
 import com.lenovo.lsf.lenovoid.network.AppKeyInfo;
-import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
+import com.lenovo.lsf.lenovoid.network.ServerApi;
 import com.lenovo.lsf.lenovoid.util.Logger;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 
@@ -31,7 +31,7 @@ final class QqAppKeyTask extends AsyncTask
     {
     	Context mContext = owner.activity;
         // Returns null when no key is obtained; onPostExecute treats null as failure.
-        return NormalSingleUserAuthHelper.getUserInfo(mContext, "qqsns");
+        return ServerApi.getAppKey(mContext, "qqsns");
     }
 
     protected final void onPostExecute(Object obj)
@@ -40,7 +40,7 @@ final class QqAppKeyTask extends AsyncTask
         if(appkeyinfo != null)
         {
             // The key is cached on the owner before saving, so toggleLogin can read it.
-            owner.qqAppKey = appkeyinfo.getAppKey();
+            owner.qqAppKey = appkeyinfo.getClientId();
             AccountStore.getInstance();
             Context context = owner.activity;
             AccountStore.saveUserDataWithAccount(context, "DataCache", "qq_key", owner.qqAppKey, null);

@@ -71,6 +71,15 @@ public final class QqLogin extends AuthStub {
       }
    }
 
+   // QQ signed the user in: log in or bind with that account
+   final void onQqLogin(String action, String accessToken, String openId) {
+      this.bindThirdParty(this.activity, action, this.bindToken, this.qqAppKey, accessToken, openId, "qqsns");
+   }
+
+   final void finishLogin() {
+      this.progressDialog = null;
+   }
+
    public final void bind(String bindToken) {
       this.bindToken = bindToken;
       this.initAndLogin("Bind");

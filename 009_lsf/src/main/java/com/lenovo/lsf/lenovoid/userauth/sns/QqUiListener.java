@@ -1,8 +1,10 @@
 package com.lenovo.lsf.lenovoid.userauth.sns;
 
+import android.widget.Toast;
+
 import com.tencent.tauth.IUiListener;
 
-class QqUiListener implements IUiListener
+abstract class QqUiListener implements IUiListener
 {
     final QqLogin owner;
 
@@ -19,5 +21,14 @@ class QqUiListener implements IUiListener
     QqUiListener(QqLogin qqlogin, byte byte0)
     {
         this(qqlogin);
+    }
+
+    public void onError(String message)
+    {
+        Toast.makeText(owner.activity, message, Toast.LENGTH_LONG).show();
+    }
+
+    public void onCancel()
+    {
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.db.AccountStore;
 import com.lenovo.lsf.lenovoid.network.AppKeyInfo;
-import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
+import com.lenovo.lsf.lenovoid.network.ServerApi;
 import com.lenovo.lsf.lenovoid.util.Logger;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.weibo.sdk.android.Weibo;
@@ -28,7 +28,7 @@ final class WeiboAppKeyTask extends AsyncTask {
       AppKeyInfo info = (AppKeyInfo)result;
       if(info != null) {
          Logger.debug("SinaWeibo", "appkey = " + info);
-         this.owner.appKey = info.getAppKey();
+         this.owner.appKey = info.getClientId();
          String callbackUrl = info.getCallbackUrl();
          AccountStore.getInstance();
          AccountStore.saveUserDataWithAccount(this.owner.activity, "DataCache", "weibo_key", this.owner.appKey, null);
@@ -61,7 +61,7 @@ final class WeiboAppKeyTask extends AsyncTask {
    }
 
    protected final Object doInBackground(Object[] params) {
-      AppKeyInfo info = NormalSingleUserAuthHelper.getUserInfo(this.owner.activity, "sina");
+      AppKeyInfo info = ServerApi.getAppKey(this.owner.activity, "sina");
       return info;
    }
 }

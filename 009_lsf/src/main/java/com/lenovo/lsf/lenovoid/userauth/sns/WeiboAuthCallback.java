@@ -1,5 +1,8 @@
 package com.lenovo.lsf.lenovoid.userauth.sns;
 
+import android.os.Bundle;
+import android.widget.Toast;
+
 import com.weibo.sdk.android.WeiboAuthListener;
 
 /**
@@ -10,5 +13,16 @@ final class WeiboAuthCallback implements WeiboAuthListener {
 
    WeiboAuthCallback(WeiboLogin owner) {
       this.owner = owner;
+   }
+
+   public void onComplete(Bundle values) {
+      this.owner.onWeiboLogin(values.getString("access_token"), values.getString("uid"));
+   }
+
+   public void onError(String message) {
+      Toast.makeText(this.owner.activity, message, Toast.LENGTH_LONG).show();
+   }
+
+   public void onCancel() {
    }
 }

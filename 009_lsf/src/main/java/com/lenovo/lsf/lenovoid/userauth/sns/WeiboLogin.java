@@ -66,6 +66,11 @@ public final class WeiboLogin extends AuthStub {
    /**
     * Sets actionType to "bind" before authorize, so a later login call switches it back.
     */
+   // Weibo signed the user in: log in or bind with that account
+   final void onWeiboLogin(String accessToken, String uid) {
+      this.bindThirdParty(this.activity, this.actionType, this.bindToken, this.appKey, accessToken, uid, "sina");
+   }
+
    public final void bind(String bindToken) {
       this.bindToken = bindToken;
       this.actionType = "bind";
