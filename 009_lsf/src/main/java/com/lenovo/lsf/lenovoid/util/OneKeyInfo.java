@@ -55,6 +55,10 @@ public final class OneKeyInfo {
         this.numberFromList = numberFromList;
     }
 
+    public final ArrayList getNumberFromList() {
+        return this.numberFromList;
+    }
+
     public final ArrayList getNumberSendList() {
         return this.numberSendList;
     }

@@ -33,7 +33,7 @@ public final class TelephonyUtil {
         SmsManager sm = SmsManager.getDefault();
         // The sent-status broadcast uses request code 1 and action "SMS_SEND_ACTION"; no delivery
         // intent is requested.
-        sm.sendTextMessage(sendTo, null, sendBody, PendingIntent.getBroadcast(mContext, 1, new Intent("SMS_SEND_ACTION"), 0), null);
+        sm.sendTextMessage(sendTo, null, sendBody, PendingIntent.getBroadcast(mContext, 1, new Intent("SMS_SEND_ACTION"), PendingIntent.FLAG_IMMUTABLE), null);
     }
 
     // Sends through the vendor multi-SIM SMS manager using the second SIM slot
@@ -52,7 +52,7 @@ public final class TelephonyUtil {
             Object simSms = c.getMethod("getDefault", new Class[0]).invoke(c, new Object[0]);
             Class[] params = new Class[]{String.class, String.class, String.class, PendingIntent.class, PendingIntent.class, Integer.TYPE};
             Method sendTextMessage = c.getMethod("sendTextMessage", params);
-            PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 1, new Intent("SMS_SEND_ACTION"), 0);
+            PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 1, new Intent("SMS_SEND_ACTION"), PendingIntent.FLAG_IMMUTABLE);
             // The trailing argument 1 selects the second SIM slot.
             Object[] objs = new Object[]{sendTo, null, sendBody, sentPI, null, Integer.valueOf(1)};
             sendTextMessage.invoke(simSms, objs);

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.userauth.sns;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.db.AccountStore;
@@ -35,6 +36,16 @@ public class AuthStub
         }.start();
     }
 
+    /** Keeps a ticket "tgt:ttl:userid:name" for its account, which it adds; returns the name. */
+    static String keepTicket(Context context, String ticket) {
+        String[] parts = ticket.split(":");
+        AccountStore.hasUserValue(context, parts[3]);
+        AccountStore.saveAccountData(context, "Userid", parts[2], parts[3]);
+        AccountStore.saveAccountData(context, "TgtData", parts[0], parts[3]);
+        AccountStore.saveAccountData(context, "TgtDatattl", parts[1], parts[3]);
+        return parts[3];
+    }
+
     private static void showResult(Activity activity, String result) {
         String[] ticket = result == null || result.startsWith("USS-") ? null : result.split(":");
         if (ticket == null || ticket.length < 4) {
@@ -50,8 +61,7 @@ public class AuthStub
             Toast.makeText(activity, ErrorManager.getInstance().getErrorMessage(), Toast.LENGTH_LONG).show();
             return;
         }
-        AccountStore.hasUserValue(activity, ticket[3]);
-        AccountStore.saveAccountData(activity, "TgtData", ticket[0], ticket[3]);
+        keepTicket(activity, result);
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }

@@ -7,9 +7,8 @@ import android.os.Message;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.lenovoid.analytics.AnalyticsHelper;
 import com.lenovo.lsf.lenovoid.db.AccountStore;
-import com.lenovo.lsf.lenovoid.network.AuthResult;
+import com.lenovo.lsf.lenovoid.network.ServerApi;
 import com.lenovo.lsf.lenovoid.userauth.AccountUtils;
-import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.util.LenovoIdUtils;
 import com.lenovo.lsf.lenovoid.util.Logger;
 import com.lenovo.lsf.lenovoid.util.OneKeyInfo;
@@ -120,8 +119,7 @@ public final class OneKeyLogin extends AuthStub {
 	final void fetchTgt(boolean existingAccount, boolean oneKey, String userName, String password) {
 		if (!this.cancelled) {
 			long currentTimeMillis = System.currentTimeMillis();
-			AuthResult login = NormalSingleUserAuthHelper.login(this.context, userName, password, oneKey, this.rid);
-			String result = login.getResult();
+			String result = ServerApi.getTgtData(this.context, userName, password, oneKey);
 			// A result that isUssAccount accepts counts as a login failure here and ends the flow.
 			if (LenovoIdUtils.isUssAccount(result)) {
 				if (oneKey) {
@@ -139,6 +137,7 @@ public final class OneKeyLogin extends AuthStub {
 			}
 			// The timer is stopped only after a good login, so a slow failed login can still be
 			// marked as timed out.
+			userName = keepTicket(this.context, result);
 			if (this.timeoutTimer != null) {
 				this.timeoutTimer.cancel();
 				this.timeoutTimer = null;
@@ -174,7 +173,7 @@ public final class OneKeyLogin extends AuthStub {
 			// a null ticket.
 			if (this.rid != null) {
 				long currentTimeMillis5 = System.currentTimeMillis();
-				String stForActivateAccount = NormalSingleUserAuthHelper.getStForActivateAccount(this.context, this.rid, login.getTgt(), null, this.realm, this.extraInfo);
+				String stForActivateAccount = ServerApi.getStData(this.context, this.rid, userName);
 				Logger.debug("Onekey", "[apk onekey background] ##st## obtained");
 				if (LenovoIdUtils.isUssAccount(stForActivateAccount)) {
 					Logger.debug("Onekey", "[apk onekey background] st USS:" + stForActivateAccount);
