@@ -23,6 +23,6 @@ public class AccountBindingCallback
 
   public void onFinish()
   {
-    AccountBindingRegistActivity.getImgDialogUtils(this.activity).hide();
+    AccountBindingRegistActivity.getImgDialogUtils(this.activity).dismissDialog();
   }
 }

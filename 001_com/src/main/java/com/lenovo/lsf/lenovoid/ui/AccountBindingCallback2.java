@@ -28,6 +28,6 @@ public class AccountBindingCallback2 implements com.lenovo.lsf.lenovoid.utility.
         // On finish the tokens are cleared so a stale pair is never reused.
         AccountBindingRegistActivity.setTokenValue(owner.activity, null);
         AccountBindingRegistActivity.setTokenSecret(owner.activity, null);
-        AccountBindingRegistActivity.getImgDialogUtils(owner.activity).dismiss();
+        AccountBindingRegistActivity.getImgDialogUtils(owner.activity).dismissDialog();
     }
 }

@@ -71,7 +71,7 @@ public class CaptchaSendTask extends AsyncTask<String, Void, ErrorInfo> {
 		if (this.resultCode == 0) {
 
 			if (RegistByPhoneActivity.getDialogUtils(activity) != null) {
-				RegistByPhoneActivity.getDialogUtils(activity).dismiss();
+				RegistByPhoneActivity.getDialogUtils(activity).dismissDialog();
 			}
 
 			// Country and area code are cleared once the code is sent, so they are not reused on a
@@ -88,11 +88,11 @@ public class CaptchaSendTask extends AsyncTask<String, Void, ErrorInfo> {
 			this.activity.startActivityForResult(intent, 1);
 
 		} else if (this.resultCode == 140) {
-			RegistByPhoneActivity.getDialogUtils(activity).showError(this.resultCode);
+			RegistByPhoneActivity.getDialogUtils(activity).showRegisterError(this.resultCode);
 		} else if (this.resultCode == 160) {
-			RegistByPhoneActivity.getDialogUtils(activity).show();
+			RegistByPhoneActivity.getDialogUtils(activity).showDialog();
 			RegistByPhoneActivity.getDialogUtils(activity)
-					.setCallback(new RegistByPhoneCallback(this));
+					.setListener(new RegistByPhoneCallback(this));
 		} else {
 			UssDataHelper.showNetworkErrorToast(activity);
 		}

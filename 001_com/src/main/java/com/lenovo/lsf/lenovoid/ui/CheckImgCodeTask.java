@@ -44,13 +44,13 @@ public class CheckImgCodeTask extends AsyncTask<String, Void, Integer> {
             // The targets are cleared before moving on so the next verification starts fresh.
             IdAuthActivty.setPhoneOrMail(activity, null);
             IdAuthActivty.setSecondaryTarget(activity, null);
-            IdAuthActivty.getDialogUtils(activity).dismiss();
+            IdAuthActivty.getDialogUtils(activity).dismissDialog();
             IdAuthActivty.startSecondAuthActivity(activity);
         } else if(result == 140){
-        	IdAuthActivty.getDialogUtils(activity).showError(140);
+        	IdAuthActivty.getDialogUtils(activity).showRegisterError(140);
         }else if (result == 160) {
             IdAuthActivty.getDialogUtils(activity).refresh();
-            IdAuthActivty.getDialogUtils(activity).show(new IdAuthCallback(this));
+            IdAuthActivty.getDialogUtils(activity).showDialog(new IdAuthCallback(this));
         } else {
             UssDataHelper.showNetworkErrorToast(activity);
         }

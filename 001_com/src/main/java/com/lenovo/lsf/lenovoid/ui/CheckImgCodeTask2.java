@@ -55,7 +55,7 @@ public class CheckImgCodeTask2 extends AsyncTask<String, Integer, Integer> {
             ((CountDownTimer) AccountBindingRegistActivity.getCountDownTimer(activity)).start();
             AccountBindingRegistActivity.setTokenValue(activity, null);
             AccountBindingRegistActivity.setTokenSecret(activity, null);
-            AccountBindingRegistActivity.getImgDialogUtils(activity).dismiss();
+            AccountBindingRegistActivity.getImgDialogUtils(activity).dismissDialog();
             AccountBindingRegistActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
             AccountBindingRegistActivity.getSubtitleView(activity).setText(
                     ((String) activity.getString(
@@ -67,10 +67,10 @@ public class CheckImgCodeTask2 extends AsyncTask<String, Integer, Integer> {
             AccountBindingRegistActivity.setSmsMode(activity, true);
             AccountBindingRegistActivity.getVerificationView(activity).requestEditeFocus();
         } else if (integer.intValue() == 140) {
-            AccountBindingRegistActivity.getImgDialogUtils(activity).showError(integer.intValue());
+            AccountBindingRegistActivity.getImgDialogUtils(activity).showRegisterError(integer.intValue());
         } else if (integer.intValue() == 160) {
-            AccountBindingRegistActivity.getImgDialogUtils(activity).show();
-            AccountBindingRegistActivity.getImgDialogUtils(activity).setCallback(
+            AccountBindingRegistActivity.getImgDialogUtils(activity).showDialog();
+            AccountBindingRegistActivity.getImgDialogUtils(activity).setListener(
                     new AccountBindingCallback2(this));
         } else {
             // Any other code is shown as the raw number in a short toast (duration 0 is

@@ -46,17 +46,17 @@ public class EmailCaptchaTask extends AsyncTask<String, Void, Object>
         {
             RegistByEmailActivity.setVerifyCode(this.activity, null);
             RegistByEmailActivity.setSubUname(this.activity, (String) null);
-            this.activity.imgDialogUtils.dismiss();
+            this.activity.imgDialogUtils.dismissDialog();
             RegistByEmailActivity.onCaptchaVerified(this.activity);
         }
         else if (this.resultCode == 140)
         {
-            this.activity.imgDialogUtils.showError(140);
+            this.activity.imgDialogUtils.showRegisterError(140);
         }
         else if (this.resultCode == 160)
         {
-            this.activity.imgDialogUtils.show();
-            this.activity.imgDialogUtils.setCallback(new RegistByEmailResultCallback(this));
+            this.activity.imgDialogUtils.showDialog();
+            this.activity.imgDialogUtils.setListener(new RegistByEmailResultCallback(this));
         }
         else
         {

@@ -29,7 +29,7 @@ public class IdAuthCallback implements AuthCallback {
         // them.
         IdAuthActivty.setPhoneOrMail(task.activity, null);
         IdAuthActivty.setSecondaryTarget(task.activity, null);
-        IdAuthActivty.getDialogUtils(task.activity).dismiss();
+        IdAuthActivty.getDialogUtils(task.activity).dismissDialog();
     }
 
 }

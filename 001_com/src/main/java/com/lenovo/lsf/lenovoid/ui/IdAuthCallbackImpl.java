@@ -22,7 +22,7 @@ public class IdAuthCallbackImpl implements AuthCallback {
 
     @Override
     public void onFinish() {
-        IdAuthActivtySecond.getDialogUtils(activity).dismiss();
+        IdAuthActivtySecond.getDialogUtils(activity).dismissDialog();
     }
 
 }

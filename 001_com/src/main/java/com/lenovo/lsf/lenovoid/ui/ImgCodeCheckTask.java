@@ -41,7 +41,7 @@ public class ImgCodeCheckTask extends AsyncTask<String, Object, Object>
             // without them.
             IdAuthActivtySecond.setVerifyCode(this.activity, null);
             IdAuthActivtySecond.setSubUname(this.activity, null);
-            IdAuthActivtySecond.getDialogUtils(this.activity).dismiss();
+            IdAuthActivtySecond.getDialogUtils(this.activity).dismissDialog();
             IdAuthActivtySecond.getCountDownTimer(this.activity).start();
             IdAuthActivtySecond.getVoiceCodeView(this.activity).setVisibility(4);
             // Accounts containing "@" get the email hint; others get the SMS hint with the country
@@ -63,10 +63,10 @@ public class ImgCodeCheckTask extends AsyncTask<String, Object, Object>
         // 140 re-shows the image dialog with an error; 160 opens it and waits for a new code;
         // anything else shows the network error toast.
         if (((Integer)res).intValue() == 140)
-            IdAuthActivtySecond.getDialogUtils(this.activity).showError(140);
+            IdAuthActivtySecond.getDialogUtils(this.activity).showRegisterError(140);
         else if (((Integer)res).intValue() == 160)
         {
-            IdAuthActivtySecond.getDialogUtils(this.activity).show();
+            IdAuthActivtySecond.getDialogUtils(this.activity).showDialog();
             // The callback holds this task, so the dialog result is handled against the same
             // activity.
             IdAuthActivtySecond.getDialogUtils(this.activity).setCallback(new IdAuthResultCallback(this));

@@ -26,6 +26,6 @@ public class PhoneCodeCallback implements AuthCallback{
 		// Clearing both values keeps a later login from resending a stale captcha.
 		this.host.activity.spareText = null;
 		this.host.activity.spareTextTwo = null;
-		host.activity.imgDialogUtils.dismiss();
+		host.activity.imgDialogUtils.dismissDialog();
 	}
 }

@@ -27,6 +27,6 @@ public class RealnameAuthCallback
   {
     RealnameAuthActivity.setTokenValue(this.task.activity, null);
     RealnameAuthActivity.setTokenSecret(this.task.activity, null);
-    RealnameAuthActivity.getDialogUtils(this.task.activity).hide();
+    RealnameAuthActivity.getDialogUtils(this.task.activity).dismissDialog();
   }
 }

@@ -203,7 +203,7 @@ public class RealnameAuthSecondActivity extends BaseActivity implements OnClickL
                 }
             } else {
                 dialogUtils.showDialog();
-                dialogUtils.setCallback(new RealnameAuthCallback2(this));
+                dialogUtils.setListener(new RealnameAuthCallback2(this));
             }
         }
     }
@@ -324,7 +324,7 @@ public class RealnameAuthSecondActivity extends BaseActivity implements OnClickL
      */
     public static void showCaptchaDialog(RealnameAuthSecondActivity activity) {
         activity.dialogUtils.showDialog();
-        activity.dialogUtils.setCallback(new RealnameAuthCallback2(activity));
+        activity.dialogUtils.setListener(new RealnameAuthCallback2(activity));
         
     }
 

@@ -26,7 +26,7 @@ public class RealnameAuthTask
     RealnameAuthActivity.setRealnameTask(this.activity, null);
     if (result.intValue() == 0)
     {
-      RealnameAuthActivity.getDialogUtils(this.activity).hide();
+      RealnameAuthActivity.getDialogUtils(this.activity).dismissDialog();
       // On success the stored captcha tokens are cleared so they are not reused.
       RealnameAuthActivity.setTokenValue(this.activity, null);
       RealnameAuthActivity.setTokenSecret(this.activity, null);
@@ -34,14 +34,14 @@ public class RealnameAuthTask
     }
     else if (result.intValue() == 140)
     {
-      RealnameAuthActivity.getDialogUtils(this.activity).showError(140);
+      RealnameAuthActivity.getDialogUtils(this.activity).showRegisterError(140);
     }
     else
     {
       if (result.intValue() == 160)
       {
-        RealnameAuthActivity.getDialogUtils(this.activity).show();
-        RealnameAuthActivity.getDialogUtils(this.activity).setCallback(new RealnameAuthCallback(this));
+        RealnameAuthActivity.getDialogUtils(this.activity).showDialog();
+        RealnameAuthActivity.getDialogUtils(this.activity).setListener(new RealnameAuthCallback(this));
       }
       else
       {

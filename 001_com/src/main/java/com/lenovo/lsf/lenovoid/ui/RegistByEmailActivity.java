@@ -58,8 +58,8 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
     public long lastClickTime;
 
     private SpannableString buildProvisionText() {
-        EmailProvisionOnClickListener emailProvisionOnClickListener = new EmailProvisionOnClickListener(this);
-        EmailPrivacyOnClickListener emailPrivacyOnClickListener = new EmailPrivacyOnClickListener(this);
+        EmailProtocolClickListener emailProtocolClickListener = new EmailProtocolClickListener(this);
+        RegistByEmailPrivacyClickListener emailPrivacyOnClickListener = new RegistByEmailPrivacyClickListener(this);
         String string;
         if (SdkConfig.isOverseaStyle(this)) {
             string = getString(UssDataHelper.getResourceId(this, "string", "regist_read_access"));
@@ -80,7 +80,7 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         // example, with prefix 10 chars, terms 6, joiner 3 and privacy 8, the terms link covers 10
         // to 16 and the privacy link covers 19 to 27. Reordering the concatenation would shift the
         // links onto the wrong words.
-        spannableString.setSpan(new ClickableLinkSpan(emailProvisionOnClickListener, "#2196F3"), length, length2, 33);
+        spannableString.setSpan(new ClickableLinkSpan(emailProtocolClickListener, "#2196F3"), length, length2, 33);
         spannableString.setSpan(new ClickableLinkSpan(emailPrivacyOnClickListener, "#2196F3"), length3, length4, 33);
         return spannableString;
     }
@@ -290,7 +290,7 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
                 // The dismiss runnable is started only if the popup reports it is showing.
                 // Otherwise nothing will hide it later.
                 if (toastPopup.isShowing()) {
-                    new Thread(new ToastDismissRunnable(this, toastPopup)).start();
+                    new Thread(new DelayedUiRunnable(this, toastPopup)).start();
                 }
             }
         } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "register_by_phone")) {
@@ -343,7 +343,7 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         this.privacyCheckBox = (CheckBox) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "cb_provicy"));
         this.privacyText = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "text_provicy"));
         this.privacyText.setMovementMethod(LinkMovementMethod.getInstance());
-        this.privacyCheckBox.setOnCheckedChangeListener(new PrivacyCheckedChangeListener(this));
+        this.privacyCheckBox.setOnCheckedChangeListener(new RegistByEmailCheckListener(this));
         this.privacyText.setText(buildProvisionText());
         // Oversea style counts the terms as accepted and shows the inline terms text. Otherwise
         // the checkbox gates Next only when show_privacy is set.
@@ -363,16 +363,16 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         }
         // The 500 ms delay lets the layout attach before the keyboard is requested for the account
         // field.
-        this.accountInput.postDelayed(new ShowKeyboardRunnable(this), 500);
+        this.accountInput.postDelayed(new RegistByEmailFocusRunnable(this), 500);
         this.accountInput.setOnFocusChangeListener(new RegistEmailFocusListener(this, this.accountInput, this.accountLayout));
         this.passwordInput.setOnFocusChangeListener(new RegistEmailFocusListener(this, this.passwordInput, this.passwordLayout));
-        this.accountInput.addTextChangedListener(new AccountTextWatcher(this));
+        this.accountInput.addTextChangedListener(new EmailTextWatcher(this));
         this.clearAccountButton.setOnClickListener(this);
         this.passwordToggleButton.setOnClickListener(this);
         this.verifyCodeImage.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);
         this.registerByPhoneText.setOnClickListener(this);
-        this.accountInput.setOnKeyListener(new AccountKeyListener(this));
+        this.accountInput.setOnKeyListener(new RegistByEmailKeyListener(this));
         this.imgDialogUtils = new ImgDialogUtils(this);
     }
 

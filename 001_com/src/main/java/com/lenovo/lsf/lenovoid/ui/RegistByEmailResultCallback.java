@@ -26,6 +26,6 @@ public class RegistByEmailResultCallback implements AuthCallback {
     public void onFinish() {
         RegistByEmailActivity.setErrorCode(this.holder.activity, null);
         RegistByEmailActivity.setErrorInfo(this.holder.activity, (String) null);
-        this.holder.activity.imgDialogUtils.dismiss();
+        this.holder.activity.imgDialogUtils.dismissDialog();
     }
 }

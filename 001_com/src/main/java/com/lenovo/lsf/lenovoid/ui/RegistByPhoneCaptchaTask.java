@@ -55,22 +55,22 @@ public class RegistByPhoneCaptchaTask extends AsyncTask<String, Integer, ErrorIn
       // This check is only null-guarded here; the hide call a few lines later and the 140/160
       // branches assume the dialog exists.
       if (RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step) != null)
-        RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).hide();
+        RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).dismissDialog();
       RegistByPhoneActivitySecondStep.getPhoneCodeText(this.step).setVisibility(0);
       RegistByPhoneActivitySecondStep.getVoiceCodeText(this.step).setVisibility(4);
       RegistByPhoneActivitySecondStep.getCountDownTimer(this.step).start();
-      RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).hide();
+      RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).dismissDialog();
       if (RegistByPhoneActivitySecondStep.getCurrentAccount(this.step) != null)
         RegistByPhoneActivitySecondStep.getSubtitleText(this.step).setText(this.step.getString(UssDataHelper.getResourceId(this.step, "string", "string_phone_sms_code")).replace("@", Utility.getCountryCode() + RegistByPhoneActivitySecondStep.getCurrentAccount(this.step)));
       RegistByPhoneActivitySecondStep.setSmsMode(this.step, true);
       RegistByPhoneActivitySecondStep.getVerifyCodeView(this.step).requestEditeFocus();
       break;
     case 140:
-      RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).showError(this.resultCode);
+      RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).showRegisterError(this.resultCode);
       break;
     case 160:
-      RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).show();
-      RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).setCallback(new RegistPhoneCallback(this));
+      RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).showDialog();
+      RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).setListener(new RegistPhoneCallback(this));
       break;
     default:
       UssDataHelper.showNetworkErrorToast(this.step);

@@ -28,6 +28,6 @@ public class RegistPhoneCallback implements AuthCallback {
         this.holder.step.savedAccount = null;
         this.holder.step.savedPassword = null;
         RegistByPhoneActivitySecondStep.getImgDialogUtils(this.holder.step)
-                .dismiss();
+                .dismissDialog();
     }
 }

@@ -40,7 +40,7 @@ public class SafemailCaptchaTask extends AsyncTask<Void, Integer, Integer> {
 		if (ret.intValue() == 0) {
 			this.activity.spareText = null;
 			this.activity.spareText2 = null;
-			SetSafemailOrBindPhoneNumActivity.getImgDialog(this.activity).dismiss();
+			SetSafemailOrBindPhoneNumActivity.getImgDialog(this.activity).dismissDialog();
 
 			Intent intent = new Intent(this.activity,
 					SetSafemailOrBindPhoneNumConfirmActivity.class);
@@ -67,11 +67,11 @@ public class SafemailCaptchaTask extends AsyncTask<Void, Integer, Integer> {
 		// 140 shows the error in the captcha dialog; 160 opens it with a callback that retries the
 		// request.
 		if (ret.intValue() == 140) {
-			SetSafemailOrBindPhoneNumActivity.getImgDialog(this.activity).showError(ret.intValue());
+			SetSafemailOrBindPhoneNumActivity.getImgDialog(this.activity).showRegisterError(ret.intValue());
 		} else if (ret.intValue() == 160) {
-			SetSafemailOrBindPhoneNumActivity.getImgDialog(this.activity).show();
+			SetSafemailOrBindPhoneNumActivity.getImgDialog(this.activity).showDialog();
 			SetSafemailOrBindPhoneNumActivity.getImgDialog(this.activity)
-					.setCallback(new SafemailCallback(this));
+					.setListener(new SafemailCallback(this));
 		} else
 			UssDataHelper.showDialog(this.activity, "string_failed_get_captcha");
 	}

@@ -29,6 +29,6 @@ public class SafemailConfirmCallback implements AuthCallback {
         this.holder.activity.lastAccount = null;
         this.holder.activity.verifyToken = null;
         SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(
-                this.holder.activity).dismiss();
+                this.holder.activity).dismissDialog();
     }
 }

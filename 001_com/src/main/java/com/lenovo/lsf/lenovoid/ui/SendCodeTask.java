@@ -43,7 +43,7 @@ public class SendCodeTask extends AsyncTask<String, Void, Integer> {
             // resent with the next request.
             activity.savedFirst = null;
             activity.savedSecond = null;
-            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).dismiss();
+            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).dismissDialog();
             UpdateAccountNameActivityStepThird.getCountdownTimer(activity).start();
             UpdateAccountNameActivityStepThird.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
             // An address containing "@" is treated as email; its tip text has its "@" placeholder
@@ -63,9 +63,9 @@ public class SendCodeTask extends AsyncTask<String, Void, Integer> {
             UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).refresh();
             // The dialog is refreshed with a new image and reopened, and its callback resends with
             // what the user enters.
-            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).show(new UpdateAccountNameCallback2(this));
+            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showDialog(new UpdateAccountNameCallback2(this));
         } else if(result == 140) {
-            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showError(result.intValue());
+            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showRegisterError(result.intValue());
         } else {
             UssDataHelper.showDialog(activity, "string_failed_get_captcha");
         }

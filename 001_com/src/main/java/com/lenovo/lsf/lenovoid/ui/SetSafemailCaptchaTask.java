@@ -31,11 +31,11 @@ public class SetSafemailCaptchaTask
     switch (ret.intValue())
     {
       case 160:
-        SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).show();
-        SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).setCallback(new SafemailConfirmCallback(this));
+        SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showDialog();
+        SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).setListener(new SafemailConfirmCallback(this));
         break;
       case 140:
-        SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showError(140);
+        SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showRegisterError(140);
         break;
       case 135:
         UssDataHelper.showDialog(this.activity, "string_invalid_param_request");
@@ -45,7 +45,7 @@ public class SetSafemailCaptchaTask
         // the previous captcha state.
         this.activity.lastAccount = null;
         this.activity.verifyToken = null;
-        SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).hide();
+        SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).dismissDialog();
         SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(this.activity).start();
         SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(this.activity).setVisibility(4);
         // A sub-account containing "@" is treated as an email; otherwise the country code is

@@ -27,7 +27,7 @@ public class SetSafemailVoiceCodeTask extends AsyncTask<String, Void, Integer>
     switch (ret)
     {
     case 1:
-      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).hide();
+      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).dismissDialog();
       SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(this.activity).start();
       SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(this.activity).setVisibility(4);
       SetSafemailOrBindPhoneNumConfirmActivity.getSubtitleView(this.activity).setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "string_phone_voice_code")).replace("@", Utility.getCountryCode() + SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity)));
@@ -36,19 +36,19 @@ public class SetSafemailVoiceCodeTask extends AsyncTask<String, Void, Integer>
       SetSafemailOrBindPhoneNumConfirmActivity.getVerifyView(this.activity).requestEditeFocus();
       break;
     case 0:
-      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).hide();
+      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).dismissDialog();
       // The dialog is hidden, set to show the error and then shown again, so it reopens in its
       // error state.
-      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showError(2, "avatartoo_often");
-      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).show();
+      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showRegisterError(2, "avatartoo_often");
+      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showDialog();
       break;
     case 20020:
-      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showError(140);
+      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showRegisterError(140);
       break;
     default:
-      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).hide();
-      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showError(2, "string_voice_code_fail_msg");
-      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).show();
+      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).dismissDialog();
+      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showRegisterError(2, "string_voice_code_fail_msg");
+      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showDialog();
     }
   }
 

@@ -111,7 +111,7 @@ public class SmsCodeSendTask extends AsyncTask<String, Integer, String> {
                         break;
                     case 1:
                         Logger.debug("PsLoginPhoneCodeActivity",  "短息发出");
-                        activity.imgDialogUtils.dismiss();
+                        activity.imgDialogUtils.dismissDialog();
 
                         // The captcha answer is single use; dropping it keeps a later send from
                         // reusing it.

@@ -56,13 +56,13 @@ public class UpdateAccountCaptchaTask extends AsyncTask
       UpdateAccountNameActivityStepSecond localUpdateAccountNameActivityStepSecond = this.activity;
       localUpdateAccountNameActivityStepSecond.savedFirst = null;
       localUpdateAccountNameActivityStepSecond.savedSecond = null;
-      UpdateAccountNameActivityStepSecond.getImgDialogUtils(localUpdateAccountNameActivityStepSecond).dismiss();
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(localUpdateAccountNameActivityStepSecond).dismissDialog();
       UpdateAccountNameActivityStepSecond.setCaptchaCode(this.activity, this.captchaCode);
       UpdateAccountNameActivityStepSecond.navigateToStepThird(this.activity);
     }
     else if (localInteger.intValue() == 160)
     {
-      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).show();
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).showDialog();
       UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).setCallback(new UpdateAccountCallback(this));
     }
     else if (localInteger.intValue() == 140)

@@ -19,6 +19,6 @@ public class UpdateNameCallback implements AuthCallback {
 
     @Override
     public void onFinish() {
-        UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).dismiss();
+        UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).dismissDialog();
     }
 }

@@ -20,6 +20,6 @@ public class VoiceCodeCallback implements AuthCallback {
 
     @Override
     public void onFinish() {
-        activity.imgDialogUtils.dismiss();
+        activity.imgDialogUtils.dismissDialog();
     }
 }

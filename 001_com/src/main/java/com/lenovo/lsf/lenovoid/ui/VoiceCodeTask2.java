@@ -46,7 +46,7 @@ public class VoiceCodeTask2 extends AsyncTask<String, Integer, Integer> {
         // Unboxing: a null result would throw here.
         switch (result.intValue()) {
             case 1:
-                activity.imgDialogUtils.dismiss();
+                activity.imgDialogUtils.dismissDialog();
                 activity.countdownTimer.start();
                 activity.voiceCodeView.setVisibility(View.INVISIBLE);
                 String  message_voice = activity.getString(UssDataHelper.getResourceId(activity,
@@ -61,7 +61,7 @@ public class VoiceCodeTask2 extends AsyncTask<String, Integer, Integer> {
             // 0 means requests came too often: the dialog is replaced by a message and a new
             // captcha is loaded.
             case 0:
-                activity.imgDialogUtils.dismiss();
+                activity.imgDialogUtils.dismissDialog();
                 activity.imgDialogUtils.showMessage(2, "avatartoo_often");
                 activity.imgDialogUtils.refreshCaptcha();
                 break;
@@ -71,7 +71,7 @@ public class VoiceCodeTask2 extends AsyncTask<String, Integer, Integer> {
             // Any other status shows the failure message and loads a new captcha, so the old
             // answer is not reused.
             default:
-                activity.imgDialogUtils.dismiss();
+                activity.imgDialogUtils.dismissDialog();
                 activity.imgDialogUtils.showMessage(2,  "string_voice_code_fail_msg");
                 activity.imgDialogUtils.refreshCaptcha();
                 break;

@@ -31,7 +31,7 @@ public class VoiceCodeTask3 extends AsyncTask<String, Void, Object>
         switch (((Integer)res).intValue())
         {
         case 1:
-            IdAuthActivtySecond.getDialogUtils(this.activity).dismiss();
+            IdAuthActivtySecond.getDialogUtils(this.activity).dismissDialog();
             IdAuthActivtySecond.getCountDownTimer(this.activity).start();
             IdAuthActivtySecond.getVoiceCodeView(this.activity).setVisibility(4);
             if (!TextUtils.isEmpty(IdAuthActivtySecond.getAccount(this.activity)))
@@ -44,17 +44,17 @@ public class VoiceCodeTask3 extends AsyncTask<String, Void, Object>
             IdAuthActivtySecond.getVerificationView(this.activity).requestEditeFocus();
             break;
         case 20020:
-            IdAuthActivtySecond.getDialogUtils(this.activity).showError(140);
+            IdAuthActivtySecond.getDialogUtils(this.activity).showRegisterError(140);
             break;
         case 0:
-            IdAuthActivtySecond.getDialogUtils(this.activity).dismiss();
+            IdAuthActivtySecond.getDialogUtils(this.activity).dismissDialog();
             IdAuthActivtySecond.getDialogUtils(this.activity).showMessage(2, "avatartoo_often");
-            IdAuthActivtySecond.getDialogUtils(this.activity).show();
+            IdAuthActivtySecond.getDialogUtils(this.activity).showDialog();
             break;
         default:
-            IdAuthActivtySecond.getDialogUtils(this.activity).dismiss();
+            IdAuthActivtySecond.getDialogUtils(this.activity).dismissDialog();
             IdAuthActivtySecond.getDialogUtils(this.activity).showMessage(2, "string_voice_code_fail_msg");
-            IdAuthActivtySecond.getDialogUtils(this.activity).show();
+            IdAuthActivtySecond.getDialogUtils(this.activity).showDialog();
         }
     }
 

@@ -45,7 +45,7 @@ public class VoiceCodeTask4 extends AsyncTask<String, Integer, Integer> {
                 .toString());
         switch (integer.intValue()) {
             case 1:
-                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).dismiss();
+                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).dismissDialog();
                 ((CountDownTimer) RegistByPhoneActivitySecondStep.getCountDownTimer(activity)).start();
                 RegistByPhoneActivitySecondStep.getVoiceCodeText(activity).setVisibility(View.INVISIBLE);
                 // The subtitle is only rewritten when an account is known. Its "@" placeholder
@@ -65,17 +65,17 @@ public class VoiceCodeTask4 extends AsyncTask<String, Integer, Integer> {
                 break;
             case 20020:
                 // Server result 20020 is shown through the image dialog's error 140 display.
-                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).showError(140);
+                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).showRegisterError(140);
                 break;
             case 0:
-                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).dismiss();
+                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).dismissDialog();
                 RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).setTip(2, "avatartoo_often");
-                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).show();
+                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).showDialog();
                 break;
             default:
-                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).dismiss();
+                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).dismissDialog();
                 RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).setTip(2, "string_voice_code_fail_msg");
-                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).show();
+                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).showDialog();
                 break;
         }
     }
