@@ -49,8 +49,9 @@ public class CheckImgCodeTask extends AsyncTask<String, Void, Integer> {
         } else if(result == 140){
         	IdAuthActivty.getDialogUtils(activity).showRegisterError(140);
         }else if (result == 160) {
-            IdAuthActivty.getDialogUtils(activity).refresh();
-            IdAuthActivty.getDialogUtils(activity).showDialog(new IdAuthCallback(this));
+            IdAuthActivty.getDialogUtils(activity).refreshCaptcha();
+            IdAuthActivty.getDialogUtils(activity).showDialog();
+            IdAuthActivty.getDialogUtils(activity).setListener(new IdAuthCallback(this));
         } else {
             UssDataHelper.showNetworkErrorToast(activity);
         }

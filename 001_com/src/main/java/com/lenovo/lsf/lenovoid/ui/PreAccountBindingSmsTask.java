@@ -51,10 +51,10 @@ public class PreAccountBindingSmsTask extends
 		if (result.intValue() == 0) {
 			PreAccountBindingActivity.setHintText(activity, null);
 			PreAccountBindingActivity.setErrorText(activity, null);
-			PreAccountBindingActivity.getDialogUtils(activity).isPersistent();
+			PreAccountBindingActivity.getDialogUtils(activity).dismissDialog();
 			PreAccountBindingActivity.startRegistActivity(activity);
 		} else if (result.intValue() == 140) {
-			PreAccountBindingActivity.getDialogUtils(activity).showErrorCode(140);
+			PreAccountBindingActivity.getDialogUtils(activity).showRegisterError(140);
 		} else if (result.intValue() == 160) {
 			PreAccountBindingActivity.getDialogUtils(activity).dismissDialog();
 			PreAccountBindingActivity.getDialogUtils(activity).setCallback(new PreAccountBindingCallback(this));

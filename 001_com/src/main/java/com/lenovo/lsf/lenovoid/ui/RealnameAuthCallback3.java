@@ -29,6 +29,6 @@ public class RealnameAuthCallback3 implements AuthCallback {
 		// A successful finish clears any stored error before the dialog is handled.
 		RealnameAuthSecondActivity.setErrorCode(holder.activity, null);
 		RealnameAuthSecondActivity.setErrorMessage(holder.activity, null);
-		RealnameAuthSecondActivity.getDialogUtils(holder.activity).isPersistent();
+		RealnameAuthSecondActivity.getDialogUtils(holder.activity).dismissDialog();
 	}
 }

@@ -59,7 +59,7 @@ public class RealnameSendCodeTask extends AsyncTask
     }
     if (localInteger.intValue() == 140)
     {
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).handleError(140);
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).showRegisterError(140);
       return;
     }
     // For 160, the image captcha dialog is shown and the callback retries with the entered answer.

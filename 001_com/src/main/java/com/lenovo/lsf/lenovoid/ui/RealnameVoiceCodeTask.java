@@ -51,15 +51,15 @@ public class RealnameVoiceCodeTask extends AsyncTask
       return;
     case 0:
       RealnameAuthSecondActivity.getImgDialogUtils(this.activity).dismiss();
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).showMessage(2, "avatartoo_often");
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).setDialogMode(2, "avatartoo_often");
       RealnameAuthSecondActivity.getImgDialogUtils(this.activity).show();
       return;
     case 20020:
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).handleError(140);
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).showRegisterError(140);
       return;
     default:
       RealnameAuthSecondActivity.getImgDialogUtils(this.activity).dismiss();
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).showMessage(2, "string_voice_code_fail_msg");
+      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).setDialogMode(2, "string_voice_code_fail_msg");
       RealnameAuthSecondActivity.getImgDialogUtils(this.activity).show();
     }
   }

@@ -28,7 +28,7 @@ public class RegistByPhoneCallback implements AuthCallback {
     public void onFinish() {
         RegistByPhoneActivity.setCountryName(holder.activity, null);
         RegistByPhoneActivity.setAreaCode(holder.activity, null);
-        RegistByPhoneActivity.getDialogUtils(holder.activity).a();
+        RegistByPhoneActivity.getDialogUtils(holder.activity).dismissDialog();
     }
 
 }

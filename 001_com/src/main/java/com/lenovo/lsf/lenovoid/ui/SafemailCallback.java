@@ -24,6 +24,6 @@ public class SafemailCallback implements AuthCallback {
     public void onFinish() {
         holder.activity.spareText = null;
         holder.activity.spareText2 = null;
-        SetSafemailOrBindPhoneNumActivity.getImgDialog(holder.activity).a();
+        SetSafemailOrBindPhoneNumActivity.getImgDialog(holder.activity).dismissDialog();
     }
 }

@@ -60,10 +60,11 @@ public class SendCodeTask extends AsyncTask<String, Void, Integer> {
             UpdateAccountNameActivityStepThird.setSmsMode(activity, true);
             UpdateAccountNameActivityStepThird.getVerifyView(activity).requestEditeFocus();
         } else if (result == 160) {
-            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).refresh();
+            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).refreshCaptcha();
             // The dialog is refreshed with a new image and reopened, and its callback resends with
             // what the user enters.
-            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showDialog(new UpdateAccountNameCallback2(this));
+            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showDialog();
+            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).setListener(new UpdateAccountNameCallback2(this));
         } else if(result == 140) {
             UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showRegisterError(result.intValue());
         } else {

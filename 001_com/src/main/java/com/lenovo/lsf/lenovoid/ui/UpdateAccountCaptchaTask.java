@@ -67,7 +67,7 @@ public class UpdateAccountCaptchaTask extends AsyncTask
     }
     else if (localInteger.intValue() == 140)
     {
-      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).handleError(localInteger.intValue());
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).showRegisterError(localInteger.intValue());
     }
     else
     {

@@ -30,7 +30,7 @@ public class UpdateAccountNameCallback implements AuthCallback {
 		// Success clears any saved error.
 		holder.activity.savedFirst = null;
 		holder.activity.savedSecond = null;
-		UpdateAccountNameActivityStepSecond.getImgDialogUtils(holder.activity).isPersistent();
+		UpdateAccountNameActivityStepSecond.getImgDialogUtils(holder.activity).dismissDialog();
 	}
 
 }

@@ -38,7 +38,7 @@ public class VoiceCodeTask extends AsyncTask<String, Void, Integer>{
         // Any other value shows a generic failure.
         switch (result) {
             case 1:
-                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).a();
+                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).dismissDialog();
                 UpdateAccountNameActivityStepThird.getCountdownTimer(activity).start();
                 UpdateAccountNameActivityStepThird.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
                 // Replaces "@" in the template with the country code followed by the new account
@@ -50,20 +50,20 @@ public class VoiceCodeTask extends AsyncTask<String, Void, Integer>{
                 UpdateAccountNameActivityStepThird.getVerifyView(activity).requestEditeFocus();
                 break;
             case 0:
-                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).a();
-                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).a(2,"avatartoo_often");
-                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).b();
+                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).dismissDialog();
+                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).setDialogMode(2,"avatartoo_often");
+                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showDialog();
                 break;
             case 20020:
-                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).a(
+                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).setDialogMode(
                         140
                 );
                 break;
             default:
-                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).a();
-                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).a(2
+                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).dismissDialog();
+                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).setDialogMode(2
                         , "string_voice_code_fail_msg");
-                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).b();
+                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showDialog();
                 break;
         }
     }

@@ -62,7 +62,7 @@ public class VoiceCodeTask2 extends AsyncTask<String, Integer, Integer> {
             // captcha is loaded.
             case 0:
                 activity.imgDialogUtils.dismissDialog();
-                activity.imgDialogUtils.showMessage(2, "avatartoo_often");
+                activity.imgDialogUtils.setDialogMode(2, "avatartoo_often");
                 activity.imgDialogUtils.refreshCaptcha();
                 break;
             case 20020:
@@ -72,7 +72,7 @@ public class VoiceCodeTask2 extends AsyncTask<String, Integer, Integer> {
             // answer is not reused.
             default:
                 activity.imgDialogUtils.dismissDialog();
-                activity.imgDialogUtils.showMessage(2,  "string_voice_code_fail_msg");
+                activity.imgDialogUtils.setDialogMode(2,  "string_voice_code_fail_msg");
                 activity.imgDialogUtils.refreshCaptcha();
                 break;
         }

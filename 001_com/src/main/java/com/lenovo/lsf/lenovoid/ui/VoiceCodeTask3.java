@@ -48,12 +48,12 @@ public class VoiceCodeTask3 extends AsyncTask<String, Void, Object>
             break;
         case 0:
             IdAuthActivtySecond.getDialogUtils(this.activity).dismissDialog();
-            IdAuthActivtySecond.getDialogUtils(this.activity).showMessage(2, "avatartoo_often");
+            IdAuthActivtySecond.getDialogUtils(this.activity).setDialogMode(2, "avatartoo_often");
             IdAuthActivtySecond.getDialogUtils(this.activity).showDialog();
             break;
         default:
             IdAuthActivtySecond.getDialogUtils(this.activity).dismissDialog();
-            IdAuthActivtySecond.getDialogUtils(this.activity).showMessage(2, "string_voice_code_fail_msg");
+            IdAuthActivtySecond.getDialogUtils(this.activity).setDialogMode(2, "string_voice_code_fail_msg");
             IdAuthActivtySecond.getDialogUtils(this.activity).showDialog();
         }
     }

@@ -69,12 +69,12 @@ public class VoiceCodeTask4 extends AsyncTask<String, Integer, Integer> {
                 break;
             case 0:
                 RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).dismissDialog();
-                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).setTip(2, "avatartoo_often");
+                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).setDialogMode(2, "avatartoo_often");
                 RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).showDialog();
                 break;
             default:
                 RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).dismissDialog();
-                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).setTip(2, "string_voice_code_fail_msg");
+                RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).setDialogMode(2, "string_voice_code_fail_msg");
                 RegistByPhoneActivitySecondStep.getImgDialogUtils(activity).showDialog();
                 break;
         }

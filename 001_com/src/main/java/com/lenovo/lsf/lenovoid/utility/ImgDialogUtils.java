@@ -160,7 +160,7 @@ public class ImgDialogUtils implements View.OnClickListener {
      * Starts a load only when no task is held; a tap during a running load is ignored. With no
      * network it shows a toast and loads nothing.
      */
-    private void refreshCaptcha() {
+    public void refreshCaptcha() {
         if (!UssDataHelper.isNetworkAvailable(this.context)) {
             int netTipId = UssDataHelper.getResourceId(this.context, "string", "string_no_net_work");
             Toast.makeText(this.context, netTipId, 1).show();
