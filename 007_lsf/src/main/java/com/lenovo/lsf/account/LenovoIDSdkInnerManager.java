@@ -19,7 +19,6 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.account.model.LoginResultInfo;
 import com.lenovo.lsf.util.AnalyticsDataHelper;
-import com.lenovo.lsf.util.PsDeviceInfo;
 
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;

@@ -20,7 +20,6 @@ import com.lenovo.lsf.account.model.LoginResultInfo;
 import com.lenovo.lsf.account.model.ThirdPartyInfo;
 import com.lenovo.lsf.account.model.UserInfo;
 import com.lenovo.lsf.util.AnalyticsDataHelper;
-import com.lenovo.lsf.util.PsDeviceInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -30,7 +30,6 @@ import com.lenovo.lsf.account.model.BindAccountInfo;
 import com.lenovo.lsf.account.model.UserInfo;
 import com.lenovo.lsf.account.view.AlertDialogBuilder;
 import com.lenovo.lsf.util.AnalyticsDataHelper;
-import com.lenovo.lsf.util.PsDeviceInfo;
 
 public class MyAccountActivity extends Activity implements View.OnClickListener, View.OnTouchListener{
     private final String TAG = "AccountSettingActivity";

@@ -18,7 +18,6 @@ import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.account.model.LoginResultInfo;
 import com.lenovo.lsf.account.model.UserInfo;
 import com.lenovo.lsf.util.AnalyticsDataHelper;
-import com.lenovo.lsf.util.PsDeviceInfo;
 import com.lenovo.lsf.util.T;
 
 import java.io.ByteArrayInputStream;

@@ -627,7 +627,7 @@ public class PsAuthenServiceL {
 			}
 			intent.putExtra("appName", appName);
 			intent.putExtra("rid", realm);
-			intent.putExtra("source", com.lenovo.lsf.util.PsDeviceInfo.getSource(context));
+			intent.putExtra("source", PsDeviceInfo.getSource(context));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {

@@ -60,7 +60,6 @@ import com.lenovo.lsf.account.view.KeyboardLayout;
 import com.lenovo.lsf.util.AnalyticsDataHelper;
 import com.lenovo.lsf.util.AppUtils;
 import com.lenovo.lsf.util.DES;
-import com.lenovo.lsf.util.PsDeviceInfo;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
+import com.lenovo.lsf.lds.PsPushHttpReturn;
+
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.format.Time;
 
-import com.lenovo.lsf.util.PsDeviceInfo;
+import com.lenovo.lsf.lds.PsPushHttpReturn;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -8,6 +8,7 @@ import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.account.model.LoginResultInfo;
 import com.lenovo.lsf.account.model.ThirdPartyInfo;
 import com.lenovo.lsf.account.model.UserInfo;
+import com.lenovo.lsf.lds.PsPushHttpReturn;
 import com.lenovo.lsf.util.AnalyticsDataHelper;
 
 import java.io.BufferedReader;
@@ -37,23 +38,23 @@ class PsUserServerRequestL {
     public static int
             registerAccount(Context context, String username, String passwd, String captcha_id,
                     String captcha, String countrycode) {
-        String imei = com.lenovo.lsf.util.PsDeviceInfo.getDeviceId(context);
+        String imei = PsDeviceInfo.getDeviceId(context);
         if(imei == null) {
             return 201;
         }
         String type = getType(username);
         String urlData = PsServerInfo.queryServerUrl(context, "uss") + "accounts/1.2/user/newdevice?" + type + "="
                 + username;
-        String postData = "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context) + "&source="
+        String postData = "&lang=" + PsDeviceInfo.getLanguage(context) + "&source="
                 + ToolUtil.getSource(context)
                 + "&deviceidtype="
-                + com.lenovo.lsf.util.PsDeviceInfo.getDeviceidType(context) + "&deviceid="
+                + PsDeviceInfo.getDeviceidType(context) + "&deviceid="
                 + imei + "&devicecategory="
-                + com.lenovo.lsf.util.PsDeviceInfo.getDeviceCategory(context) + "&devicevendor="
-                + com.lenovo.lsf.util.PsDeviceInfo.getDeviceVendor(context) + "&devicefamily="
-                + com.lenovo.lsf.util.PsDeviceInfo.getDeviceFamily(context) + "&devicemodel="
-                + com.lenovo.lsf.util.PsDeviceInfo.getDeviceModel(context) + "&osversion="
-                + com.lenovo.lsf.util.PsDeviceInfo.getOsVersion(context)
+                + PsDeviceInfo.getDeviceCategory(context) + "&devicevendor="
+                + PsDeviceInfo.getDeviceVendor(context) + "&devicefamily="
+                + PsDeviceInfo.getDeviceFamily(context) + "&devicemodel="
+                + PsDeviceInfo.getDeviceModel(context) + "&osversion="
+                + PsDeviceInfo.getOsVersion(context)
                 + "&getcode=n"
                 + "&t=" + captcha_id + "&c=" + captcha;
 
@@ -69,7 +70,7 @@ class PsUserServerRequestL {
         }
         postData += "&password=" + passwd;
 
-        String imsi = com.lenovo.lsf.util.PsDeviceInfo.getSubscriberId(context);
+        String imsi = PsDeviceInfo.getSubscriberId(context);
         if (imsi != null) {
             postData += "&imsi=" + imsi;
         }
@@ -106,7 +107,7 @@ class PsUserServerRequestL {
         String urlData = PsServerInfo.queryServerUrl(context, "uss") + "accounts/1.2/v/getinfo?" + type + "="
                 + username;
         String postData = "password=" + passwd + "&lang="
-                + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context) + "&source="
+                + PsDeviceInfo.getLanguage(context) + "&source="
                 + ToolUtil.getSource(context);
         PsPushHttpReturn ret;
         if (urlData.startsWith("https://")) {
@@ -149,7 +150,7 @@ class PsUserServerRequestL {
                 + "accounts/1.2/v/getverificationstatus?"
                 + "lpsutgt=" + tgt
                 + "&source=" + ToolUtil.getSource(context)
-                + "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context);
+                + "&lang=" + PsDeviceInfo.getLanguage(context);
         PsPushHttpReturn ret;
         if (urlData.startsWith("https://")) {
             ret = mRequest.executeHttpsGet(context, urlData);
@@ -187,7 +188,7 @@ class PsUserServerRequestL {
 
     public static String getTgtData(Context context, String username, String passwd,
             boolean onekey_authen) {
-        String imei = com.lenovo.lsf.util.PsDeviceInfo.getDeviceId(context);
+        String imei = PsDeviceInfo.getDeviceId(context);
         if(imei == null) {
             return "USS-0201";
         }
@@ -205,15 +206,15 @@ class PsUserServerRequestL {
                     + username;
         }
         String postData = "source=" + ToolUtil.getSource(context) + "&deviceidtype="
-                + com.lenovo.lsf.util.PsDeviceInfo.getDeviceidType(context) + "&deviceid="
+                + PsDeviceInfo.getDeviceidType(context) + "&deviceid="
                 + imei + "&devicecategory="
-                + com.lenovo.lsf.util.PsDeviceInfo.getDeviceCategory(context) + "&devicevendor="
-                + com.lenovo.lsf.util.PsDeviceInfo.getDeviceVendor(context) + "&devicefamily="
-                + com.lenovo.lsf.util.PsDeviceInfo.getDeviceFamily(context) + "&devicemodel="
-                + com.lenovo.lsf.util.PsDeviceInfo.getDeviceModel(context) + "&lang="
-                + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context) + "&osname=Android"
-                + "&osversion=" + com.lenovo.lsf.util.PsDeviceInfo.getOsVersion(context);
-        String imsi = com.lenovo.lsf.util.PsDeviceInfo.getSubscriberId(context);
+                + PsDeviceInfo.getDeviceCategory(context) + "&devicevendor="
+                + PsDeviceInfo.getDeviceVendor(context) + "&devicefamily="
+                + PsDeviceInfo.getDeviceFamily(context) + "&devicemodel="
+                + PsDeviceInfo.getDeviceModel(context) + "&lang="
+                + PsDeviceInfo.getLanguage(context) + "&osname=Android"
+                + "&osversion=" + PsDeviceInfo.getOsVersion(context);
+        String imsi = PsDeviceInfo.getSubscriberId(context);
         if (imsi != null) {
             postData += "&imsi=" + imsi;
         }
@@ -265,15 +266,15 @@ class PsUserServerRequestL {
                 + "&passtype=lpsust"
                 + "&passvalue=" + lpsust
                 + "&realm=" + issuerRealm
-                + "&deviceidtype=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceidType(context)
-                + "&deviceid=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceId(context)
+                + "&deviceidtype=" + PsDeviceInfo.getDeviceidType(context)
+                + "&deviceid=" + PsDeviceInfo.getDeviceId(context)
                 + "&devicecategory="
-                + com.lenovo.lsf.util.PsDeviceInfo.getDeviceCategory(context)
-                + "&devicevendor=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceVendor(context)
-                + "&devicefamily=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceFamily(context)
-                + "&devicemodel=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceModel(context)
-                + "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context);
-        String imsi = com.lenovo.lsf.util.PsDeviceInfo.getSubscriberId(context);
+                + PsDeviceInfo.getDeviceCategory(context)
+                + "&devicevendor=" + PsDeviceInfo.getDeviceVendor(context)
+                + "&devicefamily=" + PsDeviceInfo.getDeviceFamily(context)
+                + "&devicemodel=" + PsDeviceInfo.getDeviceModel(context)
+                + "&lang=" + PsDeviceInfo.getLanguage(context);
+        String imsi = PsDeviceInfo.getSubscriberId(context);
         if (imsi != null) {
             postData += "&imsi=" + imsi;
         }
@@ -314,8 +315,8 @@ class PsUserServerRequestL {
     	 ThirdPartyInfo thirdPartyInfo = new ThirdPartyInfo();
         String urlData = PsServerInfo.queryServerUrl(context, "uss") + "thirdparty/1.2/user3rd/getappkey";
         String postData = "&thirdname=" + thirdpartyname
-                            + "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context); 
-        String imsi = com.lenovo.lsf.util.PsDeviceInfo.getSubscriberId(context);
+                            + "&lang=" + PsDeviceInfo.getLanguage(context); 
+        String imsi = PsDeviceInfo.getSubscriberId(context);
         if (imsi != null) {
             postData += "&imsi=" + imsi;
         }
@@ -348,7 +349,7 @@ class PsUserServerRequestL {
             String username, String accessToken,String appkey,String thirdpartyname) {
 
         LoginResultInfo result= null;
-        String imei = com.lenovo.lsf.util.PsDeviceInfo.getDeviceId(context);
+        String imei = PsDeviceInfo.getDeviceId(context);
         if(imei == null) {
         	result = new LoginResultInfo();
         	result.setResultData("USS-0201");
@@ -364,18 +365,18 @@ class PsUserServerRequestL {
         String urlData = PsServerInfo.queryServerUrl(context, "uss") + "authenthird/1.0/tgt/getbythird?"+type+"="+username;
         String postData = "&thirdpartyname="+thirdpartyname
                 +"&source=" + ToolUtil.getSource(context)
-                + "&deviceidtype=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceidType(context)
+                + "&deviceidtype=" + PsDeviceInfo.getDeviceidType(context)
                 + "&deviceid=" + imei
-                + "&devicecategory=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceCategory(context)
-                + "&devicevendor=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceVendor(context)
-                + "&devicefamily=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceFamily(context)
-                + "&devicemodel=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceModel(context)
-                + "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context) 
-                + "&osversion="+ com.lenovo.lsf.util.PsDeviceInfo.getOsVersion(context) 
-                + "&sdkversion="+com.lenovo.lsf.util.PsDeviceInfo.getAppVersion(context) 
+                + "&devicecategory=" + PsDeviceInfo.getDeviceCategory(context)
+                + "&devicevendor=" + PsDeviceInfo.getDeviceVendor(context)
+                + "&devicefamily=" + PsDeviceInfo.getDeviceFamily(context)
+                + "&devicemodel=" + PsDeviceInfo.getDeviceModel(context)
+                + "&lang=" + PsDeviceInfo.getLanguage(context) 
+                + "&osversion="+ PsDeviceInfo.getOsVersion(context) 
+                + "&sdkversion="+PsDeviceInfo.getAppVersion(context) 
                 + "&appkey="+appkey
                 + "&accesstoken="+accessToken;
-        String imsi = com.lenovo.lsf.util.PsDeviceInfo.getSubscriberId(context);
+        String imsi = PsDeviceInfo.getSubscriberId(context);
         if (imsi != null) {
             postData += "&imsi=" + imsi;
         }
@@ -432,7 +433,7 @@ class PsUserServerRequestL {
             int register) {
         Log.i("yisong", "bindingThirdParty by HTTP");
         
-        String imei = com.lenovo.lsf.util.PsDeviceInfo.getDeviceId(context);
+        String imei = PsDeviceInfo.getDeviceId(context);
         if(imei == null) {
             return "USS-0201";
         }
@@ -461,13 +462,13 @@ class PsUserServerRequestL {
         }
         String postData = "&name=" + thirdpartyname
                 + "&source=" + ToolUtil.getSource(context)
-                + "&deviceidtype=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceidType(context)
+                + "&deviceidtype=" + PsDeviceInfo.getDeviceidType(context)
                 + "&deviceid=" + imei
-                + "&devicecategory=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceCategory(context)
-                + "&devicevendor=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceVendor(context)
-                + "&devicefamily=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceFamily(context)
-                + "&devicemodel=" + com.lenovo.lsf.util.PsDeviceInfo.getDeviceModel(context)
-                + "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context)
+                + "&devicecategory=" + PsDeviceInfo.getDeviceCategory(context)
+                + "&devicevendor=" + PsDeviceInfo.getDeviceVendor(context)
+                + "&devicefamily=" + PsDeviceInfo.getDeviceFamily(context)
+                + "&devicemodel=" + PsDeviceInfo.getDeviceModel(context)
+                + "&lang=" + PsDeviceInfo.getLanguage(context)
                 + "&appkey=" + appkey
                 + "&accesstoken=" + accesstoken
                 + "&refreshtoken=" + refreshtoken 
@@ -481,7 +482,7 @@ class PsUserServerRequestL {
 
         postData += "&" + passwordArgName + passwd;
 
-        String imsi = com.lenovo.lsf.util.PsDeviceInfo.getSubscriberId(context);
+        String imsi = PsDeviceInfo.getSubscriberId(context);
         if (imsi != null) {
             postData += "&imsi=" + imsi;
         }
@@ -600,7 +601,7 @@ class PsUserServerRequestL {
                 + "authen/1.2/tgt/renew";
         String postData = "lpsutgt=" + oldTgtData + "&source="
                 + ToolUtil.getSource(context) + "&lang="
-                + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context);
+                + PsDeviceInfo.getLanguage(context);
         PsPushHttpReturn ret;
         if (urlData.startsWith("https://")) {
 
@@ -663,7 +664,7 @@ class PsUserServerRequestL {
                 + "&packagename=" + packagename + "&packagesign=" + packagesign
                 + "&appname=" + appname
                 + "&source=" + ToolUtil.getSource(context)
-                + "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context);
+                + "&lang=" + PsDeviceInfo.getLanguage(context);
         Log.i("PsUserServerRequestL", "06E-->realm:" + realm);
         PsPushHttpReturn ret;
         if (urlData.startsWith("https://")) {
@@ -723,7 +724,7 @@ class PsUserServerRequestL {
                 + "authen/1.2/st/get?" + "lpsutgt=" + tgtData
                 + "&realm=" + realm + "&source="
                 + ToolUtil.getSource(context) + "&lang="
-                + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context);
+                + PsDeviceInfo.getLanguage(context);
         PsPushHttpReturn ret;
         if (urlData.startsWith("https://")) {
 
@@ -783,7 +784,7 @@ class PsUserServerRequestL {
 
 		String postData = "password=" + oldPasswd + "&newpassword=" + newPasswd
 				+ "&source=" + ToolUtil.getSource(context) + "&lang="
-				+ com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context);
+				+ PsDeviceInfo.getLanguage(context);
 		PsPushHttpReturn ret;
 		if (urlData.startsWith("https://")) {
 
@@ -831,7 +832,7 @@ class PsUserServerRequestL {
         }
         String postData = "password=" + oldPasswd + "&newpassword=" + newPasswd
                 + "&source=" + ToolUtil.getSource(context)
-                + "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context);
+                + "&lang=" + PsDeviceInfo.getLanguage(context);
         PsPushHttpReturn ret;
         if (urlData.startsWith("https://")) {
 
@@ -873,7 +874,7 @@ class PsUserServerRequestL {
                 + type + "=" + username;
         String postData = "t=" + captcha_id + "&c=" + captcha + "&source="
                 + ToolUtil.getSource(context)
-                + "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context);
+                + "&lang=" + PsDeviceInfo.getLanguage(context);
         PsPushHttpReturn ret;
         if (urlData.startsWith("https://")) {
             ret = mRequest.executeHttpsPost(context, urlData, postData,
@@ -912,7 +913,7 @@ class PsUserServerRequestL {
         String urlData = PsServerInfo.queryServerUrl(context, "uss") + "verifyst/1.2/getuserinfo";
         String postData = "lpsust=" + lpsust
                             + "&realm=" + issuerRealm 
-                            + "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context); 
+                            + "&lang=" + PsDeviceInfo.getLanguage(context); 
             
         Log.i("LenovoID:", "urlData:::" + urlData);
         PsPushHttpReturn ret;
@@ -959,7 +960,7 @@ class PsUserServerRequestL {
         String urlData = ussServer + "autheninfo/1.2/getuserinfobytgt?";
         String postData = "lpsutgt=" + tgtData
                 + "&source=" + ToolUtil.getSource(context) 
-                + "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context);
+                + "&lang=" + PsDeviceInfo.getLanguage(context);
 
         PsPushHttpReturn ret;
 
@@ -993,7 +994,7 @@ class PsUserServerRequestL {
         String urlData = ussServer + "authen/1.2/clientlogout";
         String postData = "lpsutgt=" + tgtData
                 + "&source=" + ToolUtil.getSource(context)
-                + "&lang=" + com.lenovo.lsf.util.PsDeviceInfo.getLanguage(context);
+                + "&lang=" + PsDeviceInfo.getLanguage(context);
         PsPushHttpReturn ret;
         if (urlData.startsWith("https://")) {
             ret = mRequest.executeHttpsPost(context, urlData, postData,

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.lenovo.lsf.account.sdac.ReflectUtils;
-import com.lenovo.lsf.util.PsDeviceInfo;
+import com.lenovo.lsf.lds.PsPushHttpReturn;
 
 import java.io.ByteArrayInputStream;
 import java.io.Reader;

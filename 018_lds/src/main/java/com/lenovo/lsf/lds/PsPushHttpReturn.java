@@ -3,7 +3,7 @@ package com.lenovo.lsf.lds;
 import java.io.InputStream;
 import java.io.Reader;
 
-class PsPushHttpReturn
+public class PsPushHttpReturn
 {
 	public int code = -1;
 	public String body = null;
@@ -11,5 +11,37 @@ class PsPushHttpReturn
 	public InputStream stream = null;
 
 	public PsPushHttpReturn() {
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
+	public void setBody(String body) {
+		this.body = body;
+	}
+
+	public Reader getReader() {
+		return reader;
+	}
+
+	public void setReader(Reader reader) {
+		this.reader = reader;
+	}
+
+	public InputStream getStream() {
+		return stream;
+	}
+
+	public void setStream(InputStream stream) {
+		this.stream = stream;
 	}
 }

@@ -1,0 +1,7 @@
+package com.lenovo.lsf.upgrade.ipc.vo;
+
+/**
+ * The install that UpgradeInstall carries out.
+ */
+public class AppInstall {
+}
