@@ -17,6 +17,7 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.account.model.LoginResultInfo;
 import com.lenovo.lsf.account.model.UserInfo;
+import com.lenovo.lsf.lenovoid.utility.MD5PasswordEncoder;
 import com.lenovo.lsf.util.AnalyticsDataHelper;
 import com.lenovo.lsf.util.T;
 
@@ -302,7 +303,7 @@ class OldPsAuthenServiceL {
             }
         }
         if (PsCheckEnvUtil.isICSApkInstalled(context)) {
-            T.a(TAG, "sdk onekey background login fail, open apk login activity");
+            T.log(TAG, "sdk onekey background login fail, open apk login activity");
             bundle.putBoolean("auto_onekey_login", false);
             UserAuthen.getStData(context, rid, new UserAuthen.OnAuthenListener() {
 
@@ -538,7 +539,7 @@ class OldPsAuthenServiceL {
                         if (PsCheckEnvUtil.isICSApkInstalled(context)) {
                             final OnAuthenListener callbackListener = callback;
                             final String realm = b.getString("rid");
-                            T.a(TAG, "sdk onekey background login fail, open apk login activity case timeout!");
+                            T.log(TAG, "sdk onekey background login fail, open apk login activity case timeout!");
                             UserAuthen.getStData(context, realm, new UserAuthen.OnAuthenListener() {
 
                                 @Override
@@ -594,7 +595,7 @@ class OldPsAuthenServiceL {
                         if (PsCheckEnvUtil.isICSApkInstalled(context)) {
                             final OnAuthenListener callbackListener = back;
                             final String realm = bundle.getString("rid");
-                            T.a(TAG, "sdk onekey background login fail, open apk login activity case login_error!");
+                            T.log(TAG, "sdk onekey background login fail, open apk login activity case login_error!");
                             UserAuthen.getStData(context, realm, new UserAuthen.OnAuthenListener() {
 
                                 @Override

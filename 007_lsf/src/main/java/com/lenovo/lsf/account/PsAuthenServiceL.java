@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.lenovo.game.toolbar.util.ResourceUtil;
+import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.upgrade.InstallLimite;
@@ -870,15 +870,15 @@ public class PsAuthenServiceL {
 
 			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "com_lenovo_sdk_dialog_update"), null);
+			View view = LayoutInflater.from(context).inflate(ResourceUtil.getResourceIdRaw(context, "layout", "com_lenovo_sdk_dialog_update"), null);
 
 			if (hasOldVersion) {
-				TextView content = (TextView) view.findViewById(ResourceUtil.getId(getContext(), "com_lenovo_sdk_dialog_update_msg"));
+				TextView content = (TextView) view.findViewById(ResourceUtil.getResourceIdRaw(getContext(), "id", "com_lenovo_sdk_dialog_update_msg"));
 				content.setText(PsLoginActivity.getIdentifier(context, "string", "u_message"));
 			}
 
-			view.findViewById(ResourceUtil.getId(context, "com_lenovo_sdk_dialog_update_ok")).setOnClickListener(this);
-			view.findViewById(ResourceUtil.getId(context, "com_lenovo_sdk_dialog_update_cancel")).setOnClickListener(this);
+			view.findViewById(ResourceUtil.getResourceIdRaw(context, "id", "com_lenovo_sdk_dialog_update_ok")).setOnClickListener(this);
+			view.findViewById(ResourceUtil.getResourceIdRaw(context, "id", "com_lenovo_sdk_dialog_update_cancel")).setOnClickListener(this);
 
 			setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
@@ -894,7 +894,7 @@ public class PsAuthenServiceL {
 		public void onClick(View v) {
 			dismiss();
 			int id = v.getId();
-			if (id == ResourceUtil.getId(v.getContext(), "com_lenovo_sdk_dialog_update_ok")) {
+			if (id == ResourceUtil.getResourceIdRaw(v.getContext(), "id", "com_lenovo_sdk_dialog_update_ok")) {
 				initing = true;
 				executor.execute(new InstallAPKCommand());
 			} else {

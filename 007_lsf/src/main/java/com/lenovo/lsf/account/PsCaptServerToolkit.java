@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 
+import com.lenovo.lsf.lds.PsPushHttpReturn;
+
 /**
  * Helper class to communicate with captcha server.
  */

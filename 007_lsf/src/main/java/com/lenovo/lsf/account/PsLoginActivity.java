@@ -59,7 +59,7 @@ import com.lenovo.lsf.account.view.AlertDialogBuilder;
 import com.lenovo.lsf.account.view.KeyboardLayout;
 import com.lenovo.lsf.util.AnalyticsDataHelper;
 import com.lenovo.lsf.util.AppUtils;
-import com.lenovo.lsf.util.DES;
+import com.lenovo.lsf.lenovoid.util.DesCipher;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -1048,7 +1048,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
         final String url = PsServerInfo.queryServerUrl(this,"uss")+ "wauthen/oauth?";
         String imei = PsDeviceInfo.getDeviceId(this);
         try {
-            imei = DES.encryptDES(imei);
+            imei = DesCipher.encrypt(imei);
         } catch (Exception e) {
             
         }

@@ -333,7 +333,7 @@ public class UserAuthen {
                         invalidateAuthToken(context, rid);
                     }
 
-                    T.a("LenovoID_ipc", "PackageName:" + context.getPackageName());
+                    T.log("LenovoID_ipc", "PackageName:" + context.getPackageName());
 
                     loginOption.putString("androidPackageName", context.getPackageName());
                     loginOption.putString("androidApplicationName", appName);
