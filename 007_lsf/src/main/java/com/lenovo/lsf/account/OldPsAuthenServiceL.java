@@ -17,7 +17,7 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.account.model.LoginResultInfo;
 import com.lenovo.lsf.account.model.UserInfo;
-import com.lenovo.lsf.lenovoid.utility.MD5PasswordEncoder;
+import com.lenovo.lsf.lenovoid.util.Md5Util;
 import com.lenovo.lsf.util.AnalyticsDataHelper;
 import com.lenovo.lsf.util.T;
 
@@ -92,7 +92,7 @@ class OldPsAuthenServiceL {
                 return null;
             }
             String passwd = LenovoIDSdkInnerDataCatche.getUserData(ctx, "Password", name);
-            authToken = MD5PasswordEncoder.instance().encode(name + passwd + key);
+            authToken = Md5Util.getInstance().md5(name + passwd + key);
         } catch (Exception e) {
             authToken = null;
         }

@@ -23,7 +23,7 @@ public class DeviceDataImpl implements IDeviceData {
 	@Override
 	public String getIMEI(Context context, int simCardIndex) {
 
-		String imei = com.lenovo.lsf.account.sdac.MultiSIMDeviceInfo
+		String imei = com.lenovo.lps.reaper.sdk.sdac.MultiSIMDeviceInfo
 				.getInstance(context).getDeviceId(simCardIndex);
 
 		TelephonyManager telephonyManager = (TelephonyManager) context
