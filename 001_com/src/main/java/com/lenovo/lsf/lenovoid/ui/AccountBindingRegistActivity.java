@@ -439,7 +439,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
 			SpannableString spannableStr = new SpannableString(str1 + str2);
 			// Only the second part of the text (str2) is clickable; str1 stays plain.
 			spannableStr.setSpan(
-					new ClickableLinkSpan(new VoiceCodeLinkListener(this), "#2196F3"),
+					new ClickableLinkSpan(new AccountBindingClickListener(this), "#2196F3"),
 					str1.length(), spannableStr.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			voiceCodeView.setText(spannableStr);

@@ -119,7 +119,7 @@ public class AccountH5InfoActivity extends BaseActivity implements
                     DialogUtil.showDialog(activity, null,
                             UssDataHelper.getResourceId(activity, "string", "lenovouser_login_error21"), null,
                             UssDataHelper.getResourceId(activity, "string", "lenovouser_btn_ok"), -1, false,
-                            new AccountH5InfoErrorListener(activity), false, true);
+                            new AccountH5InfoCallback(activity), false, true);
                 }
             } else {
                 Logger.info("AccountH5InfoActivity", "code = null");

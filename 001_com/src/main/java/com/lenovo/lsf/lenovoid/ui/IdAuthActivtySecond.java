@@ -103,14 +103,14 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 		countDownTimer.setListener(this);
 		countDownTimer.start();
 		
-		codeInput.addTextChangedListener(new CodeTextWatcher(this));
+		codeInput.addTextChangedListener(new IdAuthCodeWatcher(this));
 		verificationView = (LenovoIDVerificationView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "verify_code"));
 		verificationView.setVisibility(View.VISIBLE);
 		container = (RelativeLayout) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "rl_common_rl"));
 		container.setVisibility(View.GONE);
 		changeAccountView = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_change_account"));
 		changeAccountView.setVisibility(View.INVISIBLE);
-		verificationView.setOnListener(new VerifyViewListener(this));
+		verificationView.setOnListener(new IdAuthCodeListener(this));
 		
 		// Sets up the focus order for key navigation: back, code boxes, resend, voice code, and
 		// back up again in reverse.
@@ -157,7 +157,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 				}
 			}else {
 				dialogUtils.showDialog();
-				dialogUtils.setListener(new ResendDialogListener(this));
+				dialogUtils.setListener(new IdAuthCallbackImpl(this));
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 			SpannableString sp = new SpannableString(spanStr + linkStr);
 			int spanStart = spanStr.length();
 			int spanEnd = sp.length();
-			ClickableLinkSpan linkSpan = new ClickableLinkSpan(new VoiceLinkListener(this), "#2196F3");
+			ClickableLinkSpan linkSpan = new ClickableLinkSpan(new IdAuthClickListener(this), "#2196F3");
 			sp.setSpan(linkSpan, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			voiceCodeView.setText(sp); 
 		}
@@ -265,7 +265,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 
 	public static void showImgCodeDialog(IdAuthActivtySecond countDownModelActivty) {
 		countDownModelActivty.dialogUtils.showDialog();
-		countDownModelActivty.dialogUtils.setListener(new ResendDialogListener(countDownModelActivty));
+		countDownModelActivty.dialogUtils.setListener(new IdAuthCallbackImpl(countDownModelActivty));
 	}
 
 	/**

@@ -232,8 +232,8 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
             this.mNextButton.setText(UssDataHelper.getResourceId(this, "string", "login_entrance_next_text"));
             this.mResendText.setText(UssDataHelper.getResourceId(this, "string", "thirdbind_had_bind"));
             this.mResendText.setVisibility(View.VISIBLE);
-            this.mInput.addTextChangedListener(new AccountTextWatcher(this));
-            this.mInput.setOnKeyListener(new AccountKeyListener(this));
+            this.mInput.addTextChangedListener(new PreAccountBindingTextWatcher(this));
+            this.mInput.setOnKeyListener(new PreAccountBindingKeyListener(this));
         }
     }
 

@@ -103,8 +103,8 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
         passwordLayout.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable", "edite_background"));
         passwordAgainLayout.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable", "edite_background"));
 
-        passwordInput.setOnKeyListener(new PasswordKeyListener(this));
-        passwordAgainInput.setOnKeyListener(new PasswordAgainKeyListener(this));
+        passwordInput.setOnKeyListener(new RegistByEmailThirdKeyListener(this));
+        passwordAgainInput.setOnKeyListener(new EnterKeyListener2(this));
 
         // A non-null "pwd" means we came back after a wrong captcha. Both fields are pre-filled
         // with the cursor at the end, and the button is enabled because the text watchers have not
@@ -120,11 +120,11 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
         } else {
             // Delayed by 500 ms, so the keyboard request happens after the window has gained
             // focus.
-            passwordInput.postDelayed(new ShowKeyboardTask(this), 500);
+            passwordInput.postDelayed(new RegistEmailFocusRunnable(this), 500);
         }
         // Watchers are attached after the pre-fill, so the setText calls above do not fire them.
-        passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
-        passwordAgainInput.addTextChangedListener(new PasswordAgainTextWatcher(this));
+        passwordInput.addTextChangedListener(new RegistEmailTextWatcher(this));
+        passwordAgainInput.addTextChangedListener(new RegistByEmailTextWatcher(this));
         backButton.setNextFocusDownId(UssDataHelper.getResourceIdRaw(this, "id", "et_password"));
     }
 

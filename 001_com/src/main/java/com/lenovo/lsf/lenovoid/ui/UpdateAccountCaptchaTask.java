@@ -63,7 +63,7 @@ public class UpdateAccountCaptchaTask extends AsyncTask
     else if (localInteger.intValue() == 160)
     {
       UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).showDialog();
-      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).setCallback(new UpdateAccountCallback(this));
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).setListener(new UpdateAccountNameCallback(this));
     }
     else if (localInteger.intValue() == 140)
     {
