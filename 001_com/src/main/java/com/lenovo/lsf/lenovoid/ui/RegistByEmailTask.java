@@ -20,7 +20,7 @@ public class RegistByEmailTask extends AsyncTask<Void, Void, Integer> {
     }
 
     // The extra argument only selects this overload; it is not used.
-    public RegistByEmailTask(RegistByEmailActivity registByEmailActivity, RegistByEmailCtorMarker marker) {
+    public RegistByEmailTask(RegistByEmailActivity registByEmailActivity) {
         this(registByEmailActivity);
     }
 
@@ -57,6 +57,6 @@ public class RegistByEmailTask extends AsyncTask<Void, Void, Integer> {
     }
 
     public Integer doInBackground(Void... voids) {
-        return LenovoIdServerApi.checkAccount(this.activity, this.account);
+        return LenovoIdServerApi.isAccountExist(this.activity, this.account);
     }
 }
