@@ -2,8 +2,8 @@
  * Stand-in for the account service paths of the older login release (009): the third-party app
  * keys (thirdparty/1.2/user3rd/getappkey) and third-party login and binding
  * (authenthird/1.0/thirdLoginBind), and the SMS one-key registration (accounts/1.4/user/new/sms,
- * accounts/1.4/user/q/sms) with its login (authen/1.2/tgt/user/get2) and service ticket
- * (authen/1.2/st/get). It keeps the accounts it makes and which third-party user is bound to which
+ * accounts/1.4/user/q/sms) with its login (authen/1.2/tgt/user/get2, or get with the password)
+ * and service ticket (authen/1.2/st/get). It keeps the accounts it makes and which third-party user is bound to which
  * account. It cannot ask QQ or Weibo whether a token is real: a request counts when it carries the
  * app key that this server gave for that third party and a token. It has no SMS gateway: a test
  * hands on the message that the phone sent with smsArrived.
@@ -99,12 +99,13 @@ public class OlderLoginServer extends LocalServer {
                         + "</password><status>" + (created ? 0 : 1) + "</status><flag>" + (created ? 0 : 1) + "</flag></Result>");
             }
         });
-        route("/authen/1.2/tgt/user/get2", new Route() {
+        route("/authen/1.2/tgt/user/get", new Route() {
             @Override
             public Response answer(Request request) {
                 String account = request.param("msisdn") != null ? request.param("msisdn") : request.param("email");
                 String password = account == null ? null : passwords.get(account);
-                if (password == null || !password.equals(request.param("onekpass"))) {
+                String given = request.path.endsWith("get2") ? request.param("onekpass") : request.param("password");
+                if (password == null || !password.equals(given)) {
                     return new Response(403, "text/xml; charset=utf-8", bytes("<Error><Code>USS-0101</Code></Error>"));
                 }
                 String tgt = UUID.randomUUID().toString();

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.lenovo.lsf.account.PsUserSettingActivity;
 import com.lenovo.lsf.lenovoid.analytics.AnalyticsHelper;
 import com.lenovo.lsf.lenovoid.ui.widget.OnekeyLoginLayout;
-import com.lenovo.lsf.lenovoid.userauth.AccountUtil;
+import com.lenovo.lsf.lenovoid.userauth.AccountUtils;
 import com.lenovo.lsf.lenovoid.userauth.sns.OneKeyLogin;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.LenovoIdUtils;
@@ -271,11 +271,12 @@ public class OnekeyLoginActivity extends AccountAuthenticatorActivity implements
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The same request code 12345678 and notification id are reused, so each call replaces the
         // previous notification. FLAG_ONE_SHOT lets the intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 12345678, intent, PendingIntent.FLAG_ONE_SHOT);
-        notification.setLatestEventInfo(this,
-                getString(ResourceUtil.getResourceId(this, "string", "lenovouser_app_name")),
-                getString(ResourceUtil.getResourceId(this, "string", "notification_msg")) + msg,
-                pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 12345678, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        notification = new Notification.Builder(this).setSmallIcon(notification.icon).setTicker(notification.tickerText)
+                .setWhen(notification.when)
+                .setContentTitle(getString(ResourceUtil.getResourceId(this, "string", "lenovouser_app_name")))
+                .setContentText(getString(ResourceUtil.getResourceId(this, "string", "notification_msg")) + msg)
+                .setContentIntent(pendingIntent).build();
         // Assigns rather than ORs, so the notification is dismissed on tap and carries no other
         // flags.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -286,7 +287,7 @@ public class OnekeyLoginActivity extends AccountAuthenticatorActivity implements
     void finishLogin(String accountName, String authToken) {
         Logger.info("KeyLoginActivity", "username in finishLogin:" + accountName);
         Intent intent = new Intent();
-        Account account = AccountUtil.getAccount(this, accountName);
+        Account account = AccountUtils.getAccountByName(this, accountName);
         // Uses the name stored on the device when such an account exists, otherwise the name the
         // login returned.
         intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, account != null ? account.name : accountName);
