@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
-import com.lenovo.pay.mobile.utils.LogUtil;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
 import com.lenovo.pay.mobile.utils.ToolUtils;
 
 /**

@@ -17,7 +17,7 @@ final class UserIdFetchTask extends AsyncTask {
 		String result = LenovoIDApi.getStData(GameStats.context,
 				"cashier.lenovomm.com", true);
 		GameStats.lenovoId = LenovoIDApi.getUserId(GameStats.context, result,
-				"cashier.lenovomm.com").userId;
+				"cashier.lenovomm.com");
 		return result;
 	}
 

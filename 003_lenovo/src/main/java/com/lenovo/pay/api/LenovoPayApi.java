@@ -15,7 +15,6 @@ import com.lenovo.pay.mobile.activity.CashierPayController;
 import com.lenovo.pay.mobile.upgrade.ApkInstallChecker;
 import com.lenovo.pay.mobile.upgrade.PayConfig;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
-import com.lenovo.pay.service.ServiceConfig;
 import com.lenovo.pay.service.message.parameter.PayContext;
 
 import java.lang.reflect.InvocationTargetException;
@@ -82,18 +81,17 @@ public class LenovoPayApi {
 	/**
 	 * Without a callback the request is dropped silently except for a log line.
 	 */
-	public static void pay(final Activity activity, final PayRequest request,
+	public static void pay(final Activity activity, final String appKey, final PayRequest request,
 			 final IPayResultCallback accoutCallback) {
 	    e2cp("sdkversion=2.6.3");
 		if(accoutCallback==null){
 		    e2cp("支付回调不能为空");
 			return;
 		}
-	    final String appKey=ServiceConfig.getInstance().appKey;
 	    m_iAppCallbackListener=accoutCallback;
 	    // When the plugin is not installed, reInit runs first and startPay only happens in its
 	    // callback.
-	    if(PayConfig.getInstance().isInstalled()){
+	    if(PayConfig.getInstance().isPluginInfoLoaded()){
 	    	LenovoPayApi.startPay(activity, appKey, request, m_iAppCallbackListener);
 	    }else{
 		    // getAppID throws RuntimeException if the manifest holds neither app id key.
@@ -111,7 +109,7 @@ public class LenovoPayApi {
      * screen on the main thread.
      */
     static void startPay(final Activity activity,final String appKey,final PayRequest request, final IPayResultCallback accoutCallback) {
-        final String pkgName=PayConfig.getInstance().getPackageName();
+        final String pkgName=PayConfig.getInstance().getLsfPackage();
         e2cp("pkgName=pay="+pkgName);
 	    	new AsyncTask<Void, Void, String>() {
 	            protected String doInBackground(Void... params) {

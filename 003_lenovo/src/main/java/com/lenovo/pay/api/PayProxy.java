@@ -16,7 +16,7 @@ import com.lenovo.pay.analytics.GameStats;
 import com.lenovo.pay.mobile.activity.CashierPayController;
 import com.lenovo.pay.mobile.upgrade.PayConfig;
 import com.lenovo.pay.mobile.utils.Constants;
-import com.lenovo.pay.mobile.utils.LogUtil;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
 import com.lenovo.pay.mobile.utils.ToolUtils;
 import com.lenovo.pay.service.IServiceListener;
 import com.lenovo.pay.service.LoginHelper;
@@ -89,11 +89,11 @@ public class PayProxy implements IPayManager, IPayResultCallback {
 
     private static void getPayPluginInfo(final Activity activity, final String appId, final IAccountCallback iAccountCallback) {
         PluginVersionRequest pluginVersionRequest = new PluginVersionRequest();
-        pluginVersionRequest.setAppId(appId);
+        pluginVersionRequest.setOpenAppId(appId);
         Log.i("paysdk", "getPayPluginInfo=" + Build.BRAND + "_" + Build.DEVICE);
-        pluginVersionRequest.setDeviceModel(Build.BRAND + "_" + Build.DEVICE);
-        pluginVersionRequest.setChargerVersionCode(Constants.LOCAL_CHARGER_VERSION_CODE);
-        pluginVersionRequest.setPluginVersionCode(ToolUtils.getPluginVersionCode(activity));
+        pluginVersionRequest.setDevice(Build.BRAND + "_" + Build.DEVICE);
+        pluginVersionRequest.setLocalVersion(Constants.LOCAL_CHARGER_VERSION_CODE);
+        pluginVersionRequest.setPluginVersion(ToolUtils.getPluginVersionCode(activity));
         pluginVersionRequest.setPluginVersionName(ToolUtils.getPluginVersionName(activity));
         ServiceConfig.getInstance().sendRequest(activity, pluginVersionRequest, new IServiceListener() {
             @Override
@@ -103,16 +103,16 @@ public class PayProxy implements IPayManager, IPayResultCallback {
             @Override
             public void onPostExeute(BaseResponse result) {
                 if (result != null && result.getErrorCode() == 0) {
-                    GameStats.trackPayment("get_plugininfo", "ok", null);
+                    GameStats.trackError("get_plugininfo", "ok", null);
                     PluginResponse pluginResponse = (PluginResponse) result;
-                    PayConfig.getInstance().setPackageName(pluginResponse.getPackageName());
+                    PayConfig.getInstance().setLsfPackage(pluginResponse.getPackageName());
                     PayConfig.getInstance().setCategory(pluginResponse.getCategory());
                     PayConfig.getInstance().setForceRealAuth(pluginResponse.getForceRealAuth());
 
                     PayConfig.getInstance().setPluginInfoLoaded(true);
                     iAccountCallback.onCallBackForApp(0, "", "");
                 } else {
-                    GameStats.trackPayment("get_plugininfo", "fail", null);
+                    GameStats.trackError("get_plugininfo", "fail", null);
                     iAccountCallback.onCallBackForApp(0, "", "");
                 }
             }
@@ -187,13 +187,13 @@ public class PayProxy implements IPayManager, IPayResultCallback {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mPayActivity.init(activity, LoginHelper.getLoginInfo(), map, handler, PayProxy.this);
+                            mPayActivity.init(activity, LoginHelper.getInitResponse(), map, handler, PayProxy.this);
                         }
                     });
                 }
             }, true, null);
         } else {
-            mPayActivity.init(activity, LoginHelper.getLoginInfo(), map, handler, this);
+            mPayActivity.init(activity, LoginHelper.getInitResponse(), map, handler, this);
         }
     }
 

@@ -16,19 +16,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.lenovo.lsf.pay.utils.ConfigUtils;
-import com.lenovo.pay.analytics.EventTracker;
+import com.lenovo.lsf.pay.ui2.AppUtil;
+import com.lenovo.pay.analytics.GameStats;
 import com.lenovo.pay.mobile.activity.ICallBack;
-import com.lenovo.pay.mobile.dialog.OnDialogClickListener;
-import com.lenovo.pay.mobile.plugin.PluginDownloader;
-import com.lenovo.pay.mobile.plugin.PluginManager;
-import com.lenovo.pay.mobile.ui.SingleButtonDialog;
-import com.lenovo.pay.mobile.ui.TwoButtonDialog;
+import com.lenovo.pay.mobile.dialog.DialogClickListener;
+import com.lenovo.pay.mobile.ui.ConfirmDialog;
+import com.lenovo.pay.mobile.ui.MessageDialog;
+import com.lenovo.pay.mobile.upgrade.PayConfig;
+import com.lenovo.pay.mobile.upgrade.PluginUpgrader;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
 import com.lenovo.pay.mobile.utils.ToolUtils;
-import com.lenovo.pay.service.PayServiceManager;
-import com.lenovo.pay.service.ProgressCallback;
-import com.lenovo.pay.service.message.request.ApkUpdateInfoRequest;
+import com.lenovo.pay.service.ProgressDialogListener;
+import com.lenovo.pay.service.ServiceConfig;
+import com.lenovo.pay.service.message.request.PluginInfoRequest;
 import com.lenovo.pay.service.message.response.ApkUpdateInfoResponse;
 import com.lenovo.pay.service.message.response.BaseResponse;
 
@@ -57,7 +57,7 @@ public class TransationPayManagerAcivity extends Activity {
 
 		// Charges from the host package (or without a package) are paid locally
 		if ("com.lenovo.lsf".equals(chargepkg) || TextUtils.isEmpty(chargepkg)) {
-			EventTracker.trackEvent("call_startpay", "local");
+			GameStats.trackPayment("call_startpay", "local");
 
 			Intent intent = new Intent(activity, PayManagerActivity.class);
 			intent.setPackage(activity.getPackageName());
@@ -72,28 +72,28 @@ public class TransationPayManagerAcivity extends Activity {
 							"com_lenovo_pay_anim_exit"));
 			Log.i("paysdk", "===startPay local==========");
 		} else {
-			EventTracker.trackEvent("call_startpay", "plugin");
+			GameStats.trackPayment("call_startpay", "plugin");
 			// Update info cached by an earlier request is reused, so the network round trip
 			// happens at most once while the cache holds a value.
-			if (PayServiceManager.getApkUpdateInfo() != null) {
-				baseVersionCode = PayServiceManager.getApkUpdateInfo().getBaseVersionCode();
-				UpdateVersionCode = PayServiceManager.getApkUpdateInfo().getUpdateVersionCode();
-				updateDownloadUrl = PayServiceManager.getApkUpdateInfo().getDownLoadUrl();
-				bForcedUpdate = PayServiceManager.getApkUpdateInfo().isForcedUpdate();
+			if (ServiceConfig.getApkUpdateInfo() != null) {
+				baseVersionCode = ServiceConfig.getApkUpdateInfo().getBaseVersionCode();
+				UpdateVersionCode = ServiceConfig.getApkUpdateInfo().getUpdateVersionCode();
+				updateDownloadUrl = ServiceConfig.getApkUpdateInfo().getDownLoadUrl();
+				bForcedUpdate = ServiceConfig.getApkUpdateInfo().isForcedUpdate();
 				handlePluginCharge(paramUrl);
 
 			} else {
-				ApkUpdateInfoRequest pluginInfoRequest = new ApkUpdateInfoRequest();
-				pluginInfoRequest.setAppId(ConfigUtils.getConfigValue(
+				PluginInfoRequest pluginInfoRequest = new PluginInfoRequest();
+				pluginInfoRequest.setAppId(AppUtil.getMetaData(
 						"lenovo.open.appid", activity));
-				pluginInfoRequest.setDeviceName(Build.BRAND + "_" + Build.DEVICE);
+				pluginInfoRequest.setDeviceMode(Build.BRAND + "_" + Build.DEVICE);
 				pluginInfoRequest.setPluginVersionName(ToolUtils.getPluginVersionName(activity));
 				int tipResId = ResourceProxy.getString(activity,
 						"com_lenovo_pay_processing_text");
 
 				Log.i("paysdk", "===startPay response.getErrorCode() ==========");
-				PayServiceManager.getInstance().requestApkUpdateInfo(activity, pluginInfoRequest,
-						new ProgressCallback(activity, tipResId) {
+				ServiceConfig.getInstance().requestApkUpdateInfo(activity, pluginInfoRequest,
+						new ProgressDialogListener(activity, tipResId) {
 
 							@Override
 							public void onPostExeute(BaseResponse response) {
@@ -109,14 +109,14 @@ public class TransationPayManagerAcivity extends Activity {
 										ApkUpdateInfoResponse resp = (ApkUpdateInfoResponse) response;
 										// Caching the response lets later calls skip this request
 										// and take the branch above.
-										PayServiceManager.setApkUpdateInfo(resp);
+										ServiceConfig.setApkUpdateInfo(resp);
 										baseVersionCode = resp.getBaseVersionCode();
 										UpdateVersionCode = resp.getUpdateVersionCode();
 										updateDownloadUrl = resp.getDownLoadUrl();
 										bForcedUpdate = resp.isForcedUpdate();
 										handlePluginCharge(paramUrl);
 									} else {
-										EventTracker.trackEvent("call_startpay", "local");
+										GameStats.trackPayment("call_startpay", "local");
 
 										Intent intent = new Intent(activity, PayManagerActivity.class);
 										intent.setPackage(activity.getPackageName());
@@ -157,7 +157,7 @@ public class TransationPayManagerAcivity extends Activity {
 						// Pinning the package makes the implicit PAY_MANAGER action resolve only
 						// inside the plugin. If no activity matches, the exception is tracked and
 						// nothing else happens, so this activity stays open with no result.
-						intent.setPackage(PluginManager.getInstance().getPluginPackageName());
+						intent.setPackage(PayConfig.getInstance().getLsfPackage());
 						activity.startActivityForResult(intent, 110);
 						activity.overridePendingTransition(
 								ResourceProxy.getAnim(activity,
@@ -166,7 +166,7 @@ public class TransationPayManagerAcivity extends Activity {
 										"com_lenovo_pay_anim_exit"));
 						Log.i("paysdk", "===startPay plugin==========");
 					} catch (Exception e) {
-						EventTracker.trackEvent("call_startpay", "exception");
+						GameStats.trackPayment("call_startpay", "exception");
 					}
 
 				} else {
@@ -188,7 +188,7 @@ public class TransationPayManagerAcivity extends Activity {
 		if (force) {
 			// Forced tip: the dialog cannot be cancelled or dismissed, so download is the only way
 			// on.
-			new SingleButtonDialog(activity)
+			new MessageDialog(activity)
 					.setTitle(activity
 							.getResources()
 							.getString(
@@ -198,7 +198,7 @@ public class TransationPayManagerAcivity extends Activity {
 					.setMessage(downloadTip)
 					.setCancelable(false)
 					.setCanceledOnTouchOutside(false)
-					.setPositiveListener(new OnDialogClickListener() {
+					.setCloseListener(new DialogClickListener() {
 
 						@Override
 						public void onDlgClick(View view) {
@@ -214,7 +214,7 @@ public class TransationPayManagerAcivity extends Activity {
 									// downloader arguments as here.
 									requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CODE_FOR_WRITE_PERMISSION);
 								} else {
-									new PluginDownloader(activity, 0, updateDownloadUrl, UpdateVersionCode).startDownload(new ICallBack<Integer>() {
+									new PluginUpgrader(activity, 0, updateDownloadUrl, UpdateVersionCode).startDownload(new ICallBack<Integer>() {
 
 										public void onCallBack(Integer errorCodeGroup) {
 											if (errorCodeGroup == 0) {
@@ -227,7 +227,7 @@ public class TransationPayManagerAcivity extends Activity {
 									}, true);
 								}
 							} else {
-								new PluginDownloader(activity, 0, updateDownloadUrl, UpdateVersionCode).startDownload(new ICallBack<Integer>() {
+								new PluginUpgrader(activity, 0, updateDownloadUrl, UpdateVersionCode).startDownload(new ICallBack<Integer>() {
 
 									public void onCallBack(Integer errorCodeGroup) {
 										if (errorCodeGroup == 0) {
@@ -242,7 +242,7 @@ public class TransationPayManagerAcivity extends Activity {
 		} else {
 			// Optional tip: cancel or the negative button just closes this activity without a pay
 			// result.
-			new TwoButtonDialog(activity)
+			new ConfirmDialog(activity)
 					.setTitle(activity
 							.getResources()
 							.getString(
@@ -252,7 +252,7 @@ public class TransationPayManagerAcivity extends Activity {
 					.setMessage(downloadTip)
 					.setCancelable(true)
 					.setCanceledOnTouchOutside(false)
-					.setPositiveListener(new OnDialogClickListener() {
+					.setConfirmListener(new DialogClickListener() {
 
 						@Override
 						public void onDlgClick(View view) {
@@ -262,7 +262,7 @@ public class TransationPayManagerAcivity extends Activity {
 								if (i != PackageManager.PERMISSION_GRANTED) {
 									requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CODE_FOR_WRITE_PERMISSION);
 								} else {
-									new PluginDownloader(activity, 0, updateDownloadUrl, UpdateVersionCode).startDownload(new ICallBack<Integer>() {
+									new PluginUpgrader(activity, 0, updateDownloadUrl, UpdateVersionCode).startDownload(new ICallBack<Integer>() {
 
 										public void onCallBack(Integer errorCodeGroup) {
 											if (errorCodeGroup == 0) {
@@ -272,7 +272,7 @@ public class TransationPayManagerAcivity extends Activity {
 									}, true);
 								}
 							} else {
-								new PluginDownloader(activity, 0, updateDownloadUrl, UpdateVersionCode).startDownload(new ICallBack<Integer>() {
+								new PluginUpgrader(activity, 0, updateDownloadUrl, UpdateVersionCode).startDownload(new ICallBack<Integer>() {
 
 									public void onCallBack(Integer errorCodeGroup) {
 										if (errorCodeGroup == 0) {
@@ -283,7 +283,7 @@ public class TransationPayManagerAcivity extends Activity {
 							}
 						}
 					})
-					.setNegativeListener(new OnDialogClickListener() {
+					.setCancelListener(new DialogClickListener() {
 
 						@Override
 						public void onDlgClick(View view) {
@@ -402,7 +402,7 @@ public class TransationPayManagerAcivity extends Activity {
 			// above.
 			if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
-				new PluginDownloader(activity, 0, updateDownloadUrl, UpdateVersionCode).startDownload(new ICallBack<Integer>() {
+				new PluginUpgrader(activity, 0, updateDownloadUrl, UpdateVersionCode).startDownload(new ICallBack<Integer>() {
 
 					public void onCallBack(Integer errorCodeGroup) {
 						if (errorCodeGroup == 0) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.lenovo.pay.mobile.utils.LogUtil;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
 import com.lenovo.pay.service.message.parameter.PayContext;
 
 /**
@@ -40,7 +40,7 @@ class GetStHandler extends Handler
             PayContext.getInstance().setAuthName(stData);
         }
         // Runs after authName is set, so onStLoaded sees the new value.
-        loader.onStLoaded();
-        LoginHelper.access$1000(loader, loader.context, stData);
+        loader.initialize();
+        loader.checkRealAuth(loader.activity, stData);
     }
 }

@@ -1,6 +1,6 @@
 package com.lenovo.pay.service;
 
-import com.lenovo.pay.mobile.utils.LogUtil;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;

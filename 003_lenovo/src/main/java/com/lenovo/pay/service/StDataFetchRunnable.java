@@ -33,9 +33,9 @@ implements Runnable
  public void run()
  {
      // Blocking call; run this only off the UI thread.
-     String stData = LenovoIDApi.getStData(loader.context, "cashier.lenovomm.com", forceRefresh);
+     String stData = LenovoIDApi.getStData(loader.activity, "cashier.lenovomm.com", forceRefresh);
      bundle.putString("name", stData);
      message.setData(bundle);
-     loader.handler.sendMessage(message);
+     loader.loginHandler.sendMessage(message);
  }
 }

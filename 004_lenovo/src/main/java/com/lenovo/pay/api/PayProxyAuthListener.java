@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
-import com.lenovo.pay.mobile.utils.LogUtil;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
 import com.lenovo.pay.service.message.parameter.SessionParams;
 
 import java.util.Map;

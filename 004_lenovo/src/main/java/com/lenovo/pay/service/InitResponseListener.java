@@ -1,17 +1,17 @@
 package com.lenovo.pay.service;
 
-import com.lenovo.pay.service.message.parameter.SessionParams;
+import com.lenovo.pay.analytics.GameStats;
+import com.lenovo.pay.service.message.parameter.PayContext;
 import com.lenovo.pay.service.message.response.BaseResponse;
 import com.lenovo.pay.service.message.response.InitResponse;
 import com.lenovo.pay.service.message.response.NullResponse;
-import com.lenovo.pay.stat.StatUtil;
 
 class InitResponseListener implements IServiceListener {
-    final LenovoAccountManager manager;
+    final LoginHelper manager;
     final IInitListener listener;
 
     InitResponseListener(
-        LenovoAccountManager manager,
+        LoginHelper manager,
         IInitListener listener
     ) {
         this.manager = manager;
@@ -46,7 +46,7 @@ class InitResponseListener implements IServiceListener {
             return;
         }
 
-        StatUtil.report(
+        GameStats.trackError(
             "mobile_cache",
             "ok",
             null);
@@ -55,11 +55,11 @@ class InitResponseListener implements IServiceListener {
         manager.initResponse = response;
 
         if (response.getUserInfo().getBalance() >= 0) {
-            SessionParams.getInstance().setBalance(response.getUserInfo().getBalance());
-            SessionParams.getInstance().setCashBalance((int) response.getUserInfo().getCashBalance());
+            PayContext.getInstance().setPayMode(response.getUserInfo().getBalance());
+            PayContext.getInstance().setFeeId((int) response.getUserInfo().getCashBalance());
         }
 
-        SessionParams.getInstance().setPayMessage(response.getUserInfo().getUserID());
+        PayContext.getInstance().setCpOrderId(response.getUserInfo().getUserID());
 
         manager.saveInitResponse(response, listener);
 

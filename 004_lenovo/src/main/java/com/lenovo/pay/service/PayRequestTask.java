@@ -4,22 +4,22 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
-import com.lenovo.pay.mobile.security.SignUtil;
+import com.lenovo.lsf.pay.crypto.SignHelper;
 import com.lenovo.pay.mobile.utils.Constants;
-import com.lenovo.pay.mobile.utils.LogUtil;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
 import com.lenovo.pay.mobile.utils.ToolUtils;
-import com.lenovo.pay.service.message.parameter.SessionParams;
+import com.lenovo.pay.service.message.parameter.PayContext;
 import com.lenovo.pay.service.message.response.NullResponse;
 
 import java.util.Hashtable;
 
 class PayRequestTask extends AsyncTask<Void, Integer, Void> {
-    final ServiceManager manager;
+    final ServiceConfig manager;
 
     private PayRequest request;
     private boolean networkAvailable;
 
-    public  PayRequestTask(ServiceManager manager, PayRequest req) {
+    public  PayRequestTask(ServiceConfig manager, PayRequest req) {
         this.manager = manager;
         this.request = req;
         this.networkAvailable = false;
@@ -63,7 +63,7 @@ class PayRequestTask extends AsyncTask<Void, Integer, Void> {
             HttpResult htpResult = null;
             try {
 
-                HttpRequester httpRequester = new HttpRequester();
+                HttpConnector httpRequester = new HttpConnector();
 
                 String postParams = request.params.toJson();
                 LogUtil.e("paysdkhttp", "url:" + ToolUtils.getPayServerAddress(request.context) + request.path);
@@ -74,7 +74,7 @@ class PayRequestTask extends AsyncTask<Void, Integer, Void> {
 
                     if(	   "mobile_charge.xhtml".equalsIgnoreCase(request.path)
                         || "mobile_pay.xhtml".equalsIgnoreCase(request.path)) {
-                        String sign = SignUtil.sign( request.params.toString(), manager.sessionKey,
+                        String sign = SignHelper.sign( request.params.toString(), manager.sessionKey,
                             "utf-8");
                         if (!TextUtils.isEmpty(sign)) {
                             reqHeader.put("sign", sign);
@@ -101,8 +101,8 @@ class PayRequestTask extends AsyncTask<Void, Integer, Void> {
                         //st 失效去获取新的ST请求，并重新请求
                         String stData = LenovoIDApi.getStData(request.context, Constants.RID, true);
                         if(stData != null) {
-                            SessionParams.getInstance().setStData(stData);
-                            request.params.setStData( stData );
+                            PayContext.getInstance().setAuthName(stData);
+                            request.params.setAuthName(stData);
                             postParams = request.params.toJson();
 
                             LogUtil.e("paysdkhttp", "url:" + ToolUtils.getPayServerAddress(request.context) + request.path);
@@ -112,7 +112,7 @@ class PayRequestTask extends AsyncTask<Void, Integer, Void> {
 
                                 if(	   "mobile_charge.xhtml".equalsIgnoreCase(request.path)
                                     || "mobile_pay.xhtml".equalsIgnoreCase(request.path)) {
-                                    String sign = SignUtil.sign( request.params.toString(), manager.sessionKey,
+                                    String sign = SignHelper.sign( request.params.toString(), manager.sessionKey,
                                         "utf-8");
                                     if (!TextUtils.isEmpty(sign)) {
                                         reqHeader.put("sign", sign);

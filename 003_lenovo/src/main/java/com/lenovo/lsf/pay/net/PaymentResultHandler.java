@@ -4,12 +4,12 @@ import com.lenovo.lsf.pay.config.PayConfig;
 import com.lenovo.lsf.pay.response.AppConfigResponse;
 import com.lenovo.lsf.pay.response.BaseResponse2;
 
-class PaymentResultHandler implements CashierListener {
+class PaymentResultHandler implements ResponseListener {
 
 	final CashierManager host;
-	final PaymentListener listener;
+	final ConfigListener listener;
 
-	PaymentResultHandler(CashierManager host, PaymentListener listener) {
+	PaymentResultHandler(CashierManager host, ConfigListener listener) {
 		this.host = host;
 		this.listener = listener;
 	}
@@ -18,7 +18,7 @@ class PaymentResultHandler implements CashierListener {
 	public void onResponse(BaseResponse2 response) {
 		// The shared config is cleared first so a failed or empty response never leaves the
 		// previous app config in place.
-		CashierManager.appConfigResponse = null;
+		CashierManager.cachedConfig = null;
 
 		// A null response is reported the same way as a non-zero result code: onError with code -1
 		// and no message.
@@ -26,24 +26,24 @@ class PaymentResultHandler implements CashierListener {
 
 			BaseResponse2 response1 = new BaseResponse2();
 			response1.setResultCode(-1);
-			listener.onError(response1.getResultCode(), null, null);
+			listener.onResult(response1.getResultCode(), null, null);
 		} else {
 			AppConfigResponse appConfigResponse = (AppConfigResponse) response;
-			CashierManager.appConfigResponse = appConfigResponse;
+			CashierManager.cachedConfig = appConfigResponse;
 			// A negative environment keeps the environment already set in PayConfig; the mode is
 			// always overwritten.
-			if (appConfigResponse.getUserInfo().getEnvironment() >= 0) {
+			if (appConfigResponse.getUserInfo().getBalance() >= 0) {
 				PayConfig.getInstance().setEnvironment(
-						appConfigResponse.getUserInfo().getEnvironment());
+						appConfigResponse.getUserInfo().getBalance());
 			}
 			PayConfig.getInstance().setMode(
-					appConfigResponse.getUserInfo().getMode());
-			host.showCashier(appConfigResponse, listener);
+					appConfigResponse.getUserInfo().getUserType());
+			host.applyConfig(appConfigResponse, listener);
 		}
 	}
 
 	@Override
-	public void onCancel() {
+	public void onStart() {
 	}
 
 }

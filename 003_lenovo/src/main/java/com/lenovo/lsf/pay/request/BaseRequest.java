@@ -30,12 +30,8 @@ public abstract class BaseRequest implements JsonRequestBody, Serializable {
         return sdkVersion;
     }
 
-    /**
-     * The argument is ignored; calling this only refreshes the value from ServiceConfig.
-     */
     public void setSdkVersion(String sdkVersion) {
-        // 始终使用服务配置中的版本号，忽略传入值
-        this.sdkVersion = ServiceConfig.getInstance().sdkVersion;
+        this.sdkVersion = sdkVersion;
     }
 
     public void setAuthName(String authName) {

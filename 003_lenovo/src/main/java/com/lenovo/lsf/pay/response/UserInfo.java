@@ -33,6 +33,10 @@ public class UserInfo extends BaseResponse2 {
         this.isActive = isActive;
     }
 
+    public int getUserType() {
+        return userType;
+    }
+
     public void setUserType(int userType) {
         this.userType = userType;
     }

@@ -97,20 +97,20 @@ public class AliPayHelper
     {
       localPayRequest.setCpOrderId(this.merchantOrderId);
       localPayRequest.setMerchantId(this.orderId);
-      localPayRequest.setUserId(this.userId);
-      localPayRequest.setAccount(this.gameState);
+      localPayRequest.setSdkVersion(this.userId);
+      localPayRequest.setAuthName(this.gameState);
     }
     else if (this.chargeMode == 1)
     {
       localPayRequest.setCpOrderId(this.merchantOrderId);
       localPayRequest.setMerchantId(this.orderId);
-      localPayRequest.setUserId(this.userId);
-      localPayRequest.setAccount(PayConfig.getInstance().sessionToken);
+      localPayRequest.setSdkVersion(this.userId);
+      localPayRequest.setAuthName(PayConfig.getInstance().sessionToken);
     }
     else
     {
       localPayRequest.setMerchantId(PayOrderInfo.getInstance().getOrderId());
-      localPayRequest.setAccount(PayConfig.getInstance().sessionToken);
+      localPayRequest.setAuthName(PayConfig.getInstance().sessionToken);
     }
     localPayRequest.setStSign(this.tradeNo);
     localPayRequest.setTerminalId(ToolUtils2.getDeviceUniqueId(this.activity));
@@ -179,7 +179,7 @@ public class AliPayHelper
   private void setChargeResult()
   {
     if (this.payListener != null)
-      this.payListener.onPayFinished(true, 0, buildResultJson());
+      this.payListener.onResult(true, 0, buildResultJson());
     Intent localIntent = new Intent();
     localIntent.putExtra("charge_result", buildResultJson());
     this.activity.setResult(-1, localIntent);
@@ -405,7 +405,7 @@ public class AliPayHelper
   public void startChargeQuery()
   {
     PayRequest localPayRequest = buildChargeRequest(7);
-    new YilianChargeHandler(this, this.callback, this.activity, localPayRequest).startCharge();
+    new YilianChargeHandler(this, this.callback, this.activity, localPayRequest).startPay();
   }
 
   void startResultActivity(int paramInt)

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.pay.ui;
 
+import android.text.method.DigitsKeyListener;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 import com.lenovo.lsf.pay.plugin.helper.AlipayIdHelper;
 import com.lenovo.lsf.pay.plugin.helper.IntentListener;
 import com.lenovo.lsf.pay.task.ui.PayQueryFlow;
@@ -95,8 +96,8 @@ public class AmountChooseActivity extends BaseActivity implements
         // For SDK modes 0, 1 and 2 the grid is built with first false.
         buildAmountGrid(((chargeFromSdk == 0 || chargeFromSdk == 1
                 || chargeFromSdk == 2) ? false : true));
-        PayAnalytics.init(this);
-        PayAnalytics.trackSimpleEvent("lenovoid_charge", "charge_amount_ui_show");
+        LenovoAnalytics.init(this);
+        LenovoAnalytics.trackSimpleEvent("lenovoid_charge", "charge_amount_ui_show");
         if (chargeFromSdk == 0 || chargeFromSdk == 1
                 || chargeFromSdk == 2) {
             String mOrderInfo = getIntent().getStringExtra("charge_params");
@@ -169,7 +170,7 @@ public class AmountChooseActivity extends BaseActivity implements
                             aliQuickTransId, callback,
                             new AmountChooseCallback(this));
                 } else {
-                    PayAnalytics.trackPayResult("recharge_click_recharge", "0", "alipayquick",
+                    LenovoAnalytics.trackPayResult("recharge_click_recharge", "0", "alipayquick",
                             payHelper.getAliTransId(), "first", payHelper.getOrderInfo());
                     startResultActivity(1);
                 }
@@ -220,7 +221,7 @@ public class AmountChooseActivity extends BaseActivity implements
         // Input is limited to 7 characters, for example "99999.9".
         editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(7) });
         editText.setSingleLine(true);
-        editText.setKeyListener(new AmountKeyListener(this));
+        editText.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
     }
 
     private List<Integer> loadDenominations() {
@@ -268,7 +269,7 @@ public class AmountChooseActivity extends BaseActivity implements
                 Logger.error("UserChargeHelper", "final Amount(fei):" + amountFen);
                 fillPayHelper(payHelper);
                 if (chargeType == 8) {
-                    TempVBTypeChooseActivity.attach(AmountChooseActivity.this);
+                    TempVBTypeChooseActivity.setCallback(AmountChooseActivity.this);
                     payHelper.startAliPayNormalQuickCharge();
                 } else if (chargeType == 7) {
                     // The minimum applies to charge type 7 only. A value under it clears the input
@@ -374,83 +375,83 @@ public class AmountChooseActivity extends BaseActivity implements
     private void reportChargeAnalytics(int amouont, boolean inputAmount, int type) {
         if (type == 8) {
         	if (inputAmount) {
-        		PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        		LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         				"alipay_charge", "alipay_charge_amount_input");
-        		PayAnalytics.trackEvent2("lenovoid_charge", "alipay_charge",
+        		LenovoAnalytics.trackEvent2("lenovoid_charge", "alipay_charge",
         				"alipay_charge_amount_input_value", amouont, null);
         	} else {
-        		PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        		LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         				"alipay_charge", "alipay_charge_amount_choose");
-        		PayAnalytics.trackEvent2("lenovoid_charge", "alipay_charge",
+        		LenovoAnalytics.trackEvent2("lenovoid_charge", "alipay_charge",
         				"alipay_charge_amount_choose_value", amouont, null);
         	}
-        	PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        	LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         			"alipay_charge",
         			"alipay_charge_charge");
         } else if (type == 9) {
         	if (inputAmount) {
-        		PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        		LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         				"tencent_charge", "tencent_charge_amount_input");
-        		PayAnalytics.trackEvent2("lenovoid_charge", "tencent_charge",
+        		LenovoAnalytics.trackEvent2("lenovoid_charge", "tencent_charge",
         				"tencent_charge_amount_input_value", amouont, null);
         	} else {
-        		PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        		LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         				"tencent_charge", "tencent_charge_amount_choose");
-        		PayAnalytics.trackEvent2("lenovoid_charge", "tencent_charge",
+        		LenovoAnalytics.trackEvent2("lenovoid_charge", "tencent_charge",
         				"tencent_charge_amount_choose_value", amouont, null);
         	}
-        	PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        	LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         			"tencent_charge",
         			"tencent_charge_charge");
         } else if (type == 7) {
         	if (inputAmount) {
-        		PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        		LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         				"yilian_charge", "yilian_charge_amount_input");
-        		PayAnalytics.trackEvent2("lenovoid_charge",
+        		LenovoAnalytics.trackEvent2("lenovoid_charge",
         				"yilian_charge",
         				"yilian_charge_amount_input_value", amouont, null);
         	} else {
-        		PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        		LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         				"yilian_charge", "yilian_charge_amount_choose");
-        		PayAnalytics.trackEvent2("lenovoid_charge",
+        		LenovoAnalytics.trackEvent2("lenovoid_charge",
         				"yilian_charge",
         				"yilian_charge_amount_choose_value", amouont, null);
         	}
-        	PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        	LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         			"yilian_charge",
         			"yilian_charge_charge");
         } else if (type == 25) {
         	if (inputAmount) {
-        		PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        		LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         				"weixin_charge", "weixin_charge_amount_input");
-        		PayAnalytics.trackEvent2("lenovoid_charge",
+        		LenovoAnalytics.trackEvent2("lenovoid_charge",
         				"weixin_charge",
         				"weixin_charge_amount_input", amouont, null);
         	} else {
-        		PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        		LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         				"weixin_charge", "weixin_charge_amount_choose");
-        		PayAnalytics.trackEvent2("lenovoid_charge",
+        		LenovoAnalytics.trackEvent2("lenovoid_charge",
         				"weixin_charge",
         				"weixin_charge_amount_choose_value", amouont, null);
         	}
-        	PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        	LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         			"weixin_charge",
         			"weixin_charge_charge");
         } else if (type == 21) {
         	if (inputAmount) {
-        		PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        		LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         				"unionpay_charge", "unionpay_charge_amount_input");
-        		PayAnalytics.trackEvent2("lenovoid_charge",
+        		LenovoAnalytics.trackEvent2("lenovoid_charge",
         				"unionpay_charge",
         				"unionpay_charge_amount_input_value", amouont, null);
         	} else {
-        		PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        		LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         				"unionpay_charge", "unionpay_charge_amount_choose");
-        		PayAnalytics.trackEvent2("lenovoid_charge",
+        		LenovoAnalytics.trackEvent2("lenovoid_charge",
         				"unionpay_charge",
         				"unionpay_charge_amount_choose_value", amouont, null);
         	}
-        	PayAnalytics.trackEventWithLabel("lenovoid_charge",
+        	LenovoAnalytics.trackEventWithLabel("lenovoid_charge",
         			"unionpay_charge",
         			"yilian_charge_charge");
         }
@@ -469,7 +470,7 @@ public class AmountChooseActivity extends BaseActivity implements
         finish();
     }
 
-    private void startResultActivity(int result) {
+    void startResultActivity(int result) {
         Intent toResult = new Intent(this, ChargeResultActivity.class);
         toResult.putExtra("chargeType", chargeType);
         toResult.putExtra("charge_result", result);
@@ -490,12 +491,12 @@ public class AmountChooseActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
             } else if (payResult.equalsIgnoreCase("cancel")) {
-                PayAnalytics.trackGameCenterEvent("recharge_unionpay_back", payHelper.getOrderInfo());
+                LenovoAnalytics.trackGameCenterEvent("recharge_unionpay_back", payHelper.getOrderInfo());
             } else {
-                PayAnalytics.trackPayResult("recharge_click_recharge", "0",
+                LenovoAnalytics.trackPayResult("recharge_click_recharge", "0",
                         "unionpay", payHelper.getSessionId(), null,
                         payHelper.getOrderInfo());
-                PayAnalytics.trackPayFailure("lenovoid_charge",
+                LenovoAnalytics.trackPayFailure("lenovoid_charge",
                         "unionpay_charge_error", payHelper.getSessionId(), "",
                         "failed");
             }

@@ -24,7 +24,7 @@ class AmountFocusChangeListener implements View.OnFocusChangeListener {
             if (this.activity.denominationAdapter.getSelectedPosition() != -1) {
                 // getChildAt takes an index among visible children, so a selected row that is
                 // scrolled off returns null and is skipped here.
-                View mView_last_select = this.activity.denominationAdapter.getListView()
+                View mView_last_select = this.activity.denominationAdapter.getGrid()
                         .getChildAt(this.activity.denominationAdapter.getSelectedPosition());
                 if (null != mView_last_select) {
                     TextView lastSelectText = (TextView) mView_last_select.findViewById(ResourceUtil.

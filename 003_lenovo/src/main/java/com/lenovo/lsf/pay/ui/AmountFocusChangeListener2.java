@@ -24,9 +24,9 @@ class AmountFocusChangeListener2 implements OnFocusChangeListener {
         if (hasFocus) {
             activity.inputVisible = true;
             // -1 means no cell is selected, so there is nothing to restore.
-            if (activity.amountGrid.getSelectedIndex() != -1) {
-                View view_cur = activity.amountGrid.getContainer().getChildAt(
-                        activity.amountGrid.getSelectedIndex());
+            if (activity.amountGrid.getSelectedPosition() != -1) {
+                View view_cur = activity.amountGrid.getGrid().getChildAt(
+                        activity.amountGrid.getSelectedPosition());
                 if (null != view_cur) {
                     TextView tv_select_amount = (TextView) view_cur.findViewById(
                             ResourceUtil.getIdId(activity.context, "tv_select_amount"));
@@ -42,7 +42,7 @@ class AmountFocusChangeListener2 implements OnFocusChangeListener {
             }
             // Cleared even when nothing was selected, so the typed amount replaces any grid
             // choice.
-            activity.amountGrid.setSelectedIndex(-1);
+            activity.amountGrid.setSelectedPosition(-1);
         }
     }
 }

@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AccountAuthenticatorActivity {
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-			StatusBarUtil.getInstance().configureWindow(window, false);
+			StatusBarUtil.getInstance().setupWindow(window, false);
 		}
 		LenovoAnalytics.init(this);
 

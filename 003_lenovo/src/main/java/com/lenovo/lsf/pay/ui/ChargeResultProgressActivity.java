@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
-import com.lenovo.lsf.pay.net.RequestTask;
+import com.lenovo.lsf.pay.net.ProgressListener;
 import com.lenovo.lsf.pay.net.TransactionService;
 import com.lenovo.lsf.pay.task.ui.ResultCallback;
 import com.lenovo.lsf.pay.request.PayResultRequest;
@@ -112,7 +112,7 @@ public class ChargeResultProgressActivity extends BaseActivity {
 	private void queryChargeResult() {
 		// The empty price is sent as the pay-result field of the request.
 		prepareQuery(transId, "", new ChargeResultProgressCallback(this));
-		TransactionService.getInstance().execute(this, queryRequest, queryTask);
+		TransactionService.getInstance().queryOrder(this, queryRequest, queryTask);
 	}
 
 	// The result listener argument is not used; results are handled by the query task.
@@ -198,7 +198,7 @@ public class ChargeResultProgressActivity extends BaseActivity {
 
 	private PayResultRequest queryRequest;
 	private PreferenceStore resultHelper;
-	private RequestTask queryTask;
+	private ProgressListener queryTask;
 	int chargeFromSdk;
 
 }

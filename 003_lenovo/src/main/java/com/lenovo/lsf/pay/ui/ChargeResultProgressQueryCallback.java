@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lenovo.lsf.pay.config.PayConfig;
-import com.lenovo.lsf.pay.net.BaseQueryTask;
+import com.lenovo.lsf.pay.net.ProgressListener;
 import com.lenovo.lsf.pay.response.BaseResponse2;
 import com.lenovo.lsf.pay.response.OrderStatusResponse;
 
@@ -12,7 +12,7 @@ import com.lenovo.lsf.pay.response.OrderStatusResponse;
  * Handles the order status query: status 1 is paid, 0 means pending and is polled again, anything
  * else needs a manual check.
  */
-class ChargeResultProgressQueryCallback extends BaseQueryTask {
+class ChargeResultProgressQueryCallback extends ProgressListener {
     final ChargeResultProgressActivity activity;
 
     ChargeResultProgressQueryCallback(ChargeResultProgressActivity a, Activity context,
@@ -22,10 +22,10 @@ class ChargeResultProgressQueryCallback extends BaseQueryTask {
     }
 
     @Override
-    public void onQueryResult(BaseResponse2 msg) {
+    public void onResponse(BaseResponse2 msg) {
         // Hidden first so every branch below, including a later repoll, starts with the dialog
         // closed.
-        hideProgress();
+        dismiss();
 
         if (msg == null || msg.getResultCode() != 0) {
             activity.showManualCheck();

@@ -3,7 +3,7 @@ package com.lenovo.lsf.pay.ui;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 import com.lenovo.lsf.pay.ui2.ResourceUtil;
 
 /**
@@ -25,7 +25,7 @@ class ContractCancelListener implements DialogInterface.OnCancelListener {
                         this.contractCallback.payActivity.context,
                         "com_lenovo_lsf_pay_alipay_quick_faile_unsign"),
                 Toast.LENGTH_SHORT).show();
-        PayAnalytics.trackEventWithLabel("alipay_charge",
+        LenovoAnalytics.trackEventWithLabel("alipay_charge",
                 "alipay_quick_charge",
                 "alipay_quick_charge_signed_choose_ali");
     }

@@ -1,6 +1,6 @@
 package com.lenovo.lsf.pay.ui;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 import com.lenovo.lsf.pay.config.PayConfig;
 import com.lenovo.lsf.pay.response.UserContractResponse;
 import com.lenovo.lsf.pay.task.ui.ResultCallback;
@@ -67,7 +67,7 @@ class ContractStatusCallback implements ResultCallback {
                                 .show();
                     } else {
                         this.payActivity.startAliPayQuickCharge();
-                        PayAnalytics
+                        LenovoAnalytics
                                 .trackEventWithLabel(
                                         "alipay_charge",
                                         "alipay_quick_charge",
@@ -113,13 +113,13 @@ class ContractStatusCallback implements ResultCallback {
                     ToolUtils2.markDialogShown(this.payActivity.activity);
                 } else {
                     this.payActivity.startAliPayCharge();
-                    PayAnalytics.trackEventWithLabel("alipay_charge",
+                    LenovoAnalytics.trackEventWithLabel("alipay_charge",
                             "alipay_quick_charge",
                             "alipay_quick_charge_unsigned_auto_ali");
                 }
             } else {
                 this.payActivity.startAliPayCharge();
-                PayAnalytics.trackEventWithLabel("alipay_charge",
+                LenovoAnalytics.trackEventWithLabel("alipay_charge",
                         "alipay_quick_charge",
                         "alipay_quick_charge_unsigned_auto_ali");
             }
@@ -129,13 +129,13 @@ class ContractStatusCallback implements ResultCallback {
             this.payActivity.startAliPayCharge();
 
             if (response.getValve() != 1) {
-                PayAnalytics.trackEventWithLabel("alipay_charge",
+                LenovoAnalytics.trackEventWithLabel("alipay_charge",
                         "alipay_quick_charge",
                         "alipay_quick_charge_unsigned_auto_ali");
             } else {
                 // With valve 1 the failure is logged as a signed-check error together with the
                 // server message and code.
-                PayAnalytics.trackEvent2("alipay_charge",
+                LenovoAnalytics.trackEvent2("alipay_charge",
                         "alipay_quick_charge_check_signed_error", response
                                 .getErrorMsg(), response.getResultCode(), null);
             }

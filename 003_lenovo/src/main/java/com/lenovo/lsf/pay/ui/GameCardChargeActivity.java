@@ -1,5 +1,6 @@
 package com.lenovo.lsf.pay.ui;
 
+import android.text.method.DigitsKeyListener;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -126,7 +127,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 		initViews();
 
 		LenovoAnalytics.init(this);
-		LenovoAnalytics.trackEvent("lenovoid_charge", "charge_gamecard_ui_show");
+		LenovoAnalytics.trackSimpleEvent("lenovoid_charge", "charge_gamecard_ui_show");
 	}
 
 	@Override
@@ -206,7 +207,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 		// Five characters is enough for the largest accepted amount, 1000.
 		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(5) });
 		input.setSingleLine(true);
-		input.setKeyListener(new AmountKeyListener(this));
+		input.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
 	}
 
 	/**
@@ -342,7 +343,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 			cardRequest.setCardType(selectedCardId);
 
 			cardRequest.setFaceValue(Integer.parseInt(amount) * 100);
-			LenovoAnalytics.trackEvent("recharge_click_recharge", null, this.selectedCardName, null, null, cardRequest.getOrderNo());
+			LenovoAnalytics.trackPayResult("recharge_click_recharge", null, this.selectedCardName, null, null, cardRequest.getOrderNo());
 
 			new ChargeFlow().execute(
 					this.requestSession,
@@ -446,7 +447,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 	private void setupCardInput(EditText input) {
 		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(32) });
 		input.setSingleLine(true);
-		input.setKeyListener(new CardNumberKeyListener(this));
+		input.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
 	}
 
 	/**
@@ -497,18 +498,18 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 	}
 
 	private void trackChargeType(String descAttr) {
-		LenovoAnalytics.trackEvent("lenovoid_charge", "gameccard_charge_type_choose", descAttr);
+		LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "gameccard_charge_type_choose", descAttr);
 	}
 
 	private void trackAmountChoice(int amount, boolean isCustom) {
 		if (isCustom) {
-			LenovoAnalytics.trackEvent("lenovoid_charge", "gameccard_charge", "gameccard_charge_amount_input");
-			LenovoAnalytics.trackEvent("lenovoid_charge", "gameccard_charge", "gameccard_charge_amount_input_value", amount, null);
+			LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "gameccard_charge", "gameccard_charge_amount_input");
+			LenovoAnalytics.trackEvent2("lenovoid_charge", "gameccard_charge", "gameccard_charge_amount_input_value", amount, null);
 		} else {
-			LenovoAnalytics.trackEvent("lenovoid_charge", "gameccard_charge", "gameccard_charge_amount_choose");
-			LenovoAnalytics.trackEvent("lenovoid_charge", "gameccard_charge", "gameccard_charge_amount_choose_value", amount, null);
+			LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "gameccard_charge", "gameccard_charge_amount_choose");
+			LenovoAnalytics.trackEvent2("lenovoid_charge", "gameccard_charge", "gameccard_charge_amount_choose_value", amount, null);
 		}
-		LenovoAnalytics.trackEvent("lenovoid_charge", "gameccard_charge", "gameccard_charge_charge");
-		LenovoAnalytics.trackEvent("lenovoid_charge", "phonecard_charge_charge_type", this.selectedCardId);
+		LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "gameccard_charge", "gameccard_charge_charge");
+		LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "phonecard_charge_charge_type", this.selectedCardId);
 	}
 }

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.pay.ui;
 
+import android.text.method.DigitsKeyListener;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -183,7 +184,7 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
         // AmountInputKeyListener.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         editText.setSingleLine(true);
-        editText.setKeyListener(new AmountInputKeyListener(this));
+        editText.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
     }
 
     public void setAmountInputEnabled(boolean z) {
@@ -392,7 +393,7 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
     private void setupPasswordInput(EditText editText) {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
         editText.setSingleLine(true);
-        editText.setKeyListener(new CardPwdKeyListener(this));
+        editText.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
     }
 
     private String getInputText(EditText editText) {

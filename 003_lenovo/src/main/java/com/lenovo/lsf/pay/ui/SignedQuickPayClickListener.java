@@ -2,7 +2,7 @@ package com.lenovo.lsf.pay.ui;
 
 import android.view.View;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 
 /**
  * OK on the signed confirm dialog: records the choice, then starts quick charge.
@@ -16,7 +16,7 @@ class SignedQuickPayClickListener extends DialogButtonListener {
 
     @Override
     public void onButtonClick(View view) {
-        PayAnalytics.trackEventWithLabel("alipay_charge",
+        LenovoAnalytics.trackEventWithLabel("alipay_charge",
                 "alipay_quick_charge",
                 "alipay_quick_charge_signed_choose_aliquick");
         this.contractCallback.payActivity.startAliPayQuickCharge();

@@ -82,7 +82,7 @@ class TeQuanAlipayTask extends AsyncTask<Void, Integer, String> {
         } else if (stage == 1) {
             Logger.debug("TeQuanTypeChooseActivity", "alipay result =" + result);
             AlipayResult alipayResult = new AlipayResult(result);
-            String resultCode = alipayResult.resultCode;
+            String resultCode = alipayResult.resultStatus;
             // Codes "9000" and "8000" both count as success; any other code, including null, is
             // reported as a cancel.
             if (TextUtils.equals(resultCode, "9000") || TextUtils.equals(resultCode, "8000")) {

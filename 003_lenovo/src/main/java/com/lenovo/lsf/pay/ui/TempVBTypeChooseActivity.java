@@ -39,7 +39,7 @@ public class TempVBTypeChooseActivity extends Activity {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            StatusBarUtil.getInstance().applyStatusBarStyle(window, false);
+            StatusBarUtil.getInstance().setupWindow(window, false);
         }
 
         // Called before setContentView, since window features must be requested before content is

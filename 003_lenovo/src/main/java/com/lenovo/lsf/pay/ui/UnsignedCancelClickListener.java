@@ -3,7 +3,7 @@ package com.lenovo.lsf.pay.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 import com.lenovo.lsf.pay.ui2.ResourceUtil;
 
 /**
@@ -26,7 +26,7 @@ class UnsignedCancelClickListener extends DialogButtonListener {
                         "com_lenovo_lsf_pay_alipay_quick_faile_unsign"),
                 Toast.LENGTH_SHORT).show();
         this.contractCallback.payActivity.startAliPayCharge();
-        PayAnalytics.trackEventWithLabel("alipay_charge",
+        LenovoAnalytics.trackEventWithLabel("alipay_charge",
                 "alipay_quick_charge",
                 "alipay_quick_charge_unsigned_choose_ali");
     }

@@ -2,7 +2,7 @@ package com.lenovo.lsf.pay.ui;
 
 import android.view.View;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 
 /**
  * OK on the unsigned confirm dialog starts quick charge even though the contract status was not 1.
@@ -17,7 +17,7 @@ class UnsignedQuickPayClickListener extends DialogButtonListener {
     @Override
     public void onButtonClick(View view) {
         this.contractCallback.payActivity.startAliPayQuickCharge();
-        PayAnalytics.trackEventWithLabel("alipay_charge",
+        LenovoAnalytics.trackEventWithLabel("alipay_charge",
                 "alipay_quick_charge",
                 "alipay_quick_charge_unsigned_choose_aliquick");
     }

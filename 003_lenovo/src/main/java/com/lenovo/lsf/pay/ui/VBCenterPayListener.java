@@ -31,6 +31,6 @@ class VBCenterPayListener implements ResponseListener {
     }
 
     @Override
-    public void onNoResult() {
+    public void onStart() {
     }
 }

@@ -20,13 +20,13 @@ class VBTypeAlipayQuickListener implements ResultCallback {
             // Success and failure both send a result event, "1" or "0", with the same transaction
             // id and parameters.
             LenovoAnalytics.trackPayResult("recharge_click_recharge", "1", "alipayquick",
-                    activity.payHelper.getAliQuickTransId(), "first", activity.payHelper.getChargeParams());
+                    activity.payHelper.getAliTransId(), "first", activity.payHelper.getOrderInfo());
             activity.finishCharge();
         } else {
             Logger.error("UserChargeHelper", "ALIPAY QUICK charge fail");
             LenovoAnalytics.trackPayResult("recharge_click_recharge", "0", "alipayquick",
-                    activity.payHelper.getAliQuickTransId(), "first", activity.payHelper.getChargeParams());
-            activity.showPayFailed(1);
+                    activity.payHelper.getAliTransId(), "first", activity.payHelper.getOrderInfo());
+            activity.showPayFailed();
         }
     }
 

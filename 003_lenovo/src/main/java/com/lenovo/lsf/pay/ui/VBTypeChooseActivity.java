@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.pay.PayCallback;
 import com.lenovo.lsf.pay.PayOrderInfo;
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 import com.lenovo.lsf.pay.config.LoginState;
 import com.lenovo.lsf.pay.config.PayConfig;
 import com.lenovo.lsf.pay.net.CashierManager;
@@ -158,8 +158,8 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
         setContentView(ResourceUtil.getLayoutId(activityContext4, "com_lenovo_lsf_pay_activity_typechoose"));
         sharedPrefs = new PreferenceStore(this);
 
-        PayAnalytics.init(VBTypeChooseActivity.this);
-        PayAnalytics.trackSimpleEvent("lenovoid_charge", "charge_type_ui_show");
+        LenovoAnalytics.init(VBTypeChooseActivity.this);
+        LenovoAnalytics.trackSimpleEvent("lenovoid_charge", "charge_type_ui_show");
 
         // This repeats the account assignment made above. The session token from the charge params
         // then overrides the one from the current_st extra when both are present.
@@ -240,7 +240,7 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
                             new VBTypeAlipayQuickListener(
                             this));
                 } else {
-                    PayAnalytics.trackPayResult("recharge_click_recharge", "0", "alipayquick",payHelper.getAliTransId(), "first", payHelper.getOrderInfo());
+                    LenovoAnalytics.trackPayResult("recharge_click_recharge", "0", "alipayquick",payHelper.getAliTransId(), "first", payHelper.getOrderInfo());
                     showChargeResult(1);
                 }
             }
@@ -274,21 +274,21 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
             // Before login state is ready, the cashier request runs behind a loading dialog, and
             // its callback loads the list. Once ready, the list is built at once from cached
             // cashier info while a refresh request runs.
-            if (!LoginState.getInstance().isReady()) {
+            if (!LoginState.getInstance().isLoggedIn()) {
                 cashierManager = new CashierManager(this);
                 dismissLoading();
                 loadingDialog = createLoadingDialog(this, null,
                         getResources().getString(ResourceUtil.getStringId(
                                 activityContext4, "com_lenovo_lsf_pay_loading_cashier")), false, true);
                 String orderId = PayOrderInfo.getInstance().getOrderId();
-                cashierManager.requestCashier(this, orderId, new VBTypeChargeCallback(this));
+                cashierManager.start(this, orderId, new VBTypeChargeCallback(this));
             } else {
                 // cashierManager is kept across resumes and created only when it is missing.
                 if(cashierManager == null){
                     cashierManager = new CashierManager(this);
                 }
                 String orderId = PayOrderInfo.getInstance().getOrderId();
-                cashierManager.requestCashier(this, orderId, new VBTypeSimpleChargeCallback(this));
+                cashierManager.start(this, orderId, new VBTypeSimpleChargeCallback(this));
                 loadChargeTypes();
             }
         } else {
@@ -363,7 +363,7 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
      * used for this order. If cashier info is null, the list is empty.
      */
     final void loadChargeTypes() {
-        cashierInfo = CashierManager.getCashierInfo();
+        cashierInfo = CashierManager.getCachedConfig();
         chargeTypeItems = new ArrayList();
 
         String merchantId = PayOrderInfo.getInstance().getMerchantId();
@@ -504,7 +504,7 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
             selectedMinFee = minifee;
             int feerate = ((Integer) (map.get("feerate"))).intValue();
 
-            PayAnalytics.trackEventWithLabel("lenovoid_charge", "charge_type_choosed", (String) map.get("ItemText"));
+            LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "charge_type_choosed", (String) map.get("ItemText"));
             switch (type) {
                 case 7: // UPAY(7)
                 case 9:
@@ -680,7 +680,7 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
     final void sendResult() {
         Log.i("paysdk", "sendResult    ");
         if (null != resultCallback) {
-            resultCallback.onPayResult(true, 0, buildResultJson());
+            resultCallback.onResult(true, 0, buildResultJson());
         }
         Intent intent = new Intent();
         intent.putExtra("charge_result", buildResultJson());
@@ -765,11 +765,11 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
                 	e.printStackTrace();
                 }
             } else if (result.equalsIgnoreCase("cancel")) {
-                PayAnalytics.trackGameCenterEvent("recharge_unionpay_back",
+                LenovoAnalytics.trackGameCenterEvent("recharge_unionpay_back",
                         payHelper.getOrderInfo());
             } else {
-                PayAnalytics.trackPayResult("recharge_click_recharge", "0", "unionpay",payHelper.getSessionId(), result, payHelper.getOrderInfo());
-                PayAnalytics.trackPayFailure("lenovoid_charge", "unionpay_charge_error",
+                LenovoAnalytics.trackPayResult("recharge_click_recharge", "0", "unionpay",payHelper.getSessionId(), result, payHelper.getOrderInfo());
+                LenovoAnalytics.trackPayFailure("lenovoid_charge", "unionpay_charge_error",
                         payHelper.getSessionId(), "", "failed");
             }
         }

@@ -17,14 +17,14 @@ class VBTypeUnionpayChargeListener implements ResultCallback {
         // Unboxing fails on a null result code.
         if (resultCode == 1) {
             LenovoAnalytics.trackPayResult("recharge_click_recharge", "1", "unionpay",
-                    activity.payHelper.getUnionpayTransId(), null,
-                    activity.payHelper.getChargeParams());
+                    activity.payHelper.getSessionId(), null,
+                    activity.payHelper.getOrderInfo());
             activity.finishCharge();
         } else {
             LenovoAnalytics.trackPayResult("recharge_click_recharge", "0", "unionpay",
-                    activity.payHelper.getUnionpayTransId(), null,
-                    activity.payHelper.getChargeParams());
-            activity.showPayFailed(1);
+                    activity.payHelper.getSessionId(), null,
+                    activity.payHelper.getOrderInfo());
+            activity.showPayFailed();
         }
     }
 

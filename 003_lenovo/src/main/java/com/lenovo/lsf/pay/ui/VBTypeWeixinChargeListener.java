@@ -18,15 +18,15 @@ class VBTypeWeixinChargeListener implements ResultCallback {
         // Unboxing fails on a null result code.
         if (resultCode == 1) {
             LenovoAnalytics.trackPayResult("recharge_click_recharge", "1", "weixin",
-                    activity.payHelper.getWeixinTransId(), null,
-                    activity.payHelper.getChargeParams());
+                    activity.payHelper.getOrderNo(), null,
+                    activity.payHelper.getOrderInfo());
             activity.finishCharge();
         } else {
             Logger.error("UserChargeHelper", "h5weixin charge fail");
             LenovoAnalytics.trackPayResult("recharge_click_recharge", "0", "weixin",
-                    activity.payHelper.getWeixinTransId(), null,
-                    activity.payHelper.getChargeParams());
-            activity.showPayFailed(1);
+                    activity.payHelper.getOrderNo(), null,
+                    activity.payHelper.getOrderInfo());
+            activity.showPayFailed();
         }
     }
 

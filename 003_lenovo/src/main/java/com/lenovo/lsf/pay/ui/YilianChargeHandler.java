@@ -21,7 +21,7 @@ class YilianChargeHandler extends YilianHandler {
         this.payActivity = helper;
     }
 
-    public void onChargeResult(int status) {
+    public void onPayResult(int status) {
         // Status 1 is success and finishes the charge; every other status logs a failure.
         if (status == 1) {
             this.payActivity.finishCharge();

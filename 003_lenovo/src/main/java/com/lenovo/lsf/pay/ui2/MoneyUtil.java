@@ -54,7 +54,7 @@ public final class MoneyUtil {
 		// This format uses the default locale, so a comma decimal separator makes
 		// trimTrailingZeros leave the value untouched.
 		String balanceStr = trimTrailingZeros(String.format("%1." + decimal + "f", deno / rate));
-		Logger.info("balanceStr" + balanceStr);
+		Logger.info("MoneyUtil", "balanceStr" + balanceStr);
 		return balanceStr;
 	}
 

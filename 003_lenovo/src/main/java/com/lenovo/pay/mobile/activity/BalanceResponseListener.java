@@ -63,7 +63,7 @@ class BalanceResponseListener implements IServiceListener {
                         userInfoResponse.getGuiding());
                 this.requester.fetcher.view.guiding = userInfoResponse.getGuiding();
                 PayContext.getInstance().setProName(
-                        userInfoResponse.getOverlimit());
+                        userInfoResponse.getOverlimit() + "");
 
                 PayContext.getInstance().setCashierVer(
                         userInfoResponse.getIsVerified());

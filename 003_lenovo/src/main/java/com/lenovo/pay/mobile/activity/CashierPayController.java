@@ -17,8 +17,8 @@ import com.lenovo.pay.api.IPayResultCallback;
 import com.lenovo.pay.api.PayManagerActivity;
 import com.lenovo.pay.mobile.ui.ConfirmDialog;
 import com.lenovo.pay.mobile.ui.ProcessDialog;
-import com.lenovo.pay.mobile.utils.LogUtil;
-import com.lenovo.pay.mobile.utils.PreferencesHelper;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
+import com.lenovo.lsf.pay.ui2.PreferenceStore;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
 import com.lenovo.pay.mobile.utils.StringUtil;
 import com.lenovo.pay.mobile.utils.ToolUtils;
@@ -55,7 +55,7 @@ public class CashierPayController
   InitResponse initResponse;
   private RelativeLayout rootLayout;
   public int finalPrice;
-  public PreferencesHelper preferences;
+  public PreferenceStore preferences;
   private IPayResultCallback payResultCallback;
   private LoginHelper payService;
   private boolean useCashBalance;
@@ -164,7 +164,7 @@ public class CashierPayController
   private void parseIntentParams(Map intent)
   {
     this.payActivity.getWindow().setSoftInputMode(3);
-    this.preferences = new PreferencesHelper(this.payActivity);
+    this.preferences = new PreferenceStore(this.payActivity);
     LogUtil.e("PayActivity", "onCreate()", "");
 
     if (intent == null) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lenovo.pay.mobile.utils.LogUtil;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
 import com.lenovo.pay.mobile.utils.StringUtil;
 

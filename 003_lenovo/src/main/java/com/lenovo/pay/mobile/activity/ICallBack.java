@@ -3,8 +3,8 @@ package com.lenovo.pay.mobile.activity;
 /**
  * Single-method callback used to report that an asynchronous step has finished.
  */
-public interface ICallBack {
+public interface ICallBack<T> {
 
-    public void onCallBack(Object obj);
+    public void onCallBack(T obj);
 
 }

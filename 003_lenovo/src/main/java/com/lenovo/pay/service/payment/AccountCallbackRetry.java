@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.lenovo.pay.api.IAccountCallback;
 import com.lenovo.pay.mobile.ui.ProcessDialog;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
-import com.lenovo.pay.service.LoginHelper;
 
 /**
  * After a re-login for code 11, repeats the payment if login succeeded.
@@ -26,7 +25,7 @@ class AccountCallbackRetry implements
         ProcessDialog.dismiss();
         // Only flag 0 retries; any other value ends silently.
         if ( flag == 0) {
-            owner.payActivity.payWithCallback(LoginHelper.getPayCallback());
+            owner.payActivity.payWithCallback(null);
             Toast.makeText(owner.activity, owner.activity.getResources().getString(
                     ResourceProxy.getString(owner.activity, "com_lenovo_pay_retry_text")), Toast.LENGTH_LONG).show();
     	}

@@ -26,7 +26,7 @@ class BalanceCheckRunnable implements Runnable
 		// Cash balance counts toward the amount only when isUseCashBalance is set, the same rule
 		// launchChargeActivity uses.
 		if (owner.activity.isUseCashBalance()) {
-			if (PayContext.getInstance().payMode + PayContext.getInstance().feeId >= owner.activity.feeInfoParam.getAmount()) {
+			if (PayContext.getInstance().payMode + PayContext.getInstance().feeId >= owner.activity.feeInfoParam.getPrice()) {
 				// false here versus true in EncryptKeyCallback; the flag tells checkBalanceAndPay
 				// whether payment followed a charge or not.
 				owner.activity.checkBalanceAndPay(false);
@@ -41,7 +41,7 @@ class BalanceCheckRunnable implements Runnable
 						 Toast.LENGTH_LONG).show();
 			}
 		} else {
-			if (PayContext.getInstance().payMode >= owner.activity.feeInfoParam.getAmount()) {
+			if (PayContext.getInstance().payMode >= owner.activity.feeInfoParam.getPrice()) {
 				owner.activity.checkBalanceAndPay(false);
 			} else {
 				Toast.makeText(

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.lenovo.pay.mobile.activity.CashierPayController;
 import com.lenovo.pay.mobile.activity.ICallBack;
 import com.lenovo.pay.mobile.ui.MessageDialog;
-import com.lenovo.pay.mobile.utils.LogUtil;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
 import com.lenovo.pay.service.ProgressDialogListener;
 import com.lenovo.pay.service.message.response.BaseResponse;

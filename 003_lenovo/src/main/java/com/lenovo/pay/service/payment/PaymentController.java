@@ -80,12 +80,12 @@ public class PaymentController
         {
         	
             // Amount still missing. Example: fee 100, payMode 30 gives needCharge 70.
-            int needCharge =activity.getFee(activity.payTypeParam) - PayContext.getInstance().payMode;
+            int needCharge =activity.getFinalPricePay(activity.payTypeParam) - PayContext.getInstance().payMode;
             if(activity.isUseCashBalance())
             {
             	// With cash balance in use, feeId is subtracted too: fee 100, payMode 30, feeId 20
             	// gives 50.
-            	needCharge =activity.getFee(activity.payTypeParam) - PayContext.getInstance().payMode
+            	needCharge =activity.getFinalPricePay(activity.payTypeParam) - PayContext.getInstance().payMode
             			- PayContext.getInstance().feeId;
             }
             // Zero or negative means the balance covers the fee, so result 1 and no charge screen.
@@ -109,7 +109,7 @@ public class PaymentController
                     paramsJson.put("st", PayContext.getInstance().authName);
                     paramsJson.put("stEncrptKey", encryptKey);
                     //余额, 支付金额，用户帐号
-                    paramsJson.put("fee", activity.getFee(activity.payTypeParam));
+                    paramsJson.put("fee", activity.getFinalPricePay(activity.payTypeParam));
                     paramsJson.put("needCharge", needCharge);
                     paramsJson.put("balance", PayContext.getInstance().payMode );
                     // The account name is taken from cpOrderId, matching current_account below.

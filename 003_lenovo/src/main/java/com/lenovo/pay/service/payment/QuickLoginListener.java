@@ -16,6 +16,10 @@ class QuickLoginListener
      super();
      this.owner = owner;
     }
+
+    @Override
+    public void onFinished(boolean success, String data) {
+    }
     
 
 }

@@ -23,8 +23,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.lenovo.lsf.pay.utils.ReflectUtils;
-import com.lenovo.pay.mobile.manager.ChargeConfig;
+import com.lenovo.lsf.common.ReflectUtils;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
+import com.lenovo.pay.mobile.upgrade.PayConfig;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -785,7 +786,7 @@ public class ToolUtils {
 		for (int i = 0; i < pkgList.size(); i++) {
 			PackageInfo pI = (PackageInfo) pkgList.get(i);
 			if (pI.packageName.equalsIgnoreCase(
-					ChargeConfig.getInstance().getLsfPackage()))
+					PayConfig.getInstance().getLsfPackage()))
 				isapkinstall = true;
 		}
 		LogUtil.d(TAG, "isPluginInstall  = " + isapkinstall);
@@ -796,9 +797,9 @@ public class ToolUtils {
 		boolean isapkupdate = false;
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
-					ChargeConfig.getInstance().getLsfPackage(), 0);
+					PayConfig.getInstance().getLsfPackage(), 0);
 			int currentversioncode = info.versionCode;
-			LogUtil.d(TAG, "isPluginUpdate PackageInfo  = " + ChargeConfig.getInstance().getLsfPackage());
+			LogUtil.d(TAG, "isPluginUpdate PackageInfo  = " + PayConfig.getInstance().getLsfPackage());
 			LogUtil.d(TAG, "isPluginUpdate currentversioncode  = "
 					+ currentversioncode);
 			LogUtil.d(TAG, "isPluginUpdate baseVersionCode  = " + baseVersionCode);
@@ -826,7 +827,7 @@ public class ToolUtils {
 	      Intent localIntent = new Intent("com.android.phone.action.TOUCH_DIALER");
 	      List localList = context.getPackageManager().queryIntentActivities(localIntent, 32);
 	      for (int i = 0; i < localList.size(); i++) {
-	        if (ChargeConfig.getInstance().getLsfPackage().equals(((ResolveInfo)localList.get(i)).activityInfo.packageName))
+	        if (PayConfig.getInstance().getLsfPackage().equals(((ResolveInfo)localList.get(i)).activityInfo.packageName))
 	        {
 	          isInstall = true;
 	          return isInstall;
@@ -843,7 +844,7 @@ public class ToolUtils {
 		int currentversioncode = 0;
 		try {
 			currentversioncode = context.getPackageManager().getPackageInfo(
-					ChargeConfig.getInstance().getLsfPackage(), 0).versionCode;
+					PayConfig.getInstance().getLsfPackage(), 0).versionCode;
 			LogUtil.d(TAG, "getPluginVersionCode version  = "
 					+ currentversioncode);
 		} catch (Exception e) {
@@ -856,7 +857,7 @@ public class ToolUtils {
 		String versionName = "";
 		try {
 			versionName = context.getPackageManager().getPackageInfo(
-					ChargeConfig.getInstance().getLsfPackage(), 0).versionName;
+					PayConfig.getInstance().getLsfPackage(), 0).versionName;
 			LogUtil.d(TAG, "getPluginVersionCode version  = " + versionName);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.lenovo.lsf.pay.plugin.alipay;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 import com.lenovo.lsf.pay.task.ui.ResultCallback;
 
 /**
@@ -33,9 +33,9 @@ class AlipayChargeCallback implements ResultCallback<Integer> {
         // Result 1 is logged as success and any other value as failure; a null result would throw
         // on unboxing.
         if (result == 1) {
-            PayAnalytics.trackPayResult("recharge_click_recharge", "1", "alipay" , transId, resultStatus, handler.plugin.order.getMerchantId());
+            LenovoAnalytics.trackPayResult("recharge_click_recharge", "1", "alipay" , transId, resultStatus, handler.plugin.order.getMerchantId());
         } else {
-            PayAnalytics.trackPayResult("recharge_click_recharge", "0", "alipay" , transId, resultStatus, handler.plugin.order.getMerchantId());
+            LenovoAnalytics.trackPayResult("recharge_click_recharge", "0", "alipay" , transId, resultStatus, handler.plugin.order.getMerchantId());
         }
         // The server's value is passed through unchanged, not mapped to the wallet codes.
         handler.plugin.onPayResult(result);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 import com.lenovo.lsf.pay.plugin.PayCallback;
 import com.lenovo.lsf.pay.request.PayRequest;
 import com.lenovo.lsf.pay.task.ui.ChargeFlow;
@@ -54,7 +54,7 @@ public abstract class AlipayPlugin implements PayCallback {
 	 */
 	public void startPay() {
 		// Records the recharge click before the order request goes out.
-		PayAnalytics.trackPayResult("recharge_click_recharge", null, "alipay" , null, null, order.getMerchantId());
+		LenovoAnalytics.trackPayResult("recharge_click_recharge", null, "alipay" , null, null, order.getMerchantId());
 		// The order is created remotely first; AlipayOrderCallback launches the wallet only if
 		// that step succeeds.
 		new ChargeFlow().startPay(request, activity, order, new AlipayOrderCallback(this));

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 import com.lenovo.lsf.pay.task.ui.PayQueryFlow;
 
 /**
@@ -39,12 +39,12 @@ class AlipayResultHandler extends Handler {
 				if (TextUtils.equals(resultStatus, "9000") || TextUtils.equals(resultStatus, "8000")){
 					new PayQueryFlow(plugin.request, plugin.activity).startQuery(transId, result, new AlipayChargeCallback(AlipayResultHandler.this ,transId ,resultStatus));
 				}else if (TextUtils.equals(resultStatus, "6001")) {
-					PayAnalytics.trackGameCenterEvent("recharge_alipay_back", plugin.order.getMerchantId());
+					LenovoAnalytics.trackGameCenterEvent("recharge_alipay_back", plugin.order.getMerchantId());
 					// Status 6001 reports -999999 and is tracked apart from failures.
 					plugin.onPayResult(-999999);
 				}else {
-					PayAnalytics.trackPayResult("recharge_click_recharge", "0", "alipay" , transId, resultStatus, plugin.order.getMerchantId());
-					PayAnalytics.trackPayFailure("lenovoid_charge", "alipay_charge_error", transId, resultStatus, "");
+					LenovoAnalytics.trackPayResult("recharge_click_recharge", "0", "alipay" , transId, resultStatus, plugin.order.getMerchantId());
+					LenovoAnalytics.trackPayFailure("lenovoid_charge", "alipay_charge_error", transId, resultStatus, "");
 					// Every other status, including a null one, reports -1 and is logged as a
 					// failure.
 					plugin.onPayResult(-1);

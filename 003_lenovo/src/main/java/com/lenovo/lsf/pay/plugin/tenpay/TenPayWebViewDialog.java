@@ -90,7 +90,7 @@ public class TenPayWebViewDialog extends Dialog {
 			win.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			win.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			StatusBarUtil util = StatusBarUtil.getInstance();
-			util.applyStatusBarMode(win,true);
+			util.setupWindow(win,true);
 		}
 
 		// Must come before addContentView or the platform throws.

@@ -1,6 +1,6 @@
 package com.lenovo.lsf.pay.plugin.yilian;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 import com.lenovo.lsf.pay.task.ui.ResultCallback;
 
 /**
@@ -19,10 +19,10 @@ class ChargeStatusCallback implements ResultCallback<Integer> {
 	public void onResult(Integer param) {
 		// Unboxing the Integer throws NullPointerException if param is null.
 		if (param == 1) {
-			PayAnalytics.trackPayResult("recharge_click_recharge", "1",
+			LenovoAnalytics.trackPayResult("recharge_click_recharge", "1",
 					"cup", receiver.transId, null, receiver.handler.payParams.getMerchantId());
 		}else {
-			PayAnalytics.trackPayResult("recharge_click_recharge", "0",
+			LenovoAnalytics.trackPayResult("recharge_click_recharge", "0",
 					"cup", receiver.transId, null, receiver.handler.payParams.getMerchantId());
 		}
 		

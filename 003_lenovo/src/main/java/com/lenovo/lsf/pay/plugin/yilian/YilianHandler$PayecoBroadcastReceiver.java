@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 import com.lenovo.lsf.pay.plugin.PayCallback;
 import com.lenovo.lsf.pay.task.ui.PayQueryFlow;
 
@@ -64,7 +64,7 @@ public class YilianHandler$PayecoBroadcastReceiver extends BroadcastReceiver {
                             return;
                         } else if ("W101".equals(type)) {
                             // user backed out of the payment plugin
-                            PayAnalytics.trackGameCenterEvent(
+                            LenovoAnalytics.trackGameCenterEvent(
                                     "recharge_cup_back",
                                     handler.payParams.getMerchantId());
                             // -999999 tells the caller the user backed out, as opposed to a failed
@@ -80,11 +80,11 @@ public class YilianHandler$PayecoBroadcastReceiver extends BroadcastReceiver {
                             msg = json.getString("respDesc");
                         }
                         
-                        PayAnalytics.trackPayResult(
+                        LenovoAnalytics.trackPayResult(
                                 "recharge_click_recharge", "0", "cup", transId,
                                 type, handler.payParams.getMerchantId());
                         
-                        PayAnalytics.trackPayFailure("lenovoid_charge",
+                        LenovoAnalytics.trackPayFailure("lenovoid_charge",
                                 "yilian_charge_error", transId, type, msg);
                         
                         // Any other respCode is reported as -1. The code itself goes to analytics

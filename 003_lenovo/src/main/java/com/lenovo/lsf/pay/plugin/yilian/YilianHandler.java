@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.lenovo.lsf.pay.analytics.PayAnalytics;
+import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
 import com.lenovo.lsf.pay.plugin.PayCallback;
 import com.lenovo.lsf.pay.request.PayRequest;
 import com.lenovo.lsf.pay.task.ui.ChargeFlow;
@@ -50,7 +50,7 @@ public abstract class YilianHandler implements PayCallback {
 	 * an order comes back.
 	 */
 	public void startPay() {
-    	PayAnalytics.trackPayResult("recharge_click_recharge", null, "cup",
+    	LenovoAnalytics.trackPayResult("recharge_click_recharge", null, "cup",
     			null, null, payParams.getMerchantId());
     	
         new ChargeFlow().startPay(config, activity,

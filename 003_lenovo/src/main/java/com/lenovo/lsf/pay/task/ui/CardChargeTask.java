@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
-import com.lenovo.lsf.pay.net.ProgressTask;
+import com.lenovo.lsf.pay.net.ProgressListener;
 import com.lenovo.lsf.pay.request.CardPayRequest;
 import com.lenovo.lsf.pay.response.BaseResponse2;
 import com.lenovo.lsf.pay.response.PayResponse2;
@@ -18,7 +18,7 @@ import com.lenovo.lsf.pay.ui2.ResourceUtil;
  * Handles the response of a card pay request: passes a success to the
  * callback and shows a dialog for each kind of failure.
  */
-class CardChargeTask extends ProgressTask {
+class CardChargeTask extends ProgressListener {
 
 	final ChargeFlow owner;
 	final Activity activity;
@@ -40,7 +40,7 @@ class CardChargeTask extends ProgressTask {
 	@Override
 	public void onResponse(BaseResponse2 response) {
 		// The progress is dismissed before the result is logged and any dialog is shown.
-		dismissProgress();
+		dismiss();
 		Logger.debug("cardCharge",
 				"response=" + response.getResultCode() + "=msg="
 						+ response.getErrorMsg());

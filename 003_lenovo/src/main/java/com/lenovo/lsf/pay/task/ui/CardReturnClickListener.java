@@ -16,7 +16,7 @@ class CardReturnClickListener extends DialogButtonListener {
 
 	@Override
 	public void onButtonClick(View sender) {
-		owner.dismissProgress();
+		owner.dismiss();
 	}
 
 }

@@ -35,7 +35,7 @@ public class ChargeFlow {
 		context = activity;
 		// The activity is passed both as the progress host and as the client the task keeps for
 		// its dialogs.
-		TransactionService.getInstance().submit(
+		TransactionService.getInstance().chargeForSdk(
 				activity,
 				request,
 				new ChargeTask(this, activity, activity.getResources()
@@ -58,7 +58,7 @@ public class ChargeFlow {
 	public void startCardPay(PayActivityHelper payParams, Activity activity,
 			CardPayRequest request, ResultCallback callback) {
 		context = activity;
-		TransactionService.getInstance().submit(
+		TransactionService.getInstance().chargeForSdk(
 				activity,
 				request,
 				new CardChargeTask(this, activity, activity.getResources()
@@ -77,7 +77,7 @@ public class ChargeFlow {
 		context = activity;
 		String message = activity.getResources().getString(
 				ResourceUtil.getStringId(context, "com_lenovo_lsf_pay_pay_processing_text"));
-		TransactionService.getInstance().submit(activity, request,
+		TransactionService.getInstance().queryStPressure(activity, request,
 				new SimpleChargeTask(this, activity, message, callback));
 
 	}
@@ -99,7 +99,7 @@ public class ChargeFlow {
 		context = activity;
 		String message = activity.getResources().getString(
 				ResourceUtil.getStringId(context, "com_lenovo_lsf_pay_pay_processing_text"));
-		TransactionService.getInstance().submit(activity, request,
+		TransactionService.getInstance().queryUserContract(activity, request,
 				new QueryTask(this, activity, message, callback));
 
 	}

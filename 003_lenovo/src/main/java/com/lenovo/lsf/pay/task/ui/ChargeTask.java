@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
-import com.lenovo.lsf.pay.net.ProgressTask;
+import com.lenovo.lsf.pay.net.ProgressListener;
 import com.lenovo.lsf.pay.request.PayRequest;
 import com.lenovo.lsf.pay.response.BaseResponse2;
 import com.lenovo.lsf.pay.response.PayResponse2;
@@ -18,7 +18,7 @@ import com.lenovo.lsf.pay.ui2.ResourceUtil;
  * Handles the response of a pay request: passes a success to the callback
  * and shows a dialog for each kind of failure.
  */
-class ChargeTask extends ProgressTask {
+class ChargeTask extends ProgressListener {
 
 	final ChargeFlow owner;
 	final Activity activity;
@@ -41,7 +41,7 @@ class ChargeTask extends ProgressTask {
 	public void onResponse(BaseResponse2 response) {
 		// The progress is dismissed before any branch, so each dialog below shows without the
 		// progress on top.
-		dismissProgress();
+		dismiss();
 		// A result code of 0 must come with a PayResponse2, or the cast throws.
 		if (response.getResultCode() == 0) {
 			PayResponse2 result = (PayResponse2) response;

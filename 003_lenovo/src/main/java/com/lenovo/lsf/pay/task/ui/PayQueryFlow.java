@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import com.lenovo.lsf.pay.net.ProgressTask;
+import com.lenovo.lsf.pay.net.ProgressListener;
 import com.lenovo.lsf.pay.net.TransactionService;
 import com.lenovo.lsf.pay.request.PayResultRequest;
 import com.lenovo.lsf.pay.ui2.PayActivityHelper;
@@ -27,7 +27,7 @@ public class PayQueryFlow {
 	int retryCount;
 	int maxRetries;
 	PayResultRequest queryRequest;
-	ProgressTask queryTask;
+	ProgressListener queryTask;
 	Context context;
 	PayActivityHelper payParams;
 	Activity activity;
@@ -64,7 +64,7 @@ public class PayQueryFlow {
 	 * @param task
 	 *            Callback task.
 	 */
-	final void submitTask(PayResultRequest request, ProgressTask task) {
+	final void submitTask(PayResultRequest request, ProgressListener task) {
 
 		if (!this.cancelled) {
 			TransactionService.getInstance().submit(activity, request, task);

@@ -19,7 +19,7 @@ class QueryCancelClickListener extends DialogButtonListener {
 	@Override
 	public void onButtonClick(View sender) {
 		// Stops querying; the callback is not called.
-		owner.dismissProgress();
+		owner.dismiss();
 	}
 
 }

@@ -19,7 +19,7 @@ class QueryExitClickListener extends DialogButtonListener {
 	@Override
 	public void onButtonClick(View sender) {
 		// Dismisses the progress and resets the pay parameters after an order error.
-		owner.dismissProgress();
+		owner.dismiss();
 		owner.flow.payParams.reset();
 	}
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.lenovo.lsf.pay.config.PayConfig;
-import com.lenovo.lsf.pay.net.ProgressTask;
+import com.lenovo.lsf.pay.net.ProgressListener;
 import com.lenovo.lsf.pay.response.BaseResponse2;
 import com.lenovo.lsf.pay.response.OrderStatusResponse;
 import com.lenovo.lsf.pay.ui.ConfirmDialog;
@@ -15,7 +15,7 @@ import com.lenovo.lsf.pay.ui2.ResourceUtil;
 /**
  * Handling the response of query.
  */
-class QueryResponseTask extends ProgressTask {
+class QueryResponseTask extends ProgressListener {
 	final ResultCallback callback;
 	final PayQueryFlow flow;
 
@@ -79,7 +79,7 @@ class QueryResponseTask extends ProgressTask {
 			} else {
 				// Other failures, including a null response, end the query with a toast and no
 				// callback.
-				dismissProgress();
+				dismiss();
 				if (response == null
 						|| TextUtils.isEmpty(response.getErrorMsg())) {
 					Toast.makeText(
@@ -102,7 +102,7 @@ class QueryResponseTask extends ProgressTask {
 			// Status 1 stores the balance as the session token before the callback gets the
 			// status.
 			if (result == 1) {
-				dismissProgress();
+				dismiss();
 				PayConfig.getInstance().setSessionToken(
 						((OrderStatusResponse) response).getBalance());
 				callback.onResult(result);
@@ -134,7 +134,7 @@ class QueryResponseTask extends ProgressTask {
 
 				// Any other status is final and passed straight to the callback.
 				callback.onResult(result);
-				dismissProgress();
+				dismiss();
 			}
 		}
 	}

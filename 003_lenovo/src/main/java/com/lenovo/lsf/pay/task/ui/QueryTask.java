@@ -2,7 +2,7 @@ package com.lenovo.lsf.pay.task.ui;
 
 import android.app.Activity;
 
-import com.lenovo.lsf.pay.net.ProgressTask;
+import com.lenovo.lsf.pay.net.ProgressListener;
 import com.lenovo.lsf.pay.response.BaseResponse2;
 import com.lenovo.lsf.pay.response.UserContractResponse;
 import com.lenovo.lsf.pay.ui2.Logger;
@@ -11,7 +11,7 @@ import com.lenovo.lsf.pay.ui2.Logger;
  * Handles the response of a version request; any failure is reported to the
  * callback as a response with result code -1.
  */
-class QueryTask extends ProgressTask {
+class QueryTask extends ProgressListener {
 
 	final ChargeFlow owner;
 	final ResultCallback callback;
@@ -30,7 +30,7 @@ class QueryTask extends ProgressTask {
 			// Any exception, including a failed cast, is reported to the callback as a new
 			// response with code -1, so the callback is always called once.
 			Logger.error("response " + response.getResultCode());
-			dismissProgress();
+			dismiss();
 			result = (UserContractResponse) response;
 			callback.onResult(result);
 		} catch (Exception e) {

@@ -18,6 +18,6 @@ class QueryWaitClickListener extends DialogButtonListener {
 	@Override
 	public void onButtonClick(View sender) {
 		// Ends the wait without querying again or calling the callback.
-		owner.dismissProgress();
+		owner.dismiss();
 	}
 }

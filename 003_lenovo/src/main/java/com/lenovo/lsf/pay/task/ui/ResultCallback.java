@@ -4,7 +4,7 @@ package com.lenovo.lsf.pay.task.ui;
  * Call back for charge result.
  * 
  */
-public interface ResultCallback {
+public interface ResultCallback<T> {
 
 	/**
 	 * Notify result of charge to caller.
@@ -12,6 +12,6 @@ public interface ResultCallback {
 	 * @param response
 	 *            Charge result.
 	 */
-	public void onResult(Object response);
+	public void onResult(T response);
 
 }

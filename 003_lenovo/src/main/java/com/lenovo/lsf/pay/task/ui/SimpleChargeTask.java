@@ -2,7 +2,7 @@ package com.lenovo.lsf.pay.task.ui;
 
 import android.app.Activity;
 
-import com.lenovo.lsf.pay.net.ProgressTask;
+import com.lenovo.lsf.pay.net.ProgressListener;
 import com.lenovo.lsf.pay.response.BaseResponse2;
 import com.lenovo.lsf.pay.response.SignResponse;
 import com.lenovo.lsf.pay.response.SimpleResponse;
@@ -12,7 +12,7 @@ import com.lenovo.lsf.pay.ui2.Logger;
  * Handles the response of an app info request and passes the sign response
  * to the callback.
  */
-class SimpleChargeTask extends ProgressTask {
+class SimpleChargeTask extends ProgressListener {
 
 	final ChargeFlow owner;
 	final ResultCallback callback;
@@ -27,7 +27,7 @@ class SimpleChargeTask extends ProgressTask {
 	@Override
 	public void onResponse(BaseResponse2 response) {
 		try {
-			dismissProgress();
+			dismiss();
 			// A result code of 0 must come with a SignResponse; a failed cast is caught and only
 			// logged.
 			if (response.getResultCode() == 0) {

@@ -93,4 +93,10 @@ public class PayContext {
 	public void setFee(int fee) {
 		this.fee = fee;
 	}
+
+	private int showRealAuth;
+
+	public void setShowRealAuth(int showRealAuth) {
+		this.showRealAuth = showRealAuth;
+	}
 }

@@ -2,7 +2,7 @@ package com.lenovo.pay.service.message.request;
 
 import android.text.TextUtils;
 
-import com.lenovo.pay.mobile.utils.LogUtil;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
 
 import org.json.JSONObject;
 

@@ -1,12 +1,13 @@
-package com.lenovo.pay.mobile.manager;
+package com.lenovo.pay.mobile.upgrade;
 
 import com.lenovo.pay.mobile.utils.Constants;
 
-public class ChargeConfig {
+/** The pay plugin settings (004's ChargeConfig under the name that the 003 callers use). */
+public class PayConfig {
 
-    private static ChargeConfig instance = new ChargeConfig();
+    private static PayConfig instance = new PayConfig();
 
-    public static synchronized ChargeConfig getInstance() {
+    public static synchronized PayConfig getInstance() {
         return instance;
     }
 
@@ -51,6 +52,21 @@ public class ChargeConfig {
 
     public boolean isRealAuthPassed() {
         return realAuthPassed;
+    }
+
+    private String category;
+    private boolean pluginInfoLoaded;
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setPluginInfoLoaded(boolean pluginInfoLoaded) {
+        this.pluginInfoLoaded = pluginInfoLoaded;
+    }
+
+    public boolean isPluginInfoLoaded() {
+        return pluginInfoLoaded;
     }
 
 }

@@ -9,18 +9,22 @@ import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.pay.api.IAccountCallback;
-import com.lenovo.pay.mobile.manager.ChargeConfig;
+import com.lenovo.pay.analytics.GameStats;
+import com.lenovo.pay.mobile.upgrade.PayConfig;
 import com.lenovo.pay.mobile.utils.Constants;
-import com.lenovo.pay.mobile.utils.LogUtil;
-import com.lenovo.pay.mobile.utils.PreferencesHelper;
-import com.lenovo.pay.service.message.parameter.SessionParams;
+import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
+import com.lenovo.lsf.pay.ui2.PreferenceStore;
+import com.lenovo.pay.service.message.parameter.PayContext;
 import com.lenovo.pay.service.message.request.InitRequest;
 import com.lenovo.pay.service.message.response.InitResponse;
-import com.lenovo.pay.stat.StatUtil;
 
 import java.util.Map;
 
-public class LenovoAccountManager implements OnAuthenListener {
+/**
+ * Signs the cashier in: fetches the login token, loads the game's cashier settings (init) and checks
+ * the real name (004's LenovoAccountManager under the name that the 003 callers use).
+ */
+public class LoginHelper {
 
 
     static InitResponse initResponse = null;
@@ -31,20 +35,20 @@ public class LenovoAccountManager implements OnAuthenListener {
 
     Activity activity;
 
-    private PreferencesHelper preferences;
+    private PreferenceStore preferences;
 
     private Activity authActivity;
 
     private String accountId;
 
-    StartTaskHandler loginHandler;
+    GetStHandler loginHandler;
 
     IAccountCallback accountCallback;
 
-    public LenovoAccountManager(Activity context) {
+    public LoginHelper(Activity context) {
         if (this.activity == null) {
             this.activity = context;
-            preferences = new PreferencesHelper(this.activity);
+            preferences = new PreferenceStore(this.activity);
         }
     }
 
@@ -57,23 +61,23 @@ public class LenovoAccountManager implements OnAuthenListener {
 
     public void requestInit(IInitListener listener) {
         InitRequest req = new InitRequest();
-        req.setAccountId(accountId);
-        req.setStData(SessionParams.getInstance().stData);
-        LogUtil.d("test","=UserInfo=="+(SessionParams.getInstance().stData == null ? "null" : "***"));
+        req.setAppId(accountId);
+        req.setAuthName(PayContext.getInstance().authName);
+        LogUtil.d("test","=UserInfo=="+(PayContext.getInstance().authName == null ? "null" : "***"));
 
         String cfgVersion = preferences.getString("CfgVersion",
             "");
         String appCfgVersion = preferences.getString("AppCfgVersion", "");
-        req.setCfgVersion(cfgVersion);
-        req.setAppCfgVersion(appCfgVersion);
-        req.setVersion("4.0");
+        req.setConfigVer(cfgVersion);
+        req.setAppConfigVer(appCfgVersion);
+        req.setCashierVer("4.0");
 
-        StatUtil.report(
+        GameStats.trackError(
             "mobile_cache",
             "req",
             null);
 
-        ServiceManager.getInstance().send(activity, req, new InitResponseListener(this, listener));
+        ServiceConfig.getInstance().send(activity, req, new InitResponseListener(this, listener));
     }
 
     void saveInitResponse(
@@ -82,19 +86,19 @@ public class LenovoAccountManager implements OnAuthenListener {
     ) {
 
         if (response.getConfigList() != null) {
-            preferences.put("CfgVersion",
+            preferences.saveString("CfgVersion",
                     response.getConfigVer());
             Map<String, String> configList = response.getConfigList();
             if (configList != null && configList.size() > 0) {
-                preferences.putMap(configList);
+                preferences.saveAll(configList);
             }
         }
 
         if (response.getChargeChannelList().size() > 0) {
-            preferences.put("AppCfgVersion",
+            preferences.saveString("AppCfgVersion",
                     response.getAppConfigVer());
             String channelList = response.getChannelListString();
-            preferences.put("ChannelList", channelList);
+            preferences.saveString("ChannelList", channelList);
         } else {
             response.setChannelList(
                 preferences.getString( "ChannelList", "")
@@ -105,7 +109,7 @@ public class LenovoAccountManager implements OnAuthenListener {
             listener.onAfterInit(
                 response.getErrorCode(),
                 response.getUserInfo().getUserID(),
-                SessionParams.getInstance().orderNo
+                PayContext.getInstance().cpOrderId
             );
         }
     }
@@ -119,8 +123,8 @@ public class LenovoAccountManager implements OnAuthenListener {
                 Constants.RID, null);
         LOGIN_STATUS status = LenovoIDApi.getStatus(authActivity);
         if (status == LOGIN_STATUS.ONLINE) {
-            loginHandler = new StartTaskHandler(this);
-            LoginRunnable loginRunnable = new LoginRunnable(this, fastCheck);
+            loginHandler = new GetStHandler(this);
+            StDataFetchRunnable loginRunnable = new StDataFetchRunnable(this, fastCheck);
             Thread loginThread = new Thread(loginRunnable);
             loginThread.start();
         }
@@ -137,8 +141,8 @@ public class LenovoAccountManager implements OnAuthenListener {
     }
 
     void checkRealAuth(final Activity activity, final String stData) {
-        Log.i("realauth", "doCheckRealAuth IsChecked:" + ChargeConfig.getInstance().isChecked());
-        Log.i("realauth", "doCheckRealAuth getForceRealAuth:" + ChargeConfig.getInstance().getForceRealAuth());
+        Log.i("realauth", "doCheckRealAuth IsChecked:" + PayConfig.getInstance().isChecked());
+        Log.i("realauth", "doCheckRealAuth getForceRealAuth:" + PayConfig.getInstance().getForceRealAuth());
 
         RealAuthCheckListener listener = new RealAuthCheckListener(
             this,
@@ -146,7 +150,7 @@ public class LenovoAccountManager implements OnAuthenListener {
             stData
         );
 
-        if (ChargeConfig.getInstance().getForceRealAuth() && !ChargeConfig.getInstance().isChecked()) {
+        if (PayConfig.getInstance().getForceRealAuth() && !PayConfig.getInstance().isChecked()) {
             LenovoIDApi.doCheckRealAuth(activity, stData, Constants.RID, listener);
         }
     }
@@ -170,13 +174,13 @@ public class LenovoAccountManager implements OnAuthenListener {
     /**
      * 配置了非默认账号包时走快速登录检测
      */
-    public void start2(
+    public void login(
         Activity activity,
         String accountId,
         IAccountCallback accountCallback
     ) {
 
-        String pkg = ChargeConfig.getInstance().getLsfPackage();
+        String pkg = PayConfig.getInstance().getLsfPackage();
         if (!TextUtils.isEmpty(pkg) && !Constants.CHARGE_APK.equals(pkg)) {
             this.login(activity, accountId, true, accountCallback);
         } else {
