@@ -20,7 +20,7 @@ public class RealnameStatusTask extends AsyncTask<Void, Void, String> {
     }
 
     // The extra argument only selects this overload; it is not used.
-    public RealnameStatusTask(AccountInfoActivity accountInfoActivity, AccountInfoCtorMarker marker) {
+    public RealnameStatusTask(AccountInfoActivity accountInfoActivity) {
         this(accountInfoActivity);
     }
 
@@ -56,6 +56,6 @@ public class RealnameStatusTask extends AsyncTask<Void, Void, String> {
 
     public String doInBackground(Void... params) {
         STInfo stInfo = LoginFlow.getStInfo(this.activity, "account-realm.example", true);
-        return LenovoIdServerApi.queryRealnameStatus(this.activity, "account-realm.example", stInfo.getSt());
+        return LenovoIdServerApi.ifUserAuthenticated(this.activity, "account-realm.example", stInfo.getSt());
     }
 }

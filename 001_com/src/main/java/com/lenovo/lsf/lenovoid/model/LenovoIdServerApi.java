@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lenovo.lsf.lenovoid.data.DataStore;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.UserExtraInfo;
-import com.lenovo.lsf.lenovoid.utility.ConfigLoader;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetConfigLoader;
 import com.lenovo.lsf.lenovoid.utility.CryptoUtil;
 import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
 import com.lenovo.lsf.lenovoid.utility.Logger;
@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 import javax.net.ssl.SSLHandshakeException;
 
 import org.json.JSONArray;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 获取服务器信息
  */
-public class IdServerApi {
+public class LenovoIdServerApi {
 	public static ApiException lastException;
 	
 	/**
@@ -185,7 +185,7 @@ public class IdServerApi {
         	
             Logger.debug("HttpUtil", "accessing server url = " + baseURL + bsp);
             	
-		ConfigLoader.loadConfig(context);
+		LenovoSetConfigLoader.loadConfig(context);
 	  	
             while (maxTry-- > 0) {
                 response = doHttpRequest(method, baseURL, path, params, headers);
@@ -205,7 +205,7 @@ public class IdServerApi {
 		int maxTry = 2;
 		HttpResponse response = null;
 
-		ConfigLoader.loadConfig(context);
+		LenovoSetConfigLoader.loadConfig(context);
 		
 		// retry logic
 
@@ -289,7 +289,7 @@ public class IdServerApi {
     public static HttpResponse doHttpRequest(HttpMethod method, String baseURL,
             String bsp, String[] params, Map headers) {		
 		HttpResponse response = null;
-		HttpsURLConnection connection = null;
+		HttpURLConnection connection = null;
 
 		String requestURL;
 		if (method == HttpMethod.GET) {
@@ -299,7 +299,7 @@ public class IdServerApi {
             URL url;
             try {
                 url = new URL(requestURL);
-                connection = (HttpsURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                   
                 if (headers != null) {
                     // Add Headers
@@ -357,7 +357,7 @@ public class IdServerApi {
             URL url;
             try {
                 url = new URL(requestURL);
-                connection = (HttpsURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 
                 if (headers != null) {   
                     // Add Headers   
