@@ -24,7 +24,7 @@ final class StDataFetchTask extends AsyncTask<Void, Void, String> {
 		String stData = LenovoIDApi.getStData(context, "cashier.example", true);
 		// Written from the worker thread; readers on other threads may see null until this line
 		// completes.
-		LenovoAnalytics.lenovoId = LenovoIDApi.getUserId(context, stData, "cashier.example").userId;
+		LenovoAnalytics.lenovoId = LenovoIDApi.getUserId(context, stData, "cashier.example");
 		return stData;
 
 	}

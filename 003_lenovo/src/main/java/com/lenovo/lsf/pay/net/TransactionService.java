@@ -44,6 +44,10 @@ public class TransactionService {
         serverUrl = ServiceConfig.getInstance().serverUrl;
     }
 
+    public void setToken(String token) {
+        serverUrl = token;
+    }
+
     public static synchronized TransactionService getInstance() {
         return instance;
     }

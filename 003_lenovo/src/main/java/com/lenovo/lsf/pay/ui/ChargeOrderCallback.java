@@ -46,7 +46,7 @@ class ChargeOrderCallback implements ResultCallback {
                 paymentOrderRequest.setReturnUrl("http://h5weixin/notifyurl");
                 // The loading toast is shown only after submitWeixinOrder returns without
                 // throwing.
-                this.payActivity.submitWeixinOrder(paymentOrderRequest);
+                this.payActivity.openOrderWebPage(paymentOrderRequest);
 
                 Toast.makeText(
                         this.payActivity.activity,

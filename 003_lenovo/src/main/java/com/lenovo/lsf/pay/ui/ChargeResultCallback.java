@@ -37,7 +37,7 @@ class ChargeResultCallback implements ResultCallback {
         // title lookup key.
         chargeIntent.putExtra("charge_szf_cardtype", activity
                 .getCardTypeTitle(new StringBuilder()
-                                          .append(this.activity.selectedCardType)
+                                          .append(this.activity.cardType)
                                           .toString()));
         chargeIntent.putExtra("charge_openappid", this.order.getAppId());
         this.activity.startActivityForResult(chargeIntent, 10);

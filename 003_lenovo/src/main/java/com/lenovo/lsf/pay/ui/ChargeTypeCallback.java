@@ -22,9 +22,9 @@ class ChargeTypeCallback implements DialogCallback {
         // The monitor is enabled for any positive amount, but a charge starts here only for type
         // 7.
         if (activity.amount > 0) {
-            activity.enableMonitor(activity.payHelper);
+            activity.buildPayHelper(activity.payHelper);
             if (activity.chargeType == 7) {
-                activity.payHelper.startCharge();
+                activity.payHelper.startAliPayNormalCharge();
             }
         } else {
             Intent intent = new Intent(activity, AmountChooseActivity.class);

@@ -35,9 +35,9 @@ class ChargingDataCallback implements ResponseListener {
                 // An empty page changes nothing: counts, list and pull-to-load keep their previous
                 // values.
                 if(chargingResponse.getElements().size() > 0) {
-                    this.activity.chargeCount = chargingResponse
+                    this.activity.chargeRecordCount = chargingResponse
                             .getTotalElements();
-                    this.activity.pendingChargeCount = chargingResponse
+                    this.activity.chargeLoaded = chargingResponse
                             .getLastPageNumber();
                     // Inserted at chargeTotal, the number of records appended so far, so pages
                     // stack in arrival order.
@@ -46,11 +46,11 @@ class ChargingDataCallback implements ResponseListener {
                             chargingResponse.getElements());
                     // Load-more is turned off once every record the server counts is held locally,
                     // e.g. 25 of 25.
-                    if(this.activity.chargeCount == this.activity.chargeRecords
+                    if(this.activity.chargeRecordCount == this.activity.chargeRecords
                             .size()) {
-                        this.activity.recordList.setPullLoadEnable(false);
+                        this.activity.recordListView.setPullLoadEnable(false);
                     } else {
-                        this.activity.recordList.setPullLoadEnable(true);
+                        this.activity.recordListView.setPullLoadEnable(true);
                     }
 
                     this.activity.chargeTotal += chargingResponse
@@ -91,6 +91,6 @@ class ChargingDataCallback implements ResponseListener {
         }
         // Runs on every path, including null and errors, so the empty view reflects the current
         // list.
-        this.activity.updateChargeEmptyState();
+        this.activity.updateChargeEmptyView();
     }
 }

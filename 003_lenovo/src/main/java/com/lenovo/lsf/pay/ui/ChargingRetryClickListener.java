@@ -14,6 +14,6 @@ class ChargingRetryClickListener extends DialogButtonListener {
 
     @Override
     public void onButtonClick(View view) {
-        this.chargingCallback.activity.requestHelper.reload();
+        this.chargingCallback.activity.loadRecords(true);
     }
 }

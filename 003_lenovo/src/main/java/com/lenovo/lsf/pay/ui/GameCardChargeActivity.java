@@ -454,7 +454,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 	 * The argument is in hundredths. The hint shows the net amount after the fee, and it names the
 	 * fee only when both the amount and the fee are positive.
 	 */
-	private void updateFeeHint(int denomination) {
+	void updateFeeHint(int denomination) {
 		int netAmount = calcNetAmount(denomination, this.feeRate);
 		int feeAmount = calcFee(denomination, this.feeRate);
 		// A positive rate charges at least 1, so a zero amount would otherwise show a net of -1.
@@ -497,7 +497,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 		return fee;
 	}
 
-	private void trackChargeType(String descAttr) {
+	void trackChargeType(String descAttr) {
 		LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "gameccard_charge_type_choose", descAttr);
 	}
 

@@ -33,18 +33,18 @@ class PayingDataCallback implements ResponseListener {
                 PagedRecordResponse payingResponse = (PagedRecordResponse) response;
                 // An empty page leaves the counts, list and load-more flag as they were.
                 if(payingResponse.getElements().size() > 0) {
-                    this.activity.payCount = payingResponse.getTotalElements();
-                    this.activity.pendingPayCount = payingResponse
+                    this.activity.payRecordCount = payingResponse.getTotalElements();
+                    this.activity.payLoaded = payingResponse
                             .getLastPageNumber();
                     // Inserted at payTotal so each new page follows the records already shown.
                     this.activity.payRecords.addAll(this.activity.payTotal,
                                                     payingResponse.getElements());
                     // Exact equality: if the server total never matches the local size, load-more
                     // stays enabled.
-                    if(this.activity.payCount == this.activity.payRecords.size()) {
-                        this.activity.recordList.setPullLoadEnable(false);
+                    if(this.activity.payRecordCount == this.activity.payRecords.size()) {
+                        this.activity.recordListView.setPullLoadEnable(false);
                     } else {
-                        this.activity.recordList.setPullLoadEnable(true);
+                        this.activity.recordListView.setPullLoadEnable(true);
                     }
 
                     this.activity.payTotal += payingResponse.getElements()
@@ -82,6 +82,6 @@ class PayingDataCallback implements ResponseListener {
             }
         }
         // Always refreshes the empty view, whatever the response was.
-        this.activity.updatePayEmptyState();
+        this.activity.updatePayEmptyView();
     }
 }

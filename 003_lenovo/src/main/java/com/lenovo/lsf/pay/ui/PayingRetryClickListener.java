@@ -14,6 +14,6 @@ class PayingRetryClickListener extends DialogButtonListener {
 
     @Override
     public void onButtonClick(View view) {
-        this.payingCallback.activity.requestHelper.reload();
+        this.payingCallback.activity.loadRecords(true);
     }
 }

@@ -284,7 +284,7 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
         new ChargeFlow().startWebPay(this.payHelper, this, appInfoRequest, new AmountLoadCallback(this, amount, cardNum, cardPwd));
     }
 
-    private String getCardTypeTitle(String str) {
+    String getCardTypeTitle(String str) {
         // This throws NumberFormatException for non-numeric input. Callers pass cardType + "", so
         // only 0–2 map to titles, and anything else returns "".
         int parseInt = Integer.parseInt(str);
@@ -313,16 +313,16 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
         if (this.chargeFrom == 2) {
             cardPayRequest.setReturnUrl(this.chargeAccount);
             cardPayRequest.setAppId(this.userAccount);
-            cardPayRequest.setAppKey(this.chargeSerial);
-            cardPayRequest.setSt(this.chargeCallback);
+            cardPayRequest.setSdkVersion(this.chargeSerial);
+            cardPayRequest.setAuthName(this.chargeCallback);
         } else if (this.chargeFrom == 1) {
             cardPayRequest.setReturnUrl(this.chargeAccount);
             cardPayRequest.setAppId(this.userAccount);
-            cardPayRequest.setAppKey(this.chargeSerial);
-            cardPayRequest.setSt(PayConfig.getInstance().sessionToken);
+            cardPayRequest.setSdkVersion(this.chargeSerial);
+            cardPayRequest.setAuthName(PayConfig.getInstance().sessionToken);
         } else {
             cardPayRequest.setAppId(PayOrderInfo.getInstance().getOrderId());
-            cardPayRequest.setSt(PayConfig.getInstance().sessionToken);
+            cardPayRequest.setAuthName(PayConfig.getInstance().sessionToken);
         }
         // StSign is only non-empty when chargeFrom is 2 and the intent's charge_params parsed
         // successfully.

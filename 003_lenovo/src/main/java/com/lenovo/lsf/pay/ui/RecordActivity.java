@@ -127,7 +127,7 @@ public class RecordActivity extends BaseActivity implements XListView.IXListView
         this.recordListView.stopLoadMore();
     }
 
-    private void loadRecords(boolean z) {
+    void loadRecords(boolean z) {
         // When the device is offline, a non-cancelable dialog is shown instead and no request is
         // made.
         if (ToolUtils2.isNetworkConnected(this)) {
@@ -158,7 +158,7 @@ public class RecordActivity extends BaseActivity implements XListView.IXListView
         // Pages start at 1. The page size of 10 is fixed.
         recordQueryRequest.setCurPage(this.chargePage);
         recordQueryRequest.setPayType(-1);
-        TransactionService.getInstance().queryCharge(this, recordQueryRequest, new ChargingDataCallback(this));
+        TransactionService.getInstance().queryChargeRecords(this, recordQueryRequest, new ChargingDataCallback(this));
     }
 
     /**
@@ -206,7 +206,7 @@ public class RecordActivity extends BaseActivity implements XListView.IXListView
         recordQueryRequest.setPageSize(this.payPageSize);
         recordQueryRequest.setCurPage(this.payPage);
         recordQueryRequest.setPayType(-1);
-        TransactionService.getInstance().queryPay(this, recordQueryRequest, new PayingDataCallback(this));
+        TransactionService.getInstance().queryDeductRecords(this, recordQueryRequest, new PayingDataCallback(this));
     }
 
     final void updatePayEmptyView() {

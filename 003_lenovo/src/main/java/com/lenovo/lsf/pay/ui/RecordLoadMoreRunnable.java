@@ -13,16 +13,16 @@ class RecordLoadMoreRunnable implements Runnable {
 
     public void run() {
         if (activity.recordType == 0) {
-            if (activity.chargePageIndex < activity.pendingChargeCount) {
-                activity.chargePageIndex += 1;
+            if (activity.chargePage < activity.chargeLoaded) {
+                activity.chargePage += 1;
                 activity.loadRecords(false);
             }
-        } else if (activity.payPageIndex < activity.pendingPayCount) {
-            activity.payPageIndex += 1;
+        } else if (activity.payPage < activity.payLoaded) {
+            activity.payPage += 1;
             activity.loadRecords(false);
         }
 
         // The refresh indicator is stopped even when no further page was requested.
-        activity.stopListRefresh();
+        activity.stopListLoading();
     }
 }

@@ -11,6 +11,6 @@ class RecordRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        this.activity.stopListRefresh();
+        this.activity.stopListLoading();
     }
 }

@@ -40,7 +40,7 @@ class TeQuanAlipayTask extends AsyncTask<Void, Integer, String> {
      */
     protected String payByAlipay(Void... params) {
         String payType = activity.currentState;
-        String result = TransactionService.getInstance().getPayOrder(activity,
+        String result = TransactionService.getInstance().applyOrder(activity,
                 activity.selectedType, activity.appId, activity.amount, activity.orderId,
                 activity.productName, activity.privateData, payType);
         Logger.debug("TeQuanTypeChooseActivity", "getPayOrder result =" + result);

@@ -33,7 +33,7 @@ class TeQuanPayCallback implements TenPayDialogListener {
         // dismissed.
         activity.webViewDialog.dismiss();
         LenovoAnalytics.trackPayFailure("lenovoid_charge", "tencent_charge_error",
-                activity.webViewDialog.getTransId(), "", msg);
+                activity.webViewDialog.getReturnUrl(), "", msg);
         Toast.makeText(activity, ResourceUtil.getStringId(activity.context, "com_lenovo_lsf_pay_failed"),
                 Toast.LENGTH_SHORT).show();
     }
@@ -54,7 +54,7 @@ class TeQuanPayCallback implements TenPayDialogListener {
         activity.notifyResult(1, "pay failed");
         activity.webViewDialog.dismiss();
         LenovoAnalytics.trackPayResult("recharge_click_recharge", "0", "tenpay",
-                activity.webViewDialog.getTransId(), null, activity.appId);
+                activity.webViewDialog.getReturnUrl(), null, activity.appId);
         Toast.makeText(activity, ResourceUtil.getStringId(activity.context, "com_lenovo_lsf_pay_failed"),
                 Toast.LENGTH_SHORT).show();
     }

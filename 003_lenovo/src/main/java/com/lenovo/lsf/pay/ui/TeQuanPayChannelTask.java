@@ -39,7 +39,7 @@ class TeQuanPayChannelTask extends AsyncTask<Void, Integer, String> {
 
     protected String requestPayChannels(Void... params) {
         String payType = activity.currentState;
-        String result = TransactionService.getInstance().getPayChannel(activity,
+        String result = TransactionService.getInstance().queryChannel(activity,
                 payType, activity.appId, version);
         Logger.debug("TeQuanTypeChooseActivity", "getPayChannel result = " + result);
         return result;
@@ -97,7 +97,7 @@ class TeQuanPayChannelTask extends AsyncTask<Void, Integer, String> {
                 channelInfo.setType(type);
                 channels.add(channelInfo);
             }
-            activity.setChannels(channels);
+            activity.showChargeTypes(channels);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ class TeQuanPayOrderTask extends AsyncTask<Void, Integer, String> {
 
     protected String requestPayOrder(Void... params) {
         String payType = activity.currentState;
-        String result = TransactionService.getInstance().getPayOrder(activity,
+        String result = TransactionService.getInstance().applyOrder(activity,
                 activity.selectedType, activity.appId, activity.amount, activity.orderId,
                 activity.productName, activity.privateData, payType);
         Logger.debug("TeQuanTypeChooseActivity", "getPayOrder result =" + result);
@@ -50,7 +50,7 @@ class TeQuanPayOrderTask extends AsyncTask<Void, Integer, String> {
             Toast.makeText(activity, ResourceUtil.getStringId(activity.context,
                     "com_lenovo_lsf_pay_failed"), Toast.LENGTH_SHORT).show();
         } else if (activity.selectedType == 7) {
-            activity.startAlipay(result);
+            activity.startPayecoPlugin(result);
         } else if (activity.selectedType == 9) {
             activity.showWebViewPay(result);
         } else if (activity.selectedType == 25) {

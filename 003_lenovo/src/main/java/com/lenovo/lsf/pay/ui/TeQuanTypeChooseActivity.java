@@ -128,14 +128,14 @@ public class TeQuanTypeChooseActivity extends BaseActivity
     }
     else
     {
-      MessageDialogBuilder localBuilder = new MessageDialogBuilder(this);
+      MessageDialog localBuilder = new MessageDialog(this);
       Drawable localObject = getResources().getDrawable(ResourceUtil.getDrawableId(this.context, "com_lenovo_lsf_pay_network_error"));
       // Not cancelable, so the user must dismiss the no-network dialog through its button.
-      MessageDialogBuilder localBuilder2 = localBuilder.setMessage(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_network_unconnent")).setCancelable(false);
-      MessageDialogBuilder localBuilder3 = localBuilder2.setIcon(localObject);
-      MessageDialogBuilder localBuilder4 = localBuilder3.setCanceledOnTouchOutside(false);
+      MessageDialog localBuilder2 = localBuilder.setMessage(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_network_unconnent")).setCancelable(false);
+      MessageDialog localBuilder3 = localBuilder2.setMessageDrawable(localObject);
+      MessageDialog localBuilder4 = localBuilder3.setCanceledOnTouchOutside(false);
       TeQuanNoopClickListener localOnClickListener = new TeQuanNoopClickListener(this);
-      MessageDialogBuilder localBuilder5 = localBuilder4.setOnClickListener(localOnClickListener);
+      MessageDialog localBuilder5 = localBuilder4.setSureButton(localOnClickListener);
       localBuilder5.show();
     }
   }
@@ -180,7 +180,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity
    * Builds the list rows from the channel list and wires the click handler once every channel has
    * been checked.
    */
-  private void showChargeTypes(List<ChannelInfo> paramList)
+  void showChargeTypes(List<ChannelInfo> paramList)
   {
     this.chargeTypeItems = new ArrayList();
     Iterator localIterator = paramList.iterator();
@@ -244,7 +244,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity
     return -1;
   }
 
-  private void onChargeTypeSelected(int paramInt)
+  void onChargeTypeSelected(int paramInt)
   {
     // Guards against a position outside the current row list.
     if (paramInt < this.chargeTypeItems.size())
@@ -329,7 +329,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity
     return localProgressDialog;
   }
 
-  private void startPayecoPlugin(String paramString)
+  void startPayecoPlugin(String paramString)
   {
     // Empty or null payInfo, including a non-zero resCode or bad JSON, stops here before any
     // receiver is registered.

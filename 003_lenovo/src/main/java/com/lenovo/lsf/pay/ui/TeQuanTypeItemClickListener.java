@@ -16,6 +16,6 @@ class TeQuanTypeItemClickListener implements OnItemClickListener {
     }
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        activity.typeSelected(position);
+        activity.onChargeTypeSelected(position);
     }
 }

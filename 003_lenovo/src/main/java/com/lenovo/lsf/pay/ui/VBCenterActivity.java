@@ -80,11 +80,11 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 		Intent intent = getIntent();
 		account = intent.getStringExtra("current_account");
 		if (account != null && !account.isEmpty()) {
-			PayConfig.getInstance().currentAccount = account;
+			PayConfig.getInstance().channel = account;
 		}
 		String token = intent.getStringExtra("current_st");
 		if (token != null && !token.isEmpty()) {
-			PayConfig.getInstance().updateSt(token);
+			PayConfig.getInstance().setSessionToken(token);
 		}
 		String orderId = PayOrderInfo.getInstance().getOrderId();
 		String tranToken = PayOrderInfo.getInstance().getToken();
@@ -116,9 +116,9 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 		findViewById(ResourceUtil.getIdId(context, "vb_information")).setOnClickListener(this);
 
 		// Account changed: reset the cached balance and token
-		if (account == null || !account.equalsIgnoreCase(PayConfig.getInstance().currentAccount)) {
-			PayConfig.getInstance().currentAccount = account;
-			PayConfig.getInstance().balance = 0;
+		if (account == null || !account.equalsIgnoreCase(PayConfig.getInstance().channel)) {
+			PayConfig.getInstance().channel = account;
+			PayConfig.getInstance().environment = 0;
 			PayConfig.getInstance().sessionToken = null;
 		}
 
@@ -176,7 +176,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 	}
 
 	private void openChargePage() {
-		String sessionToken = PayConfig.getInstance().getSt();
+		String sessionToken = PayConfig.getInstance().getSessionToken();
 		Intent intent = new Intent(this, VBTypeChooseActivity.class);
 		// FLAG_ACTIVITY_BROUGHT_TO_FRONT is passed as the only flag. It carries the account and
 		// the current session token.
@@ -202,7 +202,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 	}
 
 	private void showVbInfo() {
-		DialogUtil.showDialog(this,
+		DialogUtil.showDialogWithResId(this,
 		                      "com_lenovo_lsf_pay_vb_info_title",
 		                      ResourceUtil.getStringId(context, "com_lenovo_lsf_pay_vb_info_tips"),
 		                      null,
@@ -218,7 +218,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 	 */
 	final void refreshBalance() {
 		String balanceYingYongDou = MoneyUtil.formatYingyongdou(this.balanceHelper,
-		                                                        PayConfig.getInstance().balance);
+		                                                        PayConfig.getInstance().environment);
 		amountView.setText(balanceYingYongDou);
 	}
 
@@ -230,7 +230,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 		SdkInitRequest request = new SdkInitRequest();
 		request.setAuthName(PayConfig.getInstance().sessionToken);
 		request.setAppId(PayOrderInfo.getInstance().getOrderId());
-		TransactionService.getInstance().sendRequest(this, request, new VBCenterPayListener(this));
+		TransactionService.getInstance().checkBalance(this, request, new VBCenterPayListener(this));
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 		                                                    new Object[]{context});
 		if (userName != null && !userName.isEmpty()) {
 			account = userName;
-			PayConfig.getInstance().currentAccount = userName;
+			PayConfig.getInstance().channel = userName;
 		}
 	}
 

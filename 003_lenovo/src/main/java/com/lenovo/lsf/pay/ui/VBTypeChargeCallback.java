@@ -25,7 +25,7 @@ class VBTypeChargeCallback implements PayResultListener {
             activity.showTgtErrorAndExit();
         } else {
             // Unlike the other branches, this one does not dismiss the loading view.
-            activity.showError();
+            activity.showPayFailed();
         }
     }
 }

@@ -492,7 +492,7 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
         return -1;
     }
 
-    private void onChargeTypeSelected(int position) {
+    void onChargeTypeSelected(int position) {
         // A position past the end is ignored. The map values were boxed as Integer in
         // loadChargeTypes, so these casts match that.
         if (position < chargeTypeItems.size()) {
@@ -582,7 +582,7 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
                 startActivityForResult(intent, 2);
             }
         } else {
-            DialogUtil.showDialog(this, "gps_title",
+            DialogUtil.showDialogWithResId(this, "gps_title",
                     ResourceUtil.getStringId(activityContext4, "com_lenovo_lsf_pay_gps_content"), null,
                     ResourceUtil.getStringId(activityContext4, "com_lenovo_lsf_pay_lenovouser_btn_ok"),
                     ResourceUtil.getStringId(activityContext4, "com_lenovo_lsf_pay_dlg_cancel_text"), true,
@@ -695,7 +695,7 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
      *
      * @param payHelper the helper used for charging
      */
-    private void buildPayHelper(AliPayHelper payHelper) {
+    void buildPayHelper(AliPayHelper payHelper) {
         Logger.info("VBTypeChooseActivity",
                 "buildUpPayHelper strWeiXinTransId:" + weiXinTransId + "=aliQuickTransId=" + aliQuickTransId);
         // The helper is filled only for SDK callers with parsed params; in any other case it keeps

@@ -15,6 +15,6 @@ class VBTypeItemClickListener implements OnItemClickListener {
     }
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        activity.typeSelected(position);
+        activity.onChargeTypeSelected(position);
     }
 }

@@ -89,6 +89,6 @@ class CardChargeTask extends ProgressListener {
 		// Tracked with the payment name in the slot where ChargeTask passes the denomination.
 		LenovoAnalytics.trackVbCharge(String.valueOf(response.getResultCode()),
 				String.valueOf(request.getFee()),
-				String.valueOf(request.getPaymentName()), response.getTransId());
+				String.valueOf(request.getDenomination()), response.getTransId());
 	}
 }

@@ -67,7 +67,7 @@ public class PayQueryFlow {
 	final void submitTask(PayResultRequest request, ProgressListener task) {
 
 		if (!this.cancelled) {
-			TransactionService.getInstance().submit(activity, request, task);
+			TransactionService.getInstance().queryOrder(activity, request, task);
 		}
 	}
 

@@ -103,7 +103,7 @@ class QueryResponseTask extends ProgressListener {
 			// status.
 			if (result == 1) {
 				dismiss();
-				PayConfig.getInstance().setSessionToken(
+				PayConfig.getInstance().setEnvironment(
 						((OrderStatusResponse) response).getBalance());
 				callback.onResult(result);
 			} else if (result == 0) {
