@@ -8,16 +8,26 @@ package localserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class LocalServer {
 
@@ -101,6 +111,52 @@ public class LocalServer {
         }
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /**
+     * A stand-in for a server that the code reaches over https: the same, over TLS, with a
+     * certificate for 127.0.0.1 that keytool makes once per run; HttpsURLConnection is set to
+     * trust that certificate.
+     */
+    protected LocalServer(boolean tls) {
+        try {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(localTls()));
+            server = https;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    private static SSLContext localTls;
+
+    private static synchronized SSLContext localTls() throws Exception {
+        if (localTls == null) {
+            char[] pass = "localserver".toCharArray();
+            File file = File.createTempFile("localserver", ".p12");
+            file.delete();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "local", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1",
+                    "-validity", "2", "-storetype", "PKCS12", "-keystore", file.getPath(),
+                    "-storepass", "localserver").redirectErrorStream(true).start();
+            read(keytool.getInputStream());
+            keytool.waitFor();
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            InputStream in = new FileInputStream(file);
+            store.load(in, pass);
+            in.close();
+            file.delete();
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, pass);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(store);
+            localTls = SSLContext.getInstance("TLS");
+            localTls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(localTls.getSocketFactory());
+        }
+        return localTls;
     }
 
     /** Answers every path that starts with the given one (a leading '/'). */
