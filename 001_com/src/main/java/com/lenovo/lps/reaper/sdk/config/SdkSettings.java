@@ -28,7 +28,7 @@ import java.util.UUID;
  * IMEI、IMSI、MAC、序列号、电话号码等自 Android 10 起普通应用无法读取，记为空串。
  */
 public final class SdkSettings implements DeviceConfig, AppConfig {
-    public static final SdkSettings instance = new SdkSettings();
+    public static SdkSettings instance = new SdkSettings();
 
     public Context context;
     public PrefsStore prefs;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * 所有键值原样保存，供 getOnlineConfiguration 查询。
  */
 public final class ConfigManager {
-    public static final ConfigManager instance = new ConfigManager();
+    public static ConfigManager instance = new ConfigManager();
 
     public final AdditionLogItemConfig additionLog = new AdditionLogItemConfig();
     public final AnalysisStatusConfig analysisStatus = new AnalysisStatusConfig();

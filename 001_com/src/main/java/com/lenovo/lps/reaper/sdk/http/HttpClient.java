@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * 发送 HttpRequest。send 以给定的超时发送一次；execute 以请求自己的超时发送，
- * 网络出错时隔 retryDelay 毫秒重试，最多再试 retryCount 次。
+ * 网络出错时隔 retryDelay 毫秒重试，最多再试 retryCount 次。名称为空的请求头不发送。
  */
 public final class HttpClient {
     private HttpClient() {
@@ -30,7 +30,10 @@ public final class HttpClient {
                 conn.setRequestProperty("Content-Type", type);
             }
             for (Map.Entry<String, String> h : b.headers.entrySet()) {
-                conn.setRequestProperty(h.getKey(), h.getValue());
+                // a header with an empty name is no valid http header line: it is not sent
+                if (h.getKey().length() > 0) {
+                    conn.setRequestProperty(h.getKey(), h.getValue());
+                }
             }
             if (b.method == 1) {
                 conn.setDoOutput(true);
