@@ -18,7 +18,7 @@ import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
 
 /**
  * Final step of email registration: the user picks a password and confirms it, and
- * RegisterPasswordTask submits it along with the account, captcha and rid passed in from the
+ * RegistByEmailTask2 submits it along with the account, captcha and rid passed in from the
  * previous step.
  */
 public class RegistByEmailThirdActivity extends BaseActivity implements View.OnClickListener {
@@ -30,7 +30,7 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
     public RelativeLayout passwordLayout, passwordAgainLayout;
     public String account, captcha, rid, mAppPackageName, password;
     public long lastClickTime;
-    public RegisterPasswordTask registerTask;
+    public RegistByEmailTask2 registerTask;
     public CloseSdkReceiver closeReceiver3;
 
     // Static accessors for helper classes in this package.
@@ -62,8 +62,8 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
         return activity.mAppPackageName;
     }
 
-    public static RegisterPasswordTask setRegisterTask(RegistByEmailThirdActivity activity,
-            RegisterPasswordTask task) {
+    public static RegistByEmailTask2 setRegisterTask(RegistByEmailThirdActivity activity,
+            RegistByEmailTask2 task) {
         activity.registerTask = task;
         return task;
     }
@@ -103,8 +103,8 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
         passwordLayout.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable", "edite_background"));
         passwordAgainLayout.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable", "edite_background"));
 
-        passwordInput.setOnKeyListener(new PasswordKeyListener(this));
-        passwordAgainInput.setOnKeyListener(new PasswordAgainKeyListener(this));
+        passwordInput.setOnKeyListener(new RegistByEmailThirdKeyListener(this));
+        passwordAgainInput.setOnKeyListener(new EnterKeyListener2(this));
 
         // A non-null "pwd" means we came back after a wrong captcha. Both fields are pre-filled
         // with the cursor at the end, and the button is enabled because the text watchers have not
@@ -120,11 +120,11 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
         } else {
             // Delayed by 500 ms, so the keyboard request happens after the window has gained
             // focus.
-            passwordInput.postDelayed(new ShowKeyboardTask(this), 500);
+            passwordInput.postDelayed(new RegistEmailFocusRunnable(this), 500);
         }
         // Watchers are attached after the pre-fill, so the setText calls above do not fire them.
-        passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
-        passwordAgainInput.addTextChangedListener(new PasswordAgainTextWatcher(this));
+        passwordInput.addTextChangedListener(new RegistEmailTextWatcher(this));
+        passwordAgainInput.addTextChangedListener(new RegistByEmailTextWatcher(this));
         backButton.setNextFocusDownId(UssDataHelper.getResourceIdRaw(this, "id", "et_password"));
     }
 
@@ -224,7 +224,7 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
             // Only one registration task at a time. Later clicks are ignored until setRegisterTask
             // clears it.
             if (registerTask == null) {
-                registerTask = new RegisterPasswordTask(this, null);
+                registerTask = new RegistByEmailTask2(this);
                 registerTask.execute();
             }
         } else if (viewId == UssDataHelper.getResourceIdRaw(this, "id", "b_showPW")) {

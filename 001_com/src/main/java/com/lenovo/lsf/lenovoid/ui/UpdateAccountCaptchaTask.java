@@ -56,18 +56,18 @@ public class UpdateAccountCaptchaTask extends AsyncTask
       UpdateAccountNameActivityStepSecond localUpdateAccountNameActivityStepSecond = this.activity;
       localUpdateAccountNameActivityStepSecond.savedFirst = null;
       localUpdateAccountNameActivityStepSecond.savedSecond = null;
-      UpdateAccountNameActivityStepSecond.getImgDialogUtils(localUpdateAccountNameActivityStepSecond).dismiss();
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(localUpdateAccountNameActivityStepSecond).dismissDialog();
       UpdateAccountNameActivityStepSecond.setCaptchaCode(this.activity, this.captchaCode);
       UpdateAccountNameActivityStepSecond.navigateToStepThird(this.activity);
     }
     else if (localInteger.intValue() == 160)
     {
-      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).show();
-      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).setCallback(new UpdateAccountCallback(this));
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).showDialog();
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).setListener(new UpdateAccountNameCallback(this));
     }
     else if (localInteger.intValue() == 140)
     {
-      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).handleError(localInteger.intValue());
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).showRegisterError(localInteger.intValue());
     }
     else
     {
