@@ -1,7 +1,7 @@
 /*
  * Stand-in for the account service paths of the older login release (009): the third-party app
  * keys (thirdparty/1.2/user3rd/getappkey) and third-party login and binding
- * (authenthird/1.0/thirdLoginBind), and the SMS one-key registration (accounts/1.4/user/new/sms,
+ * (authenthird/1.0/thirdLoginBind, unBindThird), and the SMS one-key registration (accounts/1.4/user/new/sms,
  * accounts/1.4/user/q/sms) with its login (authen/1.2/tgt/user/get2, or get with the password)
  * and service ticket (authen/1.2/st/get). It keeps the accounts it makes and which third-party user is bound to which
  * account. It cannot ask QQ or Weibo whether a token is real: a request counts when it carries the
@@ -67,6 +67,23 @@ public class OlderLoginServer extends LocalServer {
                         + "\",\"userName\":\"" + bound + "\"}");
             }
         });
+        route("/authenthird/1.0/unBindThird", new Route() {
+            @Override
+            public Response answer(Request request) {
+                String account = accountOf(request.param("lpsutgt"));
+                if (account == null) {
+                    return error(401, "USS-0120");
+                }
+                String prefix = request.param("thirdpartyname") + ":";
+                for (Map.Entry<String, String> binding : bindings.entrySet()) {
+                    if (binding.getKey().startsWith(prefix) && binding.getValue().equals(account)) {
+                        bindings.remove(binding.getKey());
+                        return Response.json("{}");
+                    }
+                }
+                return error(400, "USS-0151");
+            }
+        });
         routeOneKey();
     }
 
@@ -125,6 +142,11 @@ public class OlderLoginServer extends LocalServer {
                         + "</Value><TTL>3600</TTL></TicketInfo>");
             }
         });
+    }
+
+    /** An account that signs in with a password. */
+    public void addAccount(String name, String password) {
+        passwords.put(name, password);
     }
 
     /** The number that the one-key registration SMS goes to. */

@@ -13,12 +13,12 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.analytics.AnalyticsHelper;
 import com.lenovo.lsf.lenovoid.db.AccountStore;
-import com.lenovo.lsf.lenovoid.userauth.sns.QqAuthorizer;
-import com.lenovo.lsf.lenovoid.userauth.sns.SinaAuthorizer;
+import com.lenovo.lsf.account.WebViewActivity;
+import com.lenovo.lsf.lenovoid.userauth.sns.QqLogin;
+import com.lenovo.lsf.lenovoid.userauth.sns.WeiboLogin;
 import com.lenovo.lsf.lenovoid.userauth.sns.WeiboSsoCallback;
 import com.lenovo.lsf.lenovoid.util.AppConfig;
-import com.lenovo.lsf.lenovoid.utility.AppInfoUtil;
-import com.lenovo.lsf.lenovoid.util.LenovoIdUtils;
+import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.Logger;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 import com.weibo.sdk.android.Weibo;
@@ -61,23 +61,23 @@ public class BindThirdActivity extends BaseActivity implements WeiboSsoCallback 
     }
 
     @Override
-    public final String getPageTitle() {
+    public final String getCustomTitle() {
         // An unknown bindType leaves the button unwired and the title empty.
         if ("qqsns_binded".equalsIgnoreCase(bindType)) {
             showBindState(1);
-            return getResources().getString(getStringRes("string_qq"));
+            return getResources().getString(stringInternal("string_qq"));
         } else if ("qqsns_tobind".equalsIgnoreCase(bindType)) {
             showBindState(2);
             return getResources().getString(
-                    getStringRes("title_bindthird_qq"));
+                    stringInternal("title_bindthird_qq"));
         } else if ("sina_binded".equalsIgnoreCase(bindType)) {
             showBindState(3);
             return getResources().getString(
-                    getStringRes("string_sina_webo"));
+                    stringInternal("string_sina_webo"));
         } else if ("sina_tobind".equalsIgnoreCase(bindType)) {
             showBindState(4);
             return getResources().getString(
-                    getStringRes("title_bindthird_sina"));
+                    stringInternal("title_bindthird_sina"));
         }
         return "";
     }
@@ -91,16 +91,16 @@ public class BindThirdActivity extends BaseActivity implements WeiboSsoCallback 
                 "id", "bindedthird_btn"));
         switch (operate) {
         case 1:
-            tipsView.setText(getResources().getString(getStringRes("unbindtips_qq")));
-            actionButton.setText(getResources().getString(getStringRes("unbind")));
+            tipsView.setText(getResources().getString(stringInternal("unbindtips_qq")));
+            actionButton.setText(getResources().getString(stringInternal("unbind")));
             actionButton.setOnClickListener(
                     new BindThirdClickListener(this,"qqsns","unbind"));
             break;
         case 2:
             tipsView.setText(getResources().getString(
-                    getStringRes("tobindtips_qq")));
+                    stringInternal("tobindtips_qq")));
             actionButton.setText(getResources().getString(
-                    getStringRes("string_next_step")));
+                    stringInternal("string_next_step")));
             actionButton.setOnClickListener(
                     new BindThirdClickListener(this,"qqsns","tobind"));
             break;
@@ -108,9 +108,9 @@ public class BindThirdActivity extends BaseActivity implements WeiboSsoCallback 
             iconView.setImageResource(ResourceUtil.getResourceIdRaw(this,
                     "drawable", "com_lenovo_lsf_bind_sina"));
             tipsView.setText(getResources().getString(
-                    getStringRes("unbindtips_sina")));
+                    stringInternal("unbindtips_sina")));
             actionButton.setText(getResources().getString(
-                    getStringRes("unbind")));
+                    stringInternal("unbind")));
             actionButton.setOnClickListener(
                     new BindThirdClickListener(this,"sina","unbind"));
             break;
@@ -118,9 +118,9 @@ public class BindThirdActivity extends BaseActivity implements WeiboSsoCallback 
             iconView.setImageResource(ResourceUtil.getResourceIdRaw(this,
                     "drawable", "com_lenovo_lsf_bind_sina"));
             tipsView.setText(getResources().getString(
-                    getStringRes("tobindtips_sina")));
+                    stringInternal("tobindtips_sina")));
             actionButton.setText(getResources().getString(
-                    getStringRes("string_next_step")));
+                    stringInternal("string_next_step")));
             actionButton.setOnClickListener(
                     new BindThirdClickListener(this,"sina","tobind"));
             break;
@@ -215,7 +215,7 @@ public class BindThirdActivity extends BaseActivity implements WeiboSsoCallback 
     }
 
     @Override
-    public final SsoHandler getSsoHandler() {
+    public final SsoHandler updateTitle() {
         return ssoHandler;
     }
 
@@ -225,12 +225,12 @@ public class BindThirdActivity extends BaseActivity implements WeiboSsoCallback 
         String encryTgt = AccountStore.getSecureValue(activity, "TgtData", activity.username);
         String version;
         // Single user auth reports its own LSF version; otherwise a default version is sent.
-        if (LenovoIdUtils.isSingleUserAuth(activity)) {
-            version = AppInfoUtil.getLsfVersion(activity);
+        if (AppConfig.isAvailable(activity)) {
+            version = DeviceInfo.getLsfVersion(activity);
         } else {
-            version = AppInfoUtil.getDefaultLsfVersion();
+            version = DeviceInfo.getSdkVersion();
         }
-        String lang = AppInfoUtil.getLanguage(activity);
+        String lang = DeviceInfo.getLocale(activity);
         String url = activity.serverUrl + "wsdk/ssostatussingle.jhtml?ticket=" + encryTgt + "&lsf_version=" + version
                 + "&lang=" + lang + "&singleAuth=" + singleAuth;
         // Only the base URL is logged so the ticket in the query stays out of the log.
@@ -243,13 +243,13 @@ public class BindThirdActivity extends BaseActivity implements WeiboSsoCallback 
     // Unbinds, or binds through the party's client when available and through the web otherwise.
     static void handleBindClick(BindThirdActivity activity, String partyType, String operate) {
         if ("qqsns".equalsIgnoreCase(partyType)) {
-            AnalyticsHelper.trackEvent("lenovoid_login", "clk_qq_bind");
-            if (AppInfoUtil.isQqSsoSupported(activity)) {
+            AnalyticsHelper.trackSimpleEvent("lenovoid_login", "clk_qq_bind");
+            if (DeviceInfo.canQqSsoLogin(activity)) {
                 if ("unbind".equalsIgnoreCase(operate)) {
                     activity.unbind(partyType);
                     return;
                 }
-                new QqAuthorizer(activity, activity.tgt, null, null).authorize(activity.username);
+                new QqLogin(activity, activity.tgt, null, null).bind(activity.username);
                 return;
             }
             if ("unbind".equalsIgnoreCase(operate)) {
@@ -259,13 +259,13 @@ public class BindThirdActivity extends BaseActivity implements WeiboSsoCallback 
             activity.bindThirdParty("qqsns");
             return;
         }
-        AnalyticsHelper.trackEvent("lenovoid_login", "clk_sina_bind");
-        if (AppInfoUtil.isSinaSsoSupported(activity)) {
+        AnalyticsHelper.trackSimpleEvent("lenovoid_login", "clk_sina_bind");
+        if (DeviceInfo.canWeiboSsoLogin(activity)) {
             if ("unbind".equalsIgnoreCase(operate)) {
                 activity.unbind(partyType);
                 return;
             }
-            new SinaAuthorizer(activity, activity.tgt, null, null).authorize(activity.username);
+            new WeiboLogin(activity, activity.tgt, null, null).bind(activity.username);
             return;
         }
         if ("unbind".equalsIgnoreCase(operate)) {

@@ -21,10 +21,10 @@ final class BindThirdClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Only "tobind" and "unbind" (case-insensitive) act; any other action or view id is
 		// ignored.
-		if (view.getId() == activity.getIdRes("bindedthird_btn"))
+		if (view.getId() == activity.id("bindedthird_btn"))
 			if ("tobind".equalsIgnoreCase(bindAction))
-				BindThirdActivity.access$100(activity, accountName, bindAction);
+				BindThirdActivity.handleBindClick(activity, accountName, bindAction);
 			else if ("unbind".equalsIgnoreCase(bindAction))
-				BindThirdActivity.access$100(activity, accountName, bindAction);
+				BindThirdActivity.handleBindClick(activity, accountName, bindAction);
 	}
 }

@@ -24,7 +24,7 @@ final class BindThirdHandler extends Handler {
 
 		// Only what == 2 is acted on, with obj cast to a String.
 		if (message.what == 2)
-			BindThirdActivity.access$000(activity, (String) message.obj);
+			BindThirdActivity.showBindStatusPage(activity, (String) message.obj);
 
 		super.handleMessage(message);
 	}

@@ -17,7 +17,7 @@ public class ContactCustomerServiceActivity extends BaseActivity {
 	}
 
 	@Override
-	public final String getPageTitle() {
+	public final String getCustomTitle() {
 		return getString(ResourceUtil.getResourceIdRaw(this,
 				"string",
 				"com_lenovo_lsf_verifycode3_detail"));

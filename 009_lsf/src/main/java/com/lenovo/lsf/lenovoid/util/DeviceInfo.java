@@ -236,6 +236,17 @@ public final class DeviceInfo {
     }
 
     /**
+     * Version name of the installed LSF (com.lenovo.lsf), or null when it is missing.
+     */
+    public static String getLsfVersion(final Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo("com.lenovo.lsf", 0).versionName;
+        } catch (final PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
      * SDK version name
      */
     public static String getSdkVersion() {
