@@ -1,0 +1,30 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/** The game that hosts the SDK in the tests: its manifest meta-data and its signing certificate. */
+public final class GameApp {
+    private GameApp() { }
+
+    /** Sets the meta-data (key, value, key, value, ...) and signs the app with game-cert.der. */
+    public static void setUp(Context context, String... metaData) throws IOException {
+        Bundle meta = new Bundle();
+        for (int i = 0; i < metaData.length; i += 2) {
+            meta.putString(metaData[i], metaData[i + 1]);
+        }
+        InputStream in = GameApp.class.getResourceAsStream("game-cert.der");
+        byte[] cert = in.readAllBytes();
+        in.close();
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.applicationInfo.metaData = meta;
+        info.signatures = new Signature[] {new Signature(cert)};
+    }
+}

@@ -1,0 +1,197 @@
+/*
+ * Stand-in for the account service (uss) that the older account SDK (007) calls: sign-in with a
+ * password (a ticket-granting ticket, tgt), service tickets (st) for a realm, tgt renewal and
+ * logout, user info by st or tgt, account by st, register, change and forgotten password, and
+ * the captcha images those last two check. It keeps the accounts, passwords and tickets it makes,
+ * answers in the XML and JSON that the SDK parses, and refuses a wrong password, an unknown
+ * account, a wrong captcha and an unknown ticket with the service's error codes. Other paths
+ * (one-key SMS sign-in, third-party sign-in) are not served.
+ */
+package localserver;
+
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LsfAccountServer extends LocalServer {
+    private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> userIds = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> tgts = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> sts = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
+    private final Random random = new Random();
+
+    public LsfAccountServer() {
+        Route tgt = new Route() {
+            @Override
+            public Response answer(Request request) {
+                String name = name(request);
+                String password = request.param("password") != null ? request.param("password")
+                        : request.param("onekpass");
+                if (!passwords.containsKey(name)) {
+                    return fault("USS-0103");
+                }
+                if (!passwords.get(name).equals(password)) {
+                    return fault("USS-0101");
+                }
+                return ticket(name);
+            }
+        };
+        route("/authen/1.2/tgt/user/get", tgt);
+        route("/authen/1.2/tgt/user/get2", tgt);
+        route("/authen/1.2/tgt/renew", new Route() {
+            @Override
+            public Response answer(Request request) {
+                String name = tgts.remove(String.valueOf(request.param("lpsutgt")));
+                return name == null ? fault("USS-0120") : ticket(name);
+            }
+        });
+        Route st = new Route() {
+            @Override
+            public Response answer(Request request) {
+                String tgtValue = String.valueOf(request.param("lpsutgt"));
+                String name = tgts.get(tgtValue);
+                if (name == null) {
+                    return fault("USS-0120");
+                }
+                String value = "st-" + UUID.randomUUID();
+                sts.put(value, name);
+                return Response.xml("<STResponse><TicketInfo><Name>lpsst</Name><Value>" + value
+                        + "</Value><TTL>7200</TTL></TicketInfo><TicketInfo><Name>lpstgt</Name><Value>"
+                        + tgtValue + "</Value><TTL>86400</TTL></TicketInfo></STResponse>");
+            }
+        };
+        route("/authen/1.2/st/getbycredential", st);
+        route("/authen/1.2/st/get", st);
+        route("/authen/1.2/clientlogout", new Route() {
+            @Override
+            public Response answer(Request request) {
+                return tgts.remove(String.valueOf(request.param("lpsutgt"))) == null ? fault("USS-0120")
+                        : Response.xml("<Result>ok</Result>");
+            }
+        });
+        route("/authennoup/1.0/tgt/getbypass", new Route() {
+            @Override
+            public Response answer(Request request) {
+                String name = sts.get(String.valueOf(request.param("passvalue")));
+                return name == null ? fault("USS-0120") : ticket(name);
+            }
+        });
+        route("/verifyst/1.2/getuserinfo", new Route() {
+            @Override
+            public Response answer(Request request) {
+                return identity(sts.get(String.valueOf(request.param("lpsust"))));
+            }
+        });
+        route("/autheninfo/1.2/getuserinfobytgt", new Route() {
+            @Override
+            public Response answer(Request request) {
+                return identity(tgts.get(String.valueOf(request.param("lpsutgt"))));
+            }
+        });
+        route("/accounts/1.2/passwd/modify", new Route() {
+            @Override
+            public Response answer(Request request) {
+                String name = name(request);
+                if (!passwords.containsKey(name)) {
+                    return fault("USS-0103");
+                }
+                if (!passwords.get(name).equals(request.param("password"))) {
+                    return fault("USS-0101");
+                }
+                passwords.put(name, request.param("newpassword"));
+                return Response.xml("<Result>ok</Result>");
+            }
+        });
+        route("/accounts/1.2/passwd/forgot", new Route() {
+            @Override
+            public Response answer(Request request) {
+                if (!captchaMatches(request)) {
+                    return fault("USS-0140");
+                }
+                if (!passwords.containsKey(name(request))) {
+                    return fault("USS-0103");
+                }
+                passwords.put(name(request), String.valueOf(100000 + random.nextInt(900000)));
+                return Response.xml("<Result>ok</Result>");
+            }
+        });
+        route("/accounts/1.2/user/newdevice", new Route() {
+            @Override
+            public Response answer(Request request) {
+                if (!captchaMatches(request)) {
+                    return fault("USS-0140");
+                }
+                if (passwords.containsKey(name(request))) {
+                    return fault("USS-0104");
+                }
+                addAccount(name(request), request.param("password"));
+                return Response.xml("<Result>ok</Result>");
+            }
+        });
+        route("/capt/1.2/getimage", new Route() {
+            @Override
+            public Response answer(Request request) {
+                captchas.put(String.valueOf(request.param("t")), String.valueOf(1000 + random.nextInt(9000)));
+                return new Response(200, "image/png", PNG);
+            }
+        });
+    }
+
+    /** Adds an account that can sign in with the password; returns its user id. */
+    public String addAccount(String name, String password) {
+        passwords.put(name, password);
+        String id = String.valueOf(10000 + userIds.size());
+        userIds.put(name, id);
+        return id;
+    }
+
+    public String password(String name) {
+        return passwords.get(name);
+    }
+
+    /** The text of the last captcha image served for the captcha id (what a person reads). */
+    public String captcha(String id) {
+        return captchas.get(id);
+    }
+
+    /** The account that holds the service ticket, or null. */
+    public String accountOfSt(String st) {
+        return sts.get(st);
+    }
+
+    private boolean captchaMatches(Request request) {
+        String code = captchas.remove(String.valueOf(request.param("t")));
+        return code != null && code.equals(request.param("c"));
+    }
+
+    private static String name(Request request) {
+        return request.param("msisdn") != null ? request.param("msisdn") : request.param("email");
+    }
+
+    private Response ticket(String name) {
+        String value = "tgt-" + UUID.randomUUID();
+        tgts.put(value, name);
+        return Response.xml("<LoginResponse><TicketInfo><Name>lpstgt</Name><Value>" + value
+                + "</Value><TTL>86400</TTL><Userid>" + userIds.get(name) + "</Userid><Username>" + name
+                + "</Username></TicketInfo></LoginResponse>");
+    }
+
+    private Response identity(String name) {
+        if (name == null) {
+            return fault("USS-0120");
+        }
+        return Response.json("{\"IdentityInfo\":{\"AccountID\":\"" + userIds.get(name) + "\",\"Username\":\""
+                + name + "\",\"DeviceID\":\"\",\"verified\":\"1\"}}");
+    }
+
+    private static Response fault(String code) {
+        return new Response(400, "text/xml; charset=utf-8",
+                ("<Error><Code>" + code + "</Code></Error>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** A 1x1 grey PNG. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IQAAAAAElFTkSuQmCC");
+}
