@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -102,6 +106,28 @@ public class LenovoGameSdkTest {
 
         assertEquals("true", result[0]);
         assertEquals("13800000000", uss.accountOfSt(result[1]));
+    }
+
+    @Test
+    public void takesTheTokenFromTheAccountAppThroughAccountManagerWhenItIsInstalled() throws Exception {
+        installAccountApp("V4.2.0");
+        Account account = new Account("13900000000", "com.lenovo.lsf.account");
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        AccountManager.get(app).setUserData(account, "LenovoUser#Userid", "10042");
+        AccountManager.get(app).setAuthToken(account, "game.realm", "st-from-account-app");
+
+        assertEquals("st-from-account-app", LenovoGameSdk.getStData(game, false));
+        assertTrue(uss.requests().isEmpty());
+    }
+
+    private void installAccountApp(String version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.lenovo.lsf";
+        info.versionName = version;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.lenovo.lsf";
+        info.applicationInfo.dataDir = new java.io.File(app.getCacheDir(), "com.lenovo.lsf").getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private int id(String name) {
