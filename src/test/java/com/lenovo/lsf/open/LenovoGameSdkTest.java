@@ -1,6 +1,7 @@
 package com.lenovo.lsf.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +13,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lenovo.lsf.account.KeyLoginActivity;
+import com.lenovo.lsf.account.PsAuthenServiceL;
 import com.lenovo.lsf.account.PsLoginActivity;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import localserver.LookupServer;
@@ -33,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import testutil.ConfigApp;
 import testutil.GameApp;
@@ -117,6 +129,83 @@ public class LenovoGameSdkTest {
         AccountManager.get(app).setAuthToken(account, "game.realm", "st-from-account-app");
 
         assertEquals("st-from-account-app", LenovoGameSdk.getStData(game, false));
+        assertTrue(uss.requests().isEmpty());
+    }
+
+    @Test
+    public void initFinishesAtOnceWhenTheUpgradeIsSwitchedOffAndHandsOnTheLogout() throws Exception {
+        final boolean[] done = new boolean[2];
+        LenovoGameSdk.init(game, () -> done[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done[0]);
+
+        LenovoGameSdk.setLogoutFinishListener(() -> done[1] = true);
+        app.sendBroadcast(new Intent("android.intent.action.LENOVOUSER_STATUS").putExtra("status", "2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(done[1]);
+        app.sendBroadcast(new Intent("android.intent.action.LENOVOUSER_STATUS").putExtra("status", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done[1]);
+    }
+
+    @Test
+    public void initInstallsTheBundledAccountAppThroughTheInstallerWhenNoneIsInstalled() throws Exception {
+        GameApp.setUp(app, "lenovo.open.appid", "game.realm");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
+        final boolean[] done = new boolean[1];
+        final List<String> installed = new ArrayList<String>();
+        final PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        installer.registerSessionCallback(new PackageInstaller.SessionCallback() {
+            @Override
+            public void onCreated(int id) {
+                installed.add(installer.getSessionInfo(id).getAppPackageName());
+            }
+
+            @Override
+            public void onFinished(int id, boolean success) {
+                installed.add("finished " + success);
+            }
+
+            @Override
+            public void onBadgingChanged(int id) { }
+
+            @Override
+            public void onActiveChanged(int id, boolean active) { }
+
+            @Override
+            public void onProgressChanged(int id, float progress) { }
+        });
+
+        LenovoGameSdk.init(game, () -> done[0] = true);
+        await(() -> done[0]);
+
+        assertEquals(Arrays.asList("com.lenovo.lsf", "finished true"), installed);
+        assertFalse(new File(storage, "lsf.apk").exists());
+    }
+
+    @Test
+    public void oneKeyLoginWithoutUiRefusesAnAppOutsideTheListAndPastTheDailyLimit() throws Exception {
+        final String[] result = new String[2];
+        Bundle options = new Bundle();
+        options.putBoolean("auto_onekey_login", true);
+        options.putBoolean("auto_onekey_login_no_ui_sso", true);
+        PsAuthenServiceL.OnAuthenListener listener = (success, msg) -> {
+            result[0] = String.valueOf(success);
+            result[1] = msg;
+        };
+
+        PsAuthenServiceL.getStData(game, "game.realm", listener, false, options);
+        assertEquals("false", result[0]);
+        assertEquals(app.getString(string("auto_oneKeyLogin_application_no_permissions")), result[1]);
+
+        Calendar today = Calendar.getInstance();
+        Settings.System.putInt(app.getContentResolver(), "LenovoID_" + today.get(Calendar.YEAR)
+                + today.get(Calendar.MONTH) + today.get(Calendar.DAY_OF_MONTH), 10);
+        PsAuthenServiceL.getStData(game, "game.realm", listener, false, options);
+        assertEquals(app.getString(string("auto_oneKeyLogin_times_more_than_limit")), result[1]);
         assertTrue(uss.requests().isEmpty());
     }
 
