@@ -40,7 +40,7 @@ class TeQuanAlipayTask extends AsyncTask<Void, Integer, String> {
      */
     protected String payByAlipay(Void... params) {
         String payType = activity.currentState;
-        String result = TransactionService.getInstance().getPayOrder(activity,
+        String result = TransactionService.getInstance().applyOrder(activity,
                 activity.selectedType, activity.appId, activity.amount, activity.orderId,
                 activity.productName, activity.privateData, payType);
         Logger.debug("TeQuanTypeChooseActivity", "getPayOrder result =" + result);
@@ -82,7 +82,7 @@ class TeQuanAlipayTask extends AsyncTask<Void, Integer, String> {
         } else if (stage == 1) {
             Logger.debug("TeQuanTypeChooseActivity", "alipay result =" + result);
             AlipayResult alipayResult = new AlipayResult(result);
-            String resultCode = alipayResult.resultCode;
+            String resultCode = alipayResult.resultStatus;
             // Codes "9000" and "8000" both count as success; any other code, including null, is
             // reported as a cancel.
             if (TextUtils.equals(resultCode, "9000") || TextUtils.equals(resultCode, "8000")) {
