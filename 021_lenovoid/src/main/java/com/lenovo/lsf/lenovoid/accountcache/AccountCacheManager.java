@@ -5,14 +5,17 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.PatternUtil;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Facade over LocalAccountCache and PrefsCache; most methods delegate directly, and only account
+ * Facade over DataCache (the account database) and PrefsCache; most methods delegate directly, and only account
  * names, tokens and per-account user data choose between AccountManager and the local stores.
  */
 public class AccountCacheManager {
@@ -34,40 +37,40 @@ public class AccountCacheManager {
     }
 
     public void saveCache(Context context, String key, String value) {
-        LocalAccountCache.saveCache(context, key, value);
+        DataCache.getInstance().setUserId(context, key, value);
     }
 
     public String getCache(Context context, String key) {
-        return LocalAccountCache.getCache(context, key);
+        return DataCache.getInstance().getUserId(context, key);
     }
 
     public void saveUserData(Context context, String key, String value) {
-        LocalAccountCache.saveUserData(context, key, value);
+        DataCache.getInstance().setLocation(context, key, value);
     }
 
     public boolean hasUserData(Context context, String key) {
-        return LocalAccountCache.hasUserData(context, key);
+        return DataCache.getInstance().addAccount(context, key);
     }
 
     public boolean saveAccountInfo(Context context, String accountType,
                                    String category, String key, String value, String name) {
-        return LocalAccountCache.saveAccountInfo(
+        return DataCache.getInstance().setAuthToken(
                 context, accountType, category, key, value, name);
     }
 
     public String getAccountInfo(Context context, String accountType,
                                  String category, String key) {
-        return LocalAccountCache.getAccountInfo(
+        return DataCache.getInstance().getAuthTokenByColumName(
                 context, accountType, category, key);
     }
 
     public String getUserInfo(Context context, String userId, String category,
                               String key) {
-        return LocalAccountCache.getUserInfo(context, userId, category, key);
+        return DataCache.getInstance().getSsoAuthTokenByColumName(context, userId, category, key);
     }
 
     public void saveFlag(Context context, String key, boolean isEulaOpen) {
-        LocalAccountCache.saveFlag(context, key, isEulaOpen);
+        DataCache.getInstance().deleteAuthToken(context, key, isEulaOpen);
     }
 
     /*
@@ -97,13 +100,13 @@ public class AccountCacheManager {
             // null-check.
             return names;
         } else {
-            return LocalAccountCache.getAccountNames(context);
+            return DataCache.getInstance().getAccounts(context);
         }
     }
 
     public void clearCacheEntry(Context context, String category,
                                 String key, String value) {
-        LocalAccountCache.clearCacheEntry(context, category, key, value);
+        DataCache.getInstance().setUserData(context, category, key, value);
     }
 
     /*
@@ -125,16 +128,16 @@ public class AccountCacheManager {
             }
         }
 
-        token = LocalAccountCache.getUserToken(context, category, name);
+        token = DataCache.getInstance().getUserData(context, category, name);
         return token;
     }
 
     public void removeCache(Context context, String category, String name) {
-        LocalAccountCache.removeCache(context, category, name);
+        DataCache.getInstance().setCommenData(context, category, name);
     }
 
     public String getCacheValue(Context context, String category) {
-        return LocalAccountCache.getCacheValue(context, category);
+        return DataCache.getInstance().getCommenData(context, category);
     }
 
     public String getCacheEntry(Context context, String key) {
@@ -215,7 +218,7 @@ public class AccountCacheManager {
         if (context == null || TextUtils.isEmpty(key)) {
             return;
         }
-        LocalAccountCache.deleteCache(context, key);
+        DataCache.getInstance().addHistory(context, key);
     }
 
     /**
@@ -229,7 +232,7 @@ public class AccountCacheManager {
         String names[] = null;
 
         // Names are appended to this list in place, so it must be mutable.
-        List<String> allNames = LocalAccountCache.getAccountNameList(context);
+        List<String> allNames = new ArrayList<String>(Arrays.asList(DataCache.getInstance().getHistories(context)));
 
         AccountManager accountManager = AccountManager.get(context);
         Account accounts[] = accountManager.getAccounts();

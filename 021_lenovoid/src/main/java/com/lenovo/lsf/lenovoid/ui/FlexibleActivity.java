@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.analytics.AnalyticsTracker;
+import com.lenovo.lsf.lenovoid.analytics.EventTracker;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
 
@@ -58,7 +58,7 @@ public class FlexibleActivity extends Activity implements
         mImagePath = intent.getStringExtra("imageSrc");
         mUrl = intent.getStringExtra("urlSrc");
 		initViews();
-        AnalyticsTracker.trackEvent2(
+        EventTracker.trackEvent2(
                 "gamesdk_activity", "login_activity_show"); //$NON-NLS-1$ //$NON-NLS-2$
 
 	}
@@ -126,7 +126,7 @@ public class FlexibleActivity extends Activity implements
         int id = v.getId();
         if (id == ResourceProxy.getResource(this, "id", "btn_watch")) {
             try {
-                AnalyticsTracker.trackEvent2(
+                EventTracker.trackEvent2(
                         "gamesdk_activity", "login_activity_click"); //$NON-NLS-1$ //$NON-NLS-2$
                 LogUtil.d(TAG,"url =" + mUrl);
                 String url = mUrl.toLowerCase();
@@ -143,7 +143,7 @@ public class FlexibleActivity extends Activity implements
             }
 
         } else if(id == ResourceProxy.getResource(this, "id", "btn_close")){
-            AnalyticsTracker.trackEvent2(
+            EventTracker.trackEvent2(
                     "gamesdk_activity", "login_activity_close"); //$NON-NLS-1$ //$NON-NLS-2$
             FlexibleActivity.this.finish();
         }
