@@ -6,6 +6,7 @@ import android.content.Context;
 import com.lenovo.lsf.lenovoid.net.CodedException;
 import com.lenovo.lsf.lenovoid.net.HttpMethod;
 import com.lenovo.lsf.lenovoid.net.HttpRequestHelper;
+import com.lenovo.lsf.lenovoid.net.ServerInfo;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 
 import java.util.HashMap;
@@ -83,7 +84,9 @@ public class AdvertiseServerApi {
         
         HttpResponse httpResponse = null;
         try{
-        	httpResponse = HttpRequestHelper.request(context,HttpMethod.POST, ADVERTISE_URL, requestPath, paramArray, headerMap);
+        	// the address lookup may name the ad service (service id "rads001"); else the fixed one
+        	String serverUrl = ServerInfo.queryServerUrl(context, "rads001");
+        	httpResponse = HttpRequestHelper.request(context,HttpMethod.POST, serverUrl != null ? serverUrl : ADVERTISE_URL, requestPath, paramArray, headerMap);
         }catch(CodedException e){
         	LogUtil.d(TAG, "getAdvertiseInfo request exception" + e);
         	return null;
