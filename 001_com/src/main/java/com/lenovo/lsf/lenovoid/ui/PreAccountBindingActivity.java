@@ -37,9 +37,9 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
     public String mCurAccountName = null;
     public String mTaskResult = null;
     public String mTaskMessage = null;
-    public InitTask mInitTask = null;
-    public BindTask mBindTask = null;
-    public ChangeAccountTask mChangeTask = null;
+    public PreAccountBindingSmsTask mInitTask = null;
+    public PreAccountBindingAccountCheckTask mBindTask = null;
+    public PreAccountLogoutTask mChangeTask = null;
     public long mLastClickTime = 0;
 
     @Override // android.app.Activity
@@ -92,11 +92,11 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
             return;
         }
         int id = view.getId();
-        if (id != UssDataHelper.getIdentifier(this, "id", "iv_back")) {
-            if (id == UssDataHelper.getIdentifier(this, "id", "bt_common_button")) {
+        if (id != UssDataHelper.getResourceId(this, "id", "iv_back")) {
+            if (id == UssDataHelper.getResourceId(this, "id", "bt_common_button")) {
                 this.mAccount = this.mInput.getText().toString().trim();
                 if (!UssDataHelper.isNetworkAvailable(this)) {
-                    UssDataHelper.showNetworkError(this);
+                    UssDataHelper.showNetworkErrorToast(this);
                     return;
                 }
                 // Input containing "@" must pass the email check; anything else must pass the
@@ -113,12 +113,12 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                 // Only one bind task runs at a time; a non-null mBindTask blocks further starts
                 // until setBindTask clears it.
                 if (this.mBindTask == null) {
-                    this.mBindTask = new BindTask(this, null);
+                    this.mBindTask = new PreAccountBindingAccountCheckTask(this);
                     this.mBindTask.execute(new Void[0]);
                 }
-            } else if (id == UssDataHelper.getIdentifier(this, "id", "iv_common_img")) {
+            } else if (id == UssDataHelper.getResourceId(this, "id", "iv_common_img")) {
                 this.mInput.setText("");
-            } else if (id == UssDataHelper.getIdentifier(this, "id", "tv_resend")) {
+            } else if (id == UssDataHelper.getResourceId(this, "id", "tv_resend")) {
                 Intent intent = new Intent(this, AccountBindingActivity.class);
                 intent.putExtra("rid", this.mRid);
                 intent.putExtra("thirdPartyName", this.mThirdPartyName);
@@ -127,14 +127,14 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                 // Request code 8 is shared with startRegistActivity; onActivityResult does not
                 // tell the two apart and only looks at the result code.
                 startActivityForResult(intent, 8);
-            } else if (id == UssDataHelper.getIdentifier(this, "id", "tv_change_account")) {
+            } else if (id == UssDataHelper.getResourceId(this, "id", "tv_change_account")) {
                 if (!UssDataHelper.isNetworkAvailable(this)) {
-                    UssDataHelper.showNetworkError(this);
+                    UssDataHelper.showNetworkErrorToast(this);
                     return;
                 }
                 // Only one change-account task runs at a time, by the same rule as the bind task.
                 if (this.mChangeTask == null) {
-                    this.mChangeTask = new ChangeAccountTask(this, null);
+                    this.mChangeTask = new PreAccountLogoutTask(this);
                     this.mChangeTask.execute(new Void[0]);
                 }
             }
@@ -171,25 +171,25 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
             this.mThirdPartyName = getIntent().getStringExtra("thirdPartyName");
             this.mHalfName = getIntent().getStringExtra("halfName");
             this.mAppKey = getIntent().getStringExtra("appkey");
-            this.mTitle = (TextView) findViewById(UssDataHelper.getIdentifier(this, "id", "tv_title"));
-            this.mSubtitle = (TextView) findViewById(UssDataHelper.getIdentifier(this, "id", "tv_subtitle"));
-            this.mBackImage = (ImageView) findViewById(UssDataHelper.getIdentifier(this, "id", "iv_back"));
+            this.mTitle = (TextView) findViewById(UssDataHelper.getResourceId(this, "id", "tv_title"));
+            this.mSubtitle = (TextView) findViewById(UssDataHelper.getResourceId(this, "id", "tv_subtitle"));
+            this.mBackImage = (ImageView) findViewById(UssDataHelper.getResourceId(this, "id", "iv_back"));
             this.mBackImage.setOnClickListener(this);
-            this.mResendText = (TextView) findViewById(UssDataHelper.getIdentifier(this, "id", "tv_resend"));
+            this.mResendText = (TextView) findViewById(UssDataHelper.getResourceId(this, "id", "tv_resend"));
             this.mResendText.setOnClickListener(this);
-            this.mInput = (EditText) findViewById(UssDataHelper.getIdentifier(this, "id", "et_common_input"));
-            this.mNextButton = (Button) findViewById(UssDataHelper.getIdentifier(this, "id", "bt_common_button"));
+            this.mInput = (EditText) findViewById(UssDataHelper.getResourceId(this, "id", "et_common_input"));
+            this.mNextButton = (Button) findViewById(UssDataHelper.getResourceId(this, "id", "bt_common_button"));
             this.mNextButton.setOnClickListener(this);
-            this.mClearImage = (ImageView) findViewById(UssDataHelper.getIdentifier(this, "id", "iv_common_img"));
+            this.mClearImage = (ImageView) findViewById(UssDataHelper.getResourceId(this, "id", "iv_common_img"));
             this.mClearImage.setOnClickListener(this);
-            this.mChangeAccountText = (TextView) findViewById(UssDataHelper.getIdentifier(this, "id", "tv_change_account"));
+            this.mChangeAccountText = (TextView) findViewById(UssDataHelper.getResourceId(this, "id", "tv_change_account"));
             this.mChangeAccountText.setOnClickListener(this);
             this.mChangeAccountText.setVisibility(View.VISIBLE);
             this.mClearImage.setBackgroundResource(getDrawableResId("clear_edittext"));
             // The result of this lookup is discarded; the call only fails if the "emails" array
             // resource is missing.
-            getResources().getStringArray(UssDataHelper.getIdentifier(this, "array", "emails"));
-            this.mLogoImage = (ImageView) findViewById(UssDataHelper.getIdentifier(this, "id", "iv_lenovo_logo"));
+            getResources().getStringArray(UssDataHelper.getResourceId(this, "array", "emails"));
+            this.mLogoImage = (ImageView) findViewById(UssDataHelper.getResourceId(this, "id", "iv_lenovo_logo"));
             this.mLogoImage.setVisibility(View.VISIBLE);
             this.mTitle.setText(UssDataHelper.getResourceId(this, "string", "thirdbind_phone_email"));
             this.mImgDialogUtils = new ImgDialogUtils(this);
@@ -232,8 +232,8 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
             this.mNextButton.setText(UssDataHelper.getResourceId(this, "string", "login_entrance_next_text"));
             this.mResendText.setText(UssDataHelper.getResourceId(this, "string", "thirdbind_had_bind"));
             this.mResendText.setVisibility(View.VISIBLE);
-            this.mInput.addTextChangedListener(new AccountTextWatcher(this));
-            this.mInput.setOnKeyListener(new AccountKeyListener(this));
+            this.mInput.addTextChangedListener(new PreAccountBindingTextWatcher(this));
+            this.mInput.setOnKeyListener(new PreAccountBindingKeyListener(this));
         }
     }
 
@@ -261,7 +261,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
      * The setters return the value they store, so a caller can assign and use it in one
      * expression.
      */
-    public static ChangeAccountTask setChangeTask(PreAccountBindingActivity activity, ChangeAccountTask task) {
+    public static PreAccountLogoutTask setChangeTask(PreAccountBindingActivity activity, PreAccountLogoutTask task) {
         activity.mChangeTask = task;
         return task;
     }
@@ -274,7 +274,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
         return activity.mAccount;
     }
 
-    public static BindTask setBindTask(PreAccountBindingActivity activity, BindTask task) {
+    public static PreAccountBindingAccountCheckTask setBindTask(PreAccountBindingActivity activity, PreAccountBindingAccountCheckTask task) {
         activity.mBindTask = task;
         return task;
     }
@@ -287,7 +287,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
         return activity.mTaskMessage;
     }
 
-    public static InitTask setInitTask(PreAccountBindingActivity activity, InitTask task) {
+    public static PreAccountBindingSmsTask setInitTask(PreAccountBindingActivity activity, PreAccountBindingSmsTask task) {
         activity.mInitTask = task;
         return task;
     }
@@ -312,7 +312,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
      */
     public static void startLoadTask(PreAccountBindingActivity activity) {
         if (activity.mInitTask == null) {
-            activity.mInitTask = new InitTask(activity, null);
+            activity.mInitTask = new PreAccountBindingSmsTask(activity);
             activity.mInitTask.execute(new String[0]);
         }
     }

@@ -43,7 +43,7 @@ public class SendCodeTask extends AsyncTask<String, Void, Integer> {
             // resent with the next request.
             activity.savedFirst = null;
             activity.savedSecond = null;
-            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).dismiss();
+            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).dismissDialog();
             UpdateAccountNameActivityStepThird.getCountdownTimer(activity).start();
             UpdateAccountNameActivityStepThird.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
             // An address containing "@" is treated as email; its tip text has its "@" placeholder
@@ -60,12 +60,13 @@ public class SendCodeTask extends AsyncTask<String, Void, Integer> {
             UpdateAccountNameActivityStepThird.setSmsMode(activity, true);
             UpdateAccountNameActivityStepThird.getVerifyView(activity).requestEditeFocus();
         } else if (result == 160) {
-            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).refresh();
+            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).refreshCaptcha();
             // The dialog is refreshed with a new image and reopened, and its callback resends with
             // what the user enters.
-            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).show(new UpdateAccountNameCallback2(this));
+            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showDialog();
+            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).setListener(new UpdateAccountNameCallback2(this));
         } else if(result == 140) {
-            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showError(result.intValue());
+            UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showRegisterError(result.intValue());
         } else {
             UssDataHelper.showDialog(activity, "string_failed_get_captcha");
         }
