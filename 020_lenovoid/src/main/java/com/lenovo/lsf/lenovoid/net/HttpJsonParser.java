@@ -160,10 +160,10 @@ public class HttpJsonParser {
 					// Only the first alias is kept as the bound account.
 					JSONObject jobj = jsonArray.getJSONObject(0);
 					
-					BindAccountInfo bindAccountInfo = new BindAccountInfo();
+					BindInfo bindAccountInfo = new BindInfo();
 					
 					bindAccountInfo.setBindName(jobj.getString("AliasName"));
-					bindAccountInfo.setStatus(jobj.getString("AliasVerified"));
+					bindAccountInfo.setBindStatus(jobj.getString("AliasVerified"));
 					
 					userInfo.setBindAccount(bindAccountInfo);
 					

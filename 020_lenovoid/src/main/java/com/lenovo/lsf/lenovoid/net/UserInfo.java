@@ -9,7 +9,7 @@ public class UserInfo {
     private String deviceID;
     private boolean verified;
     private String location;
-    private BindAccountInfo bindAccount;
+    private BindInfo bindAccount;
     private String error;
 
     public String getUserId() {
@@ -36,7 +36,7 @@ public class UserInfo {
         this.location = location;
     }
 
-    public void setBindAccount(BindAccountInfo bindAccount) {
+    public void setBindAccount(BindInfo bindAccount) {
         this.bindAccount = bindAccount;
     }
 

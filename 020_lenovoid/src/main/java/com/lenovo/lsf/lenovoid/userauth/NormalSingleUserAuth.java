@@ -16,7 +16,7 @@ import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
 import com.lenovo.lsf.lenovoid.utility.DeviceInfoUtil;
 import com.lenovo.lsf.lenovoid.utility.ErrorManager;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
-import com.lenovo.lsf.lenovoid.utility.MD5PasswordEncoder;
+import com.lenovo.lsf.lenovoid.util.Md5Util;
 import com.lenovo.lsf.lenovoid.utility.SMSUtility;
 
 /**
@@ -92,7 +92,7 @@ public class NormalSingleUserAuth {
             // The token is the MD5 of name, stored password and random joined in that order. Any
             // exception, including one from the encoder, gives null.
             String tmp = name + passwd + random;
-            String auth = MD5PasswordEncoder.instance().encode(tmp);
+            String auth = Md5Util.getInstance().md5(tmp);
             return auth;
         } catch (Exception e) {
             return null;
