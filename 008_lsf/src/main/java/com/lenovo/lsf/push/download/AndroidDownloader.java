@@ -211,11 +211,10 @@ public class AndroidDownloader implements IDownloader {
 		try {
 			cursor = mDownloadManager.query(query);
 			if (cursor != null && cursor.moveToFirst()) {
-				// getInt truncates byte counts above Integer.MAX_VALUE (about 2 GB).
 				item.soFar = cursor
-						.getInt(cursor
+						.getLong(cursor
 								.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-				item.total = cursor.getInt(cursor
+				item.total = cursor.getLong(cursor
 						.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 				int status = cursor.getInt(cursor
 						.getColumnIndex(DownloadManager.COLUMN_STATUS));

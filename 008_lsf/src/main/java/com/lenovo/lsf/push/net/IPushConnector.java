@@ -23,6 +23,8 @@ public interface IPushConnector {
 	public void switchOff();
 	
 	public void resetUdpAvaliable();
+
+	public boolean isUdpAvaliable();
 	
 	/**
 	 * reset last request time

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.lenovo.lsf.common.HttpUtil;
+import com.lenovo.lsf.lds.PsServerInfo;
 import com.lenovo.lsf.push.dao.PushDAONetAware;
 import com.lenovo.lsf.push.log.PushLog;
 import com.lenovo.lsf.push.net.PushAlarmProxy;
@@ -15,8 +16,6 @@ import java.util.List;
  * Reports the package names of non-system installed apps to the push server.
  */
 public class InstallAppListReportImpl extends PushDAONetAware {
-
-    private static final String url = "www.appstore.example";
 
     private static InstallAppListReportImpl instance = null;
 
@@ -62,7 +61,8 @@ public class InstallAppListReportImpl extends PushDAONetAware {
                         }
                     }
                     appInstallList.append("]");
-                    String appUrl = url + "/pushservice/2.0/appListInfo";
+                    String appUrl = PsServerInfo.queryServerUrl(context, "rapp001")
+                            + "pushservice/2.0/appListInfo";
                     PushLog.i(context, methodName, "appInstallList=" + appInstallList.toString());
                     boolean appresult = appReport(context, appUrl, appInstallList.toString());
                     // A failed report, including a missing token, schedules a repeat alarm.
