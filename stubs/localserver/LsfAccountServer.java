@@ -133,7 +133,7 @@ public class LsfAccountServer extends LocalServer {
         route("/capt/1.2/getimage", new Route() {
             @Override
             public Response answer(Request request) {
-                captchas.put(String.valueOf(request.param("t")), String.valueOf(1000 + random.nextInt(9000)));
+                captchas.put(String.valueOf(request.param("t")), String.valueOf(10000 + random.nextInt(90000)));
                 return new Response(200, "image/png", PNG);
             }
         });

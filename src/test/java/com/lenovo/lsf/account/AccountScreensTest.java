@@ -69,11 +69,11 @@ public class AccountScreensTest {
         View confirm = screen.findViewById(id("change_button_confirm"));
 
         confirm.performClick();
-        assertEquals(text("change_string_please_input_oldpassword"), errorShown(screen));
+        assertEquals(text("change_string_please_input_oldpassword"), shown(screen, "change_text_error"));
 
         old.setText("wrong1");
         confirm.performClick();
-        await(() -> text("lenovouser_change_error1").equals(errorShown(screen)));
+        await(() -> text("lenovouser_change_error1").equals(shown(screen, "change_text_error")));
         assertEquals("secret1", uss.password(NAME));
 
         old.setText("secret1");
@@ -99,8 +99,37 @@ public class AccountScreensTest {
         assertEquals(null, OldPsAuthenServiceL.getUserName(app));
     }
 
-    private String errorShown(ChangePasswordActivity screen) {
-        TextView error = (TextView) screen.findViewById(id("change_text_error"));
+    @Test
+    public void forgetPasswordChecksTheCaptchaThenShowsTheResult() throws Exception {
+        final ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                new Intent(app, ForgetPasswordActivity.class)).setup().get();
+        await(() -> uss.requests("/capt/1.2/getimage").size() == 1);
+        ((EditText) screen.findViewById(id("forget_edit_account"))).setText(NAME);
+        EditText code = (EditText) screen.findViewById(id("forget_edit_verifycode"));
+        View reset = screen.findViewById(id("forget_button_reset"));
+
+        reset.performClick();
+        assertEquals(text("forgetfail_string_empty_verify_code"), shown(screen, "forget_text_error"));
+
+        await(() -> uss.requests("/capt/1.2/getimage").size() == 2);
+        code.setText("00000");
+        reset.performClick();
+        await(() -> uss.requests("/capt/1.2/getimage").size() == 3);
+        assertEquals(text("lenovouser_forget_error1"), shown(screen, "forget_text_error"));
+        assertEquals("secret1", uss.password(NAME));
+
+        code.setText(uss.captcha(uss.requests("/capt/1.2/getimage").get(2).param("t")));
+        reset.performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ForgetResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(!"secret1".equals(uss.password(NAME)));
+        ForgetResultActivity done = Robolectric.buildActivity(ForgetResultActivity.class, result).setup().get();
+        assertEquals(NAME, ((TextView) done.findViewById(id("forgetsuccess_text_account"))).getText().toString());
+    }
+
+    private String shown(android.app.Activity screen, String errorId) {
+        TextView error = (TextView) screen.findViewById(id(errorId));
         return error == null ? null : error.getText().toString();
     }
 
