@@ -44,6 +44,9 @@ public class ExternalDbContext extends ContextWrapper{
 
         } else {// 如果存在
 
+            // dbPath may name the database file itself (another app's data file)
+            if (new File(dbPath).isFile())
+                return new File(dbPath);
             File dir = new File(dbPath);
             if (!dir.exists())
                 dir.mkdir();

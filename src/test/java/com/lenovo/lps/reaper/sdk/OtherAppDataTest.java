@@ -1,0 +1,81 @@
+package com.lenovo.lps.reaper.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
+import com.lenovo.lps.reaper.sdk.db.Event;
+import com.lenovo.lps.reaper.sdk.db.storage.EventDbStorage;
+
+import java.io.File;
+
+import localserver.AnalyticsServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherAppDataTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AnalyticsServer server = new AnalyticsServer();
+
+    @After
+    public void stopServer() {
+        Engine.await();
+        server.stop();
+    }
+
+    @Test
+    public void aStandAloneAppsEventsAreSentForIt() throws Exception {
+        Engine.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.versionName = "1.0";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(context.getPackageManager()).installPackage(game);
+        File data = new File(Environment.getExternalStorageDirectory(), "reaper/key-9__com.example.game__ch-9__");
+        data.mkdirs();
+        EventDbStorage theirs = new EventDbStorage(context, data.getPath() + "/");
+        theirs.openDatabase();
+        theirs.eventDao.insert(new Event("com.example.game", "key-9", "level", "won", null, 1, null, null, null, null));
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        tracker.initialize(context, "token-1", "channel-1");
+        tracker.sendType(1); // this app's own events wait
+        Engine.await();
+        tracker.setLocalServerUrl(server.address());
+
+        tracker.dispatchStandAloneAppData(); // on a thread of its own
+        File moved = new File(context.getFilesDir(), "reaper_other");
+        long end = System.currentTimeMillis() + 20000;
+        while ((server.requests("/reaper/server/post3").isEmpty() || pending(moved))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+
+        assertEquals(1, server.requests("/reaper/server/post3").size());
+        assertEquals(0, theirs.countEvents());
+        assertFalse(pending(moved));
+    }
+
+    /** Whether a data file still waits in the folder that dispatched files are moved to. */
+    private static boolean pending(File moved) {
+        File[] dirs = moved.listFiles();
+        for (File dir : dirs == null ? new File[0] : dirs) {
+            if (dir.listFiles() != null && dir.listFiles().length > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
