@@ -71,11 +71,11 @@ public final class HttpRequestUtils {
     }
 
     public static HttpRequestBase createRequest(HttpMethod method, String url) {
-        if (method == HttpMethod.GET_METHOD) {
+        if (method == HttpMethod.GET_METHOD || method == HttpMethod.GET) {
             return new HttpGet(url);
-        }        else if (method == HttpMethod.PUT_METHOD) {
+        }        else if (method == HttpMethod.PUT_METHOD || method == HttpMethod.PUT) {
             return new HttpPut(url);
-        }        else if (method == HttpMethod.POST_METHOD) {
+        }        else if (method == HttpMethod.POST_METHOD || method == HttpMethod.POST) {
             return new HttpPost(url);
         }
         else if (method == HttpMethod.DELETE_METHOD) {
