@@ -3,10 +3,10 @@ package com.lenovo.lsf.lenovoid.advertise;
 import android.app.Activity;
 import android.content.Context;
 
+import com.lenovo.lsf.lds.PsServerInfo;
 import com.lenovo.lsf.lenovoid.net.CodedException;
 import com.lenovo.lsf.lenovoid.net.HttpMethod;
 import com.lenovo.lsf.lenovoid.net.HttpRequestHelper;
-import com.lenovo.lsf.lenovoid.net.ServerInfo;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class AdvertiseServerApi {
         HttpResponse httpResponse = null;
         try{
         	// the address lookup may name the ad service (service id "rads001"); else the fixed one
-        	String serverUrl = ServerInfo.queryServerUrl(context, "rads001");
+        	String serverUrl = PsServerInfo.queryServerUrl(context, "rads001");
         	httpResponse = HttpRequestHelper.request(context,HttpMethod.POST, serverUrl != null ? serverUrl : ADVERTISE_URL, requestPath, paramArray, headerMap);
         }catch(CodedException e){
         	LogUtil.d(TAG, "getAdvertiseInfo request exception" + e);
