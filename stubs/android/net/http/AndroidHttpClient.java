@@ -1,6 +1,8 @@
 /*
  * Stand-in for android.net.http.AndroidHttpClient, which Android 15 no longer has: a small HTTP
  * client over Apache httpclient 4.5 with the members the code calls (newInstance, execute, close).
+ * It uses httpclient's DefaultHttpClient, as the code's own plain requests do: under Robolectric
+ * android-all carries older org.apache.http.conn.ssl classes that HttpClientBuilder can't use.
  */
 package android.net.http;
 
@@ -8,14 +10,18 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 
 public final class AndroidHttpClient {
-    private final CloseableHttpClient client;
+    private final DefaultHttpClient client;
 
     private AndroidHttpClient(String userAgent) {
-        client = HttpClientBuilder.create().setUserAgent(userAgent).build();
+        HttpParams params = new BasicHttpParams();
+        HttpProtocolParams.setUserAgent(params, userAgent);
+        client = new DefaultHttpClient(params);
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {
@@ -27,10 +33,6 @@ public final class AndroidHttpClient {
     }
 
     public void close() {
-        try {
-            client.close();
-        } catch (IOException e) {
-            // nothing left to free
-        }
+        client.getConnectionManager().shutdown();
     }
 }
