@@ -5,11 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.telephony.CellLocation;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.lenovo.lsf.common.Device;
+import com.lenovo.lsf.common.DeviceSimInfo;
 import com.lenovo.lsf.common.MultiSIMDeviceInfo;
 import com.lenovo.lsf.push.stat.vo.DynamicData;
 import com.lenovo.lsf.push.util.PushUtil;
@@ -38,31 +38,20 @@ public class DynamicDataImpl implements IDynamicData {
 
     @Override
     public GsmCellLocation getGsmCellLocation(Context context, int cardNum) {
-        CellLocation location = MultiSIMDeviceInfo.getInstance(context).getCellLocation(cardNum);
-        return location instanceof GsmCellLocation ? (GsmCellLocation) location : null;
+        return new DeviceSimInfo(context).getGsmCellLocation(context, cardNum);
     }
 
     @Override
     public CdmaCellLocation getCdmaCellLocation(Context context, int cardNum) {
-        CellLocation location = MultiSIMDeviceInfo.getInstance(context).getCellLocation(cardNum);
-        return location instanceof CdmaCellLocation ? (CdmaCellLocation) location : null;
+        return new DeviceSimInfo(context).getCdmaCellLocation(context, cardNum);
     }
 
+    /** The cell of the first SIM slot that is ready. */
     @Override
     public DynamicData.CellInfo getCellInfo(Context context) {
-        DynamicData.CellInfo info = new DynamicData.CellInfo();
-        GsmCellLocation gsm = getGsmCellLocation(context, 0);
-        CdmaCellLocation cdma = getCdmaCellLocation(context, 0);
-        if (gsm != null) {
-            info.locationID = String.valueOf(gsm.getLac());
-            info.cellID = String.valueOf(gsm.getCid());
-        } else if (cdma != null) {
-            info.systemID = String.valueOf(cdma.getSystemId());
-            info.locationID = String.valueOf(cdma.getNetworkId());
-            info.cellID = String.valueOf(cdma.getBaseStationId());
-            info.latitude = String.valueOf(cdma.getBaseStationLatitude());
-            info.longitude = String.valueOf(cdma.getBaseStationLongitude());
-        }
+        Context app = context.getApplicationContext();
+        DynamicData.CellInfo info = new DynamicData.CellInfo(app);
+        info.setCellIDLocationIDSystemID(MultiSIMDeviceInfo.getInstance(app).getReadySim());
         return info;
     }
 

@@ -1,36 +1,18 @@
 package com.lenovo.lsf.push.stat.vo;
 
+import android.content.Context;
+
+import com.lenovo.lsf.common.DeviceSimInfo;
+
 /**
  * The facts of the device that change while it runs: cell, data access and battery state.
  * A null part is left out of the report.
  */
 public class DynamicData {
-    /** The serving cell and its position. */
-    public static class CellInfo {
-        public String systemID;
-        public String locationID;
-        public String cellID;
-        public String latitude;
-        public String longitude;
-
-        public String getSystemID() {
-            return systemID;
-        }
-
-        public String getLocationID() {
-            return locationID;
-        }
-
-        public String getCellID() {
-            return cellID;
-        }
-
-        public String getLatitude() {
-            return latitude;
-        }
-
-        public String getLongitude() {
-            return longitude;
+    /** The serving cell and its position, as the SIM slot's cell lookup found them. */
+    public static class CellInfo extends DeviceSimInfo {
+        public CellInfo(Context context) {
+            super(context);
         }
 
         @Override
@@ -39,14 +21,14 @@ public class DynamicData {
                 return false;
             }
             CellInfo c = (CellInfo) o;
-            return same(systemID, c.systemID) && same(locationID, c.locationID)
-                    && same(cellID, c.cellID) && same(latitude, c.latitude)
-                    && same(longitude, c.longitude);
+            return same(getSystemID(), c.getSystemID()) && same(getLocationID(), c.getLocationID())
+                    && same(getCellID(), c.getCellID()) && same(getLatitude(), c.getLatitude())
+                    && same(getLongitude(), c.getLongitude());
         }
 
         @Override
         public int hashCode() {
-            return String.valueOf(cellID).hashCode();
+            return String.valueOf(getCellID()).hashCode();
         }
     }
 
