@@ -1,28 +1,32 @@
 /*
- * Stand-in for the account service paths of the older login release (009): the third-party app
- * keys (thirdparty/1.2/user3rd/getappkey) and third-party login and binding
- * (authenthird/1.0/thirdLoginBind, unBindThird), and the SMS one-key registration (accounts/1.4/user/new/sms,
- * accounts/1.4/user/q/sms) with its login (authen/1.2/tgt/user/get2, or get with the password)
- * and service ticket (authen/1.2/st/get). It keeps the accounts it makes and which third-party user is bound to which
- * account. It cannot ask QQ or Weibo whether a token is real: a request counts when it carries the
- * app key that this server gave for that third party and a token. It has no SMS gateway: a test
- * hands on the message that the phone sent with smsArrived.
+ * Stand-in for the account service paths of the older login release (009), over the sign-in
+ * stand-in: the third-party app keys (thirdparty/1.2/user3rd/getappkey), third-party login and
+ * binding (authenthird/1.0/thirdLoginBind, unBindThird), and that release's SMS one-key
+ * registration (accounts/1.4/user/new/sms, accounts/1.4/user/q/sms), which names the number the
+ * SMS goes to and from, answers status -1 while the SMS has not come, then 0 (flag 0) for an
+ * account that the SMS made or 1 (flag 1) for one that was there. It keeps which third-party user
+ * is bound to which account. It cannot ask QQ or Weibo whether a token is real: a request counts
+ * when it carries the app key that this server gave for that third party and a token.
  */
 package localserver;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class OlderLoginServer extends LocalServer {
+public class OlderLoginServer extends SignInServer {
+    private static final String NEW_SMS = "/accounts/1.4/user/new/sms";
+    private static final String QUERY_SMS = "/accounts/1.4/user/q/sms";
+
     private final Map<String, String> appKeys = new ConcurrentHashMap<String, String>();
     private final Map<String, String> bindings = new ConcurrentHashMap<String, String>();
-    private final Map<String, String> tickets = new ConcurrentHashMap<String, String>();
-    private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
-    /** One-key registrations by their key: the password they were opened with, then the phone. */
-    private final Map<String, String[]> registrations = new ConcurrentHashMap<String, String[]>();
+    /** One-key logins whose SMS made the account. */
+    private final Set<String> madeBySms = ConcurrentHashMap.newKeySet();
+    private boolean ownRoutes;
 
     public OlderLoginServer() {
+        ownRoutes = true;
         appKeys.put("qqsns", "qq-" + UUID.randomUUID());
         appKeys.put("sina", "sina-" + UUID.randomUUID());
         route("/thirdparty/1.2/user3rd/getappkey", new Route() {
@@ -30,7 +34,7 @@ public class OlderLoginServer extends LocalServer {
             public Response answer(Request request) {
                 String key = appKeys.get(String.valueOf(request.param("thirdname")));
                 if (key == null) {
-                    return error(400, "USS-0100");
+                    return jsonError("USS-0100");
                 }
                 return Response.xml("<AppKey><keyvalue>" + key + "</keyvalue><callbackurl>" + url()
                         + "callback</callbackurl></AppKey>");
@@ -43,120 +47,90 @@ public class OlderLoginServer extends LocalServer {
                 String key = third == null ? null : appKeys.get(third);
                 String token = request.param("accesstoken");
                 if (key == null || !key.equals(request.param("appkey")) || token == null || token.isEmpty()) {
-                    return error(401, "USS-0101");
+                    return jsonError("USS-0101");
                 }
                 String thirdUser = third + ":" + request.param("refreshtoken");
-                String account = request.param("email") != null ? request.param("email") : request.param("msisdn");
+                String account = account(request);
                 String bound = bindings.get(thirdUser);
                 if ("0".equals(request.param("regist"))) {
                     if (account == null || account.isEmpty()) {
-                        return error(400, "USS-0100");
+                        return jsonError("USS-0100");
                     }
                     if (bound != null && !bound.equals(account)) {
-                        return error(400, "USS-0151");
+                        return jsonError("USS-0151");
                     }
-                    bindings.put(thirdUser, account);
                     bound = account;
                 } else if (bound == null) {
                     bound = third + "_" + request.param("refreshtoken");
-                    bindings.put(thirdUser, bound);
                 }
-                String tgt = UUID.randomUUID().toString();
-                tickets.put(tgt, bound);
-                return Response.json("{\"tgt\":\"" + tgt + "\",\"ttl\":\"3600\",\"uid\":\"" + Math.abs(bound.hashCode())
-                        + "\",\"userName\":\"" + bound + "\"}");
+                bindings.put(thirdUser, bound);
+                Account a = account(bound) != null ? account(bound) : addAccount(bound, token("pw"));
+                String tgt = token("tgt");
+                tgts.put(tgt, a.name);
+                return Response.json("{\"tgt\":\"" + tgt + "\",\"ttl\":\"" + TTL + "\",\"uid\":\"" + a.uid
+                        + "\",\"userName\":\"" + a.name + "\"}");
             }
         });
         route("/authenthird/1.0/unBindThird", new Route() {
             @Override
             public Response answer(Request request) {
-                String account = accountOf(request.param("lpsutgt"));
-                if (account == null) {
-                    return error(401, "USS-0120");
+                Account a = byTgt(request);
+                if (a == null) {
+                    return jsonError("USS-0120");
                 }
                 String prefix = request.param("thirdpartyname") + ":";
                 for (Map.Entry<String, String> binding : bindings.entrySet()) {
-                    if (binding.getKey().startsWith(prefix) && binding.getValue().equals(account)) {
+                    if (binding.getKey().startsWith(prefix) && binding.getValue().equals(a.name)) {
                         bindings.remove(binding.getKey());
                         return Response.json("{}");
                     }
                 }
-                return error(400, "USS-0151");
+                return jsonError("USS-0151");
             }
         });
-        routeOneKey();
-    }
-
-    private void routeOneKey() {
-        route("/accounts/1.4/user/new/sms", new Route() {
+        route(NEW_SMS, new Route() {
             @Override
             public Response answer(Request request) {
                 String password = request.param("password");
                 if (password == null || password.isEmpty()) {
-                    return error(400, "USS-0100");
+                    return error("USS-0100");
                 }
-                String k = UUID.randomUUID().toString();
-                registrations.put(k, new String[] {password, null});
-                return Response.xml("<Message><k>" + k + "</k><ttl>600</ttl><from>" + SMS_NUMBER + "</from><to>"
-                        + SMS_NUMBER + "</to><body>REG " + k + "</body></Message>");
+                String k = token("k");
+                onekeyPasswords.put(k, password);
+                return Response.xml("<Message><k>" + k + "</k><ttl>600</ttl><from>" + smsNumber() + "</from><to>"
+                        + smsNumber() + "</to><body>" + k + "</body></Message>");
             }
         });
-        route("/accounts/1.4/user/q/sms", new Route() {
+        route(QUERY_SMS, new Route() {
             @Override
             public Response answer(Request request) {
-                String[] registration = registrations.get(String.valueOf(request.param("k")));
-                if (registration == null) {
-                    return error(400, "USS-0100");
+                String k = String.valueOf(request.param("k"));
+                String phone = onekeyPhones.get(k);
+                if (phone == null) {
+                    return onekeyPasswords.containsKey(k) ? Response.xml("<Result><status>-1</status></Result>")
+                            : error("USS-0100");
                 }
-                if (registration[1] == null) {
-                    return Response.xml("<Result><status>-1</status></Result>");
-                }
-                boolean created = passwords.putIfAbsent(registration[1], registration[0]) == null;
-                return Response.xml("<Result><username>" + registration[1] + "</username><password>Registered " + registration[1]
-                        + "</password><status>" + (created ? 0 : 1) + "</status><flag>" + (created ? 0 : 1) + "</flag></Result>");
-            }
-        });
-        route("/authen/1.2/tgt/user/get", new Route() {
-            @Override
-            public Response answer(Request request) {
-                String account = request.param("msisdn") != null ? request.param("msisdn") : request.param("email");
-                String password = account == null ? null : passwords.get(account);
-                String given = request.path.endsWith("get2") ? request.param("onekpass") : request.param("password");
-                if (password == null || !password.equals(given)) {
-                    return new Response(403, "text/xml; charset=utf-8", bytes("<Error><Code>USS-0101</Code></Error>"));
-                }
-                String tgt = UUID.randomUUID().toString();
-                tickets.put(tgt, account);
-                return Response.xml("<TicketInfo><Value>" + tgt + "</Value><TTL>3600</TTL><Userid>"
-                        + Math.abs(account.hashCode()) + "</Userid><Username>" + account + "</Username></TicketInfo>");
-            }
-        });
-        route("/authen/1.2/st/get", new Route() {
-            @Override
-            public Response answer(Request request) {
-                String account = accountOf(request.param("lpsutgt"));
-                if (account == null) {
-                    return new Response(403, "text/xml; charset=utf-8", bytes("<Error><Code>USS-0120</Code></Error>"));
-                }
-                return Response.xml("<TicketInfo><Name>lpsst</Name><Value>st-" + account + "-" + request.param("realm")
-                        + "</Value><TTL>3600</TTL></TicketInfo>");
+                String made = madeBySms.contains(k) ? "0" : "1";
+                return Response.xml("<Result><username>" + phone + "</username><password>Registered " + phone
+                        + "</password><status>" + made + "</status><flag>" + made + "</flag></Result>");
             }
         });
     }
 
-    /** An account that signs in with a password. */
-    public void addAccount(String name, String password) {
-        passwords.put(name, password);
+    /** This release answers the one-key paths in its own protocol, in place of the sign-in server's. */
+    @Override
+    public void route(String path, Route route) {
+        if (ownRoutes || !(NEW_SMS.equals(path) || QUERY_SMS.equals(path))) {
+            super.route(path, route);
+        }
     }
 
-    /** The number that the one-key registration SMS goes to. */
-    public static final String SMS_NUMBER = "10690000";
-
-    /** An SMS that a phone sent to SMS_NUMBER: its body names the registration it confirms. */
+    @Override
     public void smsArrived(String phone, String body) {
-        String[] registration = body.startsWith("REG ") ? registrations.get(body.substring(4)) : null;
-        if (registration != null) {
-            registration[1] = phone;
+        boolean existed = account(phone) != null;
+        super.smsArrived(phone, body);
+        if (!existed && account(phone) != null) {
+            madeBySms.add(body.trim());
         }
     }
 
@@ -167,14 +141,6 @@ public class OlderLoginServer extends LocalServer {
 
     /** The account that a ticket this server gave belongs to, or null. */
     public String accountOf(String tgt) {
-        return tgt == null ? null : tickets.get(tgt);
-    }
-
-    static Response error(int status, String code) {
-        return new Response(status, "application/json; charset=utf-8", bytes("{\"Error\":{\"Code\":\"" + code + "\"}}"));
-    }
-
-    static byte[] bytes(String s) {
-        return s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return tgt == null ? null : tgts.get(tgt);
     }
 }

@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.userauth;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lenovo.lsf.lenovoid.ui.WebViewActivity;
+import com.lenovo.lsf.account.WebViewActivity;
 
 final class ShowWebViewRunnable implements Runnable {
 	final Context context;

@@ -37,6 +37,7 @@ public class OneKeyLoginTest {
         LookupServer lds = new LookupServer().put("russ001", uss.url());
         try {
             ConfigApp.pointLookupAt(context, lds.url());
+            uss.allowApp("realm.example", null, null);
             final List<Message> messages = new ArrayList<Message>();
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
@@ -52,7 +53,7 @@ public class OneKeyLoginTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }
-            assertEquals(OlderLoginServer.SMS_NUMBER, sms.getLastSentTextMessageParams().getDestinationAddress());
+            assertEquals(uss.smsNumber(), sms.getLastSentTextMessageParams().getDestinationAddress());
             uss.smsArrived("13800000000", sms.getLastSentTextMessageParams().getText());
 
             Message done = null;
@@ -69,7 +70,7 @@ public class OneKeyLoginTest {
             assertEquals(2000, done.what);
             OneKeyMessage result = (OneKeyMessage) done.obj;
             assertEquals("13800000000", result.userName);
-            assertTrue(result.result, result.result.startsWith("st-13800000000-realm.example:3600"));
+            assertTrue(result.result, !result.result.startsWith("USS") && result.result.contains(":" + OlderLoginServer.TTL));
             assertEquals("13800000000", uss.accountOf(AccountStore.getSecureValue(context, "TgtData", "13800000000")));
         } finally {
             uss.stop();
