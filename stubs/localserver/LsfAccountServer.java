@@ -2,15 +2,19 @@
  * Stand-in for the account service (uss) that the older account SDK (007) calls: sign-in with a
  * password (a ticket-granting ticket, tgt), service tickets (st) for a realm, tgt renewal and
  * logout, user info by st or tgt, account by st, register, change and forgotten password, and
- * the captcha images those last two check. It keeps the accounts, passwords and tickets it makes,
+ * the captcha images those last two check, the third-party (QQ, Weibo) sign-in page and the
+ * binding of its user to an account, and the page where a user lets an app that a realm asks
+ * consent for have a ticket. It keeps the accounts, passwords, tickets and consents it makes,
  * answers in the XML and JSON that the SDK parses, and refuses a wrong password, an unknown
- * account, a wrong captcha and an unknown ticket with the service's error codes. Other paths
- * (one-key SMS sign-in, third-party sign-in) are not served.
+ * account, a wrong captcha and an unknown ticket with the service's error codes. The third party
+ * itself is not rebuilt: its sign-in page signs in a new third-party user at once. One-key SMS
+ * sign-in is not served.
  */
 package localserver;
 
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,6 +24,8 @@ public class LsfAccountServer extends LocalServer {
     private final Map<String, String> tgts = new ConcurrentHashMap<String, String>();
     private final Map<String, String> sts = new ConcurrentHashMap<String, String>();
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
+    private final Set<String> consentRealms = ConcurrentHashMap.newKeySet();
+    private final Set<String> consents = ConcurrentHashMap.newKeySet();
     private final Random random = new Random();
 
     public LsfAccountServer() {
@@ -40,6 +46,36 @@ public class LsfAccountServer extends LocalServer {
         };
         route("/authen/1.2/tgt/user/get", tgt);
         route("/authen/1.2/tgt/user/get2", tgt);
+        route("/wauthen/phonebinding", new Route() {
+            @Override
+            public Response answer(Request request) throws java.io.IOException {
+                // regist=1: the third party's email is no account yet and becomes one.
+                if ("1".equals(request.param("regist")) && !passwords.containsKey(name(request))) {
+                    addAccount(name(request), request.param("password"));
+                }
+                return tgt.answer(request);
+            }
+        });
+        route("/wauthen/oauth", new Route() {
+            @Override
+            public Response answer(Request request) {
+                String back = request.param("redirect.uri") + "://isbd=0&name=" + request.param("n")
+                        + "&accesstoken=at-" + UUID.randomUUID();
+                return new Response(200, "text/html; charset=utf-8", ("<html><head><meta http-equiv=\"refresh\""
+                        + " content=\"0;url=" + back + "\"></head></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        });
+        route("/wauthen/userauthorize", new Route() {
+            @Override
+            public Response answer(Request request) {
+                // The page's script hands this answer to the app when the user agrees.
+                String ticket = String.valueOf(request.param("ticket"));
+                if (tgts.containsKey(ticket)) {
+                    consents.add(tgts.get(ticket) + "/" + request.param("realm"));
+                }
+                return serviceTicket(ticket);
+            }
+        });
         route("/authen/1.2/tgt/renew", new Route() {
             @Override
             public Response answer(Request request) {
@@ -51,15 +87,12 @@ public class LsfAccountServer extends LocalServer {
             @Override
             public Response answer(Request request) {
                 String tgtValue = String.valueOf(request.param("lpsutgt"));
-                String name = tgts.get(tgtValue);
-                if (name == null) {
-                    return fault("USS-0120");
+                String realm = request.param("realm");
+                if (tgts.containsKey(tgtValue) && request.path.endsWith("getbycredential")
+                        && consentRealms.contains(realm) && !consents.contains(tgts.get(tgtValue) + "/" + realm)) {
+                    return fault("USS-0701#" + url() + "wauthen/userauthorize");
                 }
-                String value = "st-" + UUID.randomUUID();
-                sts.put(value, name);
-                return Response.xml("<STResponse><TicketInfo><Name>lpsst</Name><Value>" + value
-                        + "</Value><TTL>7200</TTL></TicketInfo><TicketInfo><Name>lpstgt</Name><Value>"
-                        + tgtValue + "</Value><TTL>86400</TTL></TicketInfo></STResponse>");
+                return serviceTicket(tgtValue);
             }
         };
         route("/authen/1.2/st/getbycredential", st);
@@ -147,6 +180,11 @@ public class LsfAccountServer extends LocalServer {
         return id;
     }
 
+    /** Service tickets for the realm need the user's consent, given once on the consent page. */
+    public void askConsent(String realm) {
+        consentRealms.add(realm);
+    }
+
     public String password(String name) {
         return passwords.get(name);
     }
@@ -176,6 +214,18 @@ public class LsfAccountServer extends LocalServer {
         return Response.xml("<LoginResponse><TicketInfo><Name>lpstgt</Name><Value>" + value
                 + "</Value><TTL>86400</TTL><Userid>" + userIds.get(name) + "</Userid><Username>" + name
                 + "</Username></TicketInfo></LoginResponse>");
+    }
+
+    private Response serviceTicket(String tgtValue) {
+        String name = tgts.get(tgtValue);
+        if (name == null) {
+            return fault("USS-0120");
+        }
+        String value = "st-" + UUID.randomUUID();
+        sts.put(value, name);
+        return Response.xml("<STResponse><TicketInfo><Name>lpsst</Name><Value>" + value
+                + "</Value><TTL>7200</TTL></TicketInfo><TicketInfo><Name>lpstgt</Name><Value>"
+                + tgtValue + "</Value><TTL>86400</TTL></TicketInfo></STResponse>");
     }
 
     private Response identity(String name) {

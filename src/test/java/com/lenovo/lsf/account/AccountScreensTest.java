@@ -5,13 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import localserver.LookupServer;
@@ -24,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import testutil.ConfigApp;
 import testutil.GameApp;
@@ -53,7 +63,7 @@ public class AccountScreensTest {
 
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(done.call());
@@ -126,6 +136,131 @@ public class AccountScreensTest {
         assertTrue(!"secret1".equals(uss.password(NAME)));
         ForgetResultActivity done = Robolectric.buildActivity(ForgetResultActivity.class, result).setup().get();
         assertEquals(NAME, ((TextView) done.findViewById(id("forgetsuccess_text_account"))).getText().toString());
+    }
+
+    @Test
+    public void registerPageRefusesAWrongCaptchaThenRegistersAndSignsIn() throws Exception {
+        final PsLoginActivity screen = Robolectric.buildActivity(PsLoginActivity.class,
+                new Intent(app, PsLoginActivity.class).putExtra("rid", "game.realm")).setup().get();
+        screen.findViewById(id("login_text_registration")).performClick();
+        await(() -> captcha(0) != null);
+        ((EditText) screen.findViewById(id("register_edit_account"))).setText("13600000000");
+        ((EditText) screen.findViewById(id("register_edit_setpwd"))).setText("secret3");
+        ((EditText) screen.findViewById(id("register_edit_confirmpwd"))).setText("secret3");
+        EditText code = (EditText) screen.findViewById(id("register_edit_verifycode"));
+        View register = screen.findViewById(id("register_button_register"));
+
+        code.setText("00000");
+        register.performClick();
+        await(() -> captcha(2) != null);
+        assertEquals(text("lenovouser_register_error5"), shown(screen, "log_reg_error_text"));
+        assertEquals(null, uss.password("13600000000"));
+
+        // The refusal fetches two images at once; a fresh one makes plain which is shown.
+        screen.findViewById(id("register_button_changeanother")).performClick();
+        await(() -> captcha(3) != null);
+        code.setText(captcha(3));
+        register.performClick();
+        await(() -> screen.isFinishing());
+        assertEquals("secret3", uss.password("13600000000"));
+        java.util.List<LsfAccountServer.Request> logins = uss.requests("/authen/1.2/tgt/user/get");
+        assertEquals("13600000000", logins.get(logins.size() - 1).param("msisdn"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void thirdLoginPageWithoutABrowserHandsTheCallbackToTheLoginScreen() throws Exception {
+        GameApp.setUp(app, "lenovo.open.appid", "game.realm", "lenovoid:isThirdPartyLoginHide", "show");
+        ActivityController<PsLoginActivity> login = Robolectric.buildActivity(PsLoginActivity.class,
+                new Intent(app, PsLoginActivity.class).putExtra("rid", "game.realm")).setup();
+        shadowOf(app).checkActivities(true);
+        View qq = login.get().findViewById(id("login_qq"));
+        assertTrue(qq.isShown());
+        qq.performClick();
+
+        Intent started = shadowOf(login.get()).getNextStartedActivityForResult().intent;
+        assertEquals(ThirdLoginWebView.class.getName(), started.getComponent().getClassName());
+        ThirdLoginWebView screen = Robolectric.buildActivity(ThirdLoginWebView.class, started).setup().get();
+        WebView web = (WebView) screen.findViewById(id("webview"));
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(uss.url() + "wauthen/oauth?") && page.contains("&n=qqsns&"));
+
+        // The web engine's part: the page sends the browser to the app's callback address.
+        String back = fetch(page).replaceAll("(?s).*;url=([^\"]*)\".*", "$1");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back));
+        assertTrue(screen.isFinishing());
+        Intent callback = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PsLoginActivity.class.getName(),
+                app.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
+
+        login.newIntent(callback);
+        Intent binding = shadowOf(login.get()).getNextStartedActivityForResult().intent;
+        assertEquals(AccountBindingActivity.class.getName(), binding.getComponent().getClassName());
+        assertEquals(back.substring(back.indexOf("accesstoken=") + 12), binding.getStringExtra("accesstoken"));
+    }
+
+    @Test
+    public void accountBindingRefusesAWrongPasswordThenBindsTheThirdPartyUser() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        final AccountBindingActivity screen = Robolectric.buildActivity(AccountBindingActivity.class,
+                new Intent(app, AccountBindingActivity.class).putExtra("name", "qqsns")
+                        .putExtra("accesstoken", "at-1").putExtra("rid", "game.realm")).setup().get();
+        ((EditText) screen.findViewById(id("account_binging_edit_account"))).setText(NAME);
+        EditText password = (EditText) screen.findViewById(id("account_binging_edit_password"));
+        View ok = screen.findViewById(id("account_binding_ok"));
+
+        password.setText("wrong1");
+        ok.performClick();
+        await(() -> text("lenovouser_login_error2").equals(shown(screen, "text_error")));
+
+        password.setText("secret1");
+        ok.performClick();
+        await(() -> screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(NAME, uss.accountOfSt(shadowOf(screen).getResultIntent().getStringExtra("st")));
+        LsfAccountServer.Request bind = uss.requests("/wauthen/phonebinding").get(1);
+        assertEquals("qqsns", bind.param("name"));
+        assertEquals("at-1", bind.param("accesstoken"));
+    }
+
+    @Test
+    public void consentPageHandsTheServiceTicketBackToTheWaitingCaller() throws Exception {
+        uss.askConsent("game.realm");
+        final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] st = new String[1];
+        Thread caller = new Thread(() -> st[0] = PsAuthenServiceL.getStData(game, "game.realm"));
+        caller.start();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        WebView web = (WebView) screen.findViewById(id("webview"));
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(uss.url() + "wauthen/userauthorize?ticket="));
+
+        // The page's part: the user agrees, and its script hands the service's answer to the app.
+        Object bridge = shadowOf(web).getJavascriptInterface("LenovoID");
+        Method handOn = bridge.getClass().getMethod("getUSTbyUserAuthorize", String.class, String.class);
+        assertNotNull(handOn.getAnnotation(JavascriptInterface.class));
+        handOn.setAccessible(true);
+        handOn.invoke(bridge, "1", fetch(page));
+        caller.join(10000);
+        assertTrue(screen.isFinishing());
+        assertEquals(NAME, uss.accountOfSt(st[0]));
+    }
+
+    /** The text of the index-th captcha image that the screen fetched, once the service made it. */
+    private String captcha(int index) {
+        java.util.List<LsfAccountServer.Request> images = uss.requests("/capt/1.2/getimage");
+        return images.size() > index ? uss.captcha(images.get(index).param("t")) : null;
+    }
+
+    private static String fetch(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        String body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        in.close();
+        return body;
     }
 
     private String shown(android.app.Activity screen, String errorId) {

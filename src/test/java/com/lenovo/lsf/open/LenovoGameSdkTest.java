@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.lenovo.lsf.account.KeyLoginActivity;
 import com.lenovo.lsf.account.PsAuthenServiceL;
 import com.lenovo.lsf.account.PsLoginActivity;
+import com.lenovo.lsf.account.WelcomeActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -184,6 +185,26 @@ public class LenovoGameSdkTest {
 
         assertEquals(Arrays.asList("com.lenovo.lsf", "finished true"), installed);
         assertFalse(new File(storage, "lsf.apk").exists());
+    }
+
+    @Test
+    public void welcomeScreenStartsTheGameAfterInitFindsTheAccountAppUpToDate() throws Exception {
+        GameApp.setUp(app, "lenovo.open.appid", "game.realm");
+        installAccountApp("V4.2.0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        Intent game = shadowOf(app).getNextStartedActivity();
+        assertEquals("lenovoid.MAIN", game.getAction());
+        assertEquals(app.getPackageName(), game.getPackage());
+        assertTrue(welcome.isFinishing());
+        assertTrue(app.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -164,31 +165,37 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     }
     
     private class LenovoID {
+        @JavascriptInterface
         public void finishActivity() {
         	finish();
         }
         
+        @JavascriptInterface
         public void finishChangeUn(String username ){
         	Log.d(TAG, "HHHHHHHHHHH finishChangeUn: username===" + username);
         	Toast.makeText(WebViewActivity.this, username, Toast.LENGTH_LONG).show();
             finish();
         }
         
+        @JavascriptInterface
         public void finishChangePwd(String password ){
         	Log.d(TAG, "HHHHHHHHHHH finishChangePwd");
         	Toast.makeText(WebViewActivity.this, password, Toast.LENGTH_LONG).show();
             finish();
         }
         
+        @JavascriptInterface
         public void finishAndRefreshTgt() {
         	finish();
         }
 
+        @JavascriptInterface
         public void clearHistory(){
             Log.i("111","clear!!!!");
             mWebView.clearHistory();
         }
         
+        @JavascriptInterface
         public void getUSTbyUserAuthorize(String teg, String xml){
             
             Log.i("LenovoID:", "授权页面：：：" + xml);
@@ -211,21 +218,25 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     }
     
     private class JsProcessClass {
+    	@JavascriptInterface
     	public void finishActivity() {
         	finish();
         }
+        @JavascriptInterface
         public void finishChangeUn(String username ){
         	Log.d(TAG, "HHHHHHHHHHH finishChangeUn: username===" + username);
         	Toast.makeText(WebViewActivity.this, username, Toast.LENGTH_LONG).show();
             finish();
         }
         
+        @JavascriptInterface
         public void finishChangePwd(String password ){
         	Log.d(TAG, "HHHHHHHHHHH finishChangePwd");
         	Toast.makeText(WebViewActivity.this, password, Toast.LENGTH_LONG).show();
             finish();
         }
         
+        @JavascriptInterface
         public void finishAndRefreshTgt() {
         	finish();
         }
