@@ -1,7 +1,6 @@
 package com.lenovo.lsf.lenovoid.toolbar;
 
-import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowCommand;
-import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowController;
+import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowCtrl;
 
 /**
  * Click action for the close entry. It only sends the close command; unlike the other entries, it
@@ -17,8 +16,8 @@ class CloseItemClickTask implements Runnable {
 
     @Override
     public void run() {
-        FloatWindowController.getInstance().onMenuClick(
-                FloatWindowCommand.COMMAND_CLOSE);
+        FloatWindowCtrl.getInstance().clickType(
+                FloatWindowCtrl.COMMAND_TYPE.COMMAND_CLOSE);
     }
 
 }

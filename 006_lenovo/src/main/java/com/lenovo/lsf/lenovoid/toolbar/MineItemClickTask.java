@@ -1,12 +1,10 @@
 package com.lenovo.lsf.lenovoid.toolbar;
 
-import com.lenovo.lsf.lenovoid.api.GameCenterEntry;
-import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowCommand;
-import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowController;
+import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowCtrl;
 
 /**
- * Click action for the mine entry. It follows the same two steps as the VIP task, using the MINE
- * command and the MINE entry.
+ * Click action for the account entry: it sends the change-account command. Like the close entry,
+ * it is no game centre entry and has no update mark to clear.
  */
 class MineItemClickTask implements Runnable {
 
@@ -18,9 +16,8 @@ class MineItemClickTask implements Runnable {
 
     @Override
     public void run() {
-        FloatWindowController.getInstance().onMenuClick(
-                FloatWindowCommand.COMMAND_MINE);
-        this.toolbarCallback.controller.onEntryClicked(GameCenterEntry.MINE);
+        FloatWindowCtrl.getInstance().clickType(
+                FloatWindowCtrl.COMMAND_TYPE.COMMAND_CHANGE_ACCOUNT);
     }
 
 }

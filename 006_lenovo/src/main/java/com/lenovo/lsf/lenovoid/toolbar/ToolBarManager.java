@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lenovo.lsf.lenovoid.api.GameCenterEntry;
-import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowController;
+import com.lenovo.lsf.lenovoid.net.FloatViewInfo.GameCenterType;
+import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowCtrl;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
@@ -24,14 +24,14 @@ public class ToolBarManager
 
 	Context context;
 	private Handler mainHandler;
-	private ToolBarImpl handler;
+	private GameToolBar handler;
 	private ToolBar.CallBack callBack;
 	private boolean created = false;
 	private String metadata;
 
 	private ToolBarManager(Context context)
 	{
-		this.handler = new ToolBarImpl(context);
+		this.handler = new GameToolBar(context);
 		this.context = context;
 		this.mainHandler = new Handler(context.getMainLooper());
 	}
@@ -121,7 +121,7 @@ public class ToolBarManager
 		}
 		if (null != handler)
 		{
-			handler.showContainer();
+			handler.release();
 			handler = null;
 			instance = null;
 		}
@@ -133,10 +133,10 @@ public class ToolBarManager
 	}
 
 	/**
-	 * Updates only the icon of the entry passed in, and only if it is enabled. If no item is
-	 * enabled afterwards the container is hidden.
+	 * After a click the entry's icon loses its update mark; the handler loses its own once no
+	 * entry has an update.
 	 */
-	private void refreshStatus(GameCenterEntry itemEntry)
+	void onEntryClicked(GameCenterType itemEntry)
 	{
 		Log.i("FloatWindowCtrl", "=setToolBarStatus 被点击时图片更新=====");
 		try
@@ -144,48 +144,34 @@ public class ToolBarManager
 			switch (itemEntry)
 			{
 			case GIFTPACKAGE:
-				if (FloatWindowController.getInstance().hasEnabledMenuItem(
-						GameCenterEntry.GIFTPACKAGE)) {
-					handler.setItemIcon(ResourceUtil.getId(context,
-							"com_lenovo_toolbar_id_gift"), ToolbarResources.getGiftIcon(context));
+				if (FloatWindowCtrl.getInstance().hasItem(
+						GameCenterType.GIFTPACKAGE)) {
+					handler.refreshItemView(ResourceUtil.getId(context,
+							"com_lenovo_toolbar_id_gift"), ToolBarRes.getGiftIcon(context));
 				}
 				break;
 			case FORUM:
-				if (FloatWindowController.getInstance().hasEnabledMenuItem(
-						GameCenterEntry.FORUM)) {
-					handler.setItemIcon(ResourceUtil.getId(context,
+				if (FloatWindowCtrl.getInstance().hasItem(
+						GameCenterType.FORUM)) {
+					handler.refreshItemView(ResourceUtil.getId(context,
 							"com_lenovo_toolbar_id_forum"),
-							ToolbarResources.getForumIcon(context));
+							ToolBarRes.getBBSIcon(context));
 				}
 				break;
 			case STRATEGY:
-				if (FloatWindowController.getInstance().hasEnabledMenuItem(
-						GameCenterEntry.STRATEGY)) {
-					handler.setItemIcon(ResourceUtil.getId(context,
+				if (FloatWindowCtrl.getInstance().hasItem(
+						GameCenterType.STRATEGY)) {
+					handler.refreshItemView(ResourceUtil.getId(context,
 							"com_lenovo_toolbar_id_strategy"),
-							ToolbarResources.getStrategyIcon(context));
-				}
-				break;
-			case VIP:
-				if (FloatWindowController.getInstance().hasEnabledMenuItem(
-						GameCenterEntry.VIP)) {
-					handler.setItemIcon(ResourceUtil.getId(context,
-							"com_lenovo_toolbar_id_vip"), ToolbarResources.getVipIcon(context));
-				}
-				break;
-			case MINE:
-				if (FloatWindowController.getInstance().hasEnabledMenuItem(
-						GameCenterEntry.MINE)) {
-					handler.setItemIcon(ResourceUtil.getId(context,
-							"com_lenovo_toolbar_id_mine"), ToolbarResources.getMineIcon(context));
+							ToolBarRes.getStrategyIcon(context));
 				}
 				break;
 			}
-			if (!FloatWindowController.getInstance()
-					.isAnyMenuItemEnabled())
+			if (!FloatWindowCtrl.getInstance()
+					.hasUpdate())
 			{
 			    LogUtil.d("111111", "refreshMainBtn ");
-				handler.hideContainer();
+				handler.refreshMainBtn();
 			}
 		}
 		catch (Exception e)
@@ -195,7 +181,7 @@ public class ToolBarManager
 	}
 
 	/**
-	 * The callback is set before notifyCreate so it gets the ToolBarImpl; after that, items the
+	 * The callback is set before notifyCreate so it gets the GameToolBar; after that, items the
 	 * controller does not offer are removed. The bar opens only when at least one item is left.
 	 */
 	private void createFromMetadata()
@@ -208,37 +194,25 @@ public class ToolBarManager
 			int forumItemId=ResourceUtil.getId(context,"com_lenovo_toolbar_id_forum");
 			int strategyItemId=ResourceUtil.getId(context,"com_lenovo_toolbar_id_strategy");
 			int giftItemId=ResourceUtil.getId(context,"com_lenovo_toolbar_id_gift");
-			int vipItemId=ResourceUtil.getId(context,"com_lenovo_toolbar_id_vip");
-			int mineItemId=ResourceUtil.getId(context,"com_lenovo_toolbar_id_mine");
-			if (!FloatWindowController.getInstance()
-					.hasMenuItem(GameCenterEntry.FORUM))
+			if (!FloatWindowCtrl.getInstance()
+					.hasItem(GameCenterType.FORUM))
 			{
-				handler.removeItem(forumItemId);
+				handler.remove(forumItemId);
 			}
-			if (!FloatWindowController.getInstance()
-					.hasMenuItem(GameCenterEntry.STRATEGY))
+			if (!FloatWindowCtrl.getInstance()
+					.hasItem(GameCenterType.STRATEGY))
 			{
-				handler.removeItem(strategyItemId);
+				handler.remove(strategyItemId);
 			}
-			if (!FloatWindowController.getInstance()
-					.hasMenuItem(GameCenterEntry.GIFTPACKAGE))
+			if (!FloatWindowCtrl.getInstance()
+					.hasItem(GameCenterType.GIFTPACKAGE))
 			{
-				handler.removeItem(giftItemId);
+				handler.remove(giftItemId);
 			}
-			if (!FloatWindowController.getInstance()
-					.hasMenuItem(GameCenterEntry.VIP))
+			Log.i("FloatWindowCtrl","=gameToolBar.size()====="+this.handler.size());
+			if (this.handler.size() > 0)
 			{
-				handler.removeItem(vipItemId);
-			}
-			if (!FloatWindowController.getInstance()
-					.hasMenuItem(GameCenterEntry.MINE))
-			{
-				handler.removeItem(mineItemId);
-			}
-			Log.i("FloatWindowCtrl","=gameToolBar.size()====="+this.handler.getItemCount());
-			if (this.handler.getItemCount() > 0)
-			{
-				handler.toggleToolBar();
+				handler.showHandler();
 			}
 		}
 		catch (Exception e)

@@ -5,9 +5,9 @@ package com.lenovo.lsf.lenovoid.toolbar;
  */
 class ToolbarHideTask implements Runnable {
 
-	final ToolbarManager manager;
+	final ToolBarManager manager;
 
-	ToolbarHideTask(ToolbarManager manager) {
+	ToolbarHideTask(ToolBarManager manager) {
 		this.manager = manager;
 	}
 

@@ -104,7 +104,7 @@ class GameToolBar extends ToolBar {
 
 		for (int i = 0; i < size; i++) {
 			ToolBarItem item = barItem.get(i);
-			View contentView = item.getView(line);
+			View contentView = item.createView(line);
 			contentView.setOnClickListener(new ItemClickListener(item));
 			line.addView(contentView, lp);
 		}
@@ -194,12 +194,12 @@ class GameToolBar extends ToolBar {
 
 		@Override
 		public void onClick(View v) {
-			item.dispatchClick();
+			item.activate();
 		}
 	}
 
 	@Override
-	public void add(ToolBarItem item) {
+	public void addItem(ToolBarItem item) {
 		itemChanged = true;
 		barItem.add(item);
 	}

@@ -37,7 +37,7 @@ public class ITToolBarItem extends ToolBarItem {
 	}
 
 	@Override
-	public PendingIntent getPendintIntent(){
+	public PendingIntent getIntent(){
 		return intent;
 	}
 	
@@ -52,7 +52,7 @@ public class ITToolBarItem extends ToolBarItem {
 	}
 
 	@Override
-	protected boolean onClick() {
+	protected boolean runAction() {
 		if (null != clickTask) {
 			clickTask.run();
 			return true;
@@ -83,7 +83,7 @@ public class ITToolBarItem extends ToolBarItem {
 	}
 
 	@Override
-	public View getView(ViewGroup parent) {
+	public View createView(ViewGroup parent) {
 		return getIconTitleView(getContext());
 	}
 

@@ -14,6 +14,10 @@ public class ResourceUtil {
         return ResourceProxy.getResource(context, "id", name);
     }
 
+    public static int getStringId(Context context, String name) {
+        return ResourceProxy.getResource(context, "string", name);
+    }
+
     public static int getDimenId(Context context, String name) {
         return ResourceProxy.getResource(context, "dimen", name);
     }

@@ -108,14 +108,14 @@ public class AppCheckService extends Service {
     
     private void hide() {
         try {
-            ToolBarManager.getToolBar(this).dismissInternal();
+            ToolBarManager.getInstance(this).releaseToolBar();
         } catch (Exception e) {
         }
     }
     
     private void resume() {
         try {
-            ToolBarManager.getToolBar(this).showInternal();
+            ToolBarManager.getInstance(this).ensureCreated();
         } catch (Exception e) {
         }
     }

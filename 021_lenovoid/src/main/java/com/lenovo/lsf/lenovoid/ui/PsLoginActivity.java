@@ -246,7 +246,7 @@ public class PsLoginActivity extends Activity implements OnClickListener {
 	public void onBackPressed() {
 		EventTracker.trackEvent2("lenovoid_back", "onekey_back");
 		UserAuthManager uam = UserAuthManager.getInstance();
-		String acount = uam.getCurrentAccountName(this);
+		String acount = uam.getUserName(this);
 		// Back does nothing when there is no current account, so the screen stays open.
 		if(acount!=null){
 			if (ConfigManager.getInstance().isCanSSO()) {

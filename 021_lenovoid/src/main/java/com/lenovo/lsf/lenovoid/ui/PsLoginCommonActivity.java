@@ -354,7 +354,7 @@ public class PsLoginCommonActivity extends Activity implements OnClickListener{
 			Intent i = new Intent(this, RegistByPhoneActivity.class);
 			// The registration screen gets rid under the AccountManager auth-token-type key, not
 			// under "rid".
-			i.putExtra(AccountManager.KEY_AUTHTOKEN_TYPE, rid);
+			i.putExtra("authtokenType", rid);
 			startActivity(i);
 		}
 
@@ -407,7 +407,7 @@ public class PsLoginCommonActivity extends Activity implements OnClickListener{
 	@Override
 	public void onBackPressed() {
 		EventTracker.trackEvent2("lenovoid_back", "com_back");
-		String lastActiveAccount = UserAuthManager.getInstance().getLastActiveAccount(this);
+		String lastActiveAccount = UserAuthManager.getInstance().getUserName(this);
 		if (lastActiveAccount != null) {
 			if(ConfigManager.getInstance().isCanSSO()){
 				startGetStData(lastActiveAccount,5);

@@ -330,14 +330,14 @@ public class FloatWindowCtrl {
     }
 
     private void closeFloatWindow() {
-        ToolBarManager.getToolBar(mContext).dismiss();
+        ToolBarManager.getInstance(mContext).hide();
     }
 
     /**
      * The toolbar is dismissed first so it is not left over the account page.
      */
     public void changeAccount() {
-        ToolBarManager.getToolBar(mContext).dismiss();
+        ToolBarManager.getInstance(mContext).hide();
         UserAuthManager.getInstance().showAccountPage(mContext, mRid, callback);
     }
 
@@ -381,8 +381,8 @@ public class FloatWindowCtrl {
                 gamest = loginSt;
                 try {
                     if (FloatWindowCtrl.getInstance().isShowFloatWindow()) {
-                        ToolBarManager.getToolBar(mContext).dismiss();
-                        ToolBarManager.getToolBar(mContext).show();
+                        ToolBarManager.getInstance(mContext).hide();
+                        ToolBarManager.getInstance(mContext).show();
                     }
 
                 } catch (Exception e) {
