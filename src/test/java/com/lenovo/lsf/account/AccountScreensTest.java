@@ -200,6 +200,24 @@ public class AccountScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
+    public void thirdLoginThroughTheBrowserHandsItsResultToTheLoginScreen() throws Exception {
+        GameApp.setUp(app, "lenovo.open.appid", "game.realm", "lenovoid:isThirdPartyLoginHide", "show");
+        ActivityController<PsLoginActivity> login = Robolectric.buildActivity(PsLoginActivity.class,
+                new Intent(app, PsLoginActivity.class).putExtra("rid", "game.realm")).setup();
+        login.get().findViewById(id("login_qq")).performClick();
+
+        Intent browser = shadowOf(login.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        String back = fetch(browser.getDataString()).replaceAll("(?s).*;url=([^\"]*)\".*", "$1");
+        shadowOf(login.get()).receiveResult(browser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse(back)));
+
+        Intent binding = shadowOf(login.get()).getNextStartedActivityForResult().intent;
+        assertEquals(AccountBindingActivity.class.getName(), binding.getComponent().getClassName());
+        assertEquals(back.substring(back.indexOf("accesstoken=") + 12), binding.getStringExtra("accesstoken"));
+    }
+
+    @Test
     public void accountBindingRefusesAWrongPasswordThenBindsTheThirdPartyUser() throws Exception {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         final AccountBindingActivity screen = Robolectric.buildActivity(AccountBindingActivity.class,

@@ -1016,8 +1016,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
     
     
     private void processThirdCallback(String  data){
-        int index = data.indexOf("openapp.lenovoid:");
-        data = data.substring(index + SCHEME.length() );
+        int index = data.indexOf(SCHEME);
+        data = data.substring(index + SCHEME.length() + 3);
         data = URLDecoder.decode(data);
         Log.d(TAG, "HHH data ========== " + data);
         HashMap<String,String> map = parseCallBackData(data);
