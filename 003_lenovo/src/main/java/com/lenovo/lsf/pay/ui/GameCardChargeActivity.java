@@ -92,21 +92,21 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 		if (chargeSource == 2) {
 			String orderParams = getIntent().getStringExtra("charge_params");
 			OrderInfo info = new OrderInfo(orderParams);
-			if (info.isValid()) {
-				orderId = info.getOrderId();
-				accountId = info.getAccountId();
-				productId = info.getProductId();
-				channelId = info.getChannelId();
-				extraData = info.getExtraData();
+			if (info.isParsed()) {
+				orderId = info.getAccountName();
+				accountId = info.getCpOrderId();
+				productId = info.getAppKey();
+				channelId = info.getSt();
+				extraData = info.getStEncryptKey();
 			}
 		} else if (chargeSource == 1) {
 
 			String orderParams = getIntent().getStringExtra("charge_params");
 			OrderInfo info = new OrderInfo(orderParams);
-			if (info.isValid()) {
-				orderId = info.getOrderId();
-				accountId = info.getAccountId();
-				productId = info.getProductId();
+			if (info.isParsed()) {
+				orderId = info.getAccountName();
+				accountId = info.getCpOrderId();
+				productId = info.getAppKey();
 			}
 		}
 		// The translucent status and navigation flags exist only from API 19, so older devices
@@ -136,25 +136,25 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 	}
 
 	private void initViews() {
-		this.backButton = ((ImageButton) findViewById(ResourceUtil.getViewId(context, "base_title_imb")));
+		this.backButton = ((ImageButton) findViewById(ResourceUtil.getIdId(context, "base_title_imb")));
 		backButton.setOnClickListener(new GameCardCloseListener(this));
 		initTitle();
 		// The order matters: loadSavedCards sets selectedCardId, which initDenominationGrid then
 		// reads, and cardTypeView shows selectedCardName.
 		loadSavedCards();
 		initDenominationGrid();
-		this.cardTypeView = ((TextView) findViewById(ResourceUtil.getViewId(context, "game_card_type")));
+		this.cardTypeView = ((TextView) findViewById(ResourceUtil.getIdId(context, "game_card_type")));
 		this.cardTypeView.setText(this.selectedCardName);
-		this.amountTipsView = ((TextView) findViewById(ResourceUtil.getViewId(context, "game_card_charge_amount_tips")));
-		this.amountInput = ((EditText) findViewById(ResourceUtil.getViewId(context, "et_input_amount")));
-		Button submitButton = (Button) findViewById(ResourceUtil.getViewId(context, "btn_submit_pay"));
-		submitButton.setOnClickListener(new SubmitClickListener(this));
+		this.amountTipsView = ((TextView) findViewById(ResourceUtil.getIdId(context, "game_card_charge_amount_tips")));
+		this.amountInput = ((EditText) findViewById(ResourceUtil.getIdId(context, "et_input_amount")));
+		Button submitButton = (Button) findViewById(ResourceUtil.getIdId(context, "btn_submit_pay"));
+		submitButton.setOnClickListener(new RefreshClickListener(this));
 		initAmountInput();
 		// This runs after cardTypeView is assigned, because the dropdown click listener is
 		// attached to it.
 		initDropdown();
-		this.cardNumberInput = ((EditText) findViewById(ResourceUtil.getViewId(context, "et_input_card_num")));
-		this.cardPasswordInput = ((EditText) findViewById(ResourceUtil.getViewId(context, "et_input_card_password")));
+		this.cardNumberInput = ((EditText) findViewById(ResourceUtil.getIdId(context, "et_input_card_num")));
+		this.cardPasswordInput = ((EditText) findViewById(ResourceUtil.getIdId(context, "et_input_card_password")));
 		setupCardInput(this.cardNumberInput);
 		// Grid amounts are whole units, while the fee hint works in hundredths, so 50 becomes
 		// 5000.
@@ -163,13 +163,13 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 
 	private void initDropdown() {
 		this.dropdownAdapter = new DropdownAdapter(this, this.cardNames);
-		this.cardTypeView.setOnClickListener(new DropdownClickListener(this));
+		this.cardTypeView.setOnClickListener(new SubmitClickListener(this));
 	}
 	@SuppressLint("InflateParams")
 	public void showCardTypeDropdown(View anchor) {
 		LinearLayout dropdownView = (LinearLayout) LayoutInflater.from(this).inflate(
 				ResourceUtil.getLayoutId(this.context, "com_lenovo_lsf_pay_activity_mypinner_dropdown"), null);
-		this.dropdownList = ((ListView) dropdownView.findViewById(ResourceUtil.getViewId(context, "listView")));
+		this.dropdownList = ((ListView) dropdownView.findViewById(ResourceUtil.getIdId(context, "listView")));
 		this.dropdownList.setAdapter(this.dropdownAdapter);
 		this.dropdownPopup = new PopupWindow(anchor);
 		// The popup is 20dp wider than the card type view. The offsets below shift it 8dp left and
@@ -183,7 +183,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 		this.dropdownPopup.setFocusable(true);
 		this.dropdownPopup.setContentView(dropdownView);
 		this.dropdownPopup.showAsDropDown(anchor, -AppUtil.dpToPx(this, 8.0F), -this.cardTypeView.getHeight());
-		this.dropdownList.setOnItemClickListener(new DropdownItemClickListener(this));
+		this.dropdownList.setOnItemClickListener(new AmountItemClickListener(this));
 	}
 
 	public void onSelectionChanged() {
@@ -191,14 +191,14 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 	}
 
 	private void initDenominationGrid() {
-		this.gridContainer = ((LinearLayout) findViewById(ResourceUtil.getViewId(context, "ll_gridview")));
+		this.gridContainer = ((LinearLayout) findViewById(ResourceUtil.getIdId(context, "ll_gridview")));
 		List denominations = loadDenominations();
 		this.denominationGrid = new GridAmountPanel(this, denominations, this);
 		this.gridContainer.addView(this.denominationGrid.createView(3));
 	}
 
 	private void initAmountInput() {
-		this.amountInput.setOnFocusChangeListener(new AmountFocusListener(this));
+		this.amountInput.setOnFocusChangeListener(new AmountFocusChangeListener3(this));
 		setupAmountInput(this.amountInput);
 		this.amountInput.addTextChangedListener(new AmountTextWatcher(this));
 	}
@@ -287,13 +287,13 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 			extraData = "";
 			AppInfoRequest appInfoRequest = new AppInfoRequest();
 			if (chargeSource == 1) {
-				appInfoRequest.setOrderId(orderId);
+				appInfoRequest.setAppId(orderId);
 			} else {
-				appInfoRequest.setOrderId(PayOrderInfo.getInstance().getOrderId());
+				appInfoRequest.setAppId(PayOrderInfo.getInstance().getOrderId());
 			}
-			appInfoRequest.setToken(PayConfig.getInstance().sessionToken);
-			new ChargeFlow().execute(this.requestSession, this, appInfoRequest,
-					new PayResultCallback(GameCardChargeActivity.this, cardNumber, cardPassword, amount));
+			appInfoRequest.setAuthName(PayConfig.getInstance().sessionToken);
+			new ChargeFlow().startWebPay(this.requestSession, this, appInfoRequest,
+					new CardChargeCallback(GameCardChargeActivity.this, cardNumber, cardPassword, amount));
 		} else {
 			doCharge(cardNumber, cardPassword, amount);
 		}
@@ -303,61 +303,60 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 		if (ToolUtils2.isNetworkConnected(this)) {
 			final CardPayRequest cardRequest = new CardPayRequest();
 			if (chargeSource == 2) {
-				cardRequest.setAccountId(accountId);
-				cardRequest.setOrderId(orderId);
-				cardRequest.setProductId(productId);
-				cardRequest.setProductId(productId);
-				cardRequest.setToken(channelId);
+				cardRequest.setReturnUrl(accountId);
+				cardRequest.setAppId(orderId);
+				cardRequest.setSdkVersion(productId);
+				cardRequest.setSdkVersion(productId);
+				cardRequest.setAuthName(channelId);
 			} else if (chargeSource == 1) {
-				cardRequest.setAccountId(accountId);
-				cardRequest.setOrderId(orderId);
-				cardRequest.setProductId(productId);
-				cardRequest.setToken(PayConfig.getInstance().sessionToken);
+				cardRequest.setReturnUrl(accountId);
+				cardRequest.setAppId(orderId);
+				cardRequest.setSdkVersion(productId);
+				cardRequest.setAuthName(PayConfig.getInstance().sessionToken);
 			} else {
-				cardRequest.setOrderId(PayOrderInfo.getInstance().getOrderId());
-				cardRequest.setToken(PayConfig.getInstance().sessionToken);
+				cardRequest.setAppId(PayOrderInfo.getInstance().getOrderId());
+				cardRequest.setAuthName(PayConfig.getInstance().sessionToken);
 			}
-			cardRequest.setExtraData(extraData);
-			cardRequest.setDeviceId(ToolUtils2.getDeviceId(this));
-			cardRequest.setSource("2");
+			cardRequest.setStSign(extraData);
+			cardRequest.setImei(ToolUtils2.getDeviceId(this));
+			cardRequest.setOSType("2");
 			// IMSI and MAC are added only when the device reports a non-empty value.
-			if (!TextUtils.isEmpty(ToolUtils2.getImsi(this))) {
-				cardRequest.setImsi(ToolUtils2.getImsi(this));
+			if (!TextUtils.isEmpty(ToolUtils2.getSubscriberId(this))) {
+				cardRequest.setImsi(ToolUtils2.getSubscriberId(this));
 			}
 			if (!TextUtils.isEmpty(ToolUtils2.getMacAddress(this))) {
-				cardRequest.setMac(ToolUtils2.getMacAddress(this));
+				cardRequest.setMacId(ToolUtils2.getMacAddress(this));
 			}
 
-			cardRequest.setAppVersion(ToolUtils2.getAppVersion(this));
 			cardRequest.setPayType(27);
 			// This is in hundredths. Validation caps the amount at 1000, so the result is at most
 			// 100000 and cannot overflow an int.
 			int amountFen = Integer.parseInt(amount) * 100;
 
-			cardRequest.setAmount(Integer.parseInt(amount) * 100);
+			cardRequest.setFee(Integer.parseInt(amount) * 100);
 
-			cardRequest.setCardNumber(cardNumber);
+			cardRequest.setCardId(cardNumber);
 
-			cardRequest.setCardPassword(cardPassword);
+			cardRequest.setCardPwd(cardPassword);
 
 			cardRequest.setCardType(selectedCardId);
 
-			cardRequest.setFaceValue(Integer.parseInt(amount) * 100);
-			LenovoAnalytics.trackPayResult("recharge_click_recharge", null, this.selectedCardName, null, null, cardRequest.getOrderNo());
+			cardRequest.setDenomination(Integer.parseInt(amount) * 100);
+			LenovoAnalytics.trackPayResult("recharge_click_recharge", null, this.selectedCardName, null, null, cardRequest.getAppId());
 
-			new ChargeFlow().execute(
+			new ChargeFlow().startCardPay(
 					this.requestSession,
 					this,
 					cardRequest,
-					new ChargeResultCallback(GameCardChargeActivity.this, amountFen, cardRequest));
+					new ChargeResultCallback2(GameCardChargeActivity.this, amountFen, cardRequest));
 
 			trackAmountChoice(amountFen, this.customAmountMode);
 		} else {
 			Drawable d = getResources().getDrawable(ResourceUtil.getDrawableId(this.context, "com_lenovo_lsf_pay_network_error"));
 			MessageDialog dialog = new MessageDialog(this);
 			dialog.setMessage(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_network_unconnent")).setCancelable(false)
-					.setIcon(d).setShowCancelButton(false)
-					.setOnConfirmListener(new NetworkDialogCancelListener(this)).show();
+					.setMessageDrawable(d)
+					.setSureButton(new NoOpViewClickListener(this)).show();
 		}
 	}
 
@@ -441,7 +440,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 	}
 
 	private void initTitle() {
-		((TextView) findViewById(ResourceUtil.getViewId(context, "custom_title"))).setText(getTitleText());
+		((TextView) findViewById(ResourceUtil.getIdId(context, "custom_title"))).setText(getTitleText());
 	}
 
 	private void setupCardInput(EditText input) {

@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.parameter;
 
+import lombok.SneakyThrows;
+
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -36,6 +38,7 @@ public class FeeItem implements IParseJSON, Serializable{
 	 * Only keys present and non-null overwrite fields; ints otherwise stay 0 and strings stay
 	 * null. The JSON key is feeID with capital ID, unlike the field.
 	 */
+	@SneakyThrows
 	public FeeItem fillFromJson(JSONObject obj) {
 		if(obj == null){
 			throw new JSONException("JSONObject is null");

@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.parameter;
 
+import lombok.SneakyThrows;
+
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -38,6 +40,7 @@ public class PayChannel implements IParseJSON, Serializable{
 	 * null leaves the current value, so the defaults above survive. A null object throws
 	 * JSONException; a present value of the wrong type also throws from getInt or getString.
 	 */
+	@SneakyThrows
 	public PayChannel fillFromJson(JSONObject obj){
 		if(obj == null){
 			throw new JSONException("JSONObject is null");

@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.request;
 
+import lombok.SneakyThrows;
+
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ public abstract class BaseRequest implements IRequest, Serializable {
 	/**
 	 * When getJSONObject returns null no body key is added and only the root fields are sent.
 	 */
+	@SneakyThrows
 	public String toJson(){
 		JSONObject bodyJson = getJSONObject();
 		if(bodyJson != null){

@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.request;
 
+import lombok.SneakyThrows;
+
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -22,6 +24,7 @@ public class GoodsPriceRequest extends BaseRequest {
     /**
      * goodsPrice is always sent, 0 if never set; a null cashierVer is dropped by put.
      */
+    @SneakyThrows
     @Override
     public JSONObject getJSONObject() {
         JSONObject bodyObj = new JSONObject();

@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.request;
 
+import lombok.SneakyThrows;
+
 import android.text.TextUtils;
 
 import com.lenovo.lsf.gamesdk.LogUtils.LogUtil;
@@ -39,6 +41,7 @@ public class InitRequest extends BaseRequest {
         this.authName = authName;
     }
 
+    @SneakyThrows
     public JSONObject getJSONObject() {
         JSONObject bodyObj = new JSONObject();
 

@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.request;
 
+import lombok.SneakyThrows;
+
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -100,6 +102,7 @@ public class OrderRequest extends BaseRequest {
      * written, and ints default to 0. String fields that are null are dropped by put, so
      * cpOrderID, cpPrivate, proName and notifyUrl are missing unless set.
      */
+    @SneakyThrows
     public JSONObject getJSONObject() {
         JSONObject bodyObj = new JSONObject();
         if (!TextUtils.isEmpty(appId)) {

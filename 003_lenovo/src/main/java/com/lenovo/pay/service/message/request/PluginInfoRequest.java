@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.request;
 
+import lombok.SneakyThrows;
+
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -14,6 +16,7 @@ public class PluginInfoRequest extends BaseRequest {
     private String pluginVersionName;
     private String deviceMode;
 
+    @SneakyThrows
     @Override
     public JSONObject getJSONObject() {
         JSONObject bodyObj = new JSONObject();

@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.request;
 
+import lombok.SneakyThrows;
+
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -34,6 +36,7 @@ public class PluginVersionRequest extends BaseRequest {
     private String pluginVersionName;
     private String device;
 
+    @SneakyThrows
     @Override
     public JSONObject getJSONObject() {
 

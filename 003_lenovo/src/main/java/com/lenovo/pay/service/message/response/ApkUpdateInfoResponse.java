@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.response;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONException;
 
 /**
@@ -45,6 +47,7 @@ public class ApkUpdateInfoResponse extends BaseResponse {
         this.forcedUpdate = forcedUpdate;
     }
 
+    @SneakyThrows
     @Override
     public void parseJson(String json)
     {

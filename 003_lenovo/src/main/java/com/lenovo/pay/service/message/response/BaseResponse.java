@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.response;
 
+import lombok.SneakyThrows;
+
 import java.io.Serializable;
 
 import org.json.JSONArray;
@@ -46,6 +48,7 @@ public class BaseResponse implements IResponse, Serializable {
 	 * ClassCastException when the top-level value is an array or a scalar. A missing resultCode is
 	 * mapped to RETCODE_DATA_ERROR, so a reply with no code never counts as success.
 	 */
+	@SneakyThrows
 	public void parseJson(String json){
 		if(json != null && !"".equals(json)) {
 			mJsonObject = (JSONObject) new JSONTokener(json).nextValue();
@@ -72,6 +75,7 @@ public class BaseResponse implements IResponse, Serializable {
 	 * Returns null for both a null array and an empty one, so callers never receive a zero-length
 	 * array.
 	 */
+	@SneakyThrows
 	public String[] parseArray(JSONArray array)
     {
         if (array == null)

@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.response;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONException;
 
 public class EncryptResponse extends BaseResponse {
@@ -18,6 +20,7 @@ public class EncryptResponse extends BaseResponse {
         encryptKey = key;
     }
 
+    @SneakyThrows
     @Override
     public void parseJson(String json)
     {

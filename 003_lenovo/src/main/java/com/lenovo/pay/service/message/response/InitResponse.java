@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.response;
 
+import lombok.SneakyThrows;
+
 import android.text.TextUtils;
 
 import com.lenovo.pay.service.message.parameter.FeeItem;
@@ -105,6 +107,7 @@ public class InitResponse extends BaseResponse {
      * Throws on a null array. A non-object element makes getJSONObject throw, so the whole list
      * fails rather than skipping that element.
      */
+    @SneakyThrows
     private ArrayList parseFeeListJsonArray(JSONArray feeListArray) {
         if (feeListArray == null) {
             throw new JSONException("JSONArray is null");
@@ -122,6 +125,7 @@ public class InitResponse extends BaseResponse {
         return list;
     }
 
+    @SneakyThrows
     private ArrayList parseChannelListJsonArray(JSONArray jsonArray) {
         if (jsonArray == null) {
             throw new JSONException("JSONArray is null");
@@ -140,6 +144,7 @@ public class InitResponse extends BaseResponse {
         return list;
     }
 
+    @SneakyThrows
     @Override
     public void parseJson(String jsonString) {
         super.parseJson(jsonString);

@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.response;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONException;
 
 /**
@@ -45,6 +47,7 @@ public class PayResponse extends BaseResponse {
 	/* (non-Javadoc)
 	 * @see com.lenovo.pay.service.message.response.BaseResponse#parseJson(java.lang.String)
 	 */
+	@SneakyThrows
 	@Override
 	public void parseJson(String responseString) {
 		super.parseJson(responseString);

@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.response;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONException;
 
 /**
@@ -24,6 +26,7 @@ public class PluginResponse extends BaseResponse {
 	/* (non-Javadoc)
 	 * @see com.lenovo.pay.service.message.response.BaseResponse#parseJson(java.lang.String)
 	 */
+	@SneakyThrows
 	@Override
 	public void parseJson(String responseString) {
 		super.parseJson(responseString);

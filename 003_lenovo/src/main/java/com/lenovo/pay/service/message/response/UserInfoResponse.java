@@ -1,5 +1,7 @@
 package com.lenovo.pay.service.message.response;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONException;
 
 /**
@@ -58,6 +60,7 @@ public class UserInfoResponse extends BaseResponse {
 	public void setBalance(int balance) {
 		this.balance = balance;
 	}
+	@SneakyThrows
 	@Override
 	public void parseJson(String responseString) {
 		super.parseJson(responseString);
