@@ -78,7 +78,7 @@ public class PayServer extends LocalServer {
                         return Response.json("{\"resultCode\":106,\"errorMsg\":\"balance too low\"}");
                     }
                     balance -= fee;
-                    paidGoods.add(in.optString("cpOrderId"));
+                    paidGoods.add(in.optString("cpOrderID"));
                     return ok(body("transID", "P" + (++orders)).add("balance", balance).add("cashBalance", 0));
                 }
             }

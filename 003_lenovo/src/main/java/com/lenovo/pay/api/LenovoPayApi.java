@@ -137,7 +137,8 @@ public class LenovoPayApi {
 	                try {
 	                	// Any failure here leaves lenovoID at its previous value, possibly from an
 	                	// earlier payment.
-	                	lenovoID = (String) object.getClass().getMethod("getUserId").invoke(object);
+	                	lenovoID = object instanceof String ? (String) object
+	                	        : (String) object.getClass().getMethod("getUserId").invoke(object);
 	                    
 	                } catch (IllegalArgumentException e) {
 
@@ -173,6 +174,11 @@ public class LenovoPayApi {
 	    	            request.addParam("lenovoID",lenovoID);
 	    	            request.addParam("userName",userName);
 	    	            String mParamUrl = request.genSignedUrlParamString(appKey);
+	    	            if (mParamUrl == null) {
+	    	                // the order failed its checks (logged by PayRequest): the game hears it failed
+	    	                accoutCallback.onPayResult(PAY_FAIL, null, null);
+	    	                return;
+	    	            }
 	
 	    	            Intent i = new Intent(activity, TransationPayManagerAcivity.class);
 	    	            // Restricts the intent to the host app's own package.
