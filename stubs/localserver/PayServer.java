@@ -38,6 +38,7 @@ public class PayServer extends LocalServer {
     private final java.util.Set<String> credited = new java.util.HashSet<String>();
     private volatile int balance;
     private volatile boolean payNextCharge;
+    private volatile boolean overLimit;
     private int orders;
 
     public PayServer() {
@@ -50,7 +51,8 @@ public class PayServer extends LocalServer {
         });
         Route balanceRoute = new Route() {
             public Response answer(Request r) {
-                return ok(user().add("cashBalance", 0).add("finalPrice", 0).add("vip", 0));
+                return ok(user().add("cashBalance", 0).add("finalPrice", 0).add("vip", 0)
+                        .add("showRealAuth", overLimit ? 1 : 0).add("realNameTip", overLimit ? "over the limit" : ""));
             }
         };
         route("/mobile_check_balance.xhtml", balanceRoute);
@@ -139,6 +141,11 @@ public class PayServer extends LocalServer {
         channels.put(body("type", type, "name", name).add("minFee", 1).add("feeRate", 0)
                 .add("discount", 100).add("visible", visible).add("enName", name).add("twName", name));
         return this;
+    }
+
+    /** The account has paid past the limit for a user without a real name. */
+    public void setOverLimit(boolean overLimit) {
+        this.overLimit = overLimit;
     }
 
     public synchronized void setBalance(int fen) {

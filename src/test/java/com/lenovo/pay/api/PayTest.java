@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.lenovo.pay.mobile.activity.PayOverLimitActivity;
 import com.lenovo.pay.mobile.upgrade.PayConfig;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
 import com.lenovo.pay.service.message.parameter.PayContext;
@@ -15,6 +18,7 @@ import com.lenovo.pay.service.message.parameter.PayContext;
 import java.util.ArrayList;
 import java.util.List;
 
+import localserver.LocalServer;
 import localserver.PayServer;
 
 import org.json.JSONObject;
@@ -118,6 +122,33 @@ public class PayTest {
         PayHosts.waitFor(cashier::isFinishing);
         assertEquals(LenovoPayApi.PAY_SUCCESS, shadowOf(cashier).getResultCode());
         assertEquals(0, server.balance());
+    }
+
+    private static void enter(Activity owner, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ResourceProxy.getId(owner, "txt_message"))).setText(text);
+        dialog.findViewById(ResourceProxy.getId(owner, "btn_confirm")).performClick();
+    }
+
+    @Test
+    public void overTheLimitTheCashierSendsTheUserToRegisterARealName() throws Exception {
+        server.setBalance(1000);
+        server.setOverLimit(true);
+        Activity cashier = openCashier(order("order-3", 600));
+
+        cashier.findViewById(ResourceProxy.getId(cashier, "btn_pay")).performClick();
+        assertTrue(cashier.isFinishing());
+        Intent toOverLimit = shadowOf(cashier).getNextStartedActivityForResult().intent;
+        final PayOverLimitActivity overLimit = Robolectric.buildActivity(PayOverLimitActivity.class, toOverLimit).setup().get();
+        overLimit.findViewById(ResourceProxy.getId(overLimit, "btn_submit")).performClick();
+        enter(overLimit, "Zhang San");
+        enter(overLimit, "110101199001011234");
+        PayHosts.waitFor(overLimit::isFinishing);
+
+        LocalServer.Request registration = server.requests("/mobile_realauth.xhtml").get(0);
+        assertEquals("Zhang San", registration.param("realName"));
+        assertEquals("110101199001011234", registration.param("idCard"));
+        assertTrue(server.paidGoods().isEmpty());
     }
 
     @Test
