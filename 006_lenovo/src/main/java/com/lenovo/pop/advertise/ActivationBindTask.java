@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import com.lenovo.pop.analytics.AnalyticsHelper;
 import com.lenovo.pop.network.AppListParser;
-import com.lenovo.pop.network.HttpHelper;
-import com.lenovo.pop.network.HttpMethod;
-import com.lenovo.pop.network.RequestException;
-import com.lenovo.pop.utility.ResourceProxy;
+import com.lenovo.lsf.lenovoid.net.HttpRequestHelper;
+import com.lenovo.lsf.lenovoid.net.HttpMethod;
+import com.lenovo.lsf.lenovoid.net.CodedException;
+import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,9 +34,9 @@ final class ActivationBindTask extends AsyncTask {
 
 		HttpResponse response;
 		try {
-			response = HttpHelper.request(this.context, HttpMethod.POST, AdvertiseServerApi.getServerUrl(this.context),
+			response = HttpRequestHelper.request(this.context, HttpMethod.POST, AdvertiseServerApi.getServerUrl(this.context),
 					uri, arg0, headers);
-		} catch (RequestException e) {
+		} catch (CodedException e) {
 			Log.d("LenovoAdvertiseServerApi", "getAdvertiseInfo request exception" + e);
 			return "";
 		}

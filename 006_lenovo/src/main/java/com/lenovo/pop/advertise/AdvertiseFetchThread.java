@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lenovo.pop.download.DownloadTask;
+import com.lenovo.lsf.lenovoid.download.DownloadRequest;
 import com.lenovo.pop.network.AppListParser;
 import com.lenovo.pop.user.UserInfoManager;
 
@@ -53,10 +53,10 @@ class AdvertiseFetchThread extends Thread{
             Log.d("advsertise", "oldlist.adlist.size()=" + oldList.adList.size());
 	            AdvertiseInfo splashScreenItem = oldList.getItem("1");
 	            if (splashScreenItem != null && !TextUtils.isEmpty(splashScreenItem.getImageUrl()) && !splashScreenItem.isDownloaded()) {
-		    		DownloadTask task = new DownloadTask();
-		    		task.tag = "1";
+		    		DownloadRequest task = new DownloadRequest();
+		    		task.adid = "1";
 		    		task.url = splashScreenItem.getImageUrl();
-		    		task.fileName = "1" + ".png";
+		    		task.downfullpath = "1" + ".png";
 		    		owner.startDownload(context, task);
 		            Log.d("advsertise", "start download splash photo");
 	            }
@@ -64,10 +64,10 @@ class AdvertiseFetchThread extends Thread{
 	            AdvertiseInfo loginSuccessItem = oldList.getItem("2");
 	            Log.d("advsertise", "flexibleitem=" + loginSuccessItem);
 	            if (loginSuccessItem != null && !TextUtils.isEmpty(loginSuccessItem.getImageUrl()) && !loginSuccessItem.isDownloaded()) {
-		    		DownloadTask task = new DownloadTask();
-		    		task.tag = "2";
+		    		DownloadRequest task = new DownloadRequest();
+		    		task.adid = "2";
 		    		task.url = loginSuccessItem.getImageUrl();
-		    		task.fileName = "2" + ".png";
+		    		task.downfullpath = "2" + ".png";
 		    		
 		    		owner.startDownload(context, task);
 		            Log.d("advsertise", "start download login success photo");
@@ -79,10 +79,10 @@ class AdvertiseFetchThread extends Thread{
 	            if (quitNineItem != null && !TextUtils.isEmpty(quitNineItem.getImageListData()) && !quitNineItem.isDownloaded()) {
 	            	List<AdvertiseImage> quitNineImages = AppListParser.parseImages(quitNineItem.getImageListData());
 	            	for (int i = 0; i < quitNineImages.size(); i++) {
-			    		DownloadTask task = new DownloadTask();
-			    		task.tag = "5";
+			    		DownloadRequest task = new DownloadRequest();
+			    		task.adid = "5";
 			    		task.url = quitNineImages.get(i).getUrl();
-			    		task.fileName = "5" + "_" + i + ".png";
+			    		task.downfullpath = "5" + "_" + i + ".png";
 			    		owner.startDownload(context, task);
 			            Log.d("advsertise", "start download quito nine photo+" + task.url);
 					}
@@ -92,10 +92,10 @@ class AdvertiseFetchThread extends Thread{
 	            AdvertiseInfo single6Item = oldList.getItem("6");
 	            Log.d("advsertise", "single6item=" + single6Item);
 	            if (single6Item != null && !TextUtils.isEmpty(single6Item.getImageUrl()) && !single6Item.isDownloaded()) {
-		    		DownloadTask task = new DownloadTask();
-		    		task.tag = "6";
+		    		DownloadRequest task = new DownloadRequest();
+		    		task.adid = "6";
 		    		task.url = single6Item.getImageUrl();
-		    		task.fileName = 6 + ".png";
+		    		task.downfullpath = 6 + ".png";
 		    		owner.startDownload(context, task);
 		            Log.d("advsertise", "start download ADVERTISE_SINGLE_SIX  photo");
 	            }
@@ -105,10 +105,10 @@ class AdvertiseFetchThread extends Thread{
 	            if (quitSingleNineItem != null && !TextUtils.isEmpty(quitSingleNineItem.getImageListData()) && !quitSingleNineItem.isDownloaded()) {
 	            	List<AdvertiseImage> quitNineImages = AppListParser.parseImages(quitSingleNineItem.getImageListData());
 	            	for (int i = 0; i < quitNineImages.size(); i++) {
-			    		DownloadTask task = new DownloadTask();
-			    		task.tag = "7";
+			    		DownloadRequest task = new DownloadRequest();
+			    		task.adid = "7";
 			    		task.url = quitNineImages.get(i).getUrl();
-			    		task.fileName = 7 + "_" + i + ".png";
+			    		task.downfullpath = 7 + "_" + i + ".png";
 			    		owner.startDownload(context, task);
 			            Log.d("advsertise", "start download quito nine photo+" + task.url);
 					}

@@ -7,11 +7,13 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lenovo.lsf.lds.PsServerInfo;
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
+import com.lenovo.lsf.lenovoid.advertise.ToolApi;
 import com.lenovo.pop.network.AppListParser;
-import com.lenovo.pop.network.HttpHelper;
-import com.lenovo.pop.network.HttpMethod;
-import com.lenovo.pop.network.RequestException;
+import com.lenovo.lsf.lenovoid.net.HttpRequestHelper;
+import com.lenovo.lsf.lenovoid.net.HttpMethod;
+import com.lenovo.lsf.lenovoid.net.CodedException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,9 +70,9 @@ public class AdvertiseServerApi {
 
 		httpPostBody = httpPostBody.substring(0, httpPostBody.length() - 1);
 
-		String header = ServerTimeClock.digest(httpPostBody + key);
+		String header = ToolApi.md5UTF8(httpPostBody + key);
 
-		String sign = ServerTimeClock.digest(header + key);
+		String sign = ToolApi.md5UTF8(header + key);
 		
 		final String[] params = new String[] { "appid", appId, "adwordtype", "1", "adwordid", adIds, "screentype", (screenType)+"","version",version ,"userid", userId,"sign", sign };
 		final String[] unuserparams = new String[] { "appid", appId, "adwordtype", "1", "adwordid", adIds, "screentype", (screenType)+"","version",version ,"sign", sign };
@@ -84,8 +86,8 @@ public class AdvertiseServerApi {
 			if(!TextUtils.isEmpty(userId)){
 				request_param = params;
 			}
-			response = HttpHelper.request(context, HttpMethod.POST, AdvertiseServerApi.getServerUrl(context), uri, request_param,headers);
-		} catch (RequestException e) {
+			response = HttpRequestHelper.request(context, HttpMethod.POST, AdvertiseServerApi.getServerUrl(context), uri, request_param,headers);
+		} catch (CodedException e) {
 			Log.d(LOG_TAG, "getAdvertiseInfo request exception" + e);
 			return null;
 		}
@@ -137,9 +139,9 @@ public class AdvertiseServerApi {
 
 		httpPostBody = httpPostBody.substring(0, httpPostBody.length() - 1);
 
-		String header = ServerTimeClock.digest(httpPostBody + key);
+		String header = ToolApi.md5UTF8(httpPostBody + key);
 
-		String sign = ServerTimeClock.digest(header + key);
+		String sign = ToolApi.md5UTF8(header + key);
 		
 		
 		final String[] unuserparams = new String[] { "authName", authName,"appid", appId,"appAdwordId", userId,"vbActivityId", vbActivityId,"sign", sign };
@@ -152,6 +154,11 @@ public class AdvertiseServerApi {
 		final String HV_SERVER_URL = "http://cashier.example/";
 		final String VB_TEST_SERVER_URL = "http://vbtest.example/"; 
 
+		// the address lookup may name the ad service (service id "rads001"); else the fixed ones
+		String lookedUp = PsServerInfo.queryServerUrl(context, "rads001");
+		if (lookedUp != null) {
+			return lookedUp;
+		}
 		BufferedReader in = null;
 		try {
 			PackageManager packageManager = context.getPackageManager();
@@ -223,9 +230,9 @@ public class AdvertiseServerApi {
 
 		httpPostBody = httpPostBody.substring(0, httpPostBody.length() - 1);
 
-		String header = ServerTimeClock.digest(httpPostBody + key);
+		String header = ToolApi.md5UTF8(httpPostBody + key);
 
-		String sign = ServerTimeClock.digest(header + key);
+		String sign = ToolApi.md5UTF8(header + key);
 		
 		final String[] unuserparams = new String[] { "authName", authName, "appAdwordId", userId,"sign", sign };
 

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
-import com.lenovo.pop.download.DownloadTask;
-import com.lenovo.pop.download.DownloadTaskRegistry;
-import com.lenovo.pop.download.Downloader;
-import com.lenovo.pop.download.IDownloadListener;
+import com.lenovo.lsf.lenovoid.download.AndroidDownloader;
+import com.lenovo.lsf.lenovoid.download.DownloadRequest;
+import com.lenovo.lsf.lenovoid.download.DownloadStatus;
+import com.lenovo.lsf.lenovoid.download.IDownloadListener;
+import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 
 import java.io.File;
 
@@ -34,7 +35,7 @@ public class SplashAdManager implements IDownloadListener{
 
     public void fetchAdvertise(Context context, final String appId, final String adids, final String version, final OnAuthenListener listener) {
     	this.context = context;
-        if (ServerTimeClock.isNetworkAvailable(context)) {
+        if (NetworkUtil.hasNetwork(context)) {
         	AdvertiseFetchThread fetchThread = new AdvertiseFetchThread(this, context, appId, adids, version);
         	fetchThread.start();
         }
@@ -45,37 +46,37 @@ public class SplashAdManager implements IDownloadListener{
         }
 	}
 
-	public void startDownload(Context context, DownloadTask task) {
-		Downloader downloader = Downloader.getInstance(context, this);
-		downloader.addTask(task);
+	public void startDownload(Context context, DownloadRequest task) {
+		AndroidDownloader downloader = AndroidDownloader.instance(context, this);
+		downloader.addDownload(task);
 	}
 
 	@Override
 	public void onSucceed(String url, int taskId) {
-		DownloadTask task = DownloadTaskRegistry.getInstance().getTask(taskId);
+		DownloadRequest task = DownloadStatus.instance().getRequest(taskId);
 		if (task != null) {
     		AdItemMap curAdList = AdvertiseStorage.loadAdvertiseList(context);
     		if (curAdList != null) {
-    			AdvertiseInfo info = curAdList.getItem(task.tag);
+    			AdvertiseInfo info = curAdList.getItem(task.adid);
     			if (info != null) {
     				info.setDownloaded(true);
-    				curAdList.putItem(task.tag, info);
+    				curAdList.putItem(task.adid, info);
     			}
     			
     	        AdvertiseStorage.saveAdvertiseList(context, curAdList);
     		}
 		}
 		
-		DownloadTaskRegistry.getInstance().removeTask(taskId);
+		DownloadStatus.instance().removeRequest(taskId);
 	}
 
 	@Override
 	public void onFailed(String url, int taskId, String errorMsg) {
-		DownloadTaskRegistry.getInstance().removeTask(taskId);
+		DownloadStatus.instance().removeRequest(taskId);
 	}
 
 	@Override
 	public void onFailedOnce(String url, int taskId, String errorMsg) {
-		DownloadTaskRegistry.getInstance().removeTask(taskId);
+		DownloadStatus.instance().removeRequest(taskId);
 	}        
 }

@@ -113,7 +113,7 @@ public class PopWindowApi {
         try {
             AdItemMap adItemMap = AdvertiseStorage.loadAdvertiseList(context);
             if (adItemMap != null) {
-                AdvertiseInfo info = adItemMap.getAdvertise(advertiseId);
+                AdvertiseInfo info = adItemMap.getItem(advertiseId);
                 if (info != null) {
                     // 判断广告距离显示时间是否在有效范围内
                     if (ServerTimeClock.getServerTime() > info.getStartTime() && ServerTimeClock.getServerTime() < info.getEndTime()) {
@@ -221,7 +221,7 @@ public class PopWindowApi {
             if (adItemMap != null) {
                 Log.d(TAG, "03");
                 String imageSrc;
-                AdvertiseInfo info = adItemMap.getAdvertise(advertiseId);
+                AdvertiseInfo info = adItemMap.getItem(advertiseId);
                 Log.d(TAG, "04");
                 // Compares now with the stored last show time; the same calendar day returns early
                 // before any ad checks run.
@@ -335,7 +335,7 @@ public class PopWindowApi {
     		AdItemMap adItemMap = AdvertiseStorage.loadAdvertiseList(context);
 			if(adItemMap != null){
 				String imageSrc;
-				AdvertiseInfo info = adItemMap.getAdvertise("1");
+				AdvertiseInfo info = adItemMap.getItem("1");
 				if (info != null && info.isEnabled()) {
 					imageSrc = Environment.getExternalStorageDirectory() + File.separator + context.getPackageName() + File.separator+ advertiseId +".png";
 					File f = new File(imageSrc);

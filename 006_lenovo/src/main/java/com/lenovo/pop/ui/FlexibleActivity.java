@@ -29,9 +29,9 @@ import com.lenovo.pop.advertise.AdvertiseInfo;
 import com.lenovo.pop.advertise.AdvertiseServerApi;
 import com.lenovo.pop.advertise.AdvertiseStorage;
 import com.lenovo.pop.analytics.AnalyticsHelper;
-import com.lenovo.pop.parser.AppListParser;
+import com.lenovo.pop.network.AppListParser;
 import com.lenovo.pop.user.UserInfoManager;
-import com.lenovo.pop.utility.ResourceProxy;
+import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
 import com.lenovo.pop.utility.Utility;
 
 import java.io.File;
@@ -76,8 +76,8 @@ public class FlexibleActivity extends Activity implements OnClickListener {
 		// throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置无标题
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View mLoginLayout = inflater.inflate(ResourceProxy.getLayout(context,
-				"com_lenovo_lsf_activity_flexible"), null);
+		View mLoginLayout = inflater.inflate(ResourceProxy.getResource(context,
+				"layout", "com_lenovo_lsf_activity_flexible"), null);
 		setContentView(mLoginLayout);
 		
 		Intent intent = getIntent();
@@ -91,7 +91,7 @@ public class FlexibleActivity extends Activity implements OnClickListener {
 		// missing, and later branches test for that.
 		AdItemMap map = AdvertiseStorage.loadAdvertiseList(context);
 		if (map!=null) {
-			advertiseInfo = map.getAdvertiseInfo(adid);
+			advertiseInfo = map.getItem(adid);
 			if(advertiseInfo != null){
 				mUrl = advertiseInfo.getUrl();
 				mData = advertiseInfo.getData();
@@ -202,9 +202,9 @@ public class FlexibleActivity extends Activity implements OnClickListener {
 					setDefaultbm(adid);
 				AdItemMap map = AdvertiseStorage.loadAdvertiseList(this);
 				if (map!=null) {
-					AdvertiseInfo advertiseInfo = map.getAdvertiseInfo(adid);
+					AdvertiseInfo advertiseInfo = map.getItem(adid);
 					if(advertiseInfo != null){
-						advertiseInfo.setValid(false);
+						advertiseInfo.setEnabled(false);
 					}
 				}
 

@@ -29,9 +29,9 @@ import com.lenovo.pop.advertise.AdvertiseInfo;
 import com.lenovo.pop.advertise.AdvertiseServerApi;
 import com.lenovo.pop.advertise.AdvertiseStorage;
 import com.lenovo.pop.analytics.AnalyticsHelper;
-import com.lenovo.pop.applist.AppListParser;
+import com.lenovo.pop.network.AppListParser;
 import com.lenovo.pop.user.UserInfoManager;
-import com.lenovo.pop.utility.ResourceProxy;
+import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
 import com.lenovo.pop.utility.Utility;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class QuiteActivity extends Activity implements OnClickListener
         // The no-title feature has to be requested before setContentView below, or the platform
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View v = LayoutInflater.from(this).inflate(ResourceProxy.getLayout(context,"com_lenovo_lsf_activity_flexible"), null);
+        View v = LayoutInflater.from(this).inflate(ResourceProxy.getResource(context, "layout", "com_lenovo_lsf_activity_flexible"), null);
         setContentView(v);
 
         Intent intent = getIntent();
@@ -106,11 +106,11 @@ public class QuiteActivity extends Activity implements OnClickListener
 		// missing. Later code then treats the ad as having no type.
 		AdItemMap map = AdvertiseStorage.loadAdvertiseList(context);
 		if (map != null) {
-			advertiseInfo = map.get(adid);
+			advertiseInfo = map.getItem(adid);
 			if (advertiseInfo != null) {
 				mUrl = advertiseInfo.getUrl();
 				mData = advertiseInfo.getData();
-				mAppAdwordId = advertiseInfo.getAdwordId();
+				mAppAdwordId = advertiseInfo.getAppAdwordId();
 				mvbActivityId = advertiseInfo.getVbActivityId();
 			}
 		}
@@ -149,7 +149,7 @@ public class QuiteActivity extends Activity implements OnClickListener
         mQuiteTv.setOnClickListener(this);
         if("5".equals(adid) ||"7".equals(adid)){
         	if(!TextUtils.isEmpty(mData)){    				
-        		mDataList = AppListParser.parse(mData);
+        		mDataList = AppListParser.parseAppList(mData);
         		if(mDataList !=null && mDataList.size()>0){
         			mGridView = (GridView)findViewById(ResourceProxy.getResource(this, "id","applist"));
         			mGridView.setVisibility(View.VISIBLE);
@@ -209,9 +209,9 @@ public class QuiteActivity extends Activity implements OnClickListener
 			
 			AdItemMap map = AdvertiseStorage.loadAdvertiseList(this);
 			if (map != null) {
-				AdvertiseInfo info = map.get(adid);
+				AdvertiseInfo info = map.getItem(adid);
 				if (info != null) {
-					info.setDisplayed(false);
+					info.setEnabled(false);
 				}
 			}
 			Log.d(TAG, "advertise flexiable activity exception" + e);
@@ -222,17 +222,17 @@ public class QuiteActivity extends Activity implements OnClickListener
 		}
 		// Type 0 is a picture ad whose button opens mUrl, shown only when a url exists and the
 		// real picture loaded. Type 1 binds a V-coin code and type 2 binds an activation code.
-		if(advertiseInfo != null && 0 == advertiseInfo.getType()) {
+		if(advertiseInfo != null && 0 == advertiseInfo.getAdType()) {
 	        if(!TextUtils.isEmpty(mUrl) && !bShowDefaultPhoto){
 	        	mCloseBtn.setText(ResourceProxy.getResource(context, "string", "com_lenovo_lsf_watch_text"));
 	        } else {
 	        	mCloseBtn.setVisibility(View.GONE);
 	        }
 	        AnalyticsHelper.trackEvent3("gamesdk_activity", "pop_login_photo");
-        } else if(advertiseInfo != null && 1 == advertiseInfo.getType()) {
+        } else if(advertiseInfo != null && 1 == advertiseInfo.getAdType()) {
         	mCloseBtn.setText(ResourceProxy.getResource(context, "string", "com_lenovo_pop_vb_get_vb"));
         	AnalyticsHelper.trackEvent3("gamesdk_activity", "pop_login_vcoin");
-		}else if(advertiseInfo != null && 2 == advertiseInfo.getType()) {
+		}else if(advertiseInfo != null && 2 == advertiseInfo.getAdType()) {
 			mCloseBtn.setText(ResourceProxy.getResource(context, "string", "com_lenovo_pop_vb_get_active"));
 			AnalyticsHelper.trackEvent3("gamesdk_activity", "pop_login_active");
 		}
@@ -298,7 +298,7 @@ public class QuiteActivity extends Activity implements OnClickListener
         		if(bShowDefaultPhoto){
         			finish();
         		}
-        		if(advertiseInfo != null && 0 == advertiseInfo.getType()) {
+        		if(advertiseInfo != null && 0 == advertiseInfo.getAdType()) {
         			try {
             			AnalyticsHelper.trackEvent3("gamesdk_activity","pop_login_click_photo");
             			Log.d(TAG,"url ="+mUrl);
@@ -311,7 +311,7 @@ public class QuiteActivity extends Activity implements OnClickListener
             		} catch (Exception e) {
             			Log.d(TAG, "advertise flexiable activity open url exception" + e);
             		}
-        		} else if(advertiseInfo != null && 1 == advertiseInfo.getType()) {
+        		} else if(advertiseInfo != null && 1 == advertiseInfo.getAdType()) {
         			Log.d(TAG,"userid ="+UserInfoManager.getInstance().getUserID());
         			Log.d(TAG,"username ="+UserInfoManager.getInstance().getUserName());
         			Log.d(TAG,"st ="+(TextUtils.isEmpty(UserInfoManager.getInstance().getSt()) ? "" : "***"));
@@ -321,7 +321,7 @@ public class QuiteActivity extends Activity implements OnClickListener
         			// result reaches the shared listener.
         			AdvertiseServerApi.bindVcoin(context, Utility.getAppID(context), UserInfoManager.getInstance().getSt(), mAppAdwordId,mvbActivityId, mLisener);
         			finish();
-        		} else if(advertiseInfo != null && 2 == advertiseInfo.getType()) {
+        		} else if(advertiseInfo != null && 2 == advertiseInfo.getAdType()) {
         			AdvertiseServerApi.bindActivationCode(context, Utility.getAppID(context), UserInfoManager.getInstance().getSt(), mAppAdwordId, mLisener);
         			finish();
         		}

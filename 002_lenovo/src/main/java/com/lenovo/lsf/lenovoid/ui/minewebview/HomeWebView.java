@@ -2,7 +2,9 @@ package com.lenovo.lsf.lenovoid.ui.minewebview;
 
 import android.util.Log;
 
-public class HomeWebView extends BaseWebView {
+import com.lenovo.pay.mobile.ui.minewebview.ConfiguredWebView;
+
+public class HomeWebView extends ConfiguredWebView {
 
     public HomeWebView(HomeHtmlActivity context) {
         super(context);

@@ -11,6 +11,8 @@ import android.webkit.WebSettings;
 import org.json.JSONObject;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
+import com.lenovo.pay.mobile.ui.minewebview.BaseHtmlActivity;
+import com.lenovo.pay.mobile.ui.minewebview.ConfiguredWebView;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 
 /**
@@ -26,7 +28,7 @@ public class HomeHtmlActivity extends BaseHtmlActivity {
 	private HomeWebView mHomeWebView;
 
 	@Override
-	protected BaseWebView initWebViewFrameLayout() {
+	protected ConfiguredWebView createWebView() {
 		mHomeWebView = new HomeWebView(this);
 		mHomeWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
@@ -35,8 +37,8 @@ public class HomeHtmlActivity extends BaseHtmlActivity {
 		// The browser view and its gap stay visible unless the caller passes "showBrowser" as
 		// false.
 		if(!getIntent().getBooleanExtra("showBrowser", true)){
-			mBrowserView.setVisibility(View.GONE);
-			mBrowserViewGap.setVisibility(View.GONE);
+			browserButton.setVisibility(View.GONE);
+			browserGap.setVisibility(View.GONE);
 		}
 		Log.d("777", "initWebViewFrameLayout >> url : "+url);
 		// With an empty or missing URL nothing is loaded, no tracking event is sent and null is
@@ -50,10 +52,13 @@ public class HomeHtmlActivity extends BaseHtmlActivity {
 		return null;
 	}
 
-	@Override
 	protected void handlerEmptViewClick(boolean isBrowser) {
 
 	};
+
+	@Override
+	protected void setLoading(boolean isLoading) {
+	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
