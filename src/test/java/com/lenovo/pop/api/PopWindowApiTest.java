@@ -74,7 +74,6 @@ public class PopWindowApiTest {
         instance.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         GameApp.setUp(context, "lenovo.open.appid", "game1");
         ads = new AdServer();
         lds = new LookupServer().put("rads001", ads.url());
