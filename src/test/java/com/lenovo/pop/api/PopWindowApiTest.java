@@ -66,12 +66,16 @@ public class PopWindowApiTest {
     private LookupServer lds;
     private Activity game;
 
-    @Before
-    public void setUp() throws Exception {
-        // the downloader is a process singleton: drop the one that an earlier test's app made
+    /** The downloader is a process singleton bound to the first app and listener: each test starts and leaves without one. */
+    private static void dropDownloader() throws Exception {
         Field instance = AndroidDownloader.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        dropDownloader();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         GameApp.setUp(context, "lenovo.open.appid", "game1");
@@ -82,7 +86,8 @@ public class PopWindowApiTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        dropDownloader();
         ads.stop();
         lds.stop();
     }
