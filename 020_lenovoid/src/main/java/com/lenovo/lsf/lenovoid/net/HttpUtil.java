@@ -14,8 +14,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * The account server's HTTP client: the host and the target path are joined, the parameters
@@ -67,7 +66,9 @@ public class HttpUtil {
                 request.setHeader(e.getKey(), e.getValue());
             }
         }
-        CloseableHttpClient client = HttpClients.createDefault();
+        // DefaultHttpClient, as the code's other plain requests use: HttpClientBuilder needs
+        // org.apache.http.conn.ssl classes that android-all holds in an older form
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpResponse response = client.execute(request);
             // read the body before the connection closes, so that callers can parse it later
@@ -78,11 +79,7 @@ public class HttpUtil {
         } catch (Exception e) {
             throw new HttpUtilException(e);
         } finally {
-            try {
-                client.close();
-            } catch (IOException e) {
-                LogUtil.d(TAG, e.toString());
-            }
+            client.getConnectionManager().shutdown();
         }
     }
 
