@@ -1,7 +1,6 @@
 package com.lenovo.lsf.lenovoid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lenovo.intermodal.R;
+import com.lenovo.lsf.lenovoid.ui.FindPasswordActivity;
+import com.lenovo.lsf.lenovoid.ui.FindPasswordConfirmActivity;
 import com.lenovo.lsf.lenovoid.ui.KeyLoginActivity;
+import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
+import com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivity;
+import com.lenovo.lsf.lenovoid.ui.RegistByPhoneConfirmActivity;
 import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
+import com.lenovo.lsf.lenovoid.utility.ConfigManager;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -36,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import testutil.ConfigApp;
 import testutil.GameApp;
 
+/** The login jobs, each from LenovoIDApi, against the sign-in stand-in found through the lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class LenovoIDApiTest {
     private static final String REALM = "game.example";
@@ -57,11 +67,12 @@ public class LenovoIDApiTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         GameApp.setUp(game, "lenovo.open.appid", REALM);
         ConfigApp.pointLookupAt(game, lds.url());
-        uss.allowApp(REALM, game.getPackageName(), Utility.getPublicKey(
-                game.getPackageManager().getPackageInfo(game.getPackageName(), 64).signatures[0].toByteArray()));
-        uss.allowApp("cashier.lenovomm.com", game.getPackageName(), Utility.getPublicKey(
-                game.getPackageManager().getPackageInfo(game.getPackageName(), 64).signatures[0].toByteArray()));
+        String signature = Utility.getPublicKey(game.getPackageManager()
+                .getPackageInfo(game.getPackageName(), 64).signatures[0].toByteArray());
+        uss.allowApp(REALM, game.getPackageName(), signature);
+        uss.allowApp("cashier.lenovomm.com", game.getPackageName(), signature);
         uss.addAccount(PHONE, "secret1");
+        LenovoIDApi.init(game, REALM, null);
     }
 
     @After
@@ -71,7 +82,7 @@ public class LenovoIDApiTest {
         lds.stop();
     }
 
-    private void waitFor(Callable<Boolean> done) throws Exception {
+    private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -79,28 +90,85 @@ public class LenovoIDApiTest {
         assertTrue(done.call());
     }
 
-    /** The next screen that the activity started, built and resumed. */
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The screen that the activity starts next, once started: built and resumed. */
+    private static <T extends Activity> ActivityController<T> started(final Activity from, Class<T> type) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
         Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull(i);
         assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup().get();
+        return Robolectric.buildActivity(type, i).setup();
     }
 
-    /** The welcome screen that the game started: it closes by itself; returns the name it showed. */
-    private String welcomed() {
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        return started(from, type).get();
+    }
+
+    /** Waits until the screen closes. */
+    private static void closed(final Activity screen) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    /** Clicks after the screens' half-second double-click guard. */
+    private static void click(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(500);
+        screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<KeyLoginActivity> c = Robolectric.buildActivity(KeyLoginActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The welcome screen that the game starts after a login: it closes by itself; returns its text. */
+    private String welcomed() throws Exception {
+        ActivityController<KeyLoginActivity> c = started(game, KeyLoginActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(c.get().isFinishing());
         c.destroy();
-        return ((TextView) c.get().findViewById(R.id.keylogin_name)).getText().toString();
+        return text(c.get(), R.id.keylogin_toast_logined) + " " + text(c.get(), R.id.keylogin_name);
+    }
+
+    /** Types into the common login screen and presses login; returns the logging-in screen. */
+    private static StartLoginingGameActivity login(PsLoginCommonActivity screen, String account, String password)
+            throws Exception {
+        type(screen, R.id.at_account, account);
+        type(screen, R.id.et_password, password);
+        click(screen, R.id.b_login);
+        return next(screen, StartLoginingGameActivity.class);
+    }
+
+    /** Logs PHONE in through the account page. */
+    private void loggedIn() throws Exception {
+        LenovoIDApi.showAccountPage(game, REALM, listener);
+        closed(login(next(game, PsLoginCommonActivity.class), PHONE, "secret1"));
+        welcomed();
+        result[0] = null;
+    }
+
+    /** The account that the sign-in service gave the token to, for the realm. */
+    private String ownerOf(String st) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(uss.url() + "verifyst/1.2/getuserinfo?lpsust=" + st
+                + "&realm=" + REALM).openConnection();
+        InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream();
+        String body = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        return body.contains("\"Username\":\"") ? body.split("\"Username\":\"")[1].split("\"")[0] : body;
     }
 
     @Test
     public void initReadsTheMetaDataAndCallsBack() throws Exception {
+        UserAuthManager.getInstance().clean(game);
         final boolean[] done = new boolean[1];
         LenovoIDApi.init(game, REALM, new OnInitFinishListener() {
             @Override
@@ -109,51 +177,141 @@ public class LenovoIDApiTest {
             }
         });
         assertTrue(done[0]);
-        assertEquals(REALM, com.lenovo.lsf.lenovoid.utility.ConfigManager.getInstance().getRealmID());
+        assertEquals(REALM, ConfigManager.getInstance().getRealmID());
+    }
+
+    @Test
+    public void statusAndUserFollowTheLogin() throws Exception {
         assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getStatus(game));
+        assertNull(LenovoIDApi.getUserName(game));
+        loggedIn();
+        assertEquals(LOGIN_STATUS.ONLINE, LenovoIDApi.getStatus(game));
+        assertEquals(PHONE, LenovoIDApi.getUserName(game));
+        assertEquals(uss.account(PHONE).uid, LenovoIDApi.getUserId(game, null, REALM));
     }
 
-    /** Types into the common login screen and presses login; returns the logging-in screen or null. */
-    private StartLoginingGameActivity login(PsLoginCommonActivity screen, String account, String password) {
-        ((EditText) screen.findViewById(R.id.at_account)).setText(account);
-        ((EditText) screen.findViewById(R.id.et_password)).setText(password);
-        try { Thread.sleep(500); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        screen.findViewById(R.id.b_login).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent i = shadowOf(screen).getNextStartedActivity();
-        return i == null ? null : Robolectric.buildActivity(StartLoginingGameActivity.class, i).setup().get();
-    }
+    @Test
+    public void getStDataGivesTheTokenOrOpensTheLogin() throws Exception {
+        LenovoIDApi.getStData(game, REALM, listener);
+        next(game, PsLoginActivity.class);
+        assertNull(result[0]);
 
-    /** Waits until the logging-in screen closes. */
-    private void finished(final Activity screen) throws Exception {
+        loggedIn();
+        LenovoIDApi.getStData(game, REALM, listener);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return screen.isFinishing();
+                return result[0] != null;
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, result[0]);
+        assertEquals(PHONE, ownerOf((String) result[1]));
     }
 
     @Test
     public void logsInWithAccountAndPassword() throws Exception {
-        LenovoIDApi.init(game, REALM, null);
         LenovoIDApi.showAccountPage(game, REALM, listener);
         PsLoginCommonActivity screen = next(game, PsLoginCommonActivity.class);
-        TextView error = (TextView) screen.findViewById(R.id.tv_commonError);
 
-        assertNull(login(screen, "", "secret1"));
-        assertEquals(screen.getString(R.string.com_lenovo_lsf_lenovouser_login_error5), error.getText().toString());
+        type(screen, R.id.at_account, "");
+        click(screen, R.id.b_login);
+        assertEquals(screen.getString(R.string.com_lenovo_lsf_lenovouser_login_error5), text(screen, R.id.tv_commonError));
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         StartLoginingGameActivity logging = login(screen, PHONE, "wrong1");
-        finished(logging);
+        closed(logging);
         screen = next(logging, PsLoginCommonActivity.class);
-        assertEquals(screen.getString(R.string.com_lenovo_lsf_psauthen_error4),
-                ((TextView) screen.findViewById(R.id.tv_commonError)).getText().toString());
+        assertEquals(screen.getString(R.string.com_lenovo_lsf_psauthen_error4), text(screen, R.id.tv_commonError));
         assertNull(result[0]);
 
-        finished(login(screen, PHONE, "secret1"));
-        assertEquals(PHONE, welcomed());
+        closed(login(screen, PHONE, "secret1"));
+        assertTrue(welcomed().endsWith(" " + PHONE));
         assertEquals(true, result[0]);
-        assertEquals(uss.account(PHONE).name, LenovoIDApi.getUserName(game));
+        assertEquals(PHONE, ownerOf((String) result[1]));
+    }
+
+    @Test
+    public void quickLoginLogsInOnceThenUsesTheCachedUser() throws Exception {
+        LenovoIDApi.getStDataByQuickLogin(game, REALM, listener, true, null);
+        PsLoginActivity first = next(game, PsLoginActivity.class);
+        click(first, R.id.layout_other_login);
+        closed(login(next(first, PsLoginCommonActivity.class), PHONE, "secret1"));
+        assertEquals(game.getString(R.string.com_lenovo_lsf_string_welcome_text) + " " + PHONE, welcomed());
+        assertEquals(PHONE, ownerOf((String) result[1]));
+
+        result[0] = null;
+        LenovoIDApi.getStDataByQuickLogin(game, REALM, listener, true, null);
+        closed(next(game, StartLoginingGameActivity.class));
+        assertEquals(game.getString(R.string.com_lenovo_lsf_string_welcome_comeback) + " " + PHONE, welcomed());
+        assertEquals(true, result[0]);
+        assertEquals(PHONE, ownerOf((String) result[1]));
+    }
+
+    @Test
+    public void oneKeyLoginSendsTheSmsAndLogsInThePhone() throws Exception {
+        LenovoIDApi.getStDataByQuickLogin(game, REALM, listener, true, null);
+        PsLoginActivity screen = next(game, PsLoginActivity.class);
+        click(screen, R.id.layout_quicklogin);
+        StartLoginingGameActivity logging = next(screen, StartLoginingGameActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null;
+            }
+        });
+        assertEquals(uss.smsNumber(), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        uss.smsArrived("13800000002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        closed(logging);
+        assertTrue(welcomed().endsWith(" 13800000002"));
+        assertEquals("13800000002", ownerOf((String) result[1]));
+    }
+
+    @Test
+    public void registersByPhoneWithTheVerifyCode() throws Exception {
+        LenovoIDApi.showAccountPage(game, REALM, listener);
+        PsLoginCommonActivity login = next(game, PsLoginCommonActivity.class);
+        click(login, R.id.b_register);
+        RegistByPhoneActivity phone = next(login, RegistByPhoneActivity.class);
+        type(phone, R.id.phone_etext, "13800000003");
+        click(phone, R.id.regist_btn);
+        RegistByPhoneConfirmActivity confirm = next(phone, RegistByPhoneConfirmActivity.class);
+        type(confirm, R.id.verify_code_etext, uss.code("13800000003"));
+        click(confirm, R.id.commit_btn);
+        closed(next(confirm, StartLoginingGameActivity.class));
+        assertTrue(welcomed().endsWith(" 13800000003"));
+        assertEquals("13800000003", ownerOf((String) result[1]));
+    }
+
+    @Test
+    public void findsThePasswordAndLogsInWithTheNewOne() throws Exception {
+        LenovoIDApi.showAccountPage(game, REALM, listener);
+        PsLoginCommonActivity login = next(game, PsLoginCommonActivity.class);
+        click(login, R.id.b_findPW);
+        FindPasswordActivity find = next(login, FindPasswordActivity.class);
+        type(find, R.id.et_findpwd_account, PHONE);
+        click(find, R.id.btn_findpwd_next);
+        FindPasswordConfirmActivity confirm = next(find, FindPasswordConfirmActivity.class);
+        type(confirm, R.id.et_findpwd_confirm_verify_code, uss.code(PHONE));
+        type(confirm, R.id.et_findpwd_confirm_new_password, "newsecret2");
+        click(confirm, R.id.btn_findpwd_confirm_ok_and_login);
+        closed(next(confirm, StartLoginingGameActivity.class));
+        assertEquals("newsecret2", uss.account(PHONE).password);
+        assertTrue(welcomed().endsWith(" " + PHONE));
+        assertEquals(PHONE, ownerOf((String) result[1]));
+    }
+
+    @Test
+    public void aRevokedTicketLogsOutAndTellsTheGame() throws Exception {
+        loggedIn();
+        final boolean[] told = new boolean[1];
+        LenovoIDApi.setLogoutFinishListener(new OnLogoutFinishListener() {
+            @Override
+            public void onLogoutFinish() {
+                told[0] = true;
+            }
+        });
+        new URL(uss.url() + "authen/1.2/clientlogout?lpsutgt=" + LenovoIDApi.getTgtData(game)).openStream().close();
+        LenovoIDApi.getStData(game, REALM, listener, true);
+        next(game, PsLoginCommonActivity.class);
+        assertTrue(told[0]);
+        assertNull(result[0]);
     }
 }
