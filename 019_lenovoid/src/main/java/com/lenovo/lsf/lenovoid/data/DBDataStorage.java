@@ -144,7 +144,7 @@ public class DBDataStorage {
      * The schema is created on first open and migrated by onUpgrade when the stored version is
      * older than DATABASE_VERSION.
      */
-    static class DatabaseHelper extends SQLiteOpenHelper {
+    public static class DatabaseHelper extends SQLiteOpenHelper {
         public DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
@@ -249,6 +249,20 @@ public class DBDataStorage {
 
         public void onOpen(SQLiteDatabase db) {
             LogUtil.i(TAG, "opened database " + DATABASE_NAME);
+        }
+
+        /** Drops the accounts' values (extras) and the kept values (meta). */
+        public void clearUserData(SQLiteDatabase db) {
+            db.delete(TABLE_EXTRAS, null, null);
+            db.delete(TABLE_META, null, null);
+            db.close();
+        }
+
+        /** Drops the accounts' service tokens, those of the SSO path too. */
+        public void clearTokenData(SQLiteDatabase db) {
+            db.delete(TABLE_AUTHTOKENS, null, null);
+            db.delete(TABLE_AUTHTOKENS_SSO, null, null);
+            db.close();
         }
     }
 
