@@ -3,14 +3,9 @@ package com.lenovo.lsf.lenovoid.data;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper2;
-import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
-import com.lenovo.lsf.lenovoid.utility.Logger;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
 /**
@@ -35,14 +30,14 @@ public class DataStore {
      * save info.
      */
     public void putSharedValue(final Context context, final String name, final String value) {
-        DBDataStorage.addUserId(context, name, value);
+        DBDataStorage.setUserId(context, name, value);
     }
 
     /**
      * (encrypt)save info.
      */
     public void putSecureValue(final Context context, final String name, final String value) {
-        DBDataStorage.addLocation(context, name, value);
+        DBDataStorage.setLocation(context, name, value);
     }
 
     /**
@@ -53,7 +48,7 @@ public class DataStore {
      * @return boolean
      */
     public boolean containsKey(final Context context, final String key) {
-        return DBDataStorage.insertAccount(context, key);
+        return DBDataStorage.addAccount(context, key);
     }
 
     /**
@@ -63,7 +58,7 @@ public class DataStore {
      * @param key   key
      */
     public void removeKey(final Context context, final String key) {
-        DBDataStorage.removeAuthTokens(context, key);
+        DBDataStorage.removeAuthTokenByAccount(context, key);
     }
 
     /**
@@ -79,7 +74,7 @@ public class DataStore {
      */
     public boolean saveAccount(final Context context, final String deviceName, final String accountName,
                                final String deviceToken, final String expireTime, final String issueTime) {
-        return DBDataStorage.insertAuthToken(context, deviceName, accountName, deviceToken, expireTime, issueTime);
+        return DBDataStorage.setAuthToken(context, deviceName, accountName, deviceToken, expireTime, issueTime);
     }
 
     /**
@@ -93,52 +88,7 @@ public class DataStore {
      */
     public String getAuthToken(final Context context, final String accountName,
                                final String type, final String tokenName) {
-        SQLiteOpenHelper dbHelper = null;
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        String authtoken = null;
-
-        try {
-            String accountNameLocal = CryptoUtils.encrypt(accountName, context);
-            dbHelper = new DBDataStorage$DatabaseHelper(context);
-            db = dbHelper.getReadableDatabase();
-            // tokenName goes into the projection as a column name, not as a bound argument, so it
-            // must be a column of authtokens. The subquery resolves the account by its encrypted
-            // name and the account type.
-            cursor = db.query("authtokens", new String[]{tokenName}, "type = ? and accounts_id="
-                            + "(select _id FROM accounts WHERE name=? AND type=?)",
-                    new String[]{type, accountNameLocal, Utility.getAccountType(context)}, null, null, null);
-
-            // Only the first row is read. UNIQUE(accounts_id,type) allows at most one match.
-            if (cursor != null && cursor.moveToNext()) {
-                authtoken = cursor.getString(0);
-                authtoken = CryptoUtils.decrypt(authtoken, context);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                try {
-                    cursor.close();
-                } catch (Exception e) {
-                }
-            }
-            // Each call opens its own helper and database and closes cursor, database and helper
-            // in that order. Close failures are ignored.
-            if (db != null) {
-                try {
-                    db.close();
-                } catch (Exception e) {
-                }
-            }
-            if (dbHelper != null) {
-                try {
-                    dbHelper.close();
-                } catch (Exception e) {
-                }
-            }
-        }
-        return authtoken;
+        return DBDataStorage.getAuthTokenByColumName(context, accountName, type, tokenName);
     }
 
     /**
@@ -152,47 +102,7 @@ public class DataStore {
      */
     public String getSsoAuthToken(final Context context, final String accountName,
                                   final String type, final String tokenName) {
-        SQLiteOpenHelper dbHelper = null;
-        SQLiteDatabase db = null;
-        Cursor cursor = null;
-        String authtoken = null;
-
-        try {
-            String accountNameLocal = CryptoUtils.encrypt(accountName, context);
-            dbHelper = new DBDataStorage$DatabaseHelper(context);
-            db = dbHelper.getReadableDatabase();
-            // SSO tokens are looked up by encrypted account name directly, so no accounts row is
-            // needed.
-            cursor = db.query("authtokens_sso", new String[]{tokenName}, "type = ? and accounts_name = ?",
-                    new String[]{type, accountNameLocal}, null, null, null);
-
-            if (cursor != null && cursor.moveToNext()) {
-                authtoken = cursor.getString(0);
-                authtoken = CryptoUtils.decrypt(authtoken, context);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                try {
-                    cursor.close();
-                } catch (Exception e) {
-                }
-            }
-            if (db != null) {
-                try {
-                    db.close();
-                } catch (Exception e) {
-                }
-            }
-            if (dbHelper != null) {
-                try {
-                    dbHelper.close();
-                } catch (Exception e) {
-                }
-            }
-        }
-        return authtoken;
+        return DBDataStorage.getSsoAuthTokenByColumName(context, accountName, type, tokenName);
     }
 
     /**
@@ -203,59 +113,7 @@ public class DataStore {
      * @param isSso       is sso auth token
      */
     public void deleteAuthToken2(final Context context, final String accountName, final boolean isSso) {
-        Logger.i("DBDataStorage", "deleteAuthToken()");
-        SQLiteOpenHelper dbHelper = null;
-        SQLiteDatabase db = null;
-        try {
-            String authToken = CryptoUtils.encrypt(accountName, context);
-            dbHelper = new DBDataStorage$DatabaseHelper(context);
-            db = dbHelper.getWritableDatabase();
-            // If delete throws, setTransactionSuccessful is skipped and endTransaction rolls the
-            // delete back.
-            db.beginTransaction();
-
-            String selection = null;
-            // If encryption yields null, selection and args stay null and delete removes every row
-            // of the chosen table.
-            if (authToken != null) {
-                selection = "authtoken= ?";
-            }
-
-            String tableName = isSso ? "authtokens_sso" : "authtokens";
-
-            String[] selectionArgs = null;
-            if (authToken != null) {
-                selectionArgs = new String[]{authToken};
-            }
-
-            // The encrypted accountName is compared with the authtoken column.
-            db.delete(tableName, selection, selectionArgs);
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (db != null) {
-                try {
-                    db.endTransaction();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            if (db != null) {
-                try {
-                    db.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            if (dbHelper != null) {
-                try {
-                    dbHelper.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        DBDataStorage.deleteAuthToken(context, accountName, isSso);
     }
 
     /**
@@ -286,7 +144,7 @@ public class DataStore {
             // consulted in that case.
             return null;
         } else {
-            return DBDataStorage.getAccountNames(context);
+            return DBDataStorage.getAccounts(context);
         }
     }
 
@@ -332,7 +190,7 @@ public class DataStore {
      * @param accountName  accountName
      */
     public void removeUserValue(final Context context, final String name, final String accountName) {
-        DBDataStorage.setMetaValue(context, name, accountName);
+        DBDataStorage.setCommenData(context, name, accountName);
     }
 
     /**
@@ -398,7 +256,7 @@ public class DataStore {
         try {
             // Only accountName "Userid" is also written to the database.
             if ("Userid".equals(accountName)) {
-                DBDataStorage.addUserId(context, accountName, value);
+                DBDataStorage.setUserId(context, accountName, value);
             }
         } catch (Exception error) {
             error.printStackTrace();

@@ -5,11 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.UserExtraInfo;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetConfigLoader;
-import com.lenovo.lsf.lenovoid.utility.CryptoUtil;
+import com.lenovo.lsf.lenovoid.util.Md5Util;
+import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
 import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
 import com.lenovo.lsf.lenovoid.utility.Logger;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -846,7 +847,7 @@ public class LenovoIdServerApi {
         if (ticketValue != null) {
             tgt = ticketValue;
         } else {
-            tgt = DataStore.getInstance().readValue(ctx,
+            tgt = DataCache.getInstance().getUserData(ctx,
                     "TgtData", type);
         }
         if (tgt == null) {
@@ -1173,8 +1174,8 @@ public class LenovoIdServerApi {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", Content_Type);
 
-        CryptoUtil cryptoUtil = CryptoUtil.getInstance();
-        String sign = cryptoUtil.encode(username.toLowerCase() + "<EXIST_CHECK_SIGN_SALT>");
+        Md5Util cryptoUtil = Md5Util.getInstance();
+        String sign = cryptoUtil.md5(username.toLowerCase() + "<EXIST_CHECK_SIGN_SALT>");
         areacode = Utility.getCountryCode();
         Logger.info("LenovoIdServerApi", "areacode by getIsExistBtName:" + areacode);
         String[] requestBodies = new String[]{"sign", sign, "areacode", areacode};
@@ -1208,7 +1209,7 @@ public class LenovoIdServerApi {
         if (deviceid == null)
             return "USS-C0201";
 
-        String tgt = DataStore.getInstance().readValue(ctx, "TgtData", type);
+        String tgt = DataCache.getInstance().getUserData(ctx, "TgtData", type);
         if (tgt == null)
             return "USS-C0202";
 
@@ -1251,7 +1252,7 @@ public class LenovoIdServerApi {
         if (deviceid == null)
             return -201;
 
-        String tgt = DataStore.getInstance().readValue(ctx, "TgtData", type);
+        String tgt = DataCache.getInstance().getUserData(ctx, "TgtData", type);
         if (tgt == null)
             return -202;
 
@@ -1532,7 +1533,7 @@ public class LenovoIdServerApi {
     public static int getVoiceCode(Context ctx, String mobile, String serialKey, String code, int type){
         String realm = "idrealm.example";
         // sign = SHA-256(encode(key + mobile + realm)) 的十六进制串
-        byte[] signSource = CryptoUtil.getInstance().encode("<VOICE_CODE_SIGN_KEY>" + mobile + realm).getBytes();
+        byte[] signSource = Md5Util.getInstance().md5("<VOICE_CODE_SIGN_KEY>" + mobile + realm).getBytes();
         String sign;
         try {
             MessageDigest messagedigest = MessageDigest.getInstance("SHA-256");
@@ -1648,16 +1649,16 @@ public class LenovoIdServerApi {
 	 * 对密码做两次MD5
 	 */
 	public static String encryptPassword(Context context,String password) {
-        CryptoUtil cryptoUtil = CryptoUtil.getInstance();
+        Md5Util cryptoUtil = Md5Util.getInstance();
         if(cryptoUtil != null){
             String password_md5 = null;
             try {
                 MessageDigest messagedigest = MessageDigest.getInstance("MD5");
                 messagedigest.update(password.getBytes());
-                String result = CryptoUtil.encodeBytes(messagedigest.digest());
+                String result = CryptoUtils.bytesToHex(messagedigest.digest());
                 messagedigest.reset();
                 messagedigest.update(result.getBytes());
-                password_md5 = CryptoUtil.encodeBytes(messagedigest.digest());
+                password_md5 = CryptoUtils.bytesToHex(messagedigest.digest());
                 
             } catch (NoSuchAlgorithmException e) {
             }

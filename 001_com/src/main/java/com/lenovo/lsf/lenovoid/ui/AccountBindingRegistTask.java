@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
@@ -32,7 +32,7 @@ public class AccountBindingRegistTask extends AsyncTask<Void, Void, String> {
         // the UI thread before binding.
         CryptoUtils.showLoading(activity, UssDataHelper.getResourceId(activity, "string",
                 "account_binding_progress_description"));
-        tgtData = DataStore.getInstance().getValue(activity, "TgtData",
+        tgtData = DataCache.getInstance().getUserData(activity, "TgtData",
                 AccountBindingRegistActivity.getHalfName(activity));
     }
 
@@ -89,7 +89,7 @@ public class AccountBindingRegistTask extends AsyncTask<Void, Void, String> {
                     ErrorManager error = ErrorManager.getInstance();
                     // substring(5) drops the first five characters, so "USS-0101" passes "101" to
                     // the error resolver.
-                    String errorCode = error.resolveErrorMessage(activity, st.substring(5));
+                    String errorCode = error.getErrorString(activity, st.substring(5));
 
                     Toast.makeText(activity, errorCode,
                             Toast.LENGTH_SHORT).show();
@@ -98,7 +98,7 @@ public class AccountBindingRegistTask extends AsyncTask<Void, Void, String> {
                     return;
                 } else {
                     // A real st is returned together with its TTL, and the username is saved.
-                    DataStore.getInstance().putValue(activity, "UserName",
+                    DataCache.getInstance().setCommenData(activity, "UserName",
                             AccountBindingRegistActivity.getCurrentAccount(activity));
                     Intent res;
                     res = new Intent();
@@ -110,7 +110,7 @@ public class AccountBindingRegistTask extends AsyncTask<Void, Void, String> {
                     return;
                 }
             } else {
-                DataStore.getInstance().putValue(activity, "UserName",
+                DataCache.getInstance().setCommenData(activity, "UserName",
                         AccountBindingRegistActivity.getCurrentAccount(activity));
                 Intent res;
                 res = new Intent();

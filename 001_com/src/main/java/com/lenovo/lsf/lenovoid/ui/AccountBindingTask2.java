@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
@@ -123,14 +123,14 @@ public class AccountBindingTask2 extends AsyncTask
       } else if (st.substring(0, 3).equalsIgnoreCase("USS")) {
         // substring(5) drops the "USS-" prefix and one more character, so "USS-0140" passes "140"
         // to the resolver.
-        String Error = ErrorManager.getInstance().resolveErrorMessage(this.activity, st.substring(5));
+        String Error = ErrorManager.getInstance().getErrorString(this.activity, st.substring(5));
         Toast.makeText(this.activity, Error, 0).show();
         ((AccountAuthenticatorActivity)this.activity).setResult(-1);
         ((AccountAuthenticatorActivity)this.activity).finish();
       } else {
         // The user name is saved only on a real ST, so later cached-user lookups use the bound
         // account.
-        DataStore.getInstance().putString(this.activity, "UserName", AccountBindingRegistFinalActivity.getUserName(this.activity));
+        DataCache.getInstance().setCommenData(this.activity, "UserName", AccountBindingRegistFinalActivity.getUserName(this.activity));
         Intent result1 = new Intent();
         Intent localIntent = result1.putExtra("username", AccountBindingRegistFinalActivity.getUserName(this.activity));
         localIntent.putExtra("st", st);
@@ -141,7 +141,7 @@ public class AccountBindingTask2 extends AsyncTask
       }
     } else {
       // Without a rid, no ST is returned, only the user name with RESULT_OK.
-      DataStore.getInstance().putString(this.activity, "UserName", AccountBindingRegistFinalActivity.getUserName(this.activity));
+      DataCache.getInstance().setCommenData(this.activity, "UserName", AccountBindingRegistFinalActivity.getUserName(this.activity));
 
       Intent result1 = new Intent();
       result1.putExtra("username", AccountBindingRegistFinalActivity.getUserName(this.activity));
@@ -155,7 +155,7 @@ public class AccountBindingTask2 extends AsyncTask
   {
     // Runs on the UI thread before doInBackground, so tgtData is set before the bind call reads
     // it.
-    this.tgtData = DataStore.getInstance().getString(this.activity, "TgtData", AccountBindingRegistFinalActivity.getAccountName(this.activity));
+    this.tgtData = DataCache.getInstance().getUserData(this.activity, "TgtData", AccountBindingRegistFinalActivity.getAccountName(this.activity));
 
     CryptoUtils.showLoading(this.activity, UssDataHelper.getResourceId(this.activity, "string", "account_binding_progress_description"));
   }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.DataStore;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
@@ -94,12 +95,12 @@ public class AccountBindingThread extends Thread {
                     // substring(5) drops the five leading characters, e.g. "USS-C0203" gives
                     // "0203".
                     String msg = ErrorManager.getInstance()
-                            .resolveErrorMessage(activity,
+                            .getErrorString(activity,
                                     stext.substring(5));
                     toast.setText(msg);
                     toast.show();
                 } else {
-                    DataStore.getInstance().putString(activity, "UserName",
+                    DataCache.getInstance().setCommenData(activity, "UserName",
                             AccountBindingActivity.getUserName(activity));
                     Intent intent = new Intent();
                     intent.putExtra("username",
@@ -110,7 +111,7 @@ public class AccountBindingThread extends Thread {
                     activity.finish();
                 }
             }else{
-                DataStore.getInstance().putString(activity, "UserName",
+                DataCache.getInstance().setCommenData(activity, "UserName",
                         AccountBindingActivity.getUserName(activity));
                 Intent intent = new Intent();
                 intent.putExtra("username",

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.AuthResult;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
@@ -22,7 +22,7 @@ public class AccountInfoLoadTask2 extends AsyncTask<Void, Void, AuthResult> {
 		activity = info;
 		// The token is read once at construction, so both background and UI steps use the same
 		// value.
-		tgt = DataStore.getInstance().getString(activity, "TgtData",
+		tgt = DataCache.getInstance().getUserData(activity, "TgtData",
 				AccountInfoActivity.getCurrentAccount(activity));
 	}
 

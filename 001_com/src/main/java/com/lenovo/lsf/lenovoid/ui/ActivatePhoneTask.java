@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.ApiException;
 import com.lenovo.lsf.lenovoid.model.HttpMethod;
@@ -52,7 +52,7 @@ public class ActivatePhoneTask extends AsyncTask<String, Integer, Integer> {
         String s1;
         String s2;
         HttpResponse httpresponse;
-        s1 = DataStore.getInstance().getValue(owner, "TgtData", s[0]);
+        s1 = DataCache.getInstance().getUserData(owner, "TgtData", s[0]);
         // With no stored TGT for this number, -202 is returned without any network call.
         if (s1 == null) {
             result = Integer.valueOf(-202);

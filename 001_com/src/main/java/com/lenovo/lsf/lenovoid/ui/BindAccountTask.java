@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.HttpMethod;
 import com.lenovo.lsf.lenovoid.model.ApiException;
@@ -34,7 +34,7 @@ public class BindAccountTask extends AsyncTask<Void, Void,Integer>
     {
         CryptoUtils.showLoading(this.activity, UssDataHelper.getResourceId(this.activity, "string", "modify_setting"));
         // The ticket is stored on the activity on the UI thread so doInBackground can read it.
-        SetSafemailOrBindPhoneNumConfirmActivity.setTgtData(this.activity, DataStore.getInstance().getStoredValue(this.activity,
+        SetSafemailOrBindPhoneNumConfirmActivity.setTgtData(this.activity, DataCache.getInstance().getUserData(this.activity,
                 "TgtData", SetSafemailOrBindPhoneNumConfirmActivity.getCurrentAccount(this.activity)));
     }
 

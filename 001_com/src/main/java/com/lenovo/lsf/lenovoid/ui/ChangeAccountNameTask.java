@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.ApiException;
 import com.lenovo.lsf.lenovoid.model.HttpMethod;
@@ -34,7 +34,7 @@ public class ChangeAccountNameTask extends AsyncTask<String, Void, Integer> {
         UpdateAccountNameActivityStepForth.getConfirmButton(activity).setClickable(false);
         // The cached "TgtData" value of the current account is read on the UI thread before the
         // background work starts.
-        UpdateAccountNameActivityStepForth.setPendingName(activity, DataStore.getInstance().getValue(activity,
+        UpdateAccountNameActivityStepForth.setPendingName(activity, DataCache.getInstance().getUserData(activity,
                 "TgtData", UpdateAccountNameActivityStepForth.getCurrentAccount(activity)));
     }
 

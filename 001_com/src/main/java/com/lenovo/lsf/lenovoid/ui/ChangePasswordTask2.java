@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.model.LoginResult;
@@ -35,7 +35,7 @@ public class ChangePasswordTask2 extends AsyncTask
       // The sign-in type defaults to 0 when none is stored. Integer.valueOf throws on a
       // non-numeric stored value.
       int j = 0;
-      String str2 = DataStore.getInstance().getUserData(this.activity, "Signintype", str1);
+      String str2 = DataCache.getInstance().getUserData(this.activity, "Signintype", str1);
       if (str2 != null) {
         j = Integer.valueOf(str2).intValue();
       }

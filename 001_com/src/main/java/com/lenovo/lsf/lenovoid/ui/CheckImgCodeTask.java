@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.Logger;
@@ -33,7 +33,7 @@ public class CheckImgCodeTask extends AsyncTask<String, Void, Integer> {
     @Override
     public void onPreExecute() {
         // The ticket is read before the background work begins, on the UI thread.
-        tgtData = DataStore.getInstance().getValue(activity, "TgtData", IdAuthActivty.getCurrentAccount(activity));
+        tgtData = DataCache.getInstance().getUserData(activity, "TgtData", IdAuthActivty.getCurrentAccount(activity));
     }
 
     @Override

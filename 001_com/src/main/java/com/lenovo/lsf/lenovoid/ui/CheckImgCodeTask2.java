@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.Logger;
@@ -29,7 +29,7 @@ public class CheckImgCodeTask2 extends AsyncTask<String, Integer, Integer> {
         // The TGT is looked up on the UI thread before the request, keyed by the current account
         // name.
         tgt =
-                DataStore.getInstance().getValue(activity, "TgtData",
+                DataCache.getInstance().getUserData(activity, "TgtData",
                         AccountBindingRegistActivity.getCurAccountName(activity));
     }
 

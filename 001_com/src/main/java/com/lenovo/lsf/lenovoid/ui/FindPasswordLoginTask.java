@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LoginResult;
 import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
@@ -49,7 +49,7 @@ public class FindPasswordLoginTask extends AsyncTask {
             UserAuthHelper.logout(activity, cachedUser, false);
         }
 
-        String type = DataStore.getInstance().getValue(activity, "Signintype", FindPasswordFinalActivity.getCurrentAccount(activity));
+        String type = DataCache.getInstance().getUserData(activity, "Signintype", FindPasswordFinalActivity.getCurrentAccount(activity));
         int loginType = 0;
         // A null stored type leaves 0; a non-numeric stored value would throw
         // NumberFormatException.

@@ -125,7 +125,7 @@ public class PortraitUploadTask extends AsyncTask<Bitmap, Object, TicketData> {
                 if (code != null) {
                     ErrorManager em = ErrorManager.getInstance();
                     String text = em
-                            .resolveErrorMessage(activity, code);
+                            .getErrorString(activity, code);
                     Toast.makeText(activity, text, Toast.LENGTH_SHORT)
                             .show();
                 }

@@ -4,7 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper2;
@@ -61,7 +62,7 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
         // With a request id, a service ticket is fetched for the calling app. Without one, the
         // result is built directly from buildStInfo(true, null, null).
         if(!TextUtils.isEmpty(activity.requestId)){
-            DataStore.getInstance().put(activity, "UserName", userName);
+            DataCache.getInstance().setCommenData(activity, "UserName", userName);
             STInfo stInfo = UserAuthHelper.fetchStInfo(activity, activity.requestId,
                     loginResult.getTicket(), activity.callPackageName,
                     activity.appPackageName, activity.appSign);
@@ -69,7 +70,7 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
             if (stInfo.isStinfo()) {
                 long stTime = System.currentTimeMillis() - startTime;
                 Logger.info("PsLoginPhoneCodeActivity", "stTime:"+stTime);
-                DataStore.getInstance().putAccount(activity,
+                DataCache.getInstance().setValue(activity,
                         "LenovoUser", "UserName", userName, UserAuthHelper2.getAccountByName(activity, userName));
                 // The task cancels itself and clears the slot before finishing, so onPostExecute
                 // is skipped after a success.

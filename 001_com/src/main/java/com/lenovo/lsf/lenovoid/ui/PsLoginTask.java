@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LoginResult;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
@@ -98,7 +98,7 @@ public class PsLoginTask extends AsyncTask<String, Void, String> {
             // the activity finishes with a bare success result.
             if(!TextUtils.isEmpty(PsLoginActivity.getRid())) {
 
-                DataStore.getInstance().saveValue(this.activity, "UserName", this.username);
+                DataCache.getInstance().setCommenData(this.activity, "UserName", this.username);
 
                 STInfo stinfo = UserAuthHelper.fetchStInfo(this.activity
                         , PsLoginActivity.getRid(), this.loginResult.getTicket(),PsLoginActivity.getCallPackageName(this.activity),
@@ -109,7 +109,7 @@ public class PsLoginTask extends AsyncTask<String, Void, String> {
                 if (stinfo.isStinfo()) {
                     long stTime = System.currentTimeMillis() - startTime;
                     Logger.debug("PsLoginActivity","stTime:"+stTime);
-                    DataStore.getInstance().saveAccountValue(this.activity, "LenovoUser",
+                    DataCache.getInstance().setValue(this.activity, "LenovoUser",
                             "UserName",
                             this.username,
                             UserAuthHelper2.getAccountByName(this.activity,this.username));

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.DataStore;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LoginResult;
@@ -46,7 +47,7 @@ public class PsLoginTask2 extends AsyncTask
       // success result is returned.
       if (!TextUtils.isEmpty(PsLoginCommonActivity.getRequestId(this.activity)))
       {
-        DataStore.getInstance().setUserData(this.activity, "UserName", this.username);
+        DataCache.getInstance().setCommenData(this.activity, "UserName", this.username);
         PsLoginCommonActivity localPsLoginCommonActivity1 = this.activity;
         STInfo localSTInfo = UserAuthHelper.fetchStInfo(localPsLoginCommonActivity1, PsLoginCommonActivity.getRequestId(localPsLoginCommonActivity1), this.loginResult.getTicket(), this.activity.callPackageName, this.activity.appPackageName, this.activity.appSign);
         // The loading indicator is dismissed here, on the worker thread, before the result is

@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 
 /**
@@ -61,6 +61,6 @@ public class RealnameAuthTask
   public void onPreExecute()
   {
     // Reads TgtData stored under this activity's rid.
-    this.tgtData = DataStore.getInstance().get(this.activity, "TgtData", RealnameAuthActivity.getRid(this.activity));
+    this.tgtData = DataCache.getInstance().getUserData(this.activity, "TgtData", RealnameAuthActivity.getRid(this.activity));
   }
 }

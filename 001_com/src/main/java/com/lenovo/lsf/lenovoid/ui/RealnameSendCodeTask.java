@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -77,6 +77,6 @@ public class RealnameSendCodeTask extends AsyncTask
   public void onPreExecute()
   {
     // Read on the UI thread before the background call so that it uses this value.
-    this.tgtData = DataStore.getInstance().getUserData(this.activity, "TgtData", RealnameAuthSecondActivity.getCurrentAccount(this.activity));
+    this.tgtData = DataCache.getInstance().getUserData(this.activity, "TgtData", RealnameAuthSecondActivity.getCurrentAccount(this.activity));
   }
 }

@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
@@ -31,7 +31,7 @@ public class SendCodeTask extends AsyncTask<String, Void, Integer> {
     public void onPreExecute() {
         // The ticket is read on the UI thread before the request so doInBackground only uses the
         // stored field.
-        tgtData = DataStore.getInstance().getValue(activity, "TgtData", UpdateAccountNameActivityStepThird.getCurrentAccount(activity));
+        tgtData = DataCache.getInstance().getUserData(activity, "TgtData", UpdateAccountNameActivityStepThird.getCurrentAccount(activity));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.utility.ImgDialogUtils;
 
@@ -98,7 +98,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
 			// so it matches the current account.
 			if(activity.task == null)
 			{
-				activity.tgtData = DataStore.getInstance().getData(activity, "TgtData", activity.currentAccount);
+				activity.tgtData = DataCache.getInstance().getUserData(activity, "TgtData", activity.currentAccount);
 				activity.task = new SafemailCaptchaTask(activity, null);
 				activity.task.execute();
 			}

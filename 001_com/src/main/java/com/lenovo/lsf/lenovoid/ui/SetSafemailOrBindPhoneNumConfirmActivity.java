@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.ui.widget.LenovoIDVerificationView;
 import com.lenovo.lsf.lenovoid.utility.ClickableLinkSpan;
@@ -60,7 +60,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
     if (this.loadTask == null)
     {
       // Reads TgtData again just before the request, so a value stored since onCreate is used.
-      this.tgtData = DataStore.getInstance().getValue(this, "TgtData", this.currentAccount);
+      this.tgtData = DataCache.getInstance().getUserData(this, "TgtData", this.currentAccount);
       this.loadTask = new SetSafemailCaptchaTask(this, null);
       this.loadTask.execute(new Void[0]);
     }
@@ -237,7 +237,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
     	finish();
     	return;
     }
-    this.tgtData = DataStore.getInstance().getValue(this, "TgtData", this.currentAccount);
+    this.tgtData = DataCache.getInstance().getUserData(this, "TgtData", this.currentAccount);
     this.mTitle = ((TextView)findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_title")));
     this.mSubTitle = ((TextView)findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_subtitle")));
     this.mBackIv = ((ImageView)findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_back")));

@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.Logger;
@@ -78,6 +78,6 @@ public class UpdateAccountCaptchaTask extends AsyncTask
   @Override
   public void onPreExecute()
   {
-    this.phoneNumber = DataStore.getInstance().getUserData(this.activity, "TgtData", UpdateAccountNameActivityStepSecond.getCurrentAccount(this.activity));
+    this.phoneNumber = DataCache.getInstance().getUserData(this.activity, "TgtData", UpdateAccountNameActivityStepSecond.getCurrentAccount(this.activity));
   }
 }

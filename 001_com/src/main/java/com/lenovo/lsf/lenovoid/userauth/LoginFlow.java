@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.lenovo.lsf.lenovoid.OnSTInfoListener;
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
@@ -23,7 +23,7 @@ public class LoginFlow {
      * Get user ID from local cache.
      */
     public static String getCachedUserId(Context context) {
-        String[] userIds = DataStore.getInstance().getUserNames(context);
+        String[] userIds = DataCache.getInstance().getAccounts(context);
         if (userIds != null && userIds.length > 0) {
             return userIds[0];
         }
@@ -38,7 +38,7 @@ public class LoginFlow {
         if (userId == null) {
             return "USS-C0202";
         }
-        return DataStore.getInstance().getUserData(context, "Userid", userId);
+        return DataCache.getInstance().getUserData(context, "Userid", userId);
     }
 
     /**
@@ -70,7 +70,7 @@ public class LoginFlow {
             info = UserAuthHelper.fetchStInfo(context, str, userId, str2, str3, str4);
         }
         if (info.isStinfo()) {
-            ErrorManager.getInstance().setErrorCodeWithResource("", context);
+            ErrorManager.getInstance().addError("", context);
         }
         return info;
     }

@@ -48,13 +48,13 @@ public final class SingleUserAuthThread extends Thread {
             String errorCode = sTInfo.getErrorCode();
             if (!errorCode.equalsIgnoreCase("USS-0195") && errorCode.length() != 0) {
                 try {
-                    ErrorManager.getInstance().setErrorCodeWithResource(errorCode.substring(5), this.context);
+                    ErrorManager.getInstance().addError(errorCode.substring(5), this.context);
                 } catch (Exception unused) {
                     Logger.error("NormalSingleUserAuth", errorCode);
                 }
             }
         } else {
-            ErrorManager.getInstance().setErrorCodeWithResource("", this.context);
+            ErrorManager.getInstance().addError("", this.context);
             LoginFlow.getUserIdOrError(this.context);
         }
         if (this.context instanceof Activity) {

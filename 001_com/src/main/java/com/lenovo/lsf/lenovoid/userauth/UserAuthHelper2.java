@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.lenovo.lsf.lenovoid.OnSTInfoListener;
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.model.AuthResult;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
@@ -66,16 +66,16 @@ public class UserAuthHelper2 {
             }
 
             //2、get cache and time
-            String cacheSt = DataStore.getInstance().getStItem(context, account.name,
+            String cacheSt = DataCache.getInstance().getSsoAuthTokenByColumName(context, account.name,
                     authTokenType, "authtoken");
-            String cacheSoldTime = DataStore.getInstance().getStItem(context, account.name,
+            String cacheSoldTime = DataCache.getInstance().getSsoAuthTokenByColumName(context, account.name,
                     authTokenType, "authtokenTime");
-            String cacheSoldTtl = DataStore.getInstance().getStItem(context, account.name,
+            String cacheSoldTtl = DataCache.getInstance().getSsoAuthTokenByColumName(context, account.name,
                     authTokenType, "authtokenTtl");
 
             if (getStNoFromCache) {
                 if (cacheSt != null) {
-                    DataStore.getInstance().invalidateSt(context, cacheSt, true);
+                    DataCache.getInstance().deleteAuthToken(context, cacheSt, true);
                 }
             } else if (isCachedStValid(cacheSt, cacheSoldTtl, cacheSoldTime)) {
                 stInfo = buildStInfo(true, cacheSt, cacheSoldTtl);
@@ -126,7 +126,7 @@ public class UserAuthHelper2 {
                         errInfo = authtoken.substring(5);
                     }
                     Logger.debug("SSOSingleUserAuth", "syncGetStData errorCode === " + errInfo);
-                    ErrorManager.getInstance().setErrorCodeWithResource(errInfo, context);
+                    ErrorManager.getInstance().addError(errInfo, context);
                     stInfo = buildStInfo(false, errInfo, null);
                     return stInfo;
                 }
@@ -185,7 +185,7 @@ public class UserAuthHelper2 {
         }
 
         if (!isStInfo) {
-            ErrorManager.getInstance().setError(errorCode, errorMsg);
+            ErrorManager.getInstance().addError(errorCode, errorMsg);
         }
 
         if (listener != null) {
@@ -199,12 +199,12 @@ public class UserAuthHelper2 {
             if (authRes != null) {
                 String tgt = authRes.getTgt();
                 if (tgt != null) {
-                    DataStore.getInstance().saveTgt(context, authToken, tgt);
+                    DataCache.getInstance().setUserId(context, authToken, tgt);
                 }
 
                 String uid = authRes.getUid();
                 if (uid != null) {
-                    DataStore.getInstance().saveUid(context, authToken, uid);
+                    DataCache.getInstance().setLocation(context, authToken, uid);
                 }
             }
 

@@ -167,7 +167,7 @@ public class ImgDialogUtils implements View.OnClickListener {
             return;
         }
         if (this.captchaTask == null) {
-            this.captchaTask = new DrawableLoadTask(this, null);
+            this.captchaTask = new DrawableLoadTask(this);
             this.captchaTask.execute(new Void[0]);
         }
     }
