@@ -23,7 +23,7 @@ class MyHandler extends Handler{
         // initializes pop-ups with no user.
         String userId= msg.getData().getString("userId");
         if (userId!=null) {
-            Log.e("WelcomeActivity","getLenovoSt success+userId="+activity.userId);
+            Log.e("WelcomeActivity","getLenovoSt success+userId="+userId);
             PopWindowApi.initForGameSDK(activity,userId,null);
         }else{
             Log.e("WelcomeActivity","getLenovoSt failed");
