@@ -1,6 +1,9 @@
 package com.lenovo.lsf.lenovoid.userauth.method;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -8,12 +11,13 @@ import android.os.Message;
 import android.provider.Settings;
 
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
-import com.lenovo.lsf.lenovoid.data.AccountHistoryManager;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.analytics.EventTracker;
-import com.lenovo.lsf.lenovoid.api.LoginInfo;
+import com.lenovo.lsf.lenovoid.net.LoginResultInfo;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
-import com.lenovo.lsf.lenovoid.userauth.UserInfoHelper;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.SMSUtility;
 import com.lenovo.lsf.lenovoid.utility.SmsOneKeyInfo;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
@@ -113,10 +117,10 @@ public class OneKeyLogin {
 	final void login(boolean isRegisteredUser, boolean isOneKeyReg,
 			String account, String password) {
 		long start = System.currentTimeMillis();
-		LoginInfo mlinfo = NormalSingleUserAuthHelper.loginAndStore(context,
+		LoginResultInfo mlinfo = NormalSingleUserAuthHelper.loginUser(context,
 				account, password, true, isOneKeyReg, rid);
 
-		String loginResult = mlinfo.getResult();
+		String loginResult = mlinfo.getResultData();
 		if (Utility.isFailed(loginResult)) {
 			if (isOneKeyReg) {
 				sendStatus(2006, loginResult);
@@ -153,15 +157,15 @@ public class OneKeyLogin {
 		sendUserName(account);
 
 		if (!isRegisteredUser) {
-			AccountHistoryManager.getInstance().save(context,
+			DataCache.getInstance().setValue(context,
 					"LenovoUser", "onkey",
-					password, UserInfoHelper.getUserInfo(context, account));
+					password, UserAuthHelper.getAccountByName(context, account));
 		}
 		if (rid != null) {
 			start = System.currentTimeMillis();
 			String stResult = NormalSingleUserAuthHelper
-					.fetchServiceTicketCached(context, rid,
-							mlinfo.getToken(), null, clientId, clientSecret);
+					.newStData(context, rid,
+							account, null, clientId, clientSecret);
 			LogUtil.d("lenovoIDonekey",
 					"[local onekey background] ##st##:" + stResult);
 			if (Utility.isFailed(stResult)) {
@@ -174,7 +178,7 @@ public class OneKeyLogin {
 							"[apk onekey background] ONEKEY_SHOWNOTIFICATION");
 					sendStatus(2002, notifyText);
 				}
-				AccountHistoryManager.getInstance().save(context,
+				DataCache.getInstance().setValue(context,
 						"DataCache", "UserName", account, null);
 				LogUtil.d("lenovoIDonekey",
 						"[apk onekey background] st finishLogin:" + stResult);
@@ -185,7 +189,7 @@ public class OneKeyLogin {
 					+ getStTime);
 		} else {
 			LogUtil.i("lenovoIDonekey", "rid = null");
-			AccountHistoryManager.getInstance().save(context,
+			DataCache.getInstance().setValue(context,
 					"DataCache", "UserName", account, null);
 			if (notifyText != null) {// show notification
 				LogUtil.d("lenovoIDonekey",
@@ -272,6 +276,35 @@ public class OneKeyLogin {
 			}
 
 			smsReceiver = null;
+		}
+	}
+
+	/** What a one-key login hands to the handler (message 2000): the user and the st, or null. */
+	public static class LoginResult {
+		public String token;
+		public String userName;
+
+		LoginResult(OneKeyLogin owner) {
+		}
+	}
+
+	/** Watches the sending of the one-key SMS: a failed send is tried once more on the other SIM. */
+	static class SmsReceiver extends BroadcastReceiver {
+		final OneKeyLogin owner;
+
+		SmsReceiver(OneKeyLogin owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (SMSUtility.SMS_ACTION.equals(intent.getAction())) {
+				if (getResultCode() != Activity.RESULT_OK) {
+					LogUtil.d("lenovoIDonekey", "send sms failed: " + getResultCode());
+					SMSUtility.sendMultiSimSms(owner.context, owner.oneKeyInfo);
+				}
+				owner.unregisterSmsReceiver();
+			}
 		}
 	}
 }

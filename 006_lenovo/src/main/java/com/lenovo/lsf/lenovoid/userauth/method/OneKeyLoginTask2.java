@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.lenovoid.analytics.EventTracker;
-import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.net.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.lenovoid.utility.PermissionCheckUntil;
 import com.lenovo.lsf.lenovoid.utility.SMSUtility;
@@ -82,7 +82,7 @@ class OneKeyLoginTask2 extends AsyncTask<Void, Void, String> {
 										+ e.toString());
 					}
 				}else{
-					((Activity)owner.context).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},100);
+					((Activity)owner.context).requestPermissions(new String[]{Manifest.permission.SEND_SMS},100);
 				}
 				boolean timeOut = false;
 				owner.timedOut = timeOut;
