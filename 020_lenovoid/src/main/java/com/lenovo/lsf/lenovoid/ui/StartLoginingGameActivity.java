@@ -28,7 +28,7 @@ import com.lenovo.lsf.lenovoid.userauth.SSOSingleUserAuth;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
 import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowCtrl;
 import com.lenovo.lsf.lenovoid.userauth.method.OneKeyFromApk;
-import com.lenovo.lsf.lenovoid.userauth.method.Onekey;
+import com.lenovo.lsf.lenovoid.userauth.method.OneKeyLogin;
 import com.lenovo.lsf.lenovoid.utility.ConfigManager;
 import com.lenovo.lsf.lenovoid.utility.ErrorManager;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
@@ -427,14 +427,14 @@ public class StartLoginingGameActivity extends Activity {
     }
 
     ////////////////////////onekey/////////////////////////////////////////
-    private Onekey onekey = null;
+    private OneKeyLogin onekey = null;
     private OneKeyFromApk onekeyfromapk;
     private static final long ONEKEY_TIMEOUT = 45;
     
     private MyHandler mHandler = null;
 
     /**
-     * Messages come from Onekey and OneKeyFromApk. An arg1 of 1 selects the "auto" analytics event
+     * Messages come from OneKeyLogin and OneKeyFromApk. An arg1 of 1 selects the "auto" analytics event
      * names; any other value selects the manual ones.
      */
     class MyHandler extends Handler {
@@ -448,11 +448,11 @@ public class StartLoginingGameActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2000: {
-                    Onekey.Result r = (Onekey.Result)msg.obj;
-                    mUserName = r.username;
+                    OneKeyLogin.LoginResult r = (OneKeyLogin.LoginResult)msg.obj;
+                    mUserName = r.userName;
                     // A missing token is tracked as a failure, yet the login still finishes as a
                     // success with a null token.
-                    if (r.st == null) {
+                    if (r.token == null) {
                         if (msg.arg1 == 1) {
                             AnalyticsDataHelper.trackEvent("lenovoid_login", "clk_login_onekey_auto_st_r_f");
                         } else {
@@ -465,7 +465,7 @@ public class StartLoginingGameActivity extends Activity {
                             AnalyticsDataHelper.trackEvent("lenovoid_login", "clk_login_onekey_st_r_s");
                         }
                     }
-                    finishLogin(true, r.st);
+                    finishLogin(true, r.token);
                     break;
                 }
                 case 2001: {
@@ -484,9 +484,9 @@ public class StartLoginingGameActivity extends Activity {
                     } else {
                         AnalyticsDataHelper.trackEvent("lenovoid_login", "clk_login_onekey_query_sms_timeout");
                     }
-                    // This stops the running Onekey instance before falling back to the normal
+                    // This stops the running OneKeyLogin instance before falling back to the normal
                     // login screen.
-                    onekey.stop();
+                    onekey.cancel();
                     startCommonLoginActivity(true);
                     break;
                 }
@@ -576,7 +576,7 @@ public class StartLoginingGameActivity extends Activity {
                     AnalyticsDataHelper.trackEvent("lenovoid_login","clk_login_onekey_apk_net_error");
                 }
             }
-            // The app-based helper is created once and reused on later calls. Onekey, below, is
+            // The app-based helper is created once and reused on later calls. OneKeyLogin, below, is
             // rebuilt every time.
             if (onekeyfromapk == null) {
                 onekeyfromapk = new OneKeyFromApk(StartLoginingGameActivity.this, mHandler,
@@ -601,13 +601,13 @@ public class StartLoginingGameActivity extends Activity {
             }
             // Type 6 runs the same flow as type 0 but passes "auto" and uses the auto event names.
             if (type == 6) {
-                onekey = new Onekey(StartLoginingGameActivity.this, mHandler, mUserName, mPassWord,
+                onekey = new OneKeyLogin(StartLoginingGameActivity.this, mHandler, mUserName, mPassWord,
                         ONEKEY_TIMEOUT, mRid, "auto", appPackageName, appSign);
             } else {
-                onekey = new Onekey(StartLoginingGameActivity.this, mHandler, mUserName, mPassWord,
+                onekey = new OneKeyLogin(StartLoginingGameActivity.this, mHandler, mUserName, mPassWord,
                         ONEKEY_TIMEOUT, mRid, "onekey", appPackageName, appSign);
             }
-            onekey.start(true);
+            onekey.startOneKey(true);
         }
     }
 
