@@ -5,6 +5,8 @@
  * A test gives it accounts (addAccount) and the apps that may get tokens for a realm (allowApp:
  * package name and the signature key that the code sends); a token request from another package
  * or signature is refused. Verify codes are kept for the test to read (code), as if sent by SMS.
+ * A one-key login's query answers status -1 until its SMS has come (smsArrived), then 0 for an
+ * account that the SMS made, 1 for one that was there.
  * The other login releases' stand-ins extend it and add their own paths (route).
  */
 package localserver;
@@ -41,6 +43,7 @@ public class SignInServer extends LocalServer {
     /** One-key SMS logins under way: key to the password; the phone once its SMS has come. */
     protected final Map<String, String> onekeyPasswords = new ConcurrentHashMap<String, String>();
     protected final Map<String, String> onekeyPhones = new ConcurrentHashMap<String, String>();
+    private final java.util.Set<String> onekeyMade = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
 
@@ -177,11 +180,13 @@ public class SignInServer extends LocalServer {
                 String k = String.valueOf(r.param("k"));
                 String phone = onekeyPhones.get(k);
                 if (phone == null) {
-                    return Response.xml("<Result><status>0</status></Result>");
+                    return Response.xml("<Result><status>-1</status></Result>");
                 }
+                // 0 (flag 0): the SMS made the account; 1 (flag 1): the account was there
+                String made = onekeyMade.contains(k) ? "0" : "1";
                 return Response.xml("<Result><username>" + phone + "</username><password>"
-                        + accounts.get(phone).password + "</password><status>1</status><flag>"
-                        + "1</flag></Result>");
+                        + accounts.get(phone).password + "</password><status>" + made + "</status><flag>"
+                        + made + "</flag></Result>");
             }
         });
     }
@@ -222,6 +227,7 @@ public class SignInServer extends LocalServer {
             Account a = accounts.get(phone);
             if (a == null) {
                 addAccount(phone, password);
+                onekeyMade.add(body.trim());
             } else {
                 a.password = password;
             }
