@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -615,5 +616,13 @@ public class Utility {
 		    }
 	    }
 	    return result;
+    }
+
+    @SuppressWarnings("all")
+    public static int dpToPx(Context context, float dp) {
+        Resources r = context.getResources();
+        // Adding 0.5 before the int cast rounds to nearest, e.g. 10dp at density 1.5 gives 15.5
+        // and then 15.
+        return (int) (dp * r.getDisplayMetrics().density  + 0.5f);
     }
 }
