@@ -32,7 +32,7 @@ public final class ScanTimeoutScheduler {
 
 	public ScanTimeoutScheduler(final Activity activity) {
 		executor = Executors
-				.newSingleThreadScheduledExecutor(new TimerThreadFactory(null));
+				.newSingleThreadScheduledExecutor(new TimerThreadFactory());
 		this.activity = activity;
 		timeoutFuture = null;
 		this.restartTimer();

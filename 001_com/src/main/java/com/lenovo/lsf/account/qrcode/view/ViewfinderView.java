@@ -67,7 +67,7 @@ public final class ViewfinderView extends View {
 	public void onDraw(Canvas canvas) {
 		// With no frame rect there is nothing to draw around, and no redraw is scheduled, so the
 		// animation stops until something else invalidates the view.
-		Rect frame = CameraManager.g().b();
+		Rect frame = CameraManager.get().getFramingRect();
 		if (frame == null) {
 			return;
 		}
