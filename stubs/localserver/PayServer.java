@@ -39,6 +39,9 @@ public class PayServer extends LocalServer {
     private volatile int balance;
     private volatile boolean payNextCharge;
     private volatile boolean overLimit;
+    private volatile String pluginPackage = "com.lenovo.lsf";
+    private volatile int pluginVersion;
+    private volatile byte[] pluginApk;
     private int orders;
 
     public PayServer() {
@@ -58,7 +61,20 @@ public class PayServer extends LocalServer {
         route("/mobile_check_balance.xhtml", balanceRoute);
         route("/mobile_plugin_info.xhtml", new Route() {
             public Response answer(Request r) {
-                return ok(body("packageName", "com.lenovo.lsf", "category", "0"));
+                return ok(body("packageName", pluginPackage, "category", "0"));
+            }
+        });
+        route("/mobile_apk_update_info.xhtml", new Route() {
+            public Response answer(Request r) {
+                return ok(body("baseVersionCode", pluginVersion, "baseNewVersionCode", pluginVersion)
+                        .add("updateVersionCode", pluginVersion).add("forcedUpdate", true)
+                        .add("downLoadUrl", "http://pay-main.example/download/plugin.apk"));
+            }
+        });
+        route("/download/", new Route() {
+            public Response answer(Request r) {
+                return new Response(pluginApk == null ? 404 : 200, "application/vnd.android.package-archive",
+                        pluginApk == null ? new byte[0] : pluginApk);
             }
         });
         route("/mobile_create_order.xhtml", new Route() {
@@ -141,6 +157,13 @@ public class PayServer extends LocalServer {
         channels.put(body("type", type, "name", name).add("minFee", 1).add("feeRate", 0)
                 .add("discount", 100).add("visible", visible).add("enName", name).add("twName", name));
         return this;
+    }
+
+    /** The pay plugin that the cashier runs in (the SDK's own package by default) and its package file. */
+    public void setPlugin(String packageName, int versionCode, byte[] apk) {
+        pluginPackage = packageName;
+        pluginVersion = versionCode;
+        pluginApk = apk;
     }
 
     /** The account has paid past the limit for a user without a real name. */

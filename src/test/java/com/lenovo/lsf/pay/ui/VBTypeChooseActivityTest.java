@@ -1,0 +1,101 @@
+package com.lenovo.lsf.pay.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.ListView;
+
+import com.alipay.sdk.app.PayTask;
+import com.lenovo.lsf.pay.ui2.ResourceUtil;
+
+import localserver.PayServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import testutil.PayHosts;
+
+@RunWith(RobolectricTestRunner.class)
+public class VBTypeChooseActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private PayServer server;
+
+    @Before
+    public void setUp() {
+        server = PayHosts.start().addChannel(8, "Alipay", 2).addChannel(10, "Phone card", 2);
+    }
+
+    @After
+    public void tearDown() {
+        PayHosts.stop(server);
+    }
+
+    /** What the cashier hands to the recharge action when the balance is 600 fen short. */
+    private Intent rechargeIntent() throws Exception {
+        JSONObject params = new JSONObject().put("appId", "app1").put("appKey", "key").put("cpOrderID", "order-1")
+                .put("st", "st-1").put("stEncrptKey", "enc").put("fee", 1000).put("needCharge", 600)
+                .put("balance", 400).put("accountName", "player").put("orderDesc", "gems");
+        return new Intent("com.lenovo.lsf.account.VB_TYPE_CHOOSE").setPackage(context.getPackageName())
+                .putExtra("charge_params", params.toString()).putExtra("charge_from_game_sdk_new", true)
+                .putExtra("current_account", "player");
+    }
+
+    private ActivityController<VBTypeChooseActivity> startRecharge() throws Exception {
+        Intent intent = rechargeIntent();
+        ResolveInfo target = context.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(VBTypeChooseActivity.class.getName(), target.activityInfo.name);
+        final ActivityController<VBTypeChooseActivity> controller =
+                Robolectric.buildActivity(VBTypeChooseActivity.class, intent).setup();
+        PayHosts.waitFor(() -> list(controller.get()).getCount() == 2);
+        return controller;
+    }
+
+    private static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(ResourceUtil.getIdId(activity, "list_charge_type"));
+    }
+
+    @Test
+    public void alipayRechargeThatTheUserPaidReturnsTheNewBalance() throws Exception {
+        server.setBalance(400);
+        server.payNextCharge();
+        PayTask.setNextResultStatus("9000");
+        final VBTypeChooseActivity activity = startRecharge().get();
+
+        list(activity).performItemClick(null, 0, 0);
+        PayHosts.waitFor(activity::isFinishing);
+
+        assertEquals(1, server.charges().size());
+        assertEquals(8, server.charges().get(0).payType);
+        assertEquals(600, server.charges().get(0).amount);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String result = shadowOf(activity).getResultIntent().getStringExtra("charge_result");
+        assertEquals(1000, new JSONObject(result).getInt("balance"));
+    }
+
+    @Test
+    public void alipayRechargeThatTheWalletLeftUnpaidStaysOnTheScreen() throws Exception {
+        final VBTypeChooseActivity activity = startRecharge().get();
+
+        list(activity).performItemClick(null, 0, 0);
+        PayHosts.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(activity.getString(ResourceUtil.getStringId(activity, "com_lenovo_lsf_pay_charge_canceled")),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(server.charges().get(0).paid);
+        assertEquals(0, server.balance());
+    }
+}
