@@ -12,12 +12,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lenovo.pay.mobile.activity.PayOverLimitActivity;
 import com.lenovo.pay.mobile.upgrade.PayConfig;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
 import com.lenovo.pay.service.ServiceConfig;
-import com.lenovo.pay.service.message.parameter.PayContext;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +53,6 @@ public class PayTest {
         GameApp.setUp(game, "lenovo.open.appid", "app1");
         server = PayHosts.start().addGoods(7, "gems", 600).addChannel(0, "game coins", 1);
         PayConfig.getInstance().setPluginInfoLoaded(false);
-        PayContext.getInstance().setPayMode(-1);
     }
 
     @After
@@ -91,9 +90,12 @@ public class PayTest {
         transaction = Robolectric.buildActivity(TransationPayManagerAcivity.class, toTransaction).setup().get();
         toCashier = shadowOf(transaction).getNextStartedActivityForResult().intent;
         final Activity cashier = Robolectric.buildActivity(PayManagerActivity.class, toCashier).setup().get();
-        final int balance = server.balance();
-        PayHosts.waitFor(() -> cashier.findViewById(ResourceProxy.getId(cashier, "btn_pay")) != null
-                && PayContext.getInstance().payMode == balance);
+        // the cashier shows the balance that its own balance request brought (10 fen a coin)
+        final String shown = "余额" + server.balance() / 10;
+        PayHosts.waitFor(() -> cashier.findViewById(ResourceProxy.getId(cashier, "balance_text")) != null
+                && ((TextView) cashier.findViewById(ResourceProxy.getId(cashier, "balance_text"))).getText().toString().contains(shown));
+        // the pay button ignores a click within a second of the last one
+        Thread.sleep(1000);
         return cashier;
     }
 
