@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -248,6 +249,7 @@ public class LenovoIDApiTest {
 
     @Test
     public void oneKeyLoginSendsTheSmsAndLogsInThePhone() throws Exception {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         LenovoIDApi.getStDataByQuickLogin(game, REALM, listener, true, null);
         PsLoginActivity screen = next(game, PsLoginActivity.class);
         click(screen, R.id.layout_quicklogin);
