@@ -78,6 +78,8 @@ public class LenovoIDApiTest {
 
     @After
     public void tearDown() {
+        // the device's SmsManager outlives the test: leave no sent SMS behind for the next one
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         UserAuthManager.getInstance().clean(game);
         uss.stop();
         lds.stop();
@@ -250,6 +252,7 @@ public class LenovoIDApiTest {
     @Test
     public void oneKeyLoginSendsTheSmsAndLogsInThePhone() throws Exception {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         LenovoIDApi.getStDataByQuickLogin(game, REALM, listener, true, null);
         PsLoginActivity screen = next(game, PsLoginActivity.class);
         click(screen, R.id.layout_quicklogin);
