@@ -41,7 +41,7 @@ public class AccountBindingRegistTask extends AsyncTask<Void, Void, String> {
 
         // The st info is fetched and stored before binding, and onPostExecute reads it back when a
         // request id is present.
-        AccountBindingRegistActivity.setStInfo(activity, LoginFlow.getstwithcacheduser(activity,
+        AccountBindingRegistActivity.setStInfo(activity, LoginFlow.getStWithCachedUser(activity,
                 "lenovoid_example.lenovo.com", false));
 
         return UserAuthHelper.bindThirdPartyAccount(activity, AccountBindingRegistActivity.getCurrentAccount(activity),

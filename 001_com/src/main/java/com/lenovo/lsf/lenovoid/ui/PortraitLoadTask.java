@@ -43,7 +43,7 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
     public Bitmap doInBackground(Void... voids) {
         Bitmap result = null;
-        STInfo stInfo = LoginFlow.getStInfo(this.activity, "account-realm.example", true);
+        STInfo stInfo = LoginFlow.getStWithCachedUser(this.activity, "account-realm.example", true);
         TicketData onlineProtraitVerQuery = LenovoIdServerApi.getImageInfo(this.activity, "account-realm.example", stInfo.getSt());
         // A non-empty error code leaves the result null, so the view is not changed.
         if (TextUtils.isEmpty(onlineProtraitVerQuery.getErrorCode())) {

@@ -155,7 +155,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
         if ("com.lenovo.lsf.user".equals(getPackageName())) {
             this.mCurAccountName = UserAuthHelper2.getAccountName(this);
         } else {
-            this.mCurAccountName = LoginFlow.getAccountName(this);
+            this.mCurAccountName = LoginFlow.getCachedUserId(this);
         }
         // Without a current account name the screen closes before any view is looked up, so none
         // of the view fields are set on this path.

@@ -55,7 +55,7 @@ public class RealnameStatusTask extends AsyncTask<Void, Void, String> {
     }
 
     public String doInBackground(Void... params) {
-        STInfo stInfo = LoginFlow.getStInfo(this.activity, "account-realm.example", true);
+        STInfo stInfo = LoginFlow.getStWithCachedUser(this.activity, "account-realm.example", true);
         return LenovoIdServerApi.ifUserAuthenticated(this.activity, "account-realm.example", stInfo.getSt());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.OnSTInfoListener;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.data.DataCache;
@@ -64,11 +65,9 @@ public class LoginFlow {
         if (userId == null) {
             return UserAuthHelper2.buildStInfo(false, "USS-C0202", null);
         }
-        if (forceRefresh) {
-            info = UserAuthHelper.getStInfo(context, str, userId, str2, str3, str4);
-        } else {
-            info = UserAuthHelper.fetchStInfo(context, str, userId, str2, str3, str4);
-        }
+        String st = forceRefresh ? NormalSingleUserAuthHelper.newStData(context, str, userId, str2, str3, str4)
+                : NormalSingleUserAuthHelper.getStData(context, str, userId, str2, str3, str4);
+        info = UserAuthHelper2.buildStInfo(!Utility.isFailed(st), st, null);
         if (info.isStinfo()) {
             ErrorManager.getInstance().addError("", context);
         }
@@ -91,7 +90,7 @@ public class LoginFlow {
      * Launch login. If auto no-UI is enabled, returns error immediately; uses the system
      * account when usable, otherwise opens the login UI.
      */
-    public static void launchLoginFlow(Context context, String tokenType, OnSTInfoListener listener, Bundle bundle) {
+    public static void launchLoginFlow(Context context, String tokenType, final OnSTInfoListener listener, Bundle bundle) {
         autoNoUi = bundle.getBoolean("auto_onekey_login_no_ui_sso", false);
         if (autoNoUi) {
             int msgId = UssDataHelper.getResourceId(context, "string", "auto_oneKeyLogin_times_more_than_limit");
@@ -106,7 +105,11 @@ public class LoginFlow {
             return;
         }
 
-        PsLoginActivity.setStInfoListener(listener);
+        PsLoginActivity.setCallback(new OnAuthenListener() {
+            public void onFinished(boolean ret, String data) {
+                listener.onFinished(UserAuthHelper2.buildStInfo(ret, data, null));
+            }
+        });
         Intent intent = new Intent(context, PsLoginActivity.class);
         intent.setFlags(1 << 28);
         bundle.putString("rid", tokenType);

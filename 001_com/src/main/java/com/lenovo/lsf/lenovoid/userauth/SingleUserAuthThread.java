@@ -32,10 +32,10 @@ public final class SingleUserAuthThread extends Thread {
         STInfo buildStInfo;
         if (Utility.isLenovoAccountUsable(this.context)) {
             buildStInfo = UserAuthHelper2.getStData2(this.context, this.authTokenType, this.noCache, null, null);
-        } else if (this.noCache) {
-            buildStInfo = UserAuthHelper.getStInfo(this.context, this.authTokenType, this.userId, null, null, null);
         } else {
-            buildStInfo = UserAuthHelper.fetchStInfo(this.context, this.authTokenType, this.userId, null, null, null);
+            String st = this.noCache ? NormalSingleUserAuthHelper.newStData(this.context, this.authTokenType, this.userId, null, null, null)
+                    : NormalSingleUserAuthHelper.getStData(this.context, this.authTokenType, this.userId, null, null, null);
+            buildStInfo = UserAuthHelper2.buildStInfo(!Utility.isFailed(st), st, null);
         }
         if (buildStInfo.isStinfo() && buildStInfo.getSt() == null) {
             buildStInfo = UserAuthHelper2.buildStInfo(false, "USS-C0207", null);
