@@ -28,8 +28,7 @@ public class LoginCheckTask implements Runnable {
 			//获取stData
 			session.token = LenovoIDApi.getStData(context, "pay.example", true);
 			//获取LenovoID
-			session.userId = LenovoIDApi.getUserId(context, session.token, "pay.example")
-					.getUserId();
+			session.userId = LenovoIDApi.getUserId(context, session.token, "pay.example");
 			//获取UserName
 			session.userName = LenovoIDApi.getUserName(context);
 

@@ -3,8 +3,8 @@ package app.pay.flow;
 import android.app.Activity;
 
 import app.pay.flow2.ChannelLoader;
-import app.pay.task.TaskExecutor;
-import app.pay.task.TaskPriority;
+import app.pay.net.TaskExecutor;
+import app.pay.net.TaskPriority;
 
 import com.lenovo.intermodal.R;
 import com.lenovo.intermodal.bean.PayChannelDataBean;

@@ -50,7 +50,7 @@ public class ShowDialogTask implements Runnable {
 				// resName is the name of a string resource
 				int resId;
 				if (context != null && resName != null) {
-					resId = ResourceUtil.getIdentifier(context, "string", resName);
+					resId = PayApi.getResourceId(context, "string", resName);
 				} else {
 					// With no context or name, -1 is passed to getString, which has no matching
 					// resource.
@@ -63,7 +63,7 @@ public class ShowDialogTask implements Runnable {
 				loadingDialog.messageView.setText(message);
 				// Extra bottom padding of 20dp, converted to pixels for the activity's screen
 				// density.
-				loadingDialog.messageView.setPadding(0, 0, 0, DensityUtil.dip2px(loadingDialog.activity, 20));
+				loadingDialog.messageView.setPadding(0, 0, 0, DensityUtil.dpToPx(loadingDialog.activity, 20));
 				loadingDialog.show();
 			}
 		} else {
@@ -85,7 +85,7 @@ public class ShowDialogTask implements Runnable {
 				// resName is the name of a string resource
 				int resId;
 				if (context != null && resName != null) {
-					resId = ResourceUtil.getIdentifier(context, "string", resName);
+					resId = PayApi.getResourceId(context, "string", resName);
 				} else {
 					resId = -1;
 				}

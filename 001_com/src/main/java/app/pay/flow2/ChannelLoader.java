@@ -34,12 +34,12 @@ public enum ChannelLoader {
         boolean shouldLoad = System.currentTimeMillis() - loadTime > 24 * 60 * 60 * 1000;
         if (shouldLoad) {
             RequestParams params = new ChannelRequest().getParams();
-            HttpRequest request = HttpClient.create("https://cloud-rest.example/cloud-intermodal-core/api/v1/payment/channels")
-                    .setParams(params);
+            HttpRequest request = HttpClient.newRequest("https://cloud-rest.example/cloud-intermodal-core/api/v1/payment/channels")
+                    .params(params);
             // The sign is computed over the parameters before "sign" itself is added to them.
             String sign = SignUtil.INIT.sign(params, PayApi.signKey);
             request.params.put("sign", sign);
-            request.execute().enqueue(new ResponseCallback<PayChannelResult>(PayChannelResult.class) {
+            request.build().enqueue(new ResponseCallback<PayChannelResult>(PayChannelResult.class) {
                         @Override
                         public void onResponse(HttpResponse response) {
                             if (response.body != null && response.body instanceof PayChannelResult) {

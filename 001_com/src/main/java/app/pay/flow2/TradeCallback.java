@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 
 import app.pay.net.HttpResponse;
-import app.pay.net.LogHelper;
+import app.pay.util.LogUtil;
 import app.pay.net.ResponseCallback;
 import app.pay.util.DensityUtil;
 
@@ -63,7 +63,7 @@ public class TradeCallback extends ResponseCallback<TradeBean> {
                     tradeHolder.callback = tradeCallBack;
                     String url = tradeBean.dataX.tradeUrl;
                     tradeHolder.request = tradeRequest;
-                    LogHelper.print(IntermodalClient.TAG, "url:" + url);
+                    LogUtil.log(IntermodalClient.TAG, "url:" + url);
                     PayH5Activity.setPlusCallBack(tradeHolder.callback);
                     PayH5Activity.startActivity(tradeActivity, payType, 0,
                             tradeHolder.request.getMchNo(), url);
@@ -74,7 +74,7 @@ public class TradeCallback extends ResponseCallback<TradeBean> {
                     downgradeCallbackHolder.callback = tradeCallBack;
                     String url = tradeBean.dataX.tradeUrl;
                     downgradeCallbackHolder.request = tradeRequest;
-                    LogHelper.print(IntermodalClient.TAG, "url :" + url);
+                    LogUtil.log(IntermodalClient.TAG, "url :" + url);
                     PayH5Activity.setPlusCallBack(downgradeCallbackHolder.callback);
                     PayH5Activity.startActivity(tradeActivity, payType, 1,
                             downgradeCallbackHolder.request.getMchNo(), url);
@@ -86,7 +86,7 @@ public class TradeCallback extends ResponseCallback<TradeBean> {
                     appPayHolder.callback = tradeCallBack;
                     String url = tradeBean.dataX.tradeUrl;
                     appPayHolder.request = tradeRequest;
-                    LogHelper.print(IntermodalClient.TAG, "url :" + url);
+                    LogUtil.log(IntermodalClient.TAG, "url :" + url);
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     tradeActivity.startActivityForResult(intent, 200);
@@ -96,7 +96,7 @@ public class TradeCallback extends ResponseCallback<TradeBean> {
                     QrPayHolder qrHolder = QrPayHolder.INIT;
                     qrHolder.callback = tradeCallBack;
                     String url = tradeBean.dataX.tradeUrl;
-                    LogHelper.print(IntermodalClient.TAG, "url:" + url);
+                    LogUtil.log(IntermodalClient.TAG, "url:" + url);
                     Bitmap qr = ZXingUtils.createQRImage(url, DensityUtil.dpToPx(tradeActivity, 300.0F),
                             (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                                     300.0F, tradeActivity.getResources().getDisplayMetrics()));

@@ -1,7 +1,7 @@
 package com.lenovo.intermodal.request;
 
 import app.pay.flow.PayApi;
-import app.pay.flow.data.RequestParams;
+import app.pay.net.RequestParams;
 
 import java.io.Serializable;
 import java.util.Random;

@@ -1,6 +1,6 @@
 package com.lenovo.intermodal.request;
 
-import app.pay.flow.util.LogUtil;
+import app.pay.util.LogUtil;
 
 import android.text.TextUtils;
 

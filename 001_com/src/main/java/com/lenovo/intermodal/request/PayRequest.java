@@ -1,7 +1,7 @@
 package com.lenovo.intermodal.request;
 
 import app.pay.flow.PayApi;
-import app.pay.flow.util.LogUtil;
+import app.pay.util.LogUtil;
 
 import android.text.TextUtils;
 

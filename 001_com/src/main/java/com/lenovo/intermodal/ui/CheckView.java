@@ -1,7 +1,7 @@
 package com.lenovo.intermodal.ui;
 
 import app.pay.flow.PayApi;
-import app.pay.flow.util.DensityUtil;
+import app.pay.util.DensityUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

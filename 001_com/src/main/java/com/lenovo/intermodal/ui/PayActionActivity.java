@@ -7,8 +7,8 @@ import app.pay.flow2.PayCountDownTimer;
 import app.pay.flow2.PayState;
 import app.pay.flow2.PollTimerStarter;
 import app.pay.flow.widget.ChannelAdapter;
-import app.pay.flow.util.DensityUtil;
-import app.pay.flow.util.LogUtil;
+import app.pay.util.DensityUtil;
+import app.pay.util.LogUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lenovo.intermodal.R;
-import com.lenovo.intermodal.bean.IPayResultCallback;
+import com.lenovo.pay.api.IPayResultCallback;
 import com.lenovo.intermodal.bean.PayChannelBean;
 import com.lenovo.intermodal.bean.PayChannelDataBean;
 import com.lenovo.intermodal.request.PayRequest;
@@ -157,7 +157,7 @@ public class PayActionActivity extends Activity {
             SpannableStringBuilder amountSpan = new SpannableStringBuilder(s);
             // Enlarges only the currency marker to 25dp. If the marker text is absent from s,
             // indexOf returns -1 and setSpan throws.
-            amountSpan.setSpan(new AbsoluteSizeSpan(DensityUtil.dipToPx(this, 25)), s.indexOf(getString(R.string.com_lenovo_pay_rnb_flag)), s.indexOf(getString(R.string.com_lenovo_pay_rnb_flag)) + getString(R.string.com_lenovo_pay_rnb_flag).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            amountSpan.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(this, 25)), s.indexOf(getString(R.string.com_lenovo_pay_rnb_flag)), s.indexOf(getString(R.string.com_lenovo_pay_rnb_flag)) + getString(R.string.com_lenovo_pay_rnb_flag).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             amountText.setText(amountSpan);
             amountText.setVisibility(View.VISIBLE);
         }
@@ -216,8 +216,8 @@ public class PayActionActivity extends Activity {
             LogUtil.log("doQuery", "---pollingNormal----");
             // Countdown polling with the arguments 3 and 2000 ms, sharing the same result
             // callback.
-            PayState.INIT.countDownTimer = new PayCountDownTimer(PayState.INIT, 3, 2000L, false, PayActionActivity.this, payRequest, cb);
-            PayState.INIT.countDownTimer.start();
+            PayState.INIT.timer = new PayCountDownTimer(PayState.INIT, 3, 2000L, false, PayActionActivity.this, payRequest, cb);
+            PayState.INIT.timer.start();
         }
     }
 

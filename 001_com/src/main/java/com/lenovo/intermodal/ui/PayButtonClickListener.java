@@ -4,10 +4,10 @@ import app.pay.flow.PayApi;
 import app.pay.flow.PaySession;
 import app.pay.flow2.PayStateHolder;
 import app.pay.flow2.TradeCallback;
-import app.pay.flow.http.HttpClient;
-import app.pay.flow.http.HttpRequest;
-import app.pay.flow.http.RequestParams;
-import app.pay.flow.http.SignUtil;
+import app.pay.net.HttpClient;
+import app.pay.net.HttpRequest;
+import app.pay.net.RequestParams;
+import app.pay.net.SignUtil;
 
 import android.view.View;
 
