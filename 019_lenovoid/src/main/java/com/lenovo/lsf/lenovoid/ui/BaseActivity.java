@@ -8,17 +8,23 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.net.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.net.LoginResultInfo;
 import com.lenovo.lsf.lenovoid.receiver.CloseSdkReceiver;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuth;
+import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper2;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetConfigLoader;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
 
@@ -34,6 +40,8 @@ public abstract class BaseActivity extends AccountAuthenticatorActivity {
 	protected static final int ANIMATION_TIME = 30;
 	
 	private CloseSdkReceiver closeSdkReceiver;
+
+	public LenovoSetBean lenovoSetBean;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +55,12 @@ public abstract class BaseActivity extends AccountAuthenticatorActivity {
          }
 		 // This has to run before any setContentView call, or the window feature request fails.
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
+        lenovoSetBean = LenovoSetConfigLoader.loadConfig(this);
+        // Falls back to the default bean when no configuration is loaded, so lenovoSetBean is
+        // never null after onCreate.
+        if (null == lenovoSetBean) {
+            lenovoSetBean = LenovoSetBean.getLenovoSetBean();
+        }
 	}
 	
 	@Override
@@ -123,6 +137,18 @@ public abstract class BaseActivity extends AccountAuthenticatorActivity {
 	}
 
 	public abstract String getCustomTitle();
+
+    public int getDrawableResId(String resName) {
+        return UssDataHelper.getResourceIdRaw(this, "drawable", "com_lenovo_lsf_" + resName);
+    }
+
+    public boolean hasAccount() {
+        // The package "com.lenovo.lsf.user" reads the account from UserAuthHelper2; any other host
+        // app uses the cached user id from LoginFlow.
+        String nameKey = "com.lenovo.lsf.user".equals(getPackageName()) ? UserAuthHelper2.
+                getAccountName(this) : LoginFlow.getCachedUserId(this);
+        return !TextUtils.isEmpty(nameKey);
+    }
 
 	protected void gotoActivity(Class<? extends Activity> activity) {
 		Intent i = new Intent(this, activity);
