@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.model.HttpResponse;
+import com.lenovo.lsf.lenovoid.net.ServerInfo;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.Logger;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
@@ -238,15 +239,19 @@ public class UssDataHelper {
 	}
 	
 	/**
-	 * The overseas style selects the US host; both URLs end with "/" so paths can be appended
-	 * directly.
+	 * The overseas style selects the US host; else the address lookup's answer for the account
+	 * service, with the built-in host when it has none. The URLs end with "/" so paths can be
+	 * appended directly.
 	 */
 	public static String getUssUrl(Context context) {
 		if(SdkConfig.isOverseaStyle(context)){
 			return "https://uss-us.accounts.example/";
-		}else{
-			return "https://uss.accounts.example/";
 		}
+		String lookedUp = ServerInfo.queryServerUrl(context, "uss");
+		if (lookedUp != null) {
+			return lookedUp;
+		}
+		return "https://uss.accounts.example/";
 	}
 	
 	/**
