@@ -4,16 +4,32 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
 
 import com.lenovo.lsf.lenovoid.accountcache.AccountCacheManager;
+import com.lenovo.lsf.lenovoid.data.DataCache;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.model.ApiException;
+import com.lenovo.lsf.lenovoid.model.HttpMethod;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.model.LoginResult;
 import com.lenovo.lsf.lenovoid.net.AccountApi;
 import com.lenovo.lsf.lenovoid.net.AuthInfo;
+import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.Logger;
+import com.lenovo.lsf.lenovoid.utility.PreferencesHelper;
+import com.lenovo.lsf.lenovoid.utility.Utility;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Locale;
 
 public class UserAuthHelper {
 
@@ -166,5 +182,173 @@ public class UserAuthHelper {
         }
         
         return false;
+    }
+
+    public static LoginResult loginByUsername(Context context, String realm,
+                                              String user, String password, String thirdPartyName, String appKey) {
+        LoginResult result = new LoginResult();
+        result.errFlag = true;
+
+        if (TextUtils.isEmpty(realm)) {
+            result.setMessage("USS-C0103");
+            return result;
+        }
+
+        if (TextUtils.isEmpty(user)) {
+            result.setMessage("USS-C0101");
+            return result;
+        }
+
+        String getTgtDataResult = LenovoIdServerApi.regLogin(
+                context, realm, user, password, thirdPartyName, appKey);
+        if (Utility.isFailed(getTgtDataResult)) {
+            result.setMessage(getTgtDataResult);
+            return result;
+        }
+        String string[] = getTgtDataResult.split(":");
+        if (string[0] != null && string[1] != null && string[2] != null) {
+            String userName = string[3];
+            if (userName == null)
+                userName = realm;
+
+            NormalSingleUserAuthHelper.addAccountToAccountManager(context, "",
+                    string[2], userName, user, string[0], string[1]);
+            NormalSingleUserAuthHelper.saveLoginInfo(context, userName,
+                    string[0], string[1], string[2], true);
+
+            result.setMessage(string[0]);
+            result.setTicket(userName);
+            result.errFlag = false;
+            return result;
+        }
+        result.setMessage("USS-C0200");
+        return result;
+    }
+
+    public static synchronized LoginResult loginWithPassword(Context context, String username,
+                                                String password,
+                                                int signInType, boolean savepassword, String thirdparty) {
+        LoginResult result = new LoginResult();
+        result.errFlag = true;
+
+        if (TextUtils.isEmpty(username)) {
+            result.setMessage("USS-C0103");
+            return result;
+        }
+
+        if (TextUtils.isEmpty(password)) {
+            result.setMessage("USS-C0101");
+            return result;
+        }
+
+
+        String getTgtDataResult = LenovoIdServerApi.getTgtData(context,
+                username, password, savepassword);
+        String shortString = getTgtDataResult.substring(0, 3);
+        if (shortString.equalsIgnoreCase("USS")) {
+            result.setMessage(getTgtDataResult);
+            return result;
+        }
+
+
+        String string[] = getTgtDataResult.split(":");
+        if (string[0] != null && string[1] != null && string[2] != null) {
+            String userName = string[3];
+            if (userName == null)
+                userName = username;
+            NormalSingleUserAuthHelper.addAccountToAccountManager(context, thirdparty,
+                    string[2], userName, password, string[0], string[1]);
+            NormalSingleUserAuthHelper.saveLoginInfo(context, userName,
+                    string[0], string[1], string[2], true);
+            result.setMessage(string[0]);
+            result.setTicket(userName);
+            result.errFlag = false;
+            // Record the login name in the history table; older entries are trimmed while more than ten remain.
+            if (!TextUtils.isEmpty(username)) {
+                DataCache.getInstance().addHistory(context, username.toLowerCase(Locale.getDefault()));
+            }
+            return result;
+        }
+
+        result.setMessage("USS-C0200");
+        return result;
+    }
+
+    public static synchronized int logout(Context context, String username, boolean flag) {
+        NormalSingleUserAuthHelper.isLogoutting = true;
+        String tgtData = DataCache.getInstance().getUserData(context, "TgtData", username);
+
+        if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
+            Account old = UserAuthHelper2.getAccountByName(context, username);
+            if (old != null) {
+                DataCache.getInstance().delAllStValue(context, old);
+            }
+
+            try {
+                Settings.System.putInt(context.getContentResolver(), "LenovoID_Boot_Registered", 0);
+            } catch (Exception e) {
+            }
+        }
+        NormalSingleUserAuthHelper.removeLenovoAccount(context, username);
+
+        PreferencesHelper ph = new PreferencesHelper(context);
+        ph.remove("areacode");
+
+        String oldUserName;
+        if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
+            oldUserName = UserAuthHelper2.getAccountName(context);
+        } else {
+            oldUserName = LoginFlow.getCachedUserId(context);
+        }
+        if (oldUserName != null && !oldUserName.equals(username)) {
+            if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
+                Account old = UserAuthHelper2.getAccountByName(context, oldUserName);
+                if (old != null) {
+                    DataCache.getInstance().delAllStValue(context, old);
+                }
+            }
+            NormalSingleUserAuthHelper.removeLenovoAccount(context, oldUserName);
+        }
+
+        Logger.debug("NormalSingleUserAuthHelper", " logout case 1"
+                + context.getPackageName());
+        String source_client = DeviceInfo2.getUserAgent(context);
+        String lang = DeviceInfo2.getLocale(context);
+
+        String[] params = {"source", source_client, "lang", lang, "lpsutgt", tgtData};
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/x-www-form-urlencoded");
+        try {
+            LenovoIdServerApi.sendRequest(context, HttpMethod.POST,
+                    UssDataHelper.getUssUrl(context), "authen/1.2/clientlogout", params,
+                    headers);
+        } catch (ApiException e) {
+            Logger.error("LenovoIdServerApi", "logout", e);
+        }
+
+        if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
+            if (flag) {
+                NotificationManager mNotificationManager = (NotificationManager) context
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
+                mNotificationManager.cancel(12345678);
+                Intent closeWindowAll = new Intent();
+                String lp = context.getPackageName();
+                if (lp != null) {
+                    closeWindowAll.setPackage(lp);
+                }
+                closeWindowAll
+                        .setAction("CLOSE_SDK_ALL_ACTIVITIES");
+                context.sendBroadcast(closeWindowAll);
+            }
+        } else {
+            Logger.debug("NormalSingleUserAuthHelper", " logout broadcast");
+            Intent i = new Intent("com.lenovo.lsf.sdk.LENOVOUSER_STATUS");
+            if (!"com.lenovo.lsf.user".equals(context.getPackageName())) {
+                i.setPackage(context.getPackageName());
+            }
+            i.putExtra("status", "1");
+            context.sendBroadcast(i);
+        }
+        return 0;
     }
 }
