@@ -452,4 +452,8 @@ public class AccountBindingActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
+	@Override
+	public String getCustomTitle() {
+		return null;
+	}
 }

@@ -293,7 +293,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
 				// Only one submit task runs at a time. The field is cleared through setSubmitTask,
 				// so a new submit can start only after that reset.
 				if (null == submitTask) {
-					submitTask = new AccountBindingRegistTask(this, null);
+					submitTask = new AccountBindingRegistTask(this);
 					submitTask.execute();
 				}
 
@@ -333,7 +333,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
 			// needed. In voice mode the image captcha dialog is shown first.
 			if (smsMode) {
 				if (null == checkTask) {
-					checkTask = new CheckImgCodeTask2(this, null);
+					checkTask = new CheckImgCodeTask2(this);
 					checkTask.execute();
 				}
 			} else {
@@ -579,7 +579,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
 	public static void startCheckTask(AccountBindingRegistActivity activity) {
 		// Starts the captcha check only if no check task is already running.
 		if (activity.checkTask == null) {
-			activity.checkTask = new CheckImgCodeTask2(activity, null);
+			activity.checkTask = new CheckImgCodeTask2(activity);
 			activity.checkTask.execute();
 		}
 	}
@@ -601,7 +601,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
 		// Only one voice code task runs at a time. The two arguments are passed straight to its
 		// execute call.
 		if (activity.sendCodeTask == null) {
-			activity.sendCodeTask = new AccountBindingVoiceCodeTask(activity, null);
+			activity.sendCodeTask = new AccountBindingVoiceCodeTask(activity);
 			activity.sendCodeTask.execute(first, second);
 		}
 	}
@@ -610,5 +610,10 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
 			AccountBindingVoiceCodeTask task) {
 		activity.sendCodeTask = task;
 		return task;
+	}
+
+	@Override
+	public String getCustomTitle() {
+		return null;
 	}
 }

@@ -203,7 +203,7 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
             // At most one registration runs at a time. The task is expected to clear the field
             // through setRegisterTask when it finishes, so that submit can start a new one.
             if(registerTask == null) {
-                registerTask = new AccountBindingTask2(this, null);
+                registerTask = new AccountBindingTask2(this);
                 registerTask.execute();
             }
         } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img")) {
@@ -293,5 +293,10 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
             registerTask = null;
         }
         super.onDestroy();
+    }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
     }
 }

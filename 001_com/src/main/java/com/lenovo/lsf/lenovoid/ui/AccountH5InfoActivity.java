@@ -207,4 +207,8 @@ public class AccountH5InfoActivity extends BaseActivity implements
      */
     public final WebViewClient webViewClient = new AccountH5InfoWebViewClient(this);
 
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

@@ -323,11 +323,11 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (contactTask == null) {
-			contactTask = new AccountInfoLoadTask2(AccountInfoActivity.this, null);
+			contactTask = new AccountInfoLoadTask2(AccountInfoActivity.this);
 			contactTask.execute();
 		}
 		if (loadInfoTask == null) {
-			loadInfoTask = new AccountInfoLoadTask(AccountInfoActivity.this, null);
+			loadInfoTask = new AccountInfoLoadTask(AccountInfoActivity.this);
 			loadInfoTask.execute();
 		}
 		if (loadPortraitTask == null) {
@@ -810,7 +810,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 							// The new avatar drawable is kept here for the upload task to show
 							// once the upload finishes. It is sized for 44 dp.
 							portraitWidget = new CircleAvatarDrawable(newbitmap, Utility.dpToPx(this, 44.0F));
-							uploadTask = new PortraitUploadTask(this, null);
+							uploadTask = new PortraitUploadTask(this);
 							uploadTask.execute(newbitmap);
 						}
 					}
@@ -916,7 +916,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 			AccountInfoActivity.this.startActivity(intent);
 		}else if (!passwordStrong && contactTask == null) {
-			contactTask = new AccountInfoLoadTask2(AccountInfoActivity.this, null);
+			contactTask = new AccountInfoLoadTask2(AccountInfoActivity.this);
 			contactTask.execute();
 		}
 	}
@@ -1148,5 +1148,10 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 	public static PortraitLoadTask setLoadPortraitTask(AccountInfoActivity activity, PortraitLoadTask task) {
 		activity.loadPortraitTask = task;
 		return task;
+	}
+
+	@Override
+	public String getCustomTitle() {
+		return null;
 	}
 }

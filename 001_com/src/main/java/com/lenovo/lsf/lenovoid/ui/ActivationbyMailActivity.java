@@ -67,4 +67,8 @@ public class ActivationbyMailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

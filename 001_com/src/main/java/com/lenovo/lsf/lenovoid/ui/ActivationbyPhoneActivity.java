@@ -184,10 +184,15 @@ public class ActivationbyPhoneActivity extends BaseActivity implements View.OnCl
                 // A second tap while verification runs does nothing; the field is cleared through
                 // setVerifyTask.
                 if (verifyTask == null) {
-                    verifyTask = new ActivatePhoneTask(this, null);
+                    verifyTask = new ActivatePhoneTask(this);
                     verifyTask.execute(currentAccount, verifyCode);
                 }
             }
         }
+    }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
     }
 }

@@ -32,16 +32,12 @@ public class CaptchaLoadTask extends AsyncTask<Void, Void, Drawable> {
     public void onPostExecute(Drawable result) {
         // The task reference is cleared whether or not the load succeeded, so a new load can
         // start.
-        RegistByEmailActivity.setVerifyCodeTask(this.activity, null);
+        RegistByEmailActivity.setCaptchaTask(this.activity, null);
         if (result != null) {
             RegistByEmailActivity.getVerifyCodeImage(this.activity)
                     .setImageDrawable(result);
         } else {
-            UssDataHelper
-                    .showToast(
-                            this.activity,
-                            UssDataHelper
-                                    .getResourceId(this.activity, "string", "string_failed_get_imgcode"));
+            UssDataHelper.showToast(this.activity, "string_failed_get_imgcode");
         }
     }
 

@@ -21,10 +21,10 @@ public class CaptchaVerifyListener implements CaptchaInputListener {
         // Fires only for a complete, six-character entry; shorter or partial input does nothing.
         if (complete && !"".equals(inputStr) && inputStr.length() == 6) {
             Intent intent = new Intent(this.activity, RegistByPhoneActivityThirdStep.class);
-            intent.putExtra("current_account", Utility.formatAccount(RegistByPhoneActivitySecondStep.getPhoneEdit(this.activity).getText().toString().trim()));
+            intent.putExtra("current_account", Utility.stripCountryCode(RegistByPhoneActivitySecondStep.getAccountEdit(this.activity).getText().toString().trim()));
             intent.putExtra("rid", RegistByPhoneActivitySecondStep.getRid(this.activity));
             intent.putExtra("captcha", inputStr);
-            intent.putExtra("pwd", RegistByPhoneActivitySecondStep.getPassword(this.activity));
+            intent.putExtra("pwd", RegistByPhoneActivitySecondStep.getPwd(this.activity));
             intent.putExtra("appPackageName", RegistByPhoneActivitySecondStep.getAppPackageName(this.activity));
             // Request code 1 is what this screen's result handler receives when the third step
             // returns.

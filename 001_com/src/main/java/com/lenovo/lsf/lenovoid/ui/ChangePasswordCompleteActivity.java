@@ -156,7 +156,7 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements View
                     UssDataHelper.showToastByKey(this,
                             "check_password_rules");
                 } else if (submitTask == null) {
-                    submitTask = new ChangePasswordTask2(this, null);
+                    submitTask = new ChangePasswordTask2(this);
                     submitTask.execute();
                 }
             } else {
@@ -197,4 +197,8 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements View
         }
     }
 
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

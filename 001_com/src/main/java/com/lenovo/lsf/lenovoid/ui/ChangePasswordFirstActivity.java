@@ -213,4 +213,10 @@ public class ChangePasswordFirstActivity extends BaseActivity implements View.On
         }
     }
 
- }
+ 
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
+}

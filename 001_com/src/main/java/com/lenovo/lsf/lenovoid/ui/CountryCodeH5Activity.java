@@ -156,4 +156,9 @@ public class CountryCodeH5Activity extends BaseActivity implements View.OnClickL
         // Cleanup runs before super.onDestroy, unlike the other activities.
         super.onDestroy();
     }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

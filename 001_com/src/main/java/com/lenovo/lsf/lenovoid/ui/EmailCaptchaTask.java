@@ -21,14 +21,14 @@ public class EmailCaptchaTask extends AsyncTask<String, Void, Object>
 
     public void onPreExecute()
     {
-        RegistByEmailActivity.updateProgressDialog(this.activity, 0, "string_sending_captch");
+        RegistByEmailActivity.handleLoading(this.activity, 0, "string_sending_captch");
     }
 
     public void onPostExecute(Object resp)
     {
         // Clears the task reference first so a new send can start after any outcome.
-        RegistByEmailActivity.setCaptchaTask(this.activity, null);
-        RegistByEmailActivity.updateProgressDialog(this.activity, 1, "close");
+        RegistByEmailActivity.setEmailCaptchaTask(this.activity, null);
+        RegistByEmailActivity.handleLoading(this.activity, 1, "close");
         String message = ((ErrorInfo)resp).getMessage();
         // toLowerCase can't return null, so the null check below never fails; an empty or short
         // message makes substring throw.
@@ -45,9 +45,9 @@ public class EmailCaptchaTask extends AsyncTask<String, Void, Object>
         if (this.resultCode == 0)
         {
             RegistByEmailActivity.setVerifyCode(this.activity, null);
-            RegistByEmailActivity.setSubUname(this.activity, (String) null);
+            RegistByEmailActivity.setAccount(this.activity, null);
             this.activity.imgDialogUtils.dismissDialog();
-            RegistByEmailActivity.onCaptchaVerified(this.activity);
+            RegistByEmailActivity.startRegistSecond(this.activity);
         }
         else if (this.resultCode == 140)
         {

@@ -13,7 +13,7 @@ public class EmailProtocolClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Fast repeat clicks are ignored so the protocol page opens once.
-        if (!RegistByEmailActivity.isActivityRapidClick(activity)){
+        if (!RegistByEmailActivity.checkFastClick(activity)){
             RegistByEmailActivity.openServiceProtocol(activity, view, "protocol");
         }
     }

@@ -106,4 +106,9 @@ public class EmailRegistedDoneActivity extends BaseActivity implements View.OnCl
             finish();
         }
     }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

@@ -115,7 +115,7 @@ public class FindPasswordFinalActivity extends BaseActivity
   {
     if (activity.requestTask == null)
     {
-      activity.requestTask = new FindPasswordLoginTask(activity, null);
+      activity.requestTask = new FindPasswordLoginTask(activity);
       activity.requestTask.execute(new Void[0]);
     }
   }
@@ -308,7 +308,7 @@ public class FindPasswordFinalActivity extends BaseActivity
             // setSubmitTask or in onDestroy.
             if (this.submitTask == null)
             {
-              this.submitTask = new FindPasswordRequestTask(this, null);
+              this.submitTask = new FindPasswordRequestTask(this);
               this.submitTask.execute(new Void[0]);
             }
           }
@@ -385,4 +385,9 @@ public class FindPasswordFinalActivity extends BaseActivity
       this.requestTask = null;
     }
   }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

@@ -224,4 +224,9 @@ public class IdAuthActivty extends BaseActivity
       this.dialogUtils.dismissDialog();
     }
   }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

@@ -152,7 +152,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 				// Only one VoiceCodeTask runs at a time. A new one starts only after the field has
 				// been set back to null, for example through setVoiceTask.
 				if(voiceTask == null) {
-					voiceTask = new VoiceCodeTask(this, null);
+					voiceTask = new VoiceCodeTask(this);
 					voiceTask.execute(new String[0]);
 				}
 			}else {
@@ -274,7 +274,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 	 */
 	public static void startVoiceCodeTask(IdAuthActivtySecond countDownModelActivty) {
         if (countDownModelActivty.voiceTask == null) {
-            countDownModelActivty.voiceTask = new VoiceCodeTask(countDownModelActivty, null);
+            countDownModelActivty.voiceTask = new VoiceCodeTask(countDownModelActivty);
             countDownModelActivty.voiceTask.execute(new String[0]);
         }
     }
@@ -337,7 +337,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 
 	public static void requestVoiceCode(IdAuthActivtySecond countDownModelActivty) {
         if (countDownModelActivty.voiceTask == null) {
-            countDownModelActivty.voiceTask = new VoiceCodeTask(countDownModelActivty, null);
+            countDownModelActivty.voiceTask = new VoiceCodeTask(countDownModelActivty);
             countDownModelActivty.voiceTask.execute(new String[0]);
         }
     }
@@ -356,5 +356,10 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 	public static VoiceCodeTask3 setCheckTask(IdAuthActivtySecond countDownModelActivty, VoiceCodeTask3 task) {
 		countDownModelActivty.checkTask = task;
 		return task;
+	}
+
+	@Override
+	public String getCustomTitle() {
+		return null;
 	}
 }

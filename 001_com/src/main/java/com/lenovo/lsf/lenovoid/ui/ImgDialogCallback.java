@@ -18,11 +18,11 @@ public class ImgDialogCallback
     public void onError(String code, String msg)
     {
         // Error code and message are passed through unchanged.
-        RegistByPhoneActivitySecondStep.handleImgCodeError(this.step, code, msg);
+        RegistByPhoneActivitySecondStep.startSmsCodeTask(this.step, code, msg);
     }
 
     public void onFinish()
     {
-        RegistByPhoneActivitySecondStep.getDialogUtils(this.step).dismiss();
+        RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).dismissDialog();
     }
 }

@@ -606,4 +606,9 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
             queryTask = null;
         }
     }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

@@ -20,4 +20,8 @@ public class MyselfInformationActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 	}
 
+	@Override
+	public String getCustomTitle() {
+		return null;
+	}
 }

@@ -330,4 +330,9 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
         intent.putExtra("appkey", activity.mAppKey);
         activity.startActivityForResult(intent, 8);
     }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

@@ -104,7 +104,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
 	public static void startVerifyTask(PsLoginPhoneCodeActivity activity, String account,
 			String verifyCode) {
 		if (activity.verifyTask == null) {
-			activity.verifyTask = new VoiceCodeTask2(activity, null);
+			activity.verifyTask = new VoiceCodeTask2(activity);
 			activity.verifyTask.execute(new String[] { account, verifyCode });
 		}
 	}
@@ -366,7 +366,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
 
 	private void startLoginTask() {
 		if (loginTask == null) {
-			loginTask = new SmsCodeSendTask(this, null);
+			loginTask = new SmsCodeSendTask(this);
 			loginTask.execute(new String[0]);
 		}
 	}
@@ -491,4 +491,8 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
 		return false;
 	}
 
+	@Override
+	public String getCustomTitle() {
+		return null;
+	}
 }

@@ -64,4 +64,8 @@ public class PwdGuideActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
+	@Override
+	public String getCustomTitle() {
+		return null;
+	}
 }

@@ -250,4 +250,9 @@ public class RealnameAuthActivity extends BaseActivity implements OnClickListene
         activity.tgtData = tgtData;
         return tgtData;
     }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

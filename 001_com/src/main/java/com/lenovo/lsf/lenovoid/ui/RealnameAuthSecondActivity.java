@@ -412,4 +412,8 @@ public class RealnameAuthSecondActivity extends BaseActivity implements OnClickL
         return voiceCodeTask;
     }
 
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

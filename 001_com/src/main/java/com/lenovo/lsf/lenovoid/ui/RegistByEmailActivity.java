@@ -169,7 +169,7 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         // Only one email captcha request runs at a time. The field must be cleared back to null by
         // the task owner before another can start.
         if (registByEmailActivity.emailCaptchaTask == null) {
-            registByEmailActivity.emailCaptchaTask = new EmailCaptchaTask(registByEmailActivity, null);
+            registByEmailActivity.emailCaptchaTask = new EmailCaptchaTask(registByEmailActivity);
             registByEmailActivity.emailCaptchaTask.execute(new String[]{registByEmailActivity.accountInput.getText().toString().trim()});
         }
     }
@@ -268,7 +268,7 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
             // A non-null task blocks new image captcha loads, so taps while one is pending do
             // nothing.
             if (this.captchaTask == null) {
-                this.captchaTask = new CaptchaLoadTask(this, null);
+                this.captchaTask = new CaptchaLoadTask(this);
                 this.captchaTask.execute(new Void[0]);
             }
         } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "commit_login")) {
@@ -398,5 +398,10 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
     }
 }

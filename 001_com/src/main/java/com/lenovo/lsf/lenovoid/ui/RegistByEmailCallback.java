@@ -20,13 +20,13 @@ public class RegistByEmailCallback
   {
     RegistByEmailSecondActivity.setCaptchaToken(this.task.activity, captchaToken);
     RegistByEmailSecondActivity.setSessionToken(this.task.activity, sessionToken);
-    RegistByEmailSecondActivity.sendEmailCode(this.task.activity);
+    RegistByEmailSecondActivity.startResendTask(this.task.activity);
   }
 
   public void onFinish()
   {
     RegistByEmailSecondActivity.setCaptchaToken(this.task.activity, null);
     RegistByEmailSecondActivity.setSessionToken(this.task.activity, null);
-    this.task.activity.errorDialog.hide();
+    this.task.activity.mErrorDialog.dismissDialog();
   }
 }

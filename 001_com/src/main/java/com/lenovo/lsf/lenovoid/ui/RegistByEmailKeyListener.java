@@ -28,11 +28,11 @@ public class RegistByEmailKeyListener implements View.OnKeyListener
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
             {
                 // Focus is requested first so the soft keyboard attaches to the input field.
-                RegistByEmailActivity.getInputField(activity).requestFocus();
+                RegistByEmailActivity.getAccountInput(activity).requestFocus();
                 InputMethodManager inputManager =
                     (InputMethodManager)activity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(RegistByEmailActivity.getInputField(activity),
+                inputManager.showSoftInput(RegistByEmailActivity.getAccountInput(activity),
                     InputMethodManager.SHOW_IMPLICIT);
             }
         }

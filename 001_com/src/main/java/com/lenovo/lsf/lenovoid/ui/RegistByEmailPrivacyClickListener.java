@@ -15,7 +15,7 @@ public class RegistByEmailPrivacyClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if (RegistByEmailActivity.isActivityRapidClick(activity)) {
+        if (RegistByEmailActivity.checkFastClick(activity)) {
             return;
         }
         RegistByEmailActivity.openServiceProtocol(activity,v,

@@ -16,16 +16,16 @@ public class RegistByEmailResultCallback implements AuthCallback {
 
     @Override
     public void onError(String errorCode, String errorInfo) {
-        RegistByEmailActivity.setErrorCode(this.holder.activity, errorCode);
-        RegistByEmailActivity.setErrorInfo(this.holder.activity, errorInfo);
+        RegistByEmailActivity.setAccount(this.holder.activity, errorCode);
+        RegistByEmailActivity.setVerifyCode(this.holder.activity, errorInfo);
         // Error code and info are set before retrying so sign-up can use them.
-        RegistByEmailActivity.startRegist(this.holder.activity);
+        RegistByEmailActivity.startEmailCaptchaTask(this.holder.activity);
     }
 
     @Override
     public void onFinish() {
-        RegistByEmailActivity.setErrorCode(this.holder.activity, null);
-        RegistByEmailActivity.setErrorInfo(this.holder.activity, (String) null);
+        RegistByEmailActivity.setAccount(this.holder.activity, null);
+        RegistByEmailActivity.setVerifyCode(this.holder.activity, null);
         this.holder.activity.imgDialogUtils.dismissDialog();
     }
 }

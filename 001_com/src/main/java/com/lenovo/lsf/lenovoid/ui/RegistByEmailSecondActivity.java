@@ -330,4 +330,9 @@ public class RegistByEmailSecondActivity extends BaseActivity implements View.On
         }
         super.onDestroy();
     }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

@@ -20,38 +20,34 @@ public class RegistByEmailTask extends AsyncTask<Void, Void, Integer> {
     }
 
     // The extra argument only selects this overload; it is not used.
-    public RegistByEmailTask(RegistByEmailActivity registByEmailActivity) {
-        this(registByEmailActivity);
-    }
-
     @Override
     public void onPreExecute() {
         // Read in onPreExecute because it runs on the UI thread; doInBackground must not touch the
         // view.
-        this.account = RegistByEmailActivity.getEmailEdit(this.activity).getText().toString().trim();
+        this.account = RegistByEmailActivity.getAccountInput(this.activity).getText().toString().trim();
     }
 
     public void onPostExecute(Integer ret) {
         // Clears the screen's reference first so a new check can start whatever branch follows.
-        RegistByEmailActivity.setCheckTask(this.activity, (RegistByEmailTask) null);
+        RegistByEmailActivity.setRegisterTask(this.activity, (RegistByEmailTask) null);
         Logger.debug("RegistByEmailActivity", ret + "");
         // Only 103 continues sign-up; 0 shows an error toast, 100 and any other code show the
         // bad-pattern toast.
         switch (ret.intValue()) {
             case 0:
                 RegistByEmailActivity registByEmailActivity2 = this.activity;
-                UssDataHelper.showToast(registByEmailActivity2, UssDataHelper.getErrorString(registByEmailActivity2, "string", "com_lenovo_lsf_error_uss_0104"));
+                UssDataHelper.showToast(registByEmailActivity2, "error_uss_0104");
                 return;
             case 100:
                 RegistByEmailActivity registByEmailActivity = this.activity;
-                UssDataHelper.showToast(registByEmailActivity, UssDataHelper.getResourceString(registByEmailActivity, "string", "string_account_pattern_is_wrong"));
+                UssDataHelper.showToast(registByEmailActivity, "string_account_pattern_is_wrong");
                 return;
             case 103:
-                RegistByEmailActivity.startRegist(this.activity);
+                RegistByEmailActivity.startEmailCaptchaTask(this.activity);
                 return;
             default:
                 RegistByEmailActivity registByEmailActivity3 = this.activity;
-                UssDataHelper.showToast(registByEmailActivity3, UssDataHelper.getResourceString(registByEmailActivity3, "string", "string_account_pattern_is_wrong"));
+                UssDataHelper.showToast(registByEmailActivity3, "string_account_pattern_is_wrong");
                 return;
         }
     }

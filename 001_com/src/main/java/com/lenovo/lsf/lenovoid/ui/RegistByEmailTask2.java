@@ -65,7 +65,7 @@ public class RegistByEmailTask2 extends AsyncTask
         ((AccountAuthenticatorActivity)this.activity).setResult(140, retData);
         ((AccountAuthenticatorActivity)this.activity).finish();
       } else {
-        UssDataHelper.showError(this.activity, msgId);
+        UssDataHelper.showDialog(this.activity, msgId);
       }
     }
   }
@@ -129,7 +129,7 @@ public class RegistByEmailTask2 extends AsyncTask
       ((AccountAuthenticatorActivity)this.activity).setResult(-1, retData);
       ((AccountAuthenticatorActivity)this.activity).finish();
     } else {
-      UssDataHelper.showError(this.activity, UssDataHelper.getResourceId(this.activity, "string", "string_login_failuer"));
+      UssDataHelper.showDialog(this.activity, UssDataHelper.getResourceId(this.activity, "string", "string_login_failuer"));
     }
   }
 }

@@ -96,8 +96,8 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
                 "re_password_agian"));
         loginButton = (Button) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "bt_login_next_or_login"));
         loginButton.setOnClickListener(this);
-        passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this, passwordInput, passwordLayout));
-        passwordAgainInput.setOnFocusChangeListener(new PasswordFocusListener(this, passwordAgainInput,
+        passwordInput.setOnFocusChangeListener(new RegistByEmailFocusListener(this, passwordInput, passwordLayout));
+        passwordAgainInput.setOnFocusChangeListener(new RegistByEmailFocusListener(this, passwordAgainInput,
                 passwordAgainLayout));
 
         passwordLayout.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable", "edite_background"));
@@ -299,5 +299,10 @@ public class RegistByEmailThirdActivity extends BaseActivity implements View.OnC
             CryptoUtils.dismissLoading();
             break;
         }
+    }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
     }
 }

@@ -74,7 +74,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
      */
     private void startLoginTask() {
         if (loginTask == null) {
-            loginTask = new RegistByPhoneCaptchaTask(this, null);
+            loginTask = new RegistByPhoneCaptchaTask(this);
             // The country code is stripped before sending because accountEdit shows it in front of
             // the number (see onCreate).
             loginTask.execute(Utility.stripCountryCode(accountEdit.getText().toString().trim()));
@@ -143,7 +143,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
      */
     public static void startSmsCodeTask(RegistByPhoneActivitySecondStep step, String first, String second) {
         if (step.smsCodeTask == null) {
-            VoiceCodeTask4 task = new VoiceCodeTask4(step, null);
+            VoiceCodeTask4 task = new VoiceCodeTask4(step);
             step.smsCodeTask = task;
             task.execute(first, second);
         }
@@ -448,7 +448,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
             // captcha. In that case data must not be null, or getStringExtra throws.
             case 140:
                 pwd = data.getStringExtra("pwd");
-                UssDataHelper.showToast(this, UssDataHelper.getResourceId(this, "string", "string_wrong_captcha"));
+                UssDataHelper.showToast(this, "string_wrong_captcha");
                 break;
             default:
         }
@@ -481,4 +481,9 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
 
     public String savedAccount;
     public String savedPassword;
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

@@ -157,7 +157,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
                     "^(?![a-zA-Z]+$)(?![A-Z0-9]+$)(?![A-Z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]+$)(?![a-z0-9]+$)(?![a-z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]+$)(?![0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]+$)[a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"';:_-]{8,20}$")) {
                 UssDataHelper.showDialog(this, "check_password_rules");
             } else if (checkTask == null) {
-                checkTask = new RegistByPhoneTask(this, null);
+                checkTask = new RegistByPhoneTask(this);
                 checkTask.execute(new String[0]);
             }
         } else if (id == UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img")) {
@@ -273,5 +273,10 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
             checkTask = null;
         }
         super.onDestroy();
+    }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
     }
 }

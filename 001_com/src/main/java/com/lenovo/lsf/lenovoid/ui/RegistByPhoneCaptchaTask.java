@@ -28,13 +28,13 @@ public class RegistByPhoneCaptchaTask extends AsyncTask<String, Integer, ErrorIn
   public void onPreExecute()
   {
     // Shows a sending indicator; onPostExecute closes it through the same handler using code 1.
-    RegistByPhoneActivitySecondStep.handleResult(this.step, 0, "string_sending_captch");
+    RegistByPhoneActivitySecondStep.updateLoadingDialog(this.step, 0, "string_sending_captch");
   }
 
   public void onPostExecute(ErrorInfo info)
   {
-    RegistByPhoneActivitySecondStep.setCaptchaTask(this.step, null);
-    RegistByPhoneActivitySecondStep.handleResult(this.step, 1, "close");
+    RegistByPhoneActivitySecondStep.setLoginTask(this.step, null);
+    RegistByPhoneActivitySecondStep.updateLoadingDialog(this.step, 1, "close");
     String msg = info.getMessage();
     // Example: "USS-0160" becomes "uss_0160", and substring(4) gives "0160", which parses to 160.
     String key = msg.toLowerCase(Locale.US).replace("-", "_");
@@ -62,7 +62,7 @@ public class RegistByPhoneCaptchaTask extends AsyncTask<String, Integer, ErrorIn
       RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).dismissDialog();
       if (RegistByPhoneActivitySecondStep.getCurrentAccount(this.step) != null)
         RegistByPhoneActivitySecondStep.getSubtitleText(this.step).setText(this.step.getString(UssDataHelper.getResourceId(this.step, "string", "string_phone_sms_code")).replace("@", Utility.getCountryCode() + RegistByPhoneActivitySecondStep.getCurrentAccount(this.step)));
-      RegistByPhoneActivitySecondStep.setSmsMode(this.step, true);
+      RegistByPhoneActivitySecondStep.setSmsCodeMode(this.step, true);
       RegistByPhoneActivitySecondStep.getVerifyCodeView(this.step).requestEditeFocus();
       break;
     case 140:

@@ -20,10 +20,10 @@ public class RegistByPhoneNextClickListener implements View.OnClickListener {
         if (!RegistByPhoneActivitySecondStep.checkDoubleClick(this.activity)) {
             if (!UssDataHelper.isNetworkAvailable(this.activity)) {
                 UssDataHelper.showNetworkErrorToast(this.activity);
-            } else if (RegistByPhoneActivitySecondStep.isCaptchaRequired(this.activity)) {
-                RegistByPhoneActivitySecondStep.showCaptchaDialog(this.activity);
+            } else if (RegistByPhoneActivitySecondStep.isSmsCodeMode(this.activity)) {
+                RegistByPhoneActivitySecondStep.showImgDialog(this.activity);
             } else {
-                RegistByPhoneActivitySecondStep.sendVerifyCode(this.activity);
+                RegistByPhoneActivitySecondStep.runLoginTask(this.activity);
             }
         }
     }

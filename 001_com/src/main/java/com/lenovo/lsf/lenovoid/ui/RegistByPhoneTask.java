@@ -54,7 +54,7 @@ public class RegistByPhoneTask extends AsyncTask<String, Boolean, STInfo> {
 				step.deviceInfo, step.countryCode, password);
 		// Failure goes through cancel so onCancelled, not onPostExecute, shows the error; stInfo
 		// stays null here.
-		if (regResult.isError) {
+		if (regResult.errFlag) {
 			Logger.info("RegistByPhoneActivityThirdStep", "regist: fail");
 			errorCode = regResult.getMessage();
 			cancel(false);

@@ -19,7 +19,7 @@ public class RegistPhoneCallback implements AuthCallback {
         this.holder.step.savedAccount = account;
         this.holder.step.savedPassword = password;
         RegistByPhoneActivitySecondStep
-                .startLoginTaskFromStatic(this.holder.step);
+                .runLoginTask(this.holder.step);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
-import com.lenovo.lsf.lenovoid.utility.LogUtil;
+import com.lenovo.lsf.lenovoid.utility.Logger;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
 
 import java.net.URLEncoder;
@@ -49,10 +49,10 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
         // Sub-accounts send primarytype "0" and main accounts send "1"; this value is sent only
         // when not in modify mode.
         if (isSubUser) {
-            LogUtil.info("SafeQuestionActivity", "辅助账号");
+            Logger.info("SafeQuestionActivity", "辅助账号");
             primaryType = "0";
         } else {
-            LogUtil.info("SafeQuestionActivity", "主账号");
+            Logger.info("SafeQuestionActivity", "主账号");
             primaryType = "1";
         }
         // In modify mode the page selects "answer"; otherwise it selects "question".
@@ -163,7 +163,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
             // Any code that contains "200" counts as success. The codes 0140 and 0151 map to the
             // messages below, and any other code shows a general error.
             if (error != null) {
-                LogUtil.debug("SafeQuestionActivity", "code:" + error);
+                Logger.debug("SafeQuestionActivity", "code:" + error);
                 if (error.contains("200")) {
                     if (!activity.modify) {
                         Toast.makeText(activity, UssDataHelper.getResourceId(activity, "string", "common_save_success"),
@@ -182,10 +182,10 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
                     activity.showErrorDialog("lenovouser_login_error21", true);
                 }
             } else {
-                LogUtil.debug("SafeQuestionActivity", "code = null");
+                Logger.debug("SafeQuestionActivity", "code = null");
             }
         } catch (Exception e) {
-            LogUtil.info("SafeQuestionActivity", e.toString());
+            Logger.info("SafeQuestionActivity", e.toString());
         }
     }
     
@@ -204,7 +204,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
         try {
             secret = URLEncoder.encode(secret, "utf-8");
         } catch (Exception e) {
-            LogUtil.info("SafeQuestionActivity", e.toString());
+            Logger.info("SafeQuestionActivity", e.toString());
         }
         
         String baseUrl = UssDataHelper.getUssUrl(activity) + "wauthen2/sdk/select?";
@@ -222,7 +222,12 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
         }
         
         // Only the base URL is logged, so the token and secret are kept out of the log.
-        LogUtil.info("SafeQuestionActivity", "url:" + baseUrl);
+        Logger.info("SafeQuestionActivity", "url:" + baseUrl);
         return url;
+    }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
     }
 }

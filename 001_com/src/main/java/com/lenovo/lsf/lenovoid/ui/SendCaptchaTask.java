@@ -62,15 +62,15 @@ public class SendCaptchaTask extends AsyncTask<String, Integer, ErrorInfo> {
             RegistByEmailSecondActivity.setSessionToken(activity, null);
             RegistByEmailSecondActivity.getResendCodeText(activity).setVisibility(View.VISIBLE);
             ((CountDownTimer) RegistByEmailSecondActivity.getResendTimer(activity)).start();
-            activity.errorDialog.dismiss();
+            activity.mErrorDialog.dismissDialog();
             RegistByEmailSecondActivity.getVoiceCodeText(activity).setVisibility(View.INVISIBLE);
             RegistByEmailSecondActivity.getVerifyCodeView(activity).requestEditeFocus();
         } else if (code == 140) {
-            activity.errorDialog.showError(code);
+            activity.mErrorDialog.showRegisterError(code);
         } else if (code == 160) {
-            activity.errorDialog.show();
+            activity.mErrorDialog.showDialog();
             // Code 160 asks for an image check; the callback retries the send with the new tokens.
-            activity.errorDialog.setCallback(new RegistByEmailCallback(this));
+            activity.mErrorDialog.setListener(new RegistByEmailCallback(this));
         } else {
             UssDataHelper.showNetworkErrorToast(activity);
         }

@@ -138,7 +138,7 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		// The task is created after the views and settings are ready, because it loads into
 		// webView.
-		task = new ServiceProtocolLoadTask(this, null);
+		task = new ServiceProtocolLoadTask(this);
 		task.execute();
 	}
 
@@ -159,4 +159,9 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	
+
+	@Override
+	public String getCustomTitle() {
+		return null;
+	}
 }

@@ -99,7 +99,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
 			if(activity.task == null)
 			{
 				activity.tgtData = DataCache.getInstance().getUserData(activity, "TgtData", activity.currentAccount);
-				activity.task = new SafemailCaptchaTask(activity, null);
+				activity.task = new SafemailCaptchaTask(activity);
 				activity.task.execute();
 			}
 		}
@@ -292,7 +292,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
 				// through setVerifyTask.
 				if(verifyTask == null)
 				{
-					verifyTask = new SafemailCheckTask(this, null);
+					verifyTask = new SafemailCheckTask(this);
 					verifyTask.execute(mail);
 				} 
 			}
@@ -314,4 +314,10 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
 			}
 		}
 	
-	}
+	
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
+}

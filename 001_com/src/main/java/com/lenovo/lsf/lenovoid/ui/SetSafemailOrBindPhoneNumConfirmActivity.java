@@ -61,7 +61,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
     {
       // Reads TgtData again just before the request, so a value stored since onCreate is used.
       this.tgtData = DataCache.getInstance().getUserData(this, "TgtData", this.currentAccount);
-      this.loadTask = new SetSafemailCaptchaTask(this, null);
+      this.loadTask = new SetSafemailCaptchaTask(this);
       this.loadTask.execute(new Void[0]);
     }
   }
@@ -399,4 +399,8 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
     }
   }
 
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

@@ -228,7 +228,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity
     	  if(this.taskTask != null)
     		  return;
           else{
-        	  this.taskTask = new ChangeAccountNameTask(this, null);
+        	  this.taskTask = new ChangeAccountNameTask(this);
               this.taskTask.execute(new String[0]);
           }
       }
@@ -273,4 +273,9 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity
       this.taskTask = null;
     }
   }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

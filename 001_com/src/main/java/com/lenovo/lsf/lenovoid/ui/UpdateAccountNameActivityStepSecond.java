@@ -94,7 +94,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
      */
     public static void startCheckTask(UpdateAccountNameActivityStepSecond second) {
         if (second.checkTask == null) {
-            UpdateAccountCaptchaTask task = new UpdateAccountCaptchaTask(second, null);
+            UpdateAccountCaptchaTask task = new UpdateAccountCaptchaTask(second);
             second.checkTask = task;
             task.execute(new String[]{second.newAccountName});
         }
@@ -146,7 +146,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
                 // A captcha task still held blocks a second request, even after the dialog is
                 // shown again.
                 if (captchaTask == null) {
-                    captchaTask = new UpdateAccountNameTask2(this, null);
+                    captchaTask = new UpdateAccountNameTask2(this);
                     captchaTask.execute(new Void[0]);
                 }
             }
@@ -227,5 +227,10 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
             captchaTask.cancel(true);
             captchaTask = null;
         }
+    }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
     }
 }

@@ -124,7 +124,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 
     public static void startVoiceCodeTask(UpdateAccountNameActivityStepThird third, String first, String second) {
         if (third.voiceCodeTask == null) {
-            VoiceCodeTask task = new VoiceCodeTask(third, null);
+            VoiceCodeTask task = new VoiceCodeTask(third);
             third.voiceCodeTask = task;
             String[] params = new String[2];
             params[0] = first;
@@ -320,5 +320,10 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
         } else {
             resendView.setText(UssDataHelper.getResourceId(this, "string", "common_msg_revoicecode"));
         }
+    }
+
+    @Override
+    public String getCustomTitle() {
+        return null;
     }
 }

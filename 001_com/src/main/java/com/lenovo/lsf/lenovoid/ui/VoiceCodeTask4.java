@@ -27,7 +27,7 @@ public class VoiceCodeTask4 extends AsyncTask<String, Integer, Integer> {
     public void onPreExecute() {
         // Read on the UI thread, because doInBackground must not touch views.
         phoneNumber =
-                Utility.formatPhoneNumber(RegistByPhoneActivitySecondStep.getAccountEdit(activity).getText()
+                Utility.stripCountryCode(RegistByPhoneActivitySecondStep.getAccountEdit(activity).getText()
                 .toString().trim());
     }
 
@@ -40,7 +40,7 @@ public class VoiceCodeTask4 extends AsyncTask<String, Integer, Integer> {
 
     @Override
     public void onPostExecute(Integer integer) {
-        RegistByPhoneActivitySecondStep.setVoiceCodeTask(activity, null);
+        RegistByPhoneActivitySecondStep.setSmsCodeTask(activity, null);
         Logger.info("RegistByPhoneActivity", (new StringBuilder()).append("voicecode:").append(integer)
                 .toString());
         switch (integer.intValue()) {

@@ -7,6 +7,9 @@ import android.util.Log;
  */
 public class Logger {
 
+	/** Whether callers build their debug messages at all. */
+	public static boolean debugEnabled = true;
+
 	private Logger() {
 	}
 
