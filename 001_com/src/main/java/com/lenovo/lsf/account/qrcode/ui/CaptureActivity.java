@@ -292,4 +292,10 @@ public class CaptureActivity extends BaseActivity implements
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
+
+    /** The login chain's BaseActivity asks for a title: this screen shows its own views only. */
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }

@@ -84,4 +84,10 @@ public class WebLoginConfirmActivity extends BaseActivity implements View.OnClic
             WebLoginConfirmActivity.this.finish();
         }
     }
+
+    /** The login chain's BaseActivity asks for a title: this screen shows its own views only. */
+    @Override
+    public String getCustomTitle() {
+        return null;
+    }
 }
