@@ -1,0 +1,70 @@
+package testutil;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/** Drives a screen by its own views, looked up by the id names that the code uses. */
+public final class Screens {
+    private Screens() { }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the screen that the given one asked to start (with or without a result). */
+    public static <T extends Activity> T openNext(Activity from, Class<T> screen) throws Exception {
+        final Activity a = from;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(a).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(screen.getName()));
+        return open(screen, next);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(Activity screen, String idName) {
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        View v = screen.findViewById(id);
+        assertNotNull(idName, v);
+        return (V) v;
+    }
+
+    public static void type(Activity screen, String idName, String text) {
+        ((TextView) view(screen, idName)).setText(text);
+    }
+
+    public static void click(Activity screen, String idName) {
+        view(screen, idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    public static void waitForFinish(final Activity screen) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the account service paths that the account centre of the other login release (001
+ * com/lenovo/lsf/lenovoid) calls, over the sign-in stand-in: whether a name is taken
+ * (accounts/1.4/getIsExistBtName), the verify codes that it sends to a phone or mailbox
+ * (accounts/1.4/sendSmsCode, kept for the test to read with code(name)), and registration with a
+ * code (accounts/1.4/regLogin), which makes the account with the password that the device sends.
+ * Passwords are kept as the device sends them (001 sends them hashed).
+ */
+package localserver;
+
+public class AccountCentreServer extends SignInServer {
+    private static final String REG_LOGIN = "/accounts/1.4/regLogin";
+    private boolean ownRoutes;
+
+    public AccountCentreServer() {
+        ownRoutes = true;
+        route("/accounts/1.4/getIsExistBtName", new Route() {
+            public Response answer(Request r) {
+                return accounts.containsKey(String.valueOf(account(r))) ? Response.json("{}") : jsonError("USS-0103");
+            }
+        });
+        route("/accounts/1.4/sendSmsCode", new Route() {
+            public Response answer(Request r) {
+                String name = account(r);
+                if (name == null) {
+                    return error("USS-0100");
+                }
+                codes.put(name, String.valueOf(100000 + (int) (Math.random() * 900000)));
+                return Response.xml("");
+            }
+        });
+        route(REG_LOGIN, new Route() {
+            public Response answer(Request r) {
+                String name = account(r);
+                if (!codeMatches(name, r.param("code"))) {
+                    return error("USS-0140");
+                }
+                codes.remove(name);
+                Account a = accounts.get(name);
+                if (a == null) {
+                    String password = r.param("password");
+                    a = addAccount(name, password != null ? password : token("pw"));
+                }
+                return ticket(a, true);
+            }
+        });
+    }
+
+    /** The sign-in stand-in's own registration path gives way to this one, which keeps the password. */
+    @Override
+    public void route(String path, Route route) {
+        if (ownRoutes || !REG_LOGIN.equals(path)) {
+            super.route(path, route);
+        }
+    }
+}
