@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 
 import java.io.IOException;
+import java.net.ProxySelector;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -15,6 +16,7 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 
 /**
  * The account server's HTTP client: the host and the target path are joined, the parameters
@@ -67,8 +69,10 @@ public class HttpUtil {
             }
         }
         // DefaultHttpClient, as the code's other plain requests use: HttpClientBuilder needs
-        // org.apache.http.conn.ssl classes that android-all holds in an older form
+        // org.apache.http.conn.ssl classes that android-all holds in an older form. Requests go
+        // through the device's proxy when one is set (http.proxyHost and http.proxyPort).
         DefaultHttpClient client = new DefaultHttpClient();
+        client.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
         try {
             HttpResponse response = client.execute(request);
             // read the body before the connection closes, so that callers can parse it later
