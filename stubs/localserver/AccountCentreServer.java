@@ -3,7 +3,9 @@
  * com/lenovo/lsf/lenovoid) calls, over the sign-in stand-in: whether a name is taken
  * (accounts/1.4/getIsExistBtName), the verify codes that it sends to a phone or mailbox
  * (accounts/1.4/sendSmsCode, kept for the test to read with code(name)), and registration with a
- * code (accounts/1.4/regLogin), which makes the account with the password that the device sends.
+ * code (accounts/1.4/regLogin), which makes the account with the password that the device sends,
+ * and the one-time code that its web pages (such as the country list) are opened with
+ * (wauthen2/sdk/code, kept: sdkCodes).
  * Passwords are kept as the device sends them (001 sends them hashed).
  */
 package localserver;
@@ -11,6 +13,8 @@ package localserver;
 public class AccountCentreServer extends SignInServer {
     private static final String REG_LOGIN = "/accounts/1.4/regLogin";
     private boolean ownRoutes;
+    /** The web page codes given out, in order. */
+    public final java.util.List<String> sdkCodes = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     public AccountCentreServer() {
         ownRoutes = true;
@@ -27,6 +31,13 @@ public class AccountCentreServer extends SignInServer {
                 }
                 codes.put(name, String.valueOf(100000 + (int) (Math.random() * 900000)));
                 return Response.xml("");
+            }
+        });
+        route("/wauthen2/sdk/code", new Route() {
+            public Response answer(Request r) {
+                String code = token("sdk");
+                sdkCodes.add(code);
+                return Response.json("{\"data\":\"" + code + "\"}");
             }
         });
         route(REG_LOGIN, new Route() {

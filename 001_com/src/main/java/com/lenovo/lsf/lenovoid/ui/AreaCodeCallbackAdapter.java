@@ -19,7 +19,7 @@ public class AreaCodeCallbackAdapter implements AuthCallback {
      */
     @Override
     public void onError(String code, String msg) {
-        IncludeAreaCodeActivity.startAreaCodeQuery(owner.activity, code, msg);
+        owner.activity.startCountryInfoQuery(code, msg);
     }
 
     @Override

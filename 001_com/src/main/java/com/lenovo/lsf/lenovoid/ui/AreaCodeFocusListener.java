@@ -20,8 +20,8 @@ public class AreaCodeFocusListener
   public void onFocusChange(View v, boolean hasFocus)
   {
     if (hasFocus)
-      IncludeAreaCodeActivity.getAreaCodeLayout(this.activity).setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background_focus"));
+      this.activity.cityOrEmailLayout.setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background_focus"));
     else
-      IncludeAreaCodeActivity.getAreaCodeLayout(this.activity).setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background"));
+      this.activity.cityOrEmailLayout.setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background"));
   }
 }

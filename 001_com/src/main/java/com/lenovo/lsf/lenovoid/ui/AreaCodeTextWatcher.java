@@ -33,23 +33,23 @@ public class AreaCodeTextWatcher
     // If the text is non-empty but the area code is blank, nothing changes, so the button keeps
     // its previous state.
     if (!"".equals(text.toString()))
-      if (!"".equals(IncludeAreaCodeActivity.getAreaCodeText(this.activity).getText().toString().trim()))
+      if (!"".equals(this.activity.areaCodeView.getText().toString().trim()))
       {
-        IncludeAreaCodeActivity.getConfirmButton(this.activity).setEnabled(true);
-        IncludeAreaCodeActivity.getConfirmButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
-        IncludeAreaCodeActivity.getClearView(this.activity).setVisibility(0);
-        IncludeAreaCodeActivity.getInputLayout(this.activity).setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background_focus"));
+        this.activity.submitButton.setEnabled(true);
+        this.activity.submitButton.setTextColor(Color.parseColor("#ffffff"));
+        this.activity.clearButton.setVisibility(0);
+        this.activity.accountNamePswLayout.setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background_focus"));
       }
       else;
     else
     {
-      IncludeAreaCodeActivity.getConfirmButton(this.activity).setEnabled(false);
+      this.activity.submitButton.setEnabled(false);
       // The colour 0x42000000 is black at about 26% opacity, used for the disabled button text.
-      IncludeAreaCodeActivity.getConfirmButton(this.activity).setTextColor(Color.parseColor("#42000000"));
+      this.activity.submitButton.setTextColor(Color.parseColor("#42000000"));
       // Visibility 4 is View.INVISIBLE, which hides the clear icon but keeps its space in the
       // layout.
-      IncludeAreaCodeActivity.getClearView(this.activity).setVisibility(4);
-      IncludeAreaCodeActivity.getInputLayout(this.activity).setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background"));
+      this.activity.clearButton.setVisibility(4);
+      this.activity.accountNamePswLayout.setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background"));
     }
   }
 }

@@ -44,25 +44,17 @@ public class CaptchaSendTask2 extends AsyncTask<Void, Integer, Integer> {
         CryptoUtils.dismissLoading();
         switch (integer.intValue()) {
             case 0:
-                IncludeAreaCodeActivity
-                        .startAreaCodeQuery(activity, activity.pendingValue, activity.pendingCode);
+                activity.startCountryInfoQuery(activity.pendingValue, activity.pendingCode);
                 break;
             case 100:
-                UssDataHelper.showToast(
-                        activity,
-                        UssDataHelper.getResourceId(activity, "string",
-                                "string_account_pattern_is_wrong"));
+                UssDataHelper.showToast(activity, "string_account_pattern_is_wrong");
                 break;
             case 103:
-                UssDataHelper.showToast(activity,
-                        UssDataHelper.getResourceIdRaw(activity, "string", "com_lenovo_lsf_string_no_account"));
+                UssDataHelper.showToast(activity, "string_no_account");
                 break;
             // Unknown codes fall back to the same message as 100 (wrong account pattern).
             default:
-                UssDataHelper.showToast(
-                        activity,
-                        UssDataHelper.getResourceId(activity, "string",
-                                "string_account_pattern_is_wrong"));
+                UssDataHelper.showToast(activity, "string_account_pattern_is_wrong");
         }
     }
 

@@ -2,7 +2,6 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -15,9 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.utility.ImgDialogUtils;
@@ -318,7 +314,7 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
                 // A second tap while a check is in flight is ignored; onPostExecute clears the
                 // field so the next tap works.
                 if(null == phoneCheckTask){
-                    phoneCheckTask = new CaptchaSendTask2();
+                    phoneCheckTask = new CaptchaSendTask2(this);
                     phoneCheckTask.execute();
                 }
             }
@@ -382,203 +378,16 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
     }
     
     /**
-     * Loads country info in the background and always opens CountryCityActivity under request 12.
-     * The status is passed as a resultCode in the "result" bundle, including when no reply came
-     * back.
-     */
-    private class IncludeAreaCodeCaptchaTask extends AsyncTask<String, Void, Bundle> {
-
-        @Override
-        protected Bundle doInBackground(String... params) {
-            Bundle bundle = new Bundle();
-            String rid = null;
-            String appPackageName = null;
-
-            // Both values stay null unless exactly two parameters are passed, in the order rid
-            // then package name.
-            if (params != null && params.length == 2) {
-                rid = params[0];
-                appPackageName = params[1];
-            }
-            bundle = MsgCenter.requestCountryInfoSyn(IncludeAreaCodeActivity.this, rid, appPackageName);
-            return bundle;
-        }
-
-        @Override
-        protected void onPostExecute(Bundle result) {
-            super.onPostExecute(result);
-            // Cleared first so startCountryInfoQuery can start a new query whatever the outcome.
-            queryTask = null;
-            if (result != null) {
-                Intent intent = null;
-                Bundle bundle = null;
-                switch (result.getInt("reply")) {
-                    case GloableParams.SUCCESS:
-                        bundle = new Bundle();
-                        bundle.putInt("resultCode", GloableParams.RESULT_LOAD_SUCCESS);
-                        JsonReslutParser parser = new JsonReslutParser();
-                        // Only element 1 of the parsed message is forwarded as the result string.
-                        bundle.putString("result", parser.parseMsg(IncludeAreaCodeActivity.this, result.getString("result"))[1]);
-                        intent = new Intent(IncludeAreaCodeActivity.this, CountryCityActivity.class);
-                        intent.putExtra("result", bundle);
-                        startActivityForResult(intent, 12);
-                        break;
-                    case GloableParams.ERROR_NETTIMEOUT:
-                        bundle = new Bundle();
-                        bundle.putInt("resultCode", GloableParams.RESULT_NETWORK_UNAVAILABLE);
-                        intent = new Intent(IncludeAreaCodeActivity.this, CountryCityActivity.class);
-                        intent.putExtra("result", bundle);
-                        startActivityForResult(intent, 12);
-                        break;
-                    case GloableParams.ERROR_POOR_NETWORK:
-                        bundle = new Bundle();
-                        bundle.putInt("resultCode", GloableParams.RESULT_NETWORK_POOR);
-                        intent = new Intent(IncludeAreaCodeActivity.this, CountryCityActivity.class);
-                        intent.putExtra("result", bundle);
-                        startActivityForResult(intent, 12);
-                        break;
-                    default:
-                        bundle = new Bundle();
-                        bundle.putInt("resultCode", GloableParams.RESULT_LOAD_FAILED);
-                        intent = new Intent(IncludeAreaCodeActivity.this, CountryCityActivity.class);
-                        intent.putExtra("result", bundle);
-                        startActivityForResult(intent, 12);
-                        break;
-                }
-            } else {
-                //接收结果为空的处理
-                Bundle bundle = new Bundle();
-                bundle.putInt("resultCode", GloableParams.RESULT_LOAD_FAILED);
-                Intent intent = new Intent(IncludeAreaCodeActivity.this, CountryCityActivity.class);
-                intent.putExtra("result", bundle);
-                startActivityForResult(intent, 12);
-            }
-        }
-    }
-    
-    
-    // 检测手机号是否注册
-    private class CaptchaSendTask2 extends AsyncTask<Void, Void, Bundle> {    
-        @Override
-        protected Bundle doInBackground(Void... arg0) {
-            Bundle bundle = new Bundle();
-            // The text fields are read from the background thread; the area code loses a leading
-            // "+" and is joined as "code-number", so "+86" and "1380000" give "86-1380000".
-            String phone = phoneEditText.getText().toString().trim();
-            String areacode = areaCodeView.getText().toString();
-
-            if (!TextUtils.isEmpty(areacode) && areacode.startsWith("+")) {
-                areacode = areacode.substring(1);
-            }
-
-            if (isMailMode) {
-                bundle = MsgCenter.checkMailCodeUserId(IncludeAreaCodeActivity.this, phone, rid, appPackageName);
-            } else {
-                phone = areacode + "-" + phone;
-                bundle = MsgCenter.checkPhoneCodeUserId(IncludeAreaCodeActivity.this, phone, rid, appPackageName);
-            }
-             return bundle;
-        }
-        
-        @Override
-        protected void onPostExecute(Bundle result) {
-            // Cleared at the start so every outcome, including early returns, allows a new check.
-            phoneCheckTask = null;
-            boolean isRegistered = false;
-            String response = null;
-            if(result != null) {
-                int replyCode=result.getInt("reply");
-                switch (replyCode) {
-                case GloableParams.SUCCESS:
-                    response = result.getString("result");
-                    if (!TextUtils.isEmpty(response)) {
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if(jsonObject != null) {
-                                int replyValue = jsonObject.optInt("reply");
-                                // A server-side error reply shows a toast chosen by the exception
-                                // string. An unknown string is looked up as a string resource of
-                                // the same name.
-                                if (replyValue == PhoneVerifyCodeParser.REPLY_ERROR) {
-                                    String exceptionCode = jsonObject.optString("exception");
-                                    if (!TextUtils.isEmpty(exceptionCode)) {
-                                        if (exceptionCode.equals(GloableParams.STR_ERROR_NETSERVICECODE)) {
-                                            UssDataHelper.showErrorCodeToast(IncludeAreaCodeActivity.this, GloableParams.ID_ERROR_NETSERVICECODE, replyValue);
-                                        } else if (exceptionCode.equals(GloableParams.STR_ERROR_TOKENEXPIREDCODE)) {
-                                            UssDataHelper.showErrorCodeToast(IncludeAreaCodeActivity.this, GloableParams.ID_ERROR_TOKENEXPIREDCODE, replyValue);
-                                        } else {
-                                            UssDataHelper.showErrorCodeToast(IncludeAreaCodeActivity.this, UssDataHelper.getResourceIdRaw(IncludeAreaCodeActivity.this, "string", exceptionCode), replyValue);
-                                        }
-                                    }
-                                    return;
-                                } else {
-                                    if (isMailMode) {
-                                        isRegistered = replyValue == RegisterParser.REPLY_OK;
-                                        if (isRegistered) {
-                                            startFindPasswordConfirm(currentAccount);
-                                        } else {
-                                            UssDataHelper.showErrorCodeToast(IncludeAreaCodeActivity.this, CommonParser.ERROR_MAIL_UNREGISTER, GloableParams.NETWORK_EXCEPTION);
-                                        }
-                                    } else {
-                                        // For phones, both an OK and an ILLEGAL reply count as
-                                        // registered. Such a number must then pass an image
-                                        // captcha before the confirm screen opens.
-                                        isRegistered = (replyValue == RegisterParser.REPLY_ILLEGAL) || (replyValue == RegisterParser.REPLY_OK);
-                                        if (isRegistered) {
-                                            imgDialogUtils.showCaptchaDialog(imgDialogUtils,IncludeAreaCodeActivity.this, false, new ImgCodeCallback() {
-
-                                                @Override
-                                                public void onImgCodeSusscess() {
-                                                    startFindPasswordConfirm(currentAccount);
-                                                }
-                                            });
-
-                                        } else {
-                                            UssDataHelper.showErrorCodeToast(IncludeAreaCodeActivity.this, CommonParser.ERROR_PHONE_UNREGISTER, GloableParams.NETWORK_EXCEPTION);
-                                        }
-                                    }
-                                }
-                            }
-                        } catch (JSONException e) {
-                        } 
-                    } else {
-                        UssDataHelper.showErrorCodeToast(IncludeAreaCodeActivity.this, CommonParser.ERROR_SERVER_EXCEPTION, GloableParams.NETWORK_EXCEPTION);
-                    }
-                    break;
-                case GloableParams.ERROR_UNKNOWN:
-                    response = (result.getString("error- msg"));
-                    UssDataHelper.showErrorCodeToast(IncludeAreaCodeActivity.this, CommonParser.ERROR_SERVER_EXCEPTION , replyCode);
-                    break;
-              case GloableParams.ERROR_NETTIMEOUT:
-                   response = (result.getString("error-msg"));
-                   UssDataHelper.showErrorCodeToast(IncludeAreaCodeActivity.this, UssDataHelper.getResourceIdRaw(IncludeAreaCodeActivity.this, "string", "net_exception"), replyCode);
-                   break;
-              // There is no break, so this case falls through into the empty default.
-              case GloableParams.ERROR_POOR_NETWORK:
-                  response = (result.getString("error-msg"));
-                  UssDataHelper.showErrorCodeToast(IncludeAreaCodeActivity.this, UssDataHelper.getResourceIdRaw(IncludeAreaCodeActivity.this, "string", "net_exception"), replyCode);
-              default:
-                  break;
-              }
-            
-            } else {
-                UssDataHelper.showErrorCodeToast(IncludeAreaCodeActivity.this, UssDataHelper.getResourceIdRaw(IncludeAreaCodeActivity.this, "string","warning_networkerror"), GloableParams.NETWORK_EXCEPTION);
-                return;
-            }
-         }
-    }
-    
-    /**
      * Runs at most one country query at a time; rid and the package name are passed in that order.
      */
-    private void startCountryInfoQuery(String rid, String appPackageName) {
+    void startCountryInfoQuery(String rid, String appPackageName) {
         if (queryTask == null) {
-            queryTask = new IncludeAreaCodeCaptchaTask();
+            queryTask = new IncludeAreaCodeCaptchaTask(this);
             queryTask.execute(rid, appPackageName);
         }
     }
     
-    private void startFindPasswordConfirm(String account) {
+    void startFindPasswordConfirm(String account) {
         IncludeAreaCodeActivity activity = IncludeAreaCodeActivity.this;
         if (activity != null) {
             final Intent intent = new Intent(activity, FindPasswordConfirmActivity.class);

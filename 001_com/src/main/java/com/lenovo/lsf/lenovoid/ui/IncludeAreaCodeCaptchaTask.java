@@ -34,7 +34,7 @@ public class IncludeAreaCodeCaptchaTask extends AsyncTask<String, Void, Integer>
         switch (result) {
         // On 0, the confirm screen is started before the image dialog is dismissed.
         case 0:
-            IncludeAreaCodeActivity.startFindPasswordConfirm(activity, activity.currentAccount);
+            activity.startFindPasswordConfirm(activity.currentAccount);
             activity.imgDialogUtils.dismissDialog();
             break;
         // Codes 140 and 160 use the image dialog; 160 shows it and attaches a callback that holds
