@@ -284,4 +284,8 @@ public class LenovoIDApi {
     public static String getTgtData(Context context) {
         return UserAuthManager.getInstance().getTgtData(context);
     }
+
+    public static void doCheckRealAuth(Context context, String userName, String userId, OnAuthenListener onAuthenListener) {
+        UserAuthManager.getInstance().checkRealAuth(context, userName, userId, onAuthenListener);
+    }
 }

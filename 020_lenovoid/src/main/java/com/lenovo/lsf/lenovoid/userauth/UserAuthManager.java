@@ -368,6 +368,16 @@ public class UserAuthManager {
 			logoutListener.onLogoutFinish();
 		}
 	}
+    Context mContext;
+    static OnAuthenListener mCallback;
+
+    public void checkRealAuth(Context context, String packageName, String userName, OnAuthenListener listener) {
+        mContext = context;
+        // Stored statically so RealAuthTask can reach the listener through this manager.
+        mCallback = listener;
+        new RealAuthTask(UserAuthManager.this).execute(packageName, userName);
+    }
+
 	void startActivity(Context context, Intent intent) {
 		context.startActivity(intent);
 	}
