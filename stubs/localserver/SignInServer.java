@@ -6,7 +6,8 @@
  * package name and the signature key that the code sends); a token request from another package
  * or signature is refused. Verify codes are kept for the test to read (code), as if sent by SMS.
  * A one-key login's query answers status -1 until its SMS has come (smsArrived), then 0 for an
- * account that the SMS made, 1 for one that was there.
+ * account that the SMS made, 1 for one that was there. The real-name status of the token's user
+ * (user/ifUserAuthenticated) is -1 until the account has registered a real name.
  * The other login releases' stand-ins extend it and add their own paths (route).
  */
 package localserver;
@@ -44,6 +45,8 @@ public class SignInServer extends LocalServer {
     protected final Map<String, String> onekeyPasswords = new ConcurrentHashMap<String, String>();
     protected final Map<String, String> onekeyPhones = new ConcurrentHashMap<String, String>();
     private final java.util.Set<String> onekeyMade = ConcurrentHashMap.newKeySet();
+    /** The phone that an account registered its real name with (the account centre's real-name screens). */
+    protected final Map<String, String> realMobiles = new ConcurrentHashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
 
@@ -100,6 +103,17 @@ public class SignInServer extends LocalServer {
                     return jsonError("USS-0540");
                 }
                 return identity(accounts.get(owner.substring(owner.indexOf(' ') + 1)));
+            }
+        });
+        route("/user/ifUserAuthenticated", new Route() {
+            public Response answer(Request r) {
+                String owner = sts.get(String.valueOf(r.param("lpsust")));
+                if (owner == null || !owner.startsWith(r.param("realm") + " ")) {
+                    return jsonError("USS-0540");
+                }
+                String mobile = realMobiles.get(owner.substring(owner.indexOf(' ') + 1));
+                return Response.json("{\"result\":\"" + (mobile == null ? "-1" : "1") + "\",\"realMobile\":\""
+                        + (mobile == null ? "" : mobile) + "\"}");
             }
         });
         route("/autheninfo/1.2/getuserinfobytgt", new Route() {
