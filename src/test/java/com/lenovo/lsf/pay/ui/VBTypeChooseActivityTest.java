@@ -2,16 +2,21 @@ package com.lenovo.lsf.pay.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.lenovo.lsf.pay.ui2.ResourceUtil;
+import com.lenovo.pay.mobile.ui.minewebview.HomeHtmlActivity;
 
 import localserver.PayServer;
 
@@ -35,7 +40,8 @@ public class VBTypeChooseActivityTest {
 
     @Before
     public void setUp() {
-        server = PayHosts.start().addChannel(8, "Alipay", 2).addChannel(10, "Phone card", 2);
+        server = PayHosts.start().addChannel(8, "Alipay", 2).addChannel(10, "Phone card", 2)
+                .addChannel(28, "WeChat", 2);
     }
 
     @After
@@ -59,7 +65,7 @@ public class VBTypeChooseActivityTest {
         assertEquals(VBTypeChooseActivity.class.getName(), target.activityInfo.name);
         final ActivityController<VBTypeChooseActivity> controller =
                 Robolectric.buildActivity(VBTypeChooseActivity.class, intent).setup();
-        PayHosts.waitFor(() -> list(controller.get()).getCount() == 2);
+        PayHosts.waitFor(() -> list(controller.get()).getCount() == 3);
         return controller;
     }
 
@@ -97,5 +103,34 @@ public class VBTypeChooseActivityTest {
         assertFalse(activity.isFinishing());
         assertFalse(server.charges().get(0).paid);
         assertEquals(0, server.balance());
+    }
+
+    @Test
+    public void weChatRechargeOpensTheOrderPageThenCountsTheOrderThatThePageReturned() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.versionName = "7.0.0";
+        shadowOf(context.getPackageManager()).installPackage(weChat);
+        server.setBalance(400);
+        server.payNextCharge();
+        final VBTypeChooseActivity activity = startRecharge().get();
+
+        list(activity).performItemClick(null, 2, 2);
+        PayHosts.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent toPage = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(HomeHtmlActivity.class.getName(), toPage.getComponent().getClassName());
+        assertTrue(toPage.getStringExtra("EXTRA_BBS_URL").contains("/order_payment_web.xhtml?"));
+        HomeHtmlActivity page = Robolectric.buildActivity(HomeHtmlActivity.class, toPage).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(ResourceUtil.getIdId(page,
+                "base_html_web_view_frame_layout"))).getChildAt(0);
+        // the WeChat page sends the browser to the return address once the user has paid
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5weixin/notifyurl");
+        assertTrue(page.isFinishing());
+
+        shadowOf(activity).receiveResult(toPage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        PayHosts.waitFor(activity::isFinishing);
+        assertEquals(28, server.charges().get(0).payType);
+        String result = shadowOf(activity).getResultIntent().getStringExtra("charge_result");
+        assertEquals(1000, new JSONObject(result).getInt("balance"));
     }
 }
