@@ -1,18 +1,18 @@
 /*
- * Stand-in for the account service's QR code web login, over the sign-in stand-in: a web page asks
- * for a login code (newWebLogin: the text that the page shows as a QR code), a signed-in phone
- * sends the code it scanned with its ticket (authen/1.2/loginByQRCode), then confirms ("y") or
- * cancels ("n") the web login (authen/1.2/loginByQRState). Each code serves one web login: a code
- * that it did not give, or that was already dealt with, is refused with USS-0233; a ticket that it
- * did not give with USS-0120; the state of a code that another account scanned with USS-0233.
- * webLogin tells what became of a code, as the web page would see it.
+ * Stand-in for the account service's QR code web login, over the account centre's stand-in: a web
+ * page asks for a login code (newWebLogin: the text that the page shows as a QR code), a signed-in
+ * phone sends the code it scanned with its ticket (authen/1.2/loginByQRCode), then confirms ("y")
+ * or cancels ("n") the web login (authen/1.2/loginByQRState). Each code serves one web login: a
+ * code that it did not give, or that was already dealt with, is refused with USS-0233; a ticket
+ * that it did not give with USS-0120; the state of a code that another account scanned with
+ * USS-0233. webLogin tells what became of a code, as the web page would see it.
  */
 package localserver;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class WebLoginServer extends SignInServer {
+public class WebLoginServer extends AccountCentreServer {
     /** Login code to its state: "new", "scanned NAME", "signed in NAME", "cancelled". */
     private final Map<String, String> webLogins = new ConcurrentHashMap<String, String>();
 
