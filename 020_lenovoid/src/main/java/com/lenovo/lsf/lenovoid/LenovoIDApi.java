@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lenovo.lsf.lenovoid.ui.QuitActivity;
+import com.lenovo.lsf.lenovoid.userauth.LogoutManager;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
+import com.lenovo.lsf.lenovoid.utility.Logger;
+import com.lenovo.lsf.lenovoid.utility.Utility;
 
 /**
  * Static facade over the UserAuthManager singleton; every call forwards to it, so behaviour and
@@ -287,5 +291,38 @@ public class LenovoIDApi {
 
     public static void doCheckRealAuth(Context context, String userName, String userId, OnAuthenListener onAuthenListener) {
         UserAuthManager.getInstance().checkRealAuth(context, userName, userId, onAuthenListener);
+    }
+
+    /**
+     * Always passes update as true, unlike the getStData overloads.
+     */
+    public static void getStDataInfoEx(Context context, String rid,
+            OnSTInfoListener listener, OnThirdLoginListener loginListener) {
+        LenovoIDApi.setThirdLogin(context, loginListener, rid);
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.getStInfo(context, rid, true, listener, null);
+    }
+
+    /**
+     * Returns true only when a user name exists and the account service is not usable. With the
+     * service available, nothing is logged out and false is returned.
+     */
+    public static boolean setLogout(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        String userName = getUserName(context);
+        boolean result = false;
+        Logger.debug("UserAuthManager", "setSDKLogout");
+        if (userName != null) {
+            if (!Utility.isLenovoAccountUsable(context)) {
+                UserAuthHelper.logout(context, userName, true);
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public static void setThirdLogin(Context context, OnThirdLoginListener listener, String appkey) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LoginCallbacks.getInstance().thirdLoginListener = listener;
     }
 }
