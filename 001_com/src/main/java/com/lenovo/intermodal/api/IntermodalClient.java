@@ -8,8 +8,13 @@ import app.pay.flow.PayLoginFlow;
 import app.pay.flow.PaySession;
 import app.pay.flow2.AuthorizeCallback;
 import app.pay.flow2.ChannelLoader;
+import app.pay.flow2.FetchStInfoTask;
 import app.pay.flow2.LoadChannelsTask;
+import app.pay.flow2.LoginAuthListener;
+import app.pay.flow2.LogoutAuthListener;
+import app.pay.flow2.LogoutTask;
 import app.pay.flow2.StateHolder;
+import app.pay.flow2.ThirdLoginHolder;
 import app.pay.net.HttpClient;
 import app.pay.net.HttpRequest;
 import app.pay.net.RequestParams;
@@ -62,6 +67,21 @@ public class IntermodalClient {
         request.params.put("sign", SignUtil.INIT.sign(params, PayApi.signKey));
         request.build().enqueue(new AuthorizeCallback(StateHolder.INIT, TradeBean.class, callback));
         ChannelLoader.INIT.loadChannels(PayApi.context);
+    }
+
+    /**
+     * Fetches the user's token from the account SDK (its login screens when no one is logged in);
+     * the callback hears the result, and a login is then checked for the cashier's session.
+     */
+    public static void login(Activity activity, LoginCallback callback) {
+        TaskExecutor.getInstance().execute(TaskPriority.HIGH, new FetchStInfoTask(ThirdLoginHolder.INIT,
+                new LoginAuthListener(callback, activity), activity));
+    }
+
+    /** Logs the user out of the account SDK in the background; the callback hears it on the main thread. */
+    public static void logout(Context context, LogoutCallback callback) {
+        TaskExecutor.getInstance().execute(TaskPriority.HIGH, new LogoutTask(ThirdLoginHolder.INIT, context,
+                new LogoutAuthListener(callback)));
     }
 
     /**
