@@ -17,11 +17,18 @@ import app.pay.flow.PaySession;
 import app.pay.flow.widget.QrCodeDialog;
 import app.pay.net.SpHelper;
 
+import com.lenovo.intermodal.R;
 import com.lenovo.intermodal.api.IntermodalClient;
 import com.lenovo.intermodal.api.PayH5Activity;
 import com.lenovo.intermodal.request.PayDkUnLoginRequest;
 import com.lenovo.intermodal.request.PayRequest;
 import com.lenovo.intermodal.request.PayUnLoginRequest;
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
+import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
+import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
+import com.lenovo.lsf.lenovoid.utility.Utility;
 import com.lenovo.pay.api.IPayResultCallback;
 
 import java.security.KeyPair;
@@ -33,6 +40,7 @@ import java.util.concurrent.Callable;
 
 import localserver.CashierServer;
 import localserver.LookupServer;
+import localserver.SignInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.ConfigApp;
+import testutil.GameApp;
+import testutil.Screens;
 
 /** The intermodal cashier from IntermodalClient.pay, which starts PayActionActivity, against a CashierServer. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +65,7 @@ public class CashierTest {
     private final List<String> results = new ArrayList<String>();
     private final IPayResultCallback callback = (state, orderId, ext) -> results.add(state + " " + orderId + " " + ext);
     private final List<String> inits = new ArrayList<String>();
+    private final SignInServer uss = new SignInServer();
     private CashierServer server;
     private LookupServer lds;
     private Activity game;
@@ -78,13 +89,16 @@ public class CashierTest {
         SpHelper.instance = null;
         server = new CashierServer();
         server.checkSignsWith(KEYS.getPublic());
-        lds = new LookupServer().put("cloud-rest.example", server.url()).put("cloud-rest.vendor.example", server.url());
+        lds = new LookupServer().put("cloud-rest.example", server.url()).put("cloud-rest.vendor.example", server.url())
+                .put("russ001", uss.url());
         ConfigApp.pointLookupAt(context, lds.url());
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
+        UserAuthManager.getInstance().clean(game);
+        uss.stop();
         server.stop();
         lds.stop();
     }
@@ -127,6 +141,30 @@ public class CashierTest {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    /** Signs 13800000001 in by IntermodalClient.login, through the account SDK's login screens; returns what it heard. */
+    private List<String> signedIn() throws Exception {
+        GameApp.setUp(game, "lenovo.open.appid", "YOUR_APP_ID");
+        String signature = Utility.getPublicKey(game.getPackageManager()
+                .getPackageInfo(game.getPackageName(), 64).signatures[0].toByteArray());
+        uss.allowApp("YOUR_APP_ID", game.getPackageName(), signature);
+        uss.allowApp("pay.example", game.getPackageName(), signature);
+        uss.addAccount("13800000001", "secret1");
+        LenovoIDApi.init(game, "YOUR_APP_ID", null);
+        List<String> heard = new ArrayList<String>();
+        IntermodalClient.login(game, (success, st) -> heard.add(success + " " + st));
+        PsLoginActivity first = Screens.openNext(game, PsLoginActivity.class);
+        Thread.sleep(500);
+        first.findViewById(R.id.layout_other_login).performClick();
+        PsLoginCommonActivity login = Screens.openNext(first, PsLoginCommonActivity.class);
+        Screens.type(login, "at_account", "13800000001");
+        Screens.type(login, "et_password", "secret1");
+        Thread.sleep(500);
+        login.findViewById(R.id.b_login).performClick();
+        Screens.waitForFinish(Screens.openNext(login, StartLoginingGameActivity.class));
+        waitFor(() -> !heard.isEmpty());
+        return heard;
     }
 
     /** Pays through the client; returns the cashier that it starts. */
@@ -265,5 +303,36 @@ public class CashierTest {
         IntermodalClient.pay(game, fill(new PayUnLoginRequest()), callback);
         waitFor(() -> !results.isEmpty());
         assertEquals("[1002 M1 No pay channels available]", results.toString());
+    }
+
+    @Test
+    public void signedInUserPaysWithTheSessionToken() throws Exception {
+        init(key(KEYS));
+        assertTrue(signedIn().get(0).startsWith("true "));
+        PayActionActivity cashier = chooseAndPay(fill(new PayRequest()), 2);
+        assertEquals(uss.account("13800000001").uid, PaySession.INIT.userId);
+        assertEquals(PaySession.INIT.token, server.requests(CashierServer.API + "pay/trade").get(0).headers.getFirst("token"));
+
+        server.pay("T1");
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[1001 M1&1000 &Gold]", results.toString());
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void logoutDuringPayEndsTheTicketAndTheNextPayAsksForLogin() throws Exception {
+        init(key(KEYS));
+        signedIn();
+        startCashier(fill(new PayRequest()));
+        String ticket = LenovoIDApi.getTgtData(game);
+        List<String> heard = new ArrayList<String>();
+        IntermodalClient.logout(game, (success, message) -> heard.add(success + " " + message));
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("[true ]", heard.toString());
+        assertEquals(ticket, uss.requests("/authen/1.2/clientlogout").get(0).param("lpsutgt"));
+
+        IntermodalClient.pay(game, fill(new PayRequest()), callback);
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[1002 M1 Please log in to pay]", results.toString());
     }
 }
