@@ -16,7 +16,9 @@ import com.lenovo.lsf.lenovoid.accountcache.AccountCacheManager;
 import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.ApiException;
+import com.lenovo.lsf.lenovoid.model.AuthResult;
 import com.lenovo.lsf.lenovoid.model.HttpMethod;
+import com.lenovo.lsf.lenovoid.model.HttpResponse;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.model.LoginResult;
 import com.lenovo.lsf.lenovoid.net.AccountApi;
@@ -30,6 +32,9 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UserAuthHelper {
 
@@ -350,5 +355,85 @@ public class UserAuthHelper {
             context.sendBroadcast(i);
         }
         return 0;
+    }
+
+    public static LoginResult loginByDisposablePwd(Context context, String phoneNum,
+                                                   String realm, String disposablePwd) {
+        LoginResult result = new LoginResult();
+        String devId = DeviceInfo2.getUuid(context);
+        String[] params = {"mobile", phoneNum, "realm", realm, "deviceId", devId, "code", disposablePwd};
+        try {
+            HttpResponse ussRsp = LenovoIdServerApi.sendRequest(context, HttpMethod.POST,
+                    UssDataHelper.getUssUrl(context), "accounts1.2/1.4/regLoginClientByCode", params, null);
+
+            if (ussRsp.statusCode != 200) {
+                String errorCode = LenovoIdServerApi.errorToString(ussRsp);
+                result.errFlag = true;
+                result.setMessage(errorCode);
+            } else {
+                String ussRspJson = ussRsp.getBodyText();
+                if (!TextUtils.isEmpty(ussRspJson)) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(ussRspJson);
+                        int status = jsonObject.optInt("status");
+                        if (status == 1) {
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            String uid = data.optString("accountId");
+                            String tgt = data.optString("tgt");
+                            String ttl = data.optString("tgtTtl", "3456000");
+                            result.setMessage(tgt);
+                            result.setUserName(tgt);
+                            result.setPrimaryName(ttl);
+                            result.setUserId(uid);
+                        } else {
+                            String msg = jsonObject.optString("message");
+                            result.errFlag = true;
+                            msg = status + "_" + msg;
+                            result.setMessage(msg);
+                        }
+                    } catch (JSONException e) {
+                        result.errFlag = true;
+                        result.setMessage("USS-C0203");
+                    }
+                } else {
+                    result.errFlag = true;
+                    result.setMessage("USS-C0203");
+                }
+            }
+        } catch (ApiException e) {
+            Logger.error("LenovoIdServerApi", "getStData", e);
+            result.errFlag = true;
+            result.setMessage("USS-C0203");
+        }
+
+        String shortString = result.getMessage().substring(0, 3);
+        if (shortString.equalsIgnoreCase("USS")
+                || result.errFlag == true) {
+            return result;
+        } else {
+            String errorCode = null;
+            String tgt = result.getUserName();
+            String userId = result.getUserId();
+            String ttl = result.getPrimaryName();
+            String pratorl = null;
+            AuthResult ar = LenovoIdServerApi.getUserInfoByTgt(context, phoneNum, tgt);
+            errorCode = ar.getError();
+            if (!TextUtils.isEmpty(errorCode)) {
+                result.errFlag = true;
+                result.setMessage(errorCode);
+                return result;
+            }
+            pratorl = ar.getTtl();
+            if (TextUtils.isEmpty(pratorl)) {
+                pratorl = phoneNum;
+            }
+
+            result.setTicket(pratorl);
+            NormalSingleUserAuthHelper.addAccountToAccountManager(context, realm,
+                    userId, pratorl, null, tgt, ttl);
+            NormalSingleUserAuthHelper.saveLoginInfo(context, pratorl, tgt, ttl, userId, true);
+
+            return result;
+        }
     }
 }
