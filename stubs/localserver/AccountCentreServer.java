@@ -4,6 +4,8 @@
  * (accounts/1.4/getIsExistBtName), the verify codes that it sends to a phone or mailbox
  * (accounts/1.4/sendSmsCode, kept for the test to read with code(name)), and registration with a
  * code (accounts/1.4/regLogin), which makes the account with the password that the device sends,
+ * login with a code sent to a phone (accounts1.2/1.4/sendRegLoginClientCode and regLoginClientByCode,
+ * which make the phone's account when it has none; a wrong code is status 110002),
  * and the one-time code that its web pages (such as the country list) are opened with
  * (wauthen2/sdk/code, kept: sdkCodes).
  * Passwords are kept as the device sends them (001 sends them hashed).
@@ -38,6 +40,29 @@ public class AccountCentreServer extends SignInServer {
                 String code = token("sdk");
                 sdkCodes.add(code);
                 return Response.json("{\"data\":\"" + code + "\"}");
+            }
+        });
+        route("/accounts1.2/1.4/sendRegLoginClientCode", new Route() {
+            public Response answer(Request r) {
+                codes.put(String.valueOf(r.param("mobile")), String.valueOf(100000 + (int) (Math.random() * 900000)));
+                return Response.json("{\"status\":1}");
+            }
+        });
+        route("/accounts1.2/1.4/regLoginClientByCode", new Route() {
+            public Response answer(Request r) {
+                String phone = r.param("mobile");
+                if (!codeMatches(phone, r.param("code"))) {
+                    return Response.json("{\"status\":110002,\"message\":\"wrong code\"}");
+                }
+                codes.remove(phone);
+                Account a = accounts.get(phone);
+                if (a == null) {
+                    a = addAccount(phone, token("pw"));
+                }
+                String tgt = token("tgt");
+                tgts.put(tgt, a.name);
+                return Response.json("{\"status\":1,\"data\":{\"accountId\":\"" + a.uid + "\",\"tgt\":\"" + tgt
+                        + "\",\"tgtTtl\":\"" + TTL + "\"}}");
             }
         });
         route(REG_LOGIN, new Route() {

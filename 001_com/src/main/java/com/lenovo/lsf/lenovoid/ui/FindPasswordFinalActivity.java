@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 
@@ -122,7 +123,7 @@ public class FindPasswordFinalActivity extends BaseActivity
 
   public static void showToast(FindPasswordFinalActivity activity, int resId)
   {
-    UssDataHelper.showToast(activity, resId);
+    Toast.makeText(activity, resId, Toast.LENGTH_LONG).show();
   }
 
   public static String getRid(FindPasswordFinalActivity activity)
@@ -258,7 +259,7 @@ public class FindPasswordFinalActivity extends BaseActivity
         // Both fields must hold the same non-empty text before any further check runs. A mismatch
         // and an empty password show the same toast.
         if ((!isEnable) || (passwordText == "") || (passwordText.length() == 0)) {
-          UssDataHelper.showToast(this, getStringResId("erro_password"));
+          showToast(this, getStringResId("erro_password"));
         }
         else if (!UssDataHelper.isNetworkAvailable(this)) {
           UssDataHelper.showNetworkErrorToast(this);

@@ -45,27 +45,27 @@ public class FindPasswordRequestTask extends AsyncTask {
                 activity.setResult(3, intent);
                 activity.finish();
             } else {
-                FindPasswordFinalActivity.startRequestTask(activity);
+                FindPasswordFinalActivity.startLoginTask(activity);
             }
         } else if (date == 103) {
-            FindPasswordFinalActivity.showErrorMessage(activity, UssDataHelper.getResourceIdRaw(activity, "string",
+            FindPasswordFinalActivity.showToast(activity, UssDataHelper.getResourceIdRaw(activity, "string",
                     "com_lenovo_lsf_string_no_account"));
         } else if (date == 140) {
             ((AccountAuthenticatorActivity) activity).setResult(140,
                     new Intent().putExtra("pwd", FindPasswordFinalActivity.getAccount(activity)));
             ((AccountAuthenticatorActivity) activity).finish();
         } else if (date == 111) {
-            FindPasswordFinalActivity.showErrorMessage(activity, UssDataHelper.getResourceIdRaw(activity, "string",
+            FindPasswordFinalActivity.showToast(activity, UssDataHelper.getResourceIdRaw(activity, "string",
                     "com_lenovo_lsf_string_invalid_account"));
         } else if (date == 135) {
-            FindPasswordFinalActivity.showErrorMessage(activity, UssDataHelper.getResourceIdRaw(activity, "string",
+            FindPasswordFinalActivity.showToast(activity, UssDataHelper.getResourceIdRaw(activity, "string",
                     "com_lenovo_lsf_string_invalid_param_request"));
         } else if (date == 151) {
-            FindPasswordFinalActivity.showErrorMessage(activity, UssDataHelper.getResourceIdRaw(activity, "string",
+            FindPasswordFinalActivity.showToast(activity, UssDataHelper.getResourceIdRaw(activity, "string",
                     "com_lenovo_lsf_string_repeated_request_failed"));
         } else {
             // Any code not listed above falls back to a generic failure message.
-            FindPasswordFinalActivity.showErrorMessage(activity, UssDataHelper.getResourceIdRaw(activity, "string",
+            FindPasswordFinalActivity.showToast(activity, UssDataHelper.getResourceIdRaw(activity, "string",
                     "com_lenovo_lsf_string_get_back_password_failed"));
         }
     }

@@ -28,14 +28,14 @@ public class FindPasswordTextWatcher2
     String password = FindPasswordFinalActivity.getPasswordInput(this.activity).getText().toString();
     // s is the field's new text. Both it and the password must be non-empty.
     if ((!"".equals(s.toString())) && (!"".equals(password))) {
-      FindPasswordFinalActivity.getSubmitButton(this.activity).setEnabled(true);
-      FindPasswordFinalActivity.getSubmitButton(this.activity).setSelected(true);
-      FindPasswordFinalActivity.getSubmitButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
+      FindPasswordFinalActivity.getOkButton(this.activity).setEnabled(true);
+      FindPasswordFinalActivity.getOkButton(this.activity).setSelected(true);
+      FindPasswordFinalActivity.getOkButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
     } else {
-      FindPasswordFinalActivity.getSubmitButton(this.activity).setEnabled(false);
+      FindPasswordFinalActivity.getOkButton(this.activity).setEnabled(false);
       // Disabling does not call setSelected(false), so the selected state stays from the last time
       // it was enabled.
-      FindPasswordFinalActivity.getSubmitButton(this.activity).setTextColor(Color.parseColor("#42000000"));
+      FindPasswordFinalActivity.getOkButton(this.activity).setTextColor(Color.parseColor("#42000000"));
     }
   }
 }

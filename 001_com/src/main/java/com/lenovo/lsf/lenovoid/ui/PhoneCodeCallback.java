@@ -17,7 +17,7 @@ public class PhoneCodeCallback implements AuthCallback{
 		// The captcha values are kept on the activity so the retried login task can send them.
 		this.host.activity.spareText = captchaCode;
 		this.host.activity.spareTextTwo = captchaStr;
-		PsLoginPhoneCodeActivity.runLoginTask(host.activity);
+		host.activity.startLoginTask();
 	}
 
 	@Override

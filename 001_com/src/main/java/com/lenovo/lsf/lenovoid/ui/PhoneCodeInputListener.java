@@ -18,7 +18,7 @@ public class PhoneCodeInputListener implements CaptchaInputListener
         // Submits only once the widget reports the whole code entered; partial input is ignored.
         if (all)
         {
-            PsLoginPhoneCodeActivity.submitCode(activity, in);
+            PsLoginPhoneCodeActivity.startSendCodeTask(activity, in);
         }
     }
 }

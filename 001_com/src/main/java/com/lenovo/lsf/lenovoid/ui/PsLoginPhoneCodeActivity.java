@@ -364,7 +364,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	private void startLoginTask() {
+	void startLoginTask() {
 		if (loginTask == null) {
 			loginTask = new SmsCodeSendTask(this);
 			loginTask.execute(new String[0]);
@@ -463,7 +463,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void finishWithResult(boolean ret, STInfo stInfo) {
+	void finishWithResult(boolean ret, STInfo stInfo) {
 		String token = null;
 		String ttl = null;
 		token = stInfo.getSt();
@@ -478,7 +478,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
 	}
 
 	// Treats a click within one second of the previous one as a repeat
-	private boolean isDoubleClick() {
+	boolean isDoubleClick() {
 		long lastClickTime2 = System.currentTimeMillis();
 		// Math.abs also treats a clock that moved backwards by less than a second as a repeat.
 		// Before the first click lastClickTime is 0, so nothing is blocked.

@@ -16,7 +16,7 @@ public class PsLoginPhoneCodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Rapid repeated taps are ignored so only one request starts.
-        if (!PsLoginPhoneCodeActivity.checkDoubleClick(this.activity)) {
+        if (!this.activity.isDoubleClick()) {
             if (!UssDataHelper.isNetworkAvailable(activity)){
                 UssDataHelper.showNetworkErrorToast(activity);
             }else {
@@ -29,9 +29,10 @@ public class PsLoginPhoneCodeClickListener implements View.OnClickListener {
                     // In SMS mode an image code must be entered first; otherwise the login runs
                     // straight away.
                     if (activity.smsMode) {
-                        PsLoginPhoneCodeActivity.showImgDialog(activity);
+                        activity.imgDialogUtils.showDialog();
+                        activity.imgDialogUtils.setListener(new VoiceCodeCallback(activity));
                     }else {
-                        PsLoginPhoneCodeActivity.runLoginTask(activity);
+                        activity.startLoginTask();
                     }
                 }
             }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.data.DataCache;
-import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper2;
 import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
@@ -42,7 +42,7 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
     @Override
     public String doInBackground(String... params) {
         String msg;
-        loginResult = UserAuthHelper.loginByVerificationCode(activity,
+        loginResult = UserAuthHelper.loginByDisposablePwd(activity,
                 userName, activity.requestId, code);
         msg = loginResult.getMessage();
         Logger.debug("PsLoginPhoneCodeActivity", "ret data:");
@@ -63,8 +63,8 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
         // result is built directly from buildStInfo(true, null, null).
         if(!TextUtils.isEmpty(activity.requestId)){
             DataCache.getInstance().setCommenData(activity, "UserName", userName);
-            STInfo stInfo = UserAuthHelper.fetchStInfo(activity, activity.requestId,
-                    loginResult.getTicket(), activity.callPackageName,
+            STInfo stInfo = LoginFlow.getStToken(activity, activity.requestId,
+                    loginResult.getTicket(), activity.callPackageName, false,
                     activity.appPackageName, activity.appSign);
             CryptoUtils.dismissLoading();
             if (stInfo.isStinfo()) {
@@ -76,22 +76,21 @@ public class PsLoginPhoneCodeTask extends AsyncTask<String, Void, String> {
                 // is skipped after a success.
                 activity.sendCodeTask.cancel(true);
                 activity.sendCodeTask = null;
-                PsLoginPhoneCodeActivity.finishWithStInfo(activity, true, true, stInfo);
+                activity.finishWithResult(true, stInfo);
             } else {
                 String errorCode = stInfo.getErrorCode();
                 Logger.debug("PsLoginPhoneCodeActivity","st failed:"+errorCode);
                 activity.sendCodeTask.cancel(true);
                 activity.sendCodeTask = null;
-                PsLoginPhoneCodeActivity.finishWithStInfo(activity, false, false, stInfo);
+                activity.finishWithResult(false, stInfo);
             }
         }else {
             CryptoUtils.dismissLoading();
             activity.sendCodeTask.cancel(true);
             activity.sendCodeTask = null;
-            PsLoginPhoneCodeActivity.finishWithStInfo(activity, true, true,
-                    UserAuthHelper2.buildStInfo(true, null, null));
+            activity.finishWithResult(true, UserAuthHelper2.buildStInfo(true, null, null));
         }
-        // Reached only after finishWithStInfo; cancel(true) above means onPostExecute normally
+        // Reached only after finishWithResult; cancel(true) above means onPostExecute normally
         // does not run.
         return "";
     }

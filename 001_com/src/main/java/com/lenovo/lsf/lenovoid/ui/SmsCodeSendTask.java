@@ -141,14 +141,15 @@ public class SmsCodeSendTask extends AsyncTask<String, Integer, String> {
                         activity.verificationView.requestEditeFocus();
                         break;
                     case 110002:
-                        activity.imgDialogUtils.showTip(140);
+                        activity.imgDialogUtils.showRegisterError(140);
                         break;
                     case 10001:
                         // the server asks for an image captcha before sending the SMS
                         activity.imgDialogUtils.refreshCaptcha();
                         // The callback holds this task so the captcha answer can be fed back into
                         // a new send.
-                        activity.imgDialogUtils.showCaptchaDialog(new PhoneCodeCallback(this));
+                        activity.imgDialogUtils.showDialog();
+                        activity.imgDialogUtils.setListener(new PhoneCodeCallback(this));
                         break;
                     case 10009:
                         UssDataHelper.showDialog(activity, "error_phone_detail");

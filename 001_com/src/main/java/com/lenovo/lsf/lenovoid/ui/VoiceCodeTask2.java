@@ -66,7 +66,7 @@ public class VoiceCodeTask2 extends AsyncTask<String, Integer, Integer> {
                 activity.imgDialogUtils.refreshCaptcha();
                 break;
             case 20020:
-                activity.imgDialogUtils.showTip(140);
+                activity.imgDialogUtils.showRegisterError(140);
                 break;
             // Any other status shows the failure message and loads a new captcha, so the old
             // answer is not reused.
