@@ -45,12 +45,11 @@ public class FloatViewInfo {
     }
 
     /**
-     * Each call with both values set appends the token again, so a second call yields
-     * "...&lpsust=X&lpsust=X".
+     * The link with the token appended when one is set.
      */
     public String getUrl() {
         if (mUrl != null && mStData != null) {
-            mUrl = mUrl + "&" + ST_KEY + "=" + mStData;
+            return mUrl + "&" + ST_KEY + "=" + mStData;
         }
         return mUrl;
     }

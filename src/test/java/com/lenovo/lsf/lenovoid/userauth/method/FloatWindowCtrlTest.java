@@ -16,9 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.PopupWindow;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lenovo.intermodal.R;
 import com.lenovo.lsf.lenovoid.toolbar.AppCheckService;
 import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -117,9 +118,8 @@ public class FloatWindowCtrlTest {
         throw new AssertionError(label);
     }
 
-    @Test
-    public void showsTheGameCentreItemsThatOpenTheirPagesAndHidesWhenTheGameIsNotInFront() throws Exception {
-        games.link(game.getPackageName(), "gamekey", "http://gifts.example/game?id=1");
+    /** Starts the toolbar after the login, waits for its handle and taps it; returns the items. */
+    private ViewGroup openedBar() throws Exception {
         FloatWindowCtrl.getInstance().init(game, "game.example");
         FloatWindowCtrl.getInstance().startFloatWindow();
         waitFor(new Callable<Boolean>() {
@@ -127,13 +127,25 @@ public class FloatWindowCtrlTest {
                 return handle() != null;
             }
         });
-        View handle = handle();
+        tap(handle());
+        return (ViewGroup) shadowOf(game.getApplication()).getLatestPopupWindow().getContentView();
+    }
 
+    private static void tap(View handle) {
         touch(handle, MotionEvent.ACTION_DOWN, 100);
         touch(handle, MotionEvent.ACTION_UP, 100);
         shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow bar = shadowOf(game.getApplication()).getLatestPopupWindow();
-        ViewGroup items = (ViewGroup) bar.getContentView();
+    }
+
+    private static int iconOf(View item) {
+        return shadowOf(((ImageView) ((ViewGroup) item).getChildAt(0)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void showsTheGameCentreItemsThatOpenTheirPagesAndHidesWhenTheGameIsNotInFront() throws Exception {
+        games.link(game.getPackageName(), "gamekey", "http://gifts.example/game?id=1");
+        ViewGroup items = openedBar();
+        View handle = handle();
         assertEquals(3, items.getChildCount());
         item(items, "Gifts").performClick();
         Intent page = shadowOf(game).getNextStartedActivity();
@@ -155,5 +167,32 @@ public class FloatWindowCtrlTest {
             }
         });
         assertFalse(handle.isAttachedToWindow());
+    }
+
+    @Test
+    public void aNewItemLosesItsMarkOnceOpenedAndOpensTheSamePageAgain() throws Exception {
+        games.link(game.getPackageName(), "gamekey", "http://gifts.example/game?id=1");
+        View gifts = item(openedBar(), "Gifts");
+        assertEquals(R.drawable.com_lenovo_toolbar_icon_gift_update, iconOf(gifts));
+        gifts.performClick();
+        String page = shadowOf(game).getNextStartedActivity().getDataString();
+        assertEquals(R.drawable.com_lenovo_toolbar_icon_gift, iconOf(gifts));
+        gifts.performClick();
+        assertEquals(page, shadowOf(game).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void draggedToTheEdgeTheHandleDocksThereAndATapBringsItBack() throws Exception {
+        games.link(game.getPackageName(), "form", "http://forum.example/game");
+        openedBar();
+        ImageView handle = (ImageView) handle();
+        touch(handle, MotionEvent.ACTION_DOWN, 100);
+        touch(handle, MotionEvent.ACTION_MOVE, 60);
+        touch(handle, MotionEvent.ACTION_UP, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((WindowManager.LayoutParams) handle.getLayoutParams()).x);
+        assertEquals(R.drawable.com_lenovo_toolbar_left_hide_main_btn, shadowOf(handle.getDrawable()).getCreatedFromResId());
+        tap(handle);
+        assertEquals(R.drawable.com_lenovo_toolbar_main_btn_update, shadowOf(handle.getDrawable()).getCreatedFromResId());
     }
 }
