@@ -90,7 +90,17 @@ public class PsUserSettingActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        if(currentAccountName!=null){
+        if (currentAccountName != null && currentAccountName.equals(OldPsAuthenServiceL.getUserName(this))) {
+            // The older account SDK's own user (its PsAuthenServiceL.showAccountPage sends that
+            // name): that SDK's account screen, with the caller's source for its requests.
+            ToolUtil.setSource(source);
+            Intent intent = new Intent(this, MyAccountActivity.class);
+            intent.putExtra("rid", rid);
+            intent.putExtra("account", currentAccountName);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivity(intent);
+            finish();
+        } else if(currentAccountName!=null){
             Intent accountIntent = new Intent(this, AccountInfoActivity.class);
             accountIntent.putExtra("rid", rid);
             accountIntent.putExtra("current_account", currentAccountName);
