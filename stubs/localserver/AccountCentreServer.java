@@ -6,8 +6,9 @@
  * code (accounts/1.4/regLogin), which makes the account with the password that the device sends,
  * login with a code sent to a phone (accounts1.2/1.4/sendRegLoginClientCode and regLoginClientByCode,
  * which make the phone's account when it has none; a wrong code is status 110002),
- * and the one-time code that its web pages (such as the country list) are opened with
- * (wauthen2/sdk/code, kept: sdkCodes).
+ * the one-time code that its web pages (such as the country list) are opened with
+ * (wauthen2/sdk/code, kept: sdkCodes), and real-name registration of a signed-in account with a
+ * code sent to the phone named (user/userRealNameAuthenticate; kept: realNames).
  * Passwords are kept as the device sends them (001 sends them hashed).
  */
 package localserver;
@@ -17,6 +18,8 @@ public class AccountCentreServer extends SignInServer {
     private boolean ownRoutes;
     /** The web page codes given out, in order. */
     public final java.util.List<String> sdkCodes = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    /** Account name to the phone that it was registered with by real name. */
+    public final java.util.Map<String, String> realNames = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
     public AccountCentreServer() {
         ownRoutes = true;
@@ -63,6 +66,21 @@ public class AccountCentreServer extends SignInServer {
                 tgts.put(tgt, a.name);
                 return Response.json("{\"status\":1,\"data\":{\"accountId\":\"" + a.uid + "\",\"tgt\":\"" + tgt
                         + "\",\"tgtTtl\":\"" + TTL + "\"}}");
+            }
+        });
+        route("/user/userRealNameAuthenticate", new Route() {
+            public Response answer(Request r) {
+                String owner = sts.get(String.valueOf(r.param("lpsust")));
+                if (owner == null || !owner.startsWith(r.param("realm") + " ")) {
+                    return jsonError("USS-0540");
+                }
+                String mobile = r.param("RealMobile");
+                if (!codeMatches(mobile, r.param("verifyCode"))) {
+                    return jsonError("USS-0140");
+                }
+                codes.remove(mobile);
+                String name = owner.substring(owner.indexOf(' ') + 1);
+                return Response.json("{\"result\":\"" + (realNames.putIfAbsent(name, mobile) == null ? "1" : "-1") + "\"}");
             }
         });
         route(REG_LOGIN, new Route() {

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
+import com.lenovo.lsf.lenovoid.utility.Utility;
+
 import java.util.concurrent.Callable;
+
+import localserver.SignInServer;
 
 import org.robolectric.Robolectric;
 
@@ -58,6 +65,22 @@ public final class Screens {
             Thread.sleep(25);
         }
         assertTrue(done.call());
+    }
+
+    /**
+     * Makes the account on the server and signs it in through the login chain; the app may get
+     * service tokens for the given realms.
+     */
+    public static void signIn(Context context, SignInServer uss, String name, String password, String... realms)
+            throws Exception {
+        uss.addAccount(name, password);
+        GameApp.setUp(context);
+        byte[] cert = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
+        for (String realm : realms) {
+            uss.allowApp(realm, context.getPackageName(), Utility.getPublicKey(cert));
+        }
+        assertTrue(!NormalSingleUserAuthHelper.loginUser(context, name, password, true, false, null).errFlag);
     }
 
     public static void waitForFinish(final Activity screen) throws Exception {

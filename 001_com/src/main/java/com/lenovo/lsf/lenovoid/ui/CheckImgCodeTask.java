@@ -45,7 +45,7 @@ public class CheckImgCodeTask extends AsyncTask<String, Void, Integer> {
             IdAuthActivty.setPhoneOrMail(activity, null);
             IdAuthActivty.setSecondaryTarget(activity, null);
             IdAuthActivty.getDialogUtils(activity).dismissDialog();
-            IdAuthActivty.startSecondAuthActivity(activity);
+            IdAuthActivty.startSecondActivity(activity);
         } else if(result == 140){
         	IdAuthActivty.getDialogUtils(activity).showRegisterError(140);
         }else if (result == 160) {

@@ -15,6 +15,6 @@ public class FocusRequestRunnable2
      */
     public void run()
     {
-        RealnameAuthActivity.getFocusView(this.activity).requestFocus();
+        RealnameAuthActivity.getInputView(this.activity).requestFocus();
     }
 }

@@ -28,10 +28,6 @@ public class HasSafeQuestionTask extends AsyncTask<Void, Void, String> {
         this.activity = activity;
     }
 
-    public HasSafeQuestionTask(AccountInfoActivity activity) {
-        this(activity);
-    }
-
     @Override
     public void onPreExecute() {
     }

@@ -47,7 +47,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 	public boolean isSubuser;
 	public long lastClickTime;
 	public VoiceCodeTask3 checkTask;
-	public VoiceCodeTask voiceTask;
+	public ImgCodeCheckTask voiceTask;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -152,7 +152,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 				// Only one VoiceCodeTask runs at a time. A new one starts only after the field has
 				// been set back to null, for example through setVoiceTask.
 				if(voiceTask == null) {
-					voiceTask = new VoiceCodeTask(this);
+					voiceTask = new ImgCodeCheckTask(this);
 					voiceTask.execute(new String[0]);
 				}
 			}else {
@@ -274,7 +274,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 	 */
 	public static void startVoiceCodeTask(IdAuthActivtySecond countDownModelActivty) {
         if (countDownModelActivty.voiceTask == null) {
-            countDownModelActivty.voiceTask = new VoiceCodeTask(countDownModelActivty);
+            countDownModelActivty.voiceTask = new ImgCodeCheckTask(countDownModelActivty);
             countDownModelActivty.voiceTask.execute(new String[0]);
         }
     }
@@ -295,7 +295,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
         return countDownModelActivty.subUname;
     }
 
-	public static VoiceCodeTask setVoiceTask(IdAuthActivtySecond countDownModelActivty, VoiceCodeTask task) {
+	public static ImgCodeCheckTask setVoiceTask(IdAuthActivtySecond countDownModelActivty, ImgCodeCheckTask task) {
 		countDownModelActivty.voiceTask = task;
 		return task;
 	}
@@ -337,7 +337,7 @@ public class IdAuthActivtySecond extends BaseActivity implements View.OnClickLis
 
 	public static void requestVoiceCode(IdAuthActivtySecond countDownModelActivty) {
         if (countDownModelActivty.voiceTask == null) {
-            countDownModelActivty.voiceTask = new VoiceCodeTask(countDownModelActivty);
+            countDownModelActivty.voiceTask = new ImgCodeCheckTask(countDownModelActivty);
             countDownModelActivty.voiceTask.execute(new String[0]);
         }
     }

@@ -16,7 +16,7 @@ public class IdAuthClickListener implements View.OnClickListener {
 	 * Repeated quick taps are dropped before any network check.
 	 */
 	public void onClick(View v) {
-		if (IdAuthActivtySecond.isRapidClick(this.activity)) {
+		if (IdAuthActivtySecond.checkRapidClick(this.activity)) {
 			return;
 		}
 		if (!UssDataHelper.isNetworkAvailable(this.activity)) {
@@ -25,7 +25,7 @@ public class IdAuthClickListener implements View.OnClickListener {
 		}
 		// In voice mode a click resends the code; otherwise it starts the voice-code task.
 		if (IdAuthActivtySecond.isVoiceMode(this.activity)) {
-			IdAuthActivtySecond.handleResendCode(this.activity);
+			IdAuthActivtySecond.showImgCodeDialog(this.activity);
 		} else {
 			IdAuthActivtySecond.startVoiceCodeTask(this.activity);
 		}

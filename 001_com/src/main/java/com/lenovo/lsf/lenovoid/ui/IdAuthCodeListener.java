@@ -29,7 +29,7 @@ public class IdAuthCodeListener implements CaptchaInputListener {
 			UssDataHelper.showNetworkErrorToast(this.activity);
 			return;
 		}
-		IdAuthActivtySecond.setVerifyCode(this.activity, verifyCode);
+		IdAuthActivtySecond.startSafeQuestionActivity(this.activity, verifyCode);
 
 	}
 

@@ -8,24 +8,24 @@ import com.lenovo.lsf.lenovoid.utility.AuthCallback;
  */
 public class IdAuthResultCallback implements AuthCallback {
 
-    public final VoiceCodeTask holder;
+    public final ImgCodeCheckTask holder;
 
-    public IdAuthResultCallback(VoiceCodeTask voiceCodeTask) {
+    public IdAuthResultCallback(ImgCodeCheckTask voiceCodeTask) {
         this.holder = voiceCodeTask;
     }
 
     @Override
     public void onError(String errorCode, String errorMsg) {
-        IdAuthActivtySecond.setErrorCode(this.holder.activity, errorCode);
-        IdAuthActivtySecond.setErrorMsg(this.holder.activity, errorMsg);
+        IdAuthActivtySecond.setVerifyCode(this.holder.activity, errorCode);
+        IdAuthActivtySecond.setSubUname(this.holder.activity, errorMsg);
         // The error is stored before resubmitting so the next request can send it.
-        IdAuthActivtySecond.submitAuth(this.holder.activity);
+        IdAuthActivtySecond.startVoiceCodeTask(this.holder.activity);
     }
 
     @Override
     public void onFinish() {
-        IdAuthActivtySecond.setErrorCode(this.holder.activity, (String) null);
-        IdAuthActivtySecond.setErrorMsg(this.holder.activity, (String) null);
-        IdAuthActivtySecond.getImgDialogUtils(this.holder.activity).dismiss();
+        IdAuthActivtySecond.setVerifyCode(this.holder.activity, (String) null);
+        IdAuthActivtySecond.setSubUname(this.holder.activity, (String) null);
+        IdAuthActivtySecond.getDialogUtils(this.holder.activity).dismissDialog();
     }
 }

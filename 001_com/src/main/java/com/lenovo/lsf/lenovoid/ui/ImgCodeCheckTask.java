@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.Logger;
@@ -21,10 +21,9 @@ public class ImgCodeCheckTask extends AsyncTask<String, Object, Object>
 
     public void onPreExecute()
     {
-        DataStore localDataStore = DataStore.getInstance();
         // The ticket is read here on the UI thread so doInBackground only uses the stored field;
         // it may be null if nothing is stored for the current account.
-        this.tgt = localDataStore.getStoredValue(this.activity, "TgtData", IdAuthActivtySecond.getCurrentAccount(this.activity));
+        this.tgt = DataCache.getInstance().getUserData(this.activity, "TgtData", IdAuthActivtySecond.getCurrentAccount(this.activity));
     }
 
     public void onPostExecute(Object res)
@@ -69,7 +68,7 @@ public class ImgCodeCheckTask extends AsyncTask<String, Object, Object>
             IdAuthActivtySecond.getDialogUtils(this.activity).showDialog();
             // The callback holds this task, so the dialog result is handled against the same
             // activity.
-            IdAuthActivtySecond.getDialogUtils(this.activity).setCallback(new IdAuthResultCallback(this));
+            IdAuthActivtySecond.getDialogUtils(this.activity).setListener(new IdAuthResultCallback(this));
             return;
         }
         else

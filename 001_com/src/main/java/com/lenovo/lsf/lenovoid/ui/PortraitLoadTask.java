@@ -24,11 +24,6 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap> {
         this.activity = accountInfoActivity;
     }
 
-    // The extra argument only selects this overload; it is not used.
-    public PortraitLoadTask(AccountInfoActivity accountInfoActivity) {
-        this(accountInfoActivity);
-    }
-
     @Override
     public void onPreExecute() {
     }

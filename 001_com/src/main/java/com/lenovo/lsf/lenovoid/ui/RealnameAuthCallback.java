@@ -18,15 +18,15 @@ public class RealnameAuthCallback
 
   public void onError(String captchaToken, String sessionToken)
   {
-    RealnameAuthActivity.setTokenValue(this.task.activity, captchaToken);
-    RealnameAuthActivity.setTokenSecret(this.task.activity, sessionToken);
-    RealnameAuthActivity.startFinalActivity(this.task.activity);
+    RealnameAuthActivity.setTgtToken(this.task.activity, captchaToken);
+    RealnameAuthActivity.setTgtData(this.task.activity, sessionToken);
+    RealnameAuthActivity.startAuthTask(this.task.activity);
   }
 
   public void onFinish()
   {
-    RealnameAuthActivity.setTokenValue(this.task.activity, null);
-    RealnameAuthActivity.setTokenSecret(this.task.activity, null);
+    RealnameAuthActivity.setTgtToken(this.task.activity, null);
+    RealnameAuthActivity.setTgtData(this.task.activity, null);
     RealnameAuthActivity.getDialogUtils(this.task.activity).dismissDialog();
   }
 }

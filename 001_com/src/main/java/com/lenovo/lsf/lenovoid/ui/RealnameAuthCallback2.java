@@ -15,13 +15,13 @@ public class RealnameAuthCallback2 implements AuthCallback {
 
     @Override
     public void onError(String errCode, String error) {
-        RealnameAuthSecondActivity.handleAuthError(activity, errCode, error);
+        RealnameAuthSecondActivity.startVoiceCodeTask(activity, errCode, error);
     }
 
     @Override
     public void onFinish() {
         // Stopping the loading view here ends the spinner on every completion, separately from the
         // error path.
-        RealnameAuthSecondActivity.getLoadingView(activity).stopLoading();
+        RealnameAuthSecondActivity.getDialogUtils(activity).dismissDialog();
     }
 }

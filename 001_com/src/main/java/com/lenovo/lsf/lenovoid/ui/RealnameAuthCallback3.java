@@ -18,17 +18,17 @@ public class RealnameAuthCallback3 implements AuthCallback {
 	@Override
 	public void onError(String errorCode, String errorMessage) {
 
-		RealnameAuthSecondActivity.setErrorCode(holder.activity, errorCode);
-		RealnameAuthSecondActivity.setErrorMessage(holder.activity, errorMessage);
-		RealnameAuthSecondActivity.showErrorDialog(holder.activity);
+		RealnameAuthSecondActivity.setTgtToken(holder.activity, errorCode);
+		RealnameAuthSecondActivity.setTgtData(holder.activity, errorMessage);
+		RealnameAuthSecondActivity.startSendCodeTask(holder.activity);
 	}
 
 	@Override
 	public void onFinish() {
 
 		// A successful finish clears any stored error before the dialog is handled.
-		RealnameAuthSecondActivity.setErrorCode(holder.activity, null);
-		RealnameAuthSecondActivity.setErrorMessage(holder.activity, null);
+		RealnameAuthSecondActivity.setTgtToken(holder.activity, null);
+		RealnameAuthSecondActivity.setTgtData(holder.activity, null);
 		RealnameAuthSecondActivity.getDialogUtils(holder.activity).dismissDialog();
 	}
 }

@@ -19,7 +19,7 @@ public class RealnameAuthClickListener implements OnClickListener {
     public void onClick(View v) {
         // A submission already in flight makes the click a no-op, so repeated taps do not send a
         // second request.
-        if (RealnameAuthSecondActivity.isSubmitting(activity)) {
+        if (RealnameAuthSecondActivity.checkRapidClick(activity)) {
             return;
         }
         // The network check comes before any verify or submit step, so neither runs while offline.
@@ -29,10 +29,10 @@ public class RealnameAuthClickListener implements OnClickListener {
         }
         // Info that is already verified goes straight to submission; otherwise this click only
         // runs verification.
-        if (RealnameAuthSecondActivity.isInfoVerified(activity)) {
-            RealnameAuthSecondActivity.submitAuth(activity);
+        if (RealnameAuthSecondActivity.isSmsMode(activity)) {
+            RealnameAuthSecondActivity.showCaptchaDialog(activity);
         } else {
-            RealnameAuthSecondActivity.verifyInfo(activity);
+            RealnameAuthSecondActivity.startSendCodeTask(activity);
         }
     }
 }

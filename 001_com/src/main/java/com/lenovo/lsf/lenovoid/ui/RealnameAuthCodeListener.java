@@ -23,7 +23,7 @@ public class RealnameAuthCodeListener implements CaptchaInputListener {
                     if (!UssDataHelper.isNetworkAvailable(activity)) {
                             UssDataHelper.showNetworkErrorToast(activity);
                         } else {
-                            RealnameAuthSecondActivity.submitCode(activity,RealnameAuthSecondActivity.getPhoneNumber(activity), code);
+                            RealnameAuthSecondActivity.startAuthTask(activity, RealnameAuthSecondActivity.getAuthName(activity), code);
                         }
             }
     }

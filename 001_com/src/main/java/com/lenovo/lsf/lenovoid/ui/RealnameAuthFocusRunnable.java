@@ -15,7 +15,7 @@ public class RealnameAuthFocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((ViewGroup) RealnameAuthSecondActivity.getContentLayout(activity)).requestFocus();
+        ((ViewGroup) RealnameAuthSecondActivity.getVerifyView(activity)).requestFocus();
     }
 
 }

@@ -255,7 +255,7 @@ public class RealnameAuthSecondActivity extends BaseActivity implements OnClickL
         
             if (realNameSecondActivity.authTask == null) {
                 realNameSecondActivity.authTask = new RealnameAuthTask2(realNameSecondActivity);
-                realNameSecondActivity.authTask.execute(encryptStr,tgtTokenApi12);
+                realNameSecondActivity.authTask.execute(new String[] {encryptStr, tgtTokenApi12});
             }
         
     }
@@ -266,7 +266,7 @@ public class RealnameAuthSecondActivity extends BaseActivity implements OnClickL
                 if (activity.voiceCodeTask == null) {
                     activity.voiceCodeTask = new RealnameVoiceCodeTask(
                             activity);
-                    activity.voiceCodeTask.execute(encryptStr,tgtTokenApi12);
+                    activity.voiceCodeTask.execute(new String[] {encryptStr, tgtTokenApi12});
                 }
             
        

@@ -23,14 +23,14 @@ public class RealnameAuthTask
 
   public void onPostExecute(Integer result)
   {
-    RealnameAuthActivity.setRealnameTask(this.activity, null);
+    RealnameAuthActivity.setAuthTask(this.activity, null);
     if (result.intValue() == 0)
     {
       RealnameAuthActivity.getDialogUtils(this.activity).dismissDialog();
       // On success the stored captcha tokens are cleared so they are not reused.
-      RealnameAuthActivity.setTokenValue(this.activity, null);
-      RealnameAuthActivity.setTokenSecret(this.activity, null);
-      RealnameAuthActivity.showResult(this.activity);
+      RealnameAuthActivity.setTgtToken(this.activity, null);
+      RealnameAuthActivity.setTgtData(this.activity, null);
+      RealnameAuthActivity.startSecondActivity(this.activity);
     }
     else if (result.intValue() == 140)
     {
@@ -55,12 +55,12 @@ public class RealnameAuthTask
   {
     // Uses tgtData from onPreExecute, so that value is read on the UI thread before this
     // background call.
-    return Integer.valueOf(LenovoIdServerApi.getVerifyCode(this.activity, RealnameAuthActivity.getCurrentAccount(this.activity), 6, "+86", this.tgtData, RealnameAuthActivity.getLastAccount(this.activity), RealnameAuthActivity.getVerifyToken(this.activity)));
+    return Integer.valueOf(LenovoIdServerApi.getVerifyCode(this.activity, RealnameAuthActivity.getAuthName(this.activity), 6, "+86", this.tgtData, RealnameAuthActivity.getTgtToken(this.activity), RealnameAuthActivity.getTgtData(this.activity)));
   }
 
   public void onPreExecute()
   {
     // Reads TgtData stored under this activity's rid.
-    this.tgtData = DataCache.getInstance().getUserData(this.activity, "TgtData", RealnameAuthActivity.getRid(this.activity));
+    this.tgtData = DataCache.getInstance().getUserData(this.activity, "TgtData", RealnameAuthActivity.getCurrentAccountName(this.activity));
   }
 }

@@ -103,7 +103,7 @@ public class RealnameAuthTask2 extends AsyncTask
     String result = (String)obj;
     // Clears the task reference first, so another attempt can start whatever the outcome.
     RealnameAuthSecondActivity.setAuthTask(this.activity, null);
-    RealnameAuthSecondActivity.getVerifyCodeView(this.activity).requestEditeFocus();
+    RealnameAuthSecondActivity.getVerifyView(this.activity).requestEditeFocus();
     CryptoUtils.dismissLoading();
 
     // "1" means verified and "-1" means already verified. Other values are server error codes.

@@ -24,10 +24,10 @@ public class RealnameSecondKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                RealnameAuthSecondActivity.getNextInput(activity).requestFocus();
+                RealnameAuthSecondActivity.getInputView(activity).requestFocus();
                 InputMethodManager imm = (InputMethodManager) activity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(RealnameAuthSecondActivity.getNextInput(activity), InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(RealnameAuthSecondActivity.getInputView(activity), InputMethodManager.SHOW_IMPLICIT);
             }
         }
         // Returning false leaves the event unconsumed, so the view and other listeners still get

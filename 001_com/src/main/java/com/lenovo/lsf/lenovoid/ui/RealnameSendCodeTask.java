@@ -27,7 +27,7 @@ public class RealnameSendCodeTask extends AsyncTask
   {
     // Fetches a code of type 6 for a "+86" number. The two saved values are passed as they are,
     // which may be null when no captcha has been asked for yet.
-    return LenovoIdServerApi.getVerifyCode(this.activity, RealnameAuthSecondActivity.getPhoneNumber(this.activity), 6, "+86", this.tgtData, RealnameAuthSecondActivity.getSavedFirst(this.activity), RealnameAuthSecondActivity.getSavedSecond(this.activity));
+    return LenovoIdServerApi.getVerifyCode(this.activity, RealnameAuthSecondActivity.getAuthName(this.activity), 6, "+86", this.tgtData, RealnameAuthSecondActivity.getTgtToken(this.activity), RealnameAuthSecondActivity.getTgtData(this.activity));
   }
 
   public void onPostExecute(Object paramObject)
@@ -40,33 +40,33 @@ public class RealnameSendCodeTask extends AsyncTask
     // reused on the next request.
     if (localInteger.intValue() == 0)
     {
-      RealnameAuthSecondActivity.getCountDownTimer(this.activity).start();
-      RealnameAuthSecondActivity.setSavedFirst(this.activity, null);
-      RealnameAuthSecondActivity.setSavedSecond(this.activity, null);
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).dismiss();
+      RealnameAuthSecondActivity.getSendCodeTimer(this.activity).start();
+      RealnameAuthSecondActivity.setTgtToken(this.activity, null);
+      RealnameAuthSecondActivity.setTgtData(this.activity, null);
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).dismissDialog();
       // The value 4 is View.INVISIBLE, so the hint keeps its layout space.
-      RealnameAuthSecondActivity.getHintView(this.activity).setVisibility(4);
-      if (RealnameAuthSecondActivity.getPhoneNumber(this.activity) != null)
+      RealnameAuthSecondActivity.getVoiceCodeButton(this.activity).setVisibility(4);
+      if (RealnameAuthSecondActivity.getAuthName(this.activity) != null)
       {
-        TextView localTextView = RealnameAuthSecondActivity.getSendTipView(this.activity);
+        TextView localTextView = RealnameAuthSecondActivity.getSubtitleView(this.activity);
         RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
         // Replaces every "@" in the template with country code plus number.
-        localTextView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_sms_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getPhoneNumber(this.activity)).toString()));
+        localTextView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_sms_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getAuthName(this.activity)).toString()));
       }
       RealnameAuthSecondActivity.setSmsMode(this.activity, true);
-      RealnameAuthSecondActivity.getCodeInput(this.activity).requestEditeFocus();
+      RealnameAuthSecondActivity.getVerifyView(this.activity).requestEditeFocus();
       return;
     }
     if (localInteger.intValue() == 140)
     {
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).showRegisterError(140);
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).showRegisterError(140);
       return;
     }
     // For 160, the image captcha dialog is shown and the callback retries with the entered answer.
     if (localInteger.intValue() == 160)
     {
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).show();
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).setCallback(new RealnameAuthCallback3(this));
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).showDialog();
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).setListener(new RealnameAuthCallback3(this));
       return;
     }
     // Any other result is shown as a raw number toast; 0 is Toast.LENGTH_SHORT.
@@ -77,6 +77,6 @@ public class RealnameSendCodeTask extends AsyncTask
   public void onPreExecute()
   {
     // Read on the UI thread before the background call so that it uses this value.
-    this.tgtData = DataCache.getInstance().getUserData(this.activity, "TgtData", RealnameAuthSecondActivity.getCurrentAccount(this.activity));
+    this.tgtData = DataCache.getInstance().getUserData(this.activity, "TgtData", RealnameAuthSecondActivity.getCurrentAccountName(this.activity));
   }
 }

@@ -19,11 +19,6 @@ public class RealnameStatusTask extends AsyncTask<Void, Void, String> {
         this.activity = accountInfoActivity;
     }
 
-    // The extra argument only selects this overload; it is not used.
-    public RealnameStatusTask(AccountInfoActivity accountInfoActivity) {
-        this(accountInfoActivity);
-    }
-
     @Override
     public void onPreExecute() {
     }

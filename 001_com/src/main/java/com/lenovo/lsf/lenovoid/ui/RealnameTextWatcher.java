@@ -20,15 +20,15 @@ public class RealnameTextWatcher implements TextWatcher {
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The other field is read from the view, so both must be non-empty.
-        if ("".equals(s.toString()) || "".equals(RealnameAuthActivity.getIdNumberEdit(this.activity).getText().toString())) {
-            RealnameAuthActivity.getSubmitButton(this.activity).setEnabled(false);
-            RealnameAuthActivity.getSubmitButton(this.activity).setTextColor(Color.parseColor("#42000000"));
-            RealnameAuthActivity.getClearButton(this.activity).setVisibility(4);
+        if ("".equals(s.toString()) || "".equals(RealnameAuthActivity.getInputView(this.activity).getText().toString())) {
+            RealnameAuthActivity.getNextButton(this.activity).setEnabled(false);
+            RealnameAuthActivity.getNextButton(this.activity).setTextColor(Color.parseColor("#42000000"));
+            RealnameAuthActivity.getClearView(this.activity).setVisibility(4);
             return;
         }
-        RealnameAuthActivity.getSubmitButton(this.activity).setEnabled(true);
-        RealnameAuthActivity.getSubmitButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
-        RealnameAuthActivity.getClearButton(this.activity).setVisibility(0);
+        RealnameAuthActivity.getNextButton(this.activity).setEnabled(true);
+        RealnameAuthActivity.getNextButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
+        RealnameAuthActivity.getClearView(this.activity).setVisibility(0);
     }
 
     public void afterTextChanged(Editable s) {

@@ -24,7 +24,7 @@ public class RealnameVoiceCodeTask extends AsyncTask
     String[] arrayOfString = (String[])paramArrayOfObject;
     RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
     // The parameter array must hold at least two strings.
-    return LenovoIdServerApi.getVoiceCode(localRealnameAuthSecondActivity, RealnameAuthSecondActivity.getPhoneNumber(localRealnameAuthSecondActivity), arrayOfString[0], arrayOfString[1], 6);
+    return LenovoIdServerApi.getVoiceCode(localRealnameAuthSecondActivity, RealnameAuthSecondActivity.getAuthName(localRealnameAuthSecondActivity), arrayOfString[0], arrayOfString[1], 6);
   }
 
   public void onPostExecute(Object paramObject)
@@ -35,32 +35,32 @@ public class RealnameVoiceCodeTask extends AsyncTask
     {
     // Here 1 means sent; 0 is treated as too frequent, and 20020 maps to the captcha error 140.
     case 1:
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).dismiss();
-      RealnameAuthSecondActivity.getCountDownTimer(this.activity).start();
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).dismissDialog();
+      RealnameAuthSecondActivity.getSendCodeTimer(this.activity).start();
       // The value 4 is View.INVISIBLE.
-      RealnameAuthSecondActivity.getHintView(this.activity).setVisibility(4);
-      if (RealnameAuthSecondActivity.getPhoneNumber(this.activity) != null)
+      RealnameAuthSecondActivity.getVoiceCodeButton(this.activity).setVisibility(4);
+      if (RealnameAuthSecondActivity.getAuthName(this.activity) != null)
       {
-        TextView localTextView = RealnameAuthSecondActivity.getSendTipView(this.activity);
+        TextView localTextView = RealnameAuthSecondActivity.getSubtitleView(this.activity);
         RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
-        localTextView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_voice_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getPhoneNumber(this.activity)).toString()));
+        localTextView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_voice_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getAuthName(this.activity)).toString()));
       }
       // Switches the screen to voice mode, the opposite of the SMS task.
       RealnameAuthSecondActivity.setSmsMode(this.activity, false);
-      RealnameAuthSecondActivity.getCodeInput(this.activity).requestEditeFocus();
+      RealnameAuthSecondActivity.getVerifyView(this.activity).requestEditeFocus();
       return;
     case 0:
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).dismiss();
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).setDialogMode(2, "avatartoo_often");
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).show();
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).dismissDialog();
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).setDialogMode(2, "avatartoo_often");
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).showDialog();
       return;
     case 20020:
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).showRegisterError(140);
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).showRegisterError(140);
       return;
     default:
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).dismiss();
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).setDialogMode(2, "string_voice_code_fail_msg");
-      RealnameAuthSecondActivity.getImgDialogUtils(this.activity).show();
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).dismissDialog();
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).setDialogMode(2, "string_voice_code_fail_msg");
+      RealnameAuthSecondActivity.getDialogUtils(this.activity).showDialog();
     }
   }
 

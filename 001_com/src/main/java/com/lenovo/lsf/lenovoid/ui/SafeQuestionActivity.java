@@ -190,7 +190,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
     }
     
     private void showErrorDialog(String title, boolean finish) {
-        DialogUtil.showDialog(this, null, UssDataHelper.getResourceId(this, "string", title), null,
+        DialogUtil.showPersistentDialog(this, null, UssDataHelper.getResourceId(this, "string", title), null,
                 UssDataHelper.getResourceId(this, "string", "lenovouser_btn_ok"), -1,
                 false, new SafeQuestionActionCallback(this, finish), false, true);
     }

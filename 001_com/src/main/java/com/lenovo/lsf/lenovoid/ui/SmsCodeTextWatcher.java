@@ -28,19 +28,19 @@ public class SmsCodeTextWatcher implements TextWatcher {
                               int k) {
         // Submit automatically once a complete 6-digit code has been entered
         if (!"".equals(charsequence.toString().trim())
-                && RealnameAuthSecondActivity.getCodeInput(owner).getText()
+                && RealnameAuthSecondActivity.getInputView(owner).getText()
                 .toString().trim().length() == 6) {
             if (!UssDataHelper
                     .isNetworkAvailable(owner)) {
                 UssDataHelper.showNetworkErrorToast(owner);
                 return;
             } else {
-                RealnameAuthSecondActivity.submitCode(
+                RealnameAuthSecondActivity.startAuthTask(
                         owner,
                         RealnameAuthSecondActivity
-                                .getAccountName(owner),
+                                .getAuthName(owner),
                         RealnameAuthSecondActivity
-                                .getCodeInput(owner)
+                                .getInputView(owner)
                                 .getText()
                                 .toString()
                                 .trim());

@@ -26,9 +26,6 @@ public class UserExtraInfoTask  extends AsyncTask<Void, Void, UserExtraInfo> {
     /**
      * The listener argument is not used; this just delegates.
      */
-    public UserExtraInfoTask(AccountInfoActivity activity) {
-        this(activity);
-    }
     
     @Override
     public void onPreExecute() {

@@ -55,9 +55,7 @@ public class VoiceCodeTask extends AsyncTask<String, Void, Integer>{
                 UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showDialog();
                 break;
             case 20020:
-                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).setDialogMode(
-                        140
-                );
+                UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).showRegisterError(140);
                 break;
             default:
                 UpdateAccountNameActivityStepThird.getImgDialogUtils(activity).dismissDialog();
