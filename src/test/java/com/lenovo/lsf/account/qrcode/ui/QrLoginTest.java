@@ -173,6 +173,27 @@ public class QrLoginTest {
         assertEquals(1, uss.requests("/authen/1.2/loginByQRCode").size());
     }
 
+    @Test
+    public void aScanWithoutTicketAndAConfirmThatTheServerRefusesShowTheirErrors() throws Exception {
+        String code = uss.newWebLogin();
+        WebLoginConfirmActivity confirm = confirmScreen(code);
+        Robolectric.buildActivity(WebLoginConfirmActivity.class, confirm.getIntent()).setup().get()
+                .cancelView.performClick();
+        await(() -> "cancelled".equals(uss.webLogin(code)));
+        confirm.confirmButton.performClick();
+        await(() -> dialogTip() != null);
+        assertEquals(app.getString(R.string.com_lenovo_lsf_lenovouser_login_error21), dialogTip());
+        DialogUtil.dialog.findViewById(R.id.lenovodialog_ok).performClick();
+        assertTrue(confirm.isFinishing());
+        assertEquals("USS-C0256", reported[1]);
+        tearDownScanner();
+
+        DataCache.getInstance().setCommenData(app, "login_in_new_username", "13900000000");
+        scan(uss.newWebLogin());
+        await(() -> dialogTip() != null);
+        assertEquals(app.getString(R.string.com_lenovo_lsf_qr_tgt_error), dialogTip());
+    }
+
     private void tearDownScanner() {
         scanner.pause().stop().destroy();
         scanner = null;
