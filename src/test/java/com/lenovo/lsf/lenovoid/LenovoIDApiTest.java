@@ -270,7 +270,7 @@ public class LenovoIDApiTest {
     }
 
     @Test
-    public void registersByPhoneWithTheVerifyCode() throws Exception {
+    public void registersByPhoneWithTheVerifyCodeAndRefusesAWrongOne() throws Exception {
         LenovoIDApi.showAccountPage(game, REALM, listener);
         PsLoginCommonActivity login = next(game, PsLoginCommonActivity.class);
         click(login, R.id.b_register);
@@ -278,6 +278,16 @@ public class LenovoIDApiTest {
         type(phone, R.id.phone_etext, "13800000003");
         click(phone, R.id.regist_btn);
         RegistByPhoneConfirmActivity confirm = next(phone, RegistByPhoneConfirmActivity.class);
+        type(confirm, R.id.verify_code_etext, "000000".equals(uss.code("13800000003")) ? "111111" : "000000");
+        click(confirm, R.id.commit_btn);
+        final TextView error = (TextView) confirm.findViewById(R.id.error_msg);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return error.getText().length() > 0;
+            }
+        });
+        assertEquals(confirm.getString(R.string.com_lenovo_lsf_error_uss_0140), error.getText().toString());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
         type(confirm, R.id.verify_code_etext, uss.code("13800000003"));
         click(confirm, R.id.commit_btn);
         closed(next(confirm, StartLoginingGameActivity.class));
