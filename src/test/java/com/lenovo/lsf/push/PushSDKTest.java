@@ -34,9 +34,8 @@ public class PushSDKTest {
     }
 
     @After
-    public void tearDown() {
-        push.stop();
-        lookup.stop();
+    public void tearDown() throws Exception {
+        PushTests.stop(push, lookup);
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import localserver.LocalServer;
 import localserver.LookupServer;
 import localserver.PushServer;
 
@@ -82,6 +83,25 @@ public final class PushTests {
             out.add(i);
         }
         return out;
+    }
+
+    /**
+     * Stops the servers and ends the engine's threads (poll, command engine, progress bar,
+     * reports): they would wake in a later test and call its servers through the singletons.
+     */
+    public static void stop(LocalServer... servers) throws InterruptedException {
+        for (LocalServer server : servers) {
+            server.stop();
+        }
+        long end = System.currentTimeMillis() + 10000;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            // a command engine sleeps again after an interrupt that it catches: interrupt until it ends
+            while (t.getClass().getName().startsWith("com.lenovo.lsf.push.") && t.isAlive()
+                    && System.currentTimeMillis() < end) {
+                t.interrupt();
+                t.join(100);
+            }
+        }
     }
 
     /** The engine keeps singletons with the context of the test that made them. */

@@ -20,6 +20,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LookupServer;
 import localserver.PushServer;
@@ -69,9 +71,8 @@ public class DownloadControllerTest {
     }
 
     @After
-    public void tearDown() {
-        push.stop();
-        lookup.stop();
+    public void tearDown() throws Exception {
+        PushTests.stop(push, lookup);
     }
 
     @Test
@@ -108,6 +109,10 @@ public class DownloadControllerTest {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 
         assertTrue(PushTests.await(10, () -> Adapter.events.contains("success fb1")));
+        // the adapter hears of the success before the worker takes the progress bar away
+        CountDownLatch handled = new CountDownLatch(1);
+        DownloadUtil.execute(app, handled::countDown);
+        assertTrue(handled.await(10, TimeUnit.SECONDS));
         assertEquals(0, shadowOf(nm).size());
     }
 }

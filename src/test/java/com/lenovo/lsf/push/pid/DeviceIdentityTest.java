@@ -30,9 +30,8 @@ public class DeviceIdentityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
-        lookup.stop();
+    public void tearDown() throws Exception {
+        PushTests.stop(server, lookup);
     }
 
     @Test

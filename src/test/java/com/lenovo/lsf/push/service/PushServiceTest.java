@@ -9,6 +9,7 @@ import android.util.Base64;
 
 import com.lenovo.lsf.push.PushSDK;
 import com.lenovo.lsf.push.PushTests;
+import com.lenovo.lsf.push.net.PushMessagePollImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +43,9 @@ public class PushServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         TimeZone.setDefault(zone);
-        push.stop();
-        lookup.stop();
+        PushTests.stop(push, lookup);
     }
 
     @Test
@@ -96,7 +96,9 @@ public class PushServiceTest {
 
         ServiceController<PushService> service = Robolectric.buildService(PushService.class, start).create();
         service.startCommand(0, 1);
-        assertTrue(PushTests.await(20, () -> push.requests("/pushservice/2.0/poll").size() == 1));
+        // the engine skips a start while the refused poll's thread still runs
+        assertTrue(PushTests.await(20, () -> push.requests("/pushservice/2.0/poll").size() == 1
+                && !PushMessagePollImpl.getImpl(app).pollRunning));
         service.startCommand(0, 2);
 
         assertTrue(PushTests.await(20, () -> !PushTests.Receiver.messages.isEmpty()));

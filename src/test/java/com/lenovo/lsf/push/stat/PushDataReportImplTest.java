@@ -33,9 +33,8 @@ public class PushDataReportImplTest {
     }
 
     @After
-    public void tearDown() {
-        push.stop();
-        lookup.stop();
+    public void tearDown() throws Exception {
+        PushTests.stop(push, lookup);
     }
 
     @Test
