@@ -8,7 +8,9 @@
  * which make the phone's account when it has none; a wrong code is status 110002),
  * the one-time code that its web pages (such as the country list) are opened with
  * (wauthen2/sdk/code, kept: sdkCodes), and real-name registration of a signed-in account with a
- * code sent to the phone named (user/userRealNameAuthenticate; kept: realNames).
+ * code sent to the phone named (user/userRealNameAuthenticate; kept: realNames), the check of the
+ * signed-in user's password (authen/1.2/user/checkLgState) and the change of an account's name to
+ * one that a code was sent to (accounts/1.4/changeAccount).
  * Passwords are kept as the device sends them (001 sends them hashed).
  */
 package localserver;
@@ -81,6 +83,31 @@ public class AccountCentreServer extends SignInServer {
                 codes.remove(mobile);
                 String name = owner.substring(owner.indexOf(' ') + 1);
                 return Response.json("{\"result\":\"" + (realNames.putIfAbsent(name, mobile) == null ? "1" : "-1") + "\"}");
+            }
+        });
+        route("/authen/1.2/user/checkLgState", new Route() {
+            public Response answer(Request r) {
+                Account a = accounts.get(String.valueOf(account(r)));
+                if (a == null || !sts.containsKey(String.valueOf(r.param("lpsust")))) {
+                    return error(a == null ? "USS-0103" : "USS-0540");
+                }
+                return a.password.equals(r.param("password")) ? Response.xml("") : error("USS-0101");
+            }
+        });
+        route("/accounts/1.4/changeAccount", new Route() {
+            public Response answer(Request r) {
+                Account a = accounts.get(String.valueOf(r.param("oaccount")));
+                String name = r.param("naccount");
+                if (a == null || !a.password.equals(r.param("password"))) {
+                    return error(a == null ? "USS-0103" : "USS-0101");
+                }
+                if (!codeMatches(name, r.param("ncode"))) {
+                    return error("USS-0140");
+                }
+                codes.remove(name);
+                accounts.remove(a.name);
+                accounts.put(name, new Account(name, a.password, a.uid));
+                return Response.xml("");
             }
         });
         route(REG_LOGIN, new Route() {

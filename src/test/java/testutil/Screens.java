@@ -12,7 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
 import java.util.concurrent.Callable;
@@ -68,19 +69,20 @@ public final class Screens {
     }
 
     /**
-     * Makes the account on the server and signs it in through the login chain; the app may get
-     * service tokens for the given realms.
+     * Makes the account on the server (with the password as the account centre sends it) and signs
+     * it in with the account centre's password login; the app may get service tokens for the given
+     * realms through the login chain.
      */
     public static void signIn(Context context, SignInServer uss, String name, String password, String... realms)
             throws Exception {
-        uss.addAccount(name, password);
+        uss.addAccount(name, LenovoIdServerApi.encryptPassword(context, password));
         GameApp.setUp(context);
         byte[] cert = context.getPackageManager().getPackageInfo(context.getPackageName(),
                 PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
         for (String realm : realms) {
             uss.allowApp(realm, context.getPackageName(), Utility.getPublicKey(cert));
         }
-        assertTrue(!NormalSingleUserAuthHelper.loginUser(context, name, password, true, false, null).errFlag);
+        assertTrue(!UserAuthHelper.loginWithPassword(context, name, password, 0, false, null).errFlag);
     }
 
     public static void waitForFinish(final Activity screen) throws Exception {

@@ -48,14 +48,14 @@ public class ChangeAccountNameTask extends AsyncTask<String, Void, Integer> {
         String verifyCode = UpdateAccountNameActivityStepForth.getVerifyCode(activity);
         String newAreaCode = "+86";
         int result;
-        String deviceId = DeviceInfo2.getDeviceId(activity);
+        String deviceId = DeviceInfo2.getUuid(activity);
         // Without a device id no request is sent, and -201 goes straight to onPostExecute.
         if (deviceId == null) {
             result = -201;
         } else {
-            String lang = DeviceInfo2.getLanguage(activity);
-            String source = DeviceInfo2.getSource(activity);
-            String deviceIdType = DeviceInfo2.getDeviceIdType(activity);
+            String lang = DeviceInfo2.getLocale(activity);
+            String source = DeviceInfo2.getUserAgent(activity);
+            String deviceIdType = DeviceInfo2.getDeviceConfigId(activity);
             String osVersion = Build.VERSION.RELEASE;
             // The password is sent encrypted, and "passwordEncryptionType" "1" is sent alongside
             // it.
@@ -95,8 +95,8 @@ public class ChangeAccountNameTask extends AsyncTask<String, Void, Integer> {
     public void onPostExecute(Integer result) {
         // The loading dialog is dismissed and the task reference is cleared before the result is
         // handled, so a new submit can start on any outcome.
-        UpdateAccountNameActivityStepForth.getLoadingDialog(activity).dismiss();
-        UpdateAccountNameActivityStepForth.setSubmitTask(activity, null);
+        UpdateAccountNameActivityStepForth.getProgressDialog(activity).dismiss();
+        UpdateAccountNameActivityStepForth.setTask(activity, null);
         if (result == 0) {
             Toast.makeText(activity.getBaseContext(), UssDataHelper.getResourceIdRaw
                             (activity, "string", "com_lenovo_lsf_string_change_account_success"),

@@ -28,16 +28,16 @@ public class ChangePasswordFocusListener2 implements View.OnFocusChangeListener
                 (InputMethodManager)activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is shown for the input field, whichever view got focus.
-            inputManager.showSoftInput(ChangePasswordFirstActivity.getInputField(activity),
+            inputManager.showSoftInput(ChangePasswordFirstActivity.getPasswordInput(activity),
                 InputMethodManager.SHOW_IMPLICIT);
-            ChangePasswordFirstActivity.getInputLayout(activity).setBackgroundResource(
+            ChangePasswordFirstActivity.getRootLayout(activity).setBackgroundResource(
                 UssDataHelper.getResourceId(activity,
                     "drawable",
                     "edite_background_focus"));
         }
         else
         {
-            ChangePasswordFirstActivity.getInputLayout(activity)
+            ChangePasswordFirstActivity.getRootLayout(activity)
                     .setBackgroundResource(
                         UssDataHelper.getResourceId(activity,
                             "drawable",

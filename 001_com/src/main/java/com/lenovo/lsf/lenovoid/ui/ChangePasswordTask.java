@@ -40,7 +40,7 @@ public class ChangePasswordTask extends AsyncTask<Void, Void, String> {
         if (result == null) {
             activity.startChangePasswordComplete();
         } else {
-            UssDataHelper.showToast(activity, UssDataHelper.getResourceIdRaw(activity, "string", "com_lenovo_lsf_string_wrong_password"));
+            UssDataHelper.showToast(activity, "string_wrong_password");
         }
     }
 

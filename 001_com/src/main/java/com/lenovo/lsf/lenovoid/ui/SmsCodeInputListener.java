@@ -17,7 +17,7 @@ public class SmsCodeInputListener implements CaptchaInputListener {
         // The empty-string check is implied by the length test; a shorter or longer code is
         // ignored silently.
         if (flag && !"".equals(captcha) && captcha.length() == 6) {
-            UpdateAccountNameActivityStepThird.startVerifyTask(activity, captcha);
+            UpdateAccountNameActivityStepThird.startVerifyCodeTask(activity, captcha);
         }
     }
 }

@@ -17,7 +17,7 @@ public class StepThirdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Rapid repeat clicks are dropped before any network work starts.
-        if (UpdateAccountNameActivityStepThird.isClickTooFast(this.activity)) {
+        if (UpdateAccountNameActivityStepThird.checkRapidClick(this.activity)) {
             return;
         }
         boolean isAvailable = UssDataHelper.isNetworkAvailable(activity);
@@ -27,8 +27,8 @@ public class StepThirdClickListener implements View.OnClickListener {
         }
         // In SMS mode the countdown is restarted; otherwise a send-code request is started.
         if (UpdateAccountNameActivityStepThird.isSmsMode(this.activity)) {
-            UpdateAccountNameActivityStepThird.restartCountdown(activity);
-        } else UpdateAccountNameActivityStepThird.startSendCode(activity);
+            UpdateAccountNameActivityStepThird.showImgDialog(activity);
+        } else UpdateAccountNameActivityStepThird.requestSendCode(activity);
 
     }
 }

@@ -38,7 +38,7 @@ public class UpdateAccountCaptchaTask extends AsyncTask
   public void onPostExecute(Object paramObject)
   {
     Integer localInteger = (Integer)paramObject;
-    UpdateAccountNameActivityStepSecond.setCaptchaTask(this.activity, null);
+    UpdateAccountNameActivityStepSecond.setCheckTask(this.activity, null);
     // The dismiss is guarded because the dialog may already be gone; a failure here is only logged
     // and the rest of the result still runs.
     try
@@ -57,7 +57,7 @@ public class UpdateAccountCaptchaTask extends AsyncTask
       localUpdateAccountNameActivityStepSecond.savedFirst = null;
       localUpdateAccountNameActivityStepSecond.savedSecond = null;
       UpdateAccountNameActivityStepSecond.getImgDialogUtils(localUpdateAccountNameActivityStepSecond).dismissDialog();
-      UpdateAccountNameActivityStepSecond.setCaptchaCode(this.activity, this.captchaCode);
+      UpdateAccountNameActivityStepSecond.setNewAccountName(this.activity, this.captchaCode);
       UpdateAccountNameActivityStepSecond.navigateToStepThird(this.activity);
     }
     else if (localInteger.intValue() == 160)

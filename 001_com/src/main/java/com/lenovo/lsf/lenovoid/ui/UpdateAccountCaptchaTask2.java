@@ -31,13 +31,13 @@ public class UpdateAccountCaptchaTask2 extends
     {
         CryptoUtils.dismissLoading();
         // Clearing the stored task lets a new captcha check start.
-        UpdateAccountNameActivityStepThird.setCaptchaTask(activity, null);
-        UpdateAccountNameActivityStepThird.getCaptchaView(activity).requestEditeFocus();
+        UpdateAccountNameActivityStepThird.setVerifyCodeTask(activity, null);
+        UpdateAccountNameActivityStepThird.getVerifyView(activity).requestEditeFocus();
 
         // Unboxing a null result would throw; doInBackground always returns TRUE or FALSE.
         if (result)
         {
-            UpdateAccountNameActivityStepThird.onCaptchaVerified(activity);
+            UpdateAccountNameActivityStepThird.navigateToStepForth(activity);
         }
         else
         {
@@ -52,9 +52,9 @@ public class UpdateAccountCaptchaTask2 extends
         // Any nonzero code from the server counts as a failed check.
         Boolean ret = Boolean.TRUE;
         // The captcha is stored before the network call, so it is kept even when the check fails.
-        UpdateAccountNameActivityStepThird.setCaptcha(activity, arg0[0]);
+        UpdateAccountNameActivityStepThird.setVerifyCode(activity, arg0[0]);
         if (LenovoIdServerApi.validVerifyCode(activity,
-                UpdateAccountNameActivityStepThird.getAccountName(activity),
+                UpdateAccountNameActivityStepThird.getNewAccountName(activity),
                 4,
                 arg0[0], Utility.getCountryCode()) != 0)
         {

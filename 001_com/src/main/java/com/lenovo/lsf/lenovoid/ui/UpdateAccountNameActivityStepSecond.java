@@ -176,7 +176,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
         subtitleView.setVisibility(View.VISIBLE);
         clearButton = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img"));
         clearButton.setOnClickListener(this);
-        clearButton.setBackgroundResource(getDrawableId("clear_edittext"));
+        clearButton.setBackgroundResource(getDrawableResId("clear_edittext"));
         getResources().getStringArray(UssDataHelper.getResourceIdRaw(this, "array", "emails"));
         if (currentAccount.contains("@")) {
             // 33 is text plus email-address input type, giving an email keyboard; 3 below is the

@@ -15,7 +15,7 @@ public class UpdateAccountNameCallback2 implements AuthCallback {
 		// Both values are stored before the activity is notified, so the handler can read them.
 		owner.activity.savedFirst = string1;
         owner.activity.savedSecond = string2;
-        UpdateAccountNameActivityStepThird.onCodeRequestResult(owner.activity);
+        UpdateAccountNameActivityStepThird.requestSendCode(owner.activity);
 	}
 
 	@Override
@@ -23,6 +23,6 @@ public class UpdateAccountNameCallback2 implements AuthCallback {
 		// Clears stored values before resetting the send code view.
 		owner.activity.savedFirst = null;
         owner.activity.savedSecond = null;
-        UpdateAccountNameActivityStepThird.getSendCodeView(owner.activity).reset();
+        UpdateAccountNameActivityStepThird.getImgDialogUtils(owner.activity).dismissDialog();
 	}
 }

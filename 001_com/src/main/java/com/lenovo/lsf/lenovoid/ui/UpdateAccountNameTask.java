@@ -54,7 +54,7 @@ public class UpdateAccountNameTask extends AsyncTask<Void, Void, LoginResult> {
 		}
 		// The value must be stored before doInBackground runs, which reads it back as the last
 		// login argument.
-		UpdateAccountNameActivityStepForth.setSavedPassword(activity,
+		UpdateAccountNameActivityStepForth.setSavedPwd(activity,
 				mSavedPassword);
 	}
 
@@ -93,7 +93,7 @@ public class UpdateAccountNameTask extends AsyncTask<Void, Void, LoginResult> {
 		return UserAuthHelper.loginWithPassword(
 				activity,
 				UpdateAccountNameActivityStepForth.getNewAccountName(activity), UpdateAccountNameActivityStepForth.getPassword(activity),
-				type, false, UpdateAccountNameActivityStepForth.getSavedPassword(activity));
+				type, false, UpdateAccountNameActivityStepForth.getSavedPwd(activity));
 	}
 
 }

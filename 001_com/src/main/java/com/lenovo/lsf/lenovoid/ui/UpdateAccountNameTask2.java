@@ -33,7 +33,7 @@ public class UpdateAccountNameTask2 extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	public void onPostExecute(Integer result) {
-		UpdateAccountNameActivityStepSecond.setCheckTask(activity, null);
+		UpdateAccountNameActivityStepSecond.setCaptchaTask(activity, null);
 		// 103 means the name is unused; the progress dialog stays open because the check task
 		// continues the flow.
 		if (result.intValue() == 103) {
