@@ -13,11 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper2;
 import com.lenovo.lsf.lenovoid.utility.ImgDialogUtils;
 import com.lenovo.lsf.lenovoid.utility.Logger;
+import com.lenovo.lsf.lenovoid.utility.RealAuthConstants;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
 
 /**
@@ -39,6 +41,8 @@ public class RealnameAuthActivity extends BaseActivity implements OnClickListene
     public ImgDialogUtils dialogUtils;
 
     public long lastClickTime = 0;
+    private static OnAuthenListener callback;
+    private boolean registered;
     public RelativeLayout layoutView;
 
     public String tgtToken;
@@ -141,8 +145,17 @@ public class RealnameAuthActivity extends BaseActivity implements OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any RESULT_OK closes this screen, whatever the request code.
         if (resultCode == Activity.RESULT_OK) {
+            registered = true;
             finish();
         }
+    }
+
+    /**
+     * The listener of LenovoIDApi.doRegistRealAuth: told once, when this screen goes, whether a
+     * real name was registered.
+     */
+    public static void setCallback(OnAuthenListener listener) {
+        callback = listener;
     }
 
     @Override
@@ -160,6 +173,11 @@ public class RealnameAuthActivity extends BaseActivity implements OnClickListene
         if (authTask != null) {
             authTask.cancel(true);
             authTask = null;
+        }
+        if (callback != null) {
+            callback.onFinished(registered, registered ? RealAuthConstants.REAL_AUTH_SUCCESS_NOT_SURE
+                    : RealAuthConstants.REAL_AUTH_FAIL_CANCLE);
+            callback = null;
         }
         super.onDestroy();
     }
