@@ -325,4 +325,8 @@ public class LenovoIDApi {
         LogoutManager accountManager = LogoutManager.getInstance();
         LoginCallbacks.getInstance().thirdLoginListener = listener;
     }
+
+    public static void doRegistRealAuth(Context context, String userName, String userId, boolean isChecked, OnAuthenListener onAuthenListener) {
+        UserAuthManager.getInstance().registRealAuth(context, userName, userId, isChecked, onAuthenListener);
+    }
 }

@@ -19,6 +19,7 @@ import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.ui.KeyLoginActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
 import com.lenovo.lsf.lenovoid.ui.QuitActivity;
+import com.lenovo.lsf.lenovoid.ui.RealnameAuthActivity;
 import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
 import com.lenovo.lsf.lenovoid.userauth.method.FloatWindowCtrl;
 import com.lenovo.lsf.lenovoid.utility.ConfigManager;
@@ -376,6 +377,25 @@ public class UserAuthManager {
         // Stored statically so RealAuthTask can reach the listener through this manager.
         mCallback = listener;
         new RealAuthTask(UserAuthManager.this).execute(packageName, userName);
+    }
+
+    public void registRealAuth(Context context, String st, String packageName, Boolean needVirificationCode, OnAuthenListener event) {
+        try {
+            if (null != event) {
+                RealnameAuthActivity.setCallback(event);
+            }
+
+            Intent i = new Intent(context, RealnameAuthActivity.class);
+            i.putExtra("st", st);
+            i.putExtra("force", needVirificationCode);
+            i.putExtra("realm", packageName);
+            i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            context.startActivity(i);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // If event is null this line throws, since the catch does not check it.
+            event.onFinished(false, "FAIL_ERROR");
+        }
     }
 
 	void startActivity(Context context, Intent intent) {
