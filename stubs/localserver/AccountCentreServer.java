@@ -8,7 +8,8 @@
  * which make the phone's account when it has none; a wrong code is status 110002),
  * the one-time code that its web pages (such as the country list) are opened with
  * (wauthen2/sdk/code, kept: sdkCodes), and real-name registration of a signed-in account with a
- * code sent to the phone named (user/userRealNameAuthenticate; kept: realNames).
+ * code sent to the phone named (user/userRealNameAuthenticate; kept in realNames, which the
+ * sign-in stand-in's real-name status reads).
  * Passwords are kept as the device sends them (001 sends them hashed).
  */
 package localserver;
@@ -18,8 +19,6 @@ public class AccountCentreServer extends SignInServer {
     private boolean ownRoutes;
     /** The web page codes given out, in order. */
     public final java.util.List<String> sdkCodes = new java.util.concurrent.CopyOnWriteArrayList<String>();
-    /** Account name to the phone that it was registered with by real name. */
-    public final java.util.Map<String, String> realNames = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
     public AccountCentreServer() {
         ownRoutes = true;

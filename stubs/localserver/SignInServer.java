@@ -46,7 +46,7 @@ public class SignInServer extends LocalServer {
     protected final Map<String, String> onekeyPhones = new ConcurrentHashMap<String, String>();
     private final java.util.Set<String> onekeyMade = ConcurrentHashMap.newKeySet();
     /** The phone that an account registered its real name with (the account centre's real-name screens). */
-    protected final Map<String, String> realMobiles = new ConcurrentHashMap<String, String>();
+    public final Map<String, String> realNames = new ConcurrentHashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
 
@@ -111,7 +111,7 @@ public class SignInServer extends LocalServer {
                 if (owner == null || !owner.startsWith(r.param("realm") + " ")) {
                     return jsonError("USS-0540");
                 }
-                String mobile = realMobiles.get(owner.substring(owner.indexOf(' ') + 1));
+                String mobile = realNames.get(owner.substring(owner.indexOf(' ') + 1));
                 return Response.json("{\"result\":\"" + (mobile == null ? "-1" : "1") + "\",\"realMobile\":\""
                         + (mobile == null ? "" : mobile) + "\"}");
             }
