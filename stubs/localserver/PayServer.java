@@ -39,6 +39,7 @@ public class PayServer extends LocalServer {
     private volatile int balance;
     private volatile boolean payNextCharge;
     private volatile boolean overLimit;
+    private volatile boolean forceRealAuth;
     private volatile String pluginPackage = "com.lenovo.lsf";
     private volatile int pluginVersion;
     private volatile byte[] pluginApk;
@@ -61,7 +62,7 @@ public class PayServer extends LocalServer {
         route("/mobile_check_balance.xhtml", balanceRoute);
         route("/mobile_plugin_info.xhtml", new Route() {
             public Response answer(Request r) {
-                return ok(body("packageName", pluginPackage, "category", "0"));
+                return ok(body("packageName", pluginPackage, "category", "0").add("force", forceRealAuth ? 1 : 0));
             }
         });
         route("/mobile_apk_update_info.xhtml", new Route() {
@@ -169,6 +170,11 @@ public class PayServer extends LocalServer {
     /** The account has paid past the limit for a user without a real name. */
     public void setOverLimit(boolean overLimit) {
         this.overLimit = overLimit;
+    }
+
+    /** The cashier asks the login layer to check that the player has a real name. */
+    public void setForceRealAuth(boolean force) {
+        forceRealAuth = force;
     }
 
     public synchronized void setBalance(int fen) {
