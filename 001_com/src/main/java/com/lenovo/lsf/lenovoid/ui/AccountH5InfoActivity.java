@@ -116,7 +116,7 @@ public class AccountH5InfoActivity extends BaseActivity implements
                             Toast.LENGTH_SHORT).show();
                     activity.finish();
                 } else {
-                    DialogUtil.showDialog(activity, null,
+                    DialogUtil.showPersistentDialog(activity, null,
                             UssDataHelper.getResourceId(activity, "string", "lenovouser_login_error21"), null,
                             UssDataHelper.getResourceId(activity, "string", "lenovouser_btn_ok"), -1, false,
                             new AccountH5InfoCallback(activity), false, true);

@@ -36,7 +36,7 @@ public class AccountH5InfoLoadTask extends AsyncTask
     if (str != null)
     {
       AccountH5InfoActivity localAccountH5InfoActivity2 = this.activity;
-      String str2 = AccountH5InfoActivity.buildAccountInfoUrl(localAccountH5InfoActivity2, str);
+      String str2 = AccountH5InfoActivity.buildUrl(localAccountH5InfoActivity2, str);
       AccountH5InfoActivity.getWebView(localAccountH5InfoActivity2).setWebViewClient(AccountH5InfoActivity.getWebViewClient(this.activity));
       AccountH5InfoActivity.getWebView(localAccountH5InfoActivity2).loadUrl(str2);
       return;

@@ -32,7 +32,7 @@ public class AccountH5InfoWebViewClient extends WebViewClient {
 			// throws, the URL is loaded instead.
 			if (!url.startsWith("http")) {
 				Logger.debug("AccountH5InfoActivity", "返回的:" + url);
-				AccountH5InfoActivity.handleH5Result(activity, url);
+				AccountH5InfoActivity.handleCallback(activity, url);
 				return true;
 			}
 		} catch (Exception e) {

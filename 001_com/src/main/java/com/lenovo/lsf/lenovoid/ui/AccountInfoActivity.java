@@ -306,9 +306,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		preferencesHelper = new PreferencesHelper(AccountInfoActivity.this);
 
 		String userId = LoginFlow.getUserIdOrError(this);
-		String cur_userid = preferencesHelper.getString(AccountInfoActivity.this, "Userid", "");
-		nickName = preferencesHelper.getString(AccountInfoActivity.this, "nick_name", "");
-		firstName = preferencesHelper.getString(AccountInfoActivity.this, "firstname", "");
+		String cur_userid = preferencesHelper.getSecureString(AccountInfoActivity.this, "Userid", "");
+		nickName = preferencesHelper.getSecureString(AccountInfoActivity.this, "nick_name", "");
+		firstName = preferencesHelper.getSecureString(AccountInfoActivity.this, "firstname", "");
 
 		if (!SdkConfig.isOverseaStyle(this)) {
 			// The cached nickname or first name is shown only when the cached "Userid" matches the
@@ -525,7 +525,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra("current_account", currentAccount);
 				if(accountInfo != null && accountInfo.getPair() != null) {
-					intent.putExtra("subUname", accountInfo.getPair().getSubUname());
+					intent.putExtra("subUname", accountInfo.getPair().getKey());
 				}
 				AccountInfoActivity.this.startActivity(intent);
 			} else if (viewId == UssDataHelper.getResourceIdRaw(AccountInfoActivity.this, "id", "rl_info_morethings")) {
@@ -884,7 +884,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("current_account", currentAccount);
 		if(accountInfo != null && accountInfo.getPair() != null) {
-			intent.putExtra("subUname", accountInfo.getPair().getSubUname());
+			intent.putExtra("subUname", accountInfo.getPair().getKey());
 		}
 		AccountInfoActivity.this.startActivity(intent);
 	}
@@ -898,9 +898,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		boolean isBindDeputyAccount = false;
 		String bindAccountName = null;
 		if(accountInfo != null) {
-			if(accountInfo.getPair() != null && TextUtils.isEmpty(accountInfo.getPair().getSubUname())==false) {
+			if(accountInfo.getPair() != null && TextUtils.isEmpty(accountInfo.getPair().getKey())==false) {
 				isBindDeputyAccount = true;
-				bindAccountName = accountInfo.getPair().getSubUname();
+				bindAccountName = accountInfo.getPair().getKey();
 			}
 			Intent intent = new Intent(AccountInfoActivity.this,SetSafemailOrBindPhoneNumActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

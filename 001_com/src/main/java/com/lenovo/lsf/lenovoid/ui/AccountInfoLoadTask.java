@@ -46,7 +46,7 @@ public class AccountInfoLoadTask extends AsyncTask<Void, Void, UkiResult>
 
     public void onPostExecute(UkiResult result)
     {
-        AccountInfoActivity.setUserInfoTask(this.activity, null);
+        AccountInfoActivity.setLoadInfoTask(this.activity, null);
         // Nothing is written to the views if the activity is already finishing.
         if (this.activity.isFinishing()) {
             return;

@@ -35,7 +35,7 @@ public class AccountInfoLoadTask2 extends AsyncTask<Void, Void, AuthResult> {
 		if (!activity.isFinishing()) {
 			// A null result or any error hides the name and marks the password as weak.
 			if (result == null || result.getError() != null) {
-				AccountInfoActivity.getAccountNameView(activity).setVisibility(View.INVISIBLE);
+				AccountInfoActivity.getActivateView(activity).setVisibility(View.INVISIBLE);
 				AccountInfoActivity.setPasswordStrong(activity, false);
 				// USS-0120 with a stored token means the session was rejected; the background step
 				// has already logged out, so the user is sent to login.
@@ -57,9 +57,9 @@ public class AccountInfoLoadTask2 extends AsyncTask<Void, Void, AuthResult> {
 			} else {
 				AccountInfoActivity.setAccountInfo(activity, result);
 				if (result.isSuccess()) {
-					AccountInfoActivity.getAccountNameView(activity).setVisibility(View.INVISIBLE);
+					AccountInfoActivity.getActivateView(activity).setVisibility(View.INVISIBLE);
 				} else {
-					AccountInfoActivity.getAccountNameView(activity).setVisibility(View.VISIBLE);
+					AccountInfoActivity.getActivateView(activity).setVisibility(View.VISIBLE);
 				}
 
 				// With no paired value, only the current account is shown and the other channel is
@@ -71,7 +71,7 @@ public class AccountInfoLoadTask2 extends AsyncTask<Void, Void, AuthResult> {
 					// number.
 					if (AccountInfoActivity.getCurrentAccount(activity).contains("@")) {
 						AccountInfoActivity.getSafeMailSubtitleView(activity).setText(
-								AccountInfoActivity.maskAccount(activity, AccountInfoActivity.getCurrentAccount(activity)));
+								AccountInfoActivity.maskAccountOf(activity, AccountInfoActivity.getCurrentAccount(activity)));
 						AccountInfoActivity.getSafeMailStateView(activity).setText(
 								UssDataHelper.getResourceId(activity, "string", "info_modify"));
 						AccountInfoActivity.getSafePhoneSubtitleView(activity).setText(
@@ -81,7 +81,7 @@ public class AccountInfoLoadTask2 extends AsyncTask<Void, Void, AuthResult> {
 								UssDataHelper.getResourceId(activity, "string", "info_unbind"));
 					} else {
 						AccountInfoActivity.getSafePhoneSubtitleView(activity).setText(
-								AccountInfoActivity.maskAccount(activity, AccountInfoActivity.getCurrentAccount(activity)));
+								AccountInfoActivity.maskAccountOf(activity, AccountInfoActivity.getCurrentAccount(activity)));
 						AccountInfoActivity.getSafePhoneStateView(activity).setText(
 								UssDataHelper.getResourceId(activity, "string", "info_modify"));
 						AccountInfoActivity.getSafeMailSubtitleView(activity).setText(
@@ -97,20 +97,20 @@ public class AccountInfoLoadTask2 extends AsyncTask<Void, Void, AuthResult> {
 					AccountInfoActivity.setCurrentAccount(activity, result.getTtl());
 					if (AccountInfoActivity.getCurrentAccount(activity).contains("@")) {
 						AccountInfoActivity.getSafeMailSubtitleView(activity).setText(
-								AccountInfoActivity.maskAccount(activity, AccountInfoActivity.getCurrentAccount(activity)));
+								AccountInfoActivity.maskAccountOf(activity, AccountInfoActivity.getCurrentAccount(activity)));
 						AccountInfoActivity.getSafeMailStateView(activity).setText(
 								UssDataHelper.getResourceId(activity, "string", "info_modify"));
 						AccountInfoActivity.getSafePhoneSubtitleView(activity).setText(
-								AccountInfoActivity.maskAccount(activity, result.getPair().getValue()));
+								AccountInfoActivity.maskAccountOf(activity, result.getPair().getValue()));
 						AccountInfoActivity.getSafePhoneStateView(activity).setText(
 								UssDataHelper.getResourceId(activity, "string", "info_modify"));
 					} else {
 						AccountInfoActivity.getSafePhoneSubtitleView(activity).setText(
-								AccountInfoActivity.maskAccount(activity, AccountInfoActivity.getCurrentAccount(activity)));
+								AccountInfoActivity.maskAccountOf(activity, AccountInfoActivity.getCurrentAccount(activity)));
 						AccountInfoActivity.getSafePhoneStateView(activity).setText(
 								UssDataHelper.getResourceId(activity, "string", "info_modify"));
 						AccountInfoActivity.getSafeMailSubtitleView(activity).setText(
-								AccountInfoActivity.maskAccount(activity, result.getPair().getValue()));
+								AccountInfoActivity.maskAccountOf(activity, result.getPair().getValue()));
 						AccountInfoActivity.getSafeMailStateView(activity).setText(
 								UssDataHelper.getResourceId(activity, "string", "info_modify"));
 					}

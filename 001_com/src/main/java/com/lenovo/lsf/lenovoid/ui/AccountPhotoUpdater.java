@@ -31,7 +31,7 @@ public class AccountPhotoUpdater implements Runnable {
 				AccountInfoActivity.getCurrentAccount(this.owner.activity));
 
 		AccountInfoActivity.getPreferencesHelper(owner.activity)
-				.putValue(this.owner.activity, "protrait_version", info.getTtl());
+				.putSecureString(this.owner.activity, "protrait_version", info.getTtl());
 
 		// The photo listener is optional and only called when set.
 		if (LoginCallbacks.getInstance().photoListener != null)

@@ -58,8 +58,8 @@ public class ActivatePhoneTask extends AsyncTask<String, Integer, Integer> {
             result = Integer.valueOf(-202);
             return result;
         }
-        s2 = DeviceInfo2.getSource(owner);
-        String s3 = DeviceInfo2.getLanguage(owner);
+        s2 = DeviceInfo2.getUserAgent(owner);
+        String s3 = DeviceInfo2.getLocale(owner);
         // The array holds alternating key/value pairs: 5 params make 10 entries.
         String as[] = new String[10];
         as[0] = "source";
@@ -107,7 +107,7 @@ public class ActivatePhoneTask extends AsyncTask<String, Integer, Integer> {
                 break;
             // 181 means the captcha was wrong.
             case 181:
-                UssDataHelper.showErrorByName(owner, "string_wrong_captcha");
+                UssDataHelper.showDialog(owner, "string_wrong_captcha");
                 break;
             default:
                 UssDataHelper.showNetworkErrorToast(owner);

@@ -14,6 +14,6 @@ public class ActivationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ActivationbyMailActivity.finishActivity(this.activity, view);
+        ActivationbyMailActivity.onOkClick(this.activity, view);
     }
 }

@@ -46,7 +46,7 @@ public class ActivationMailVerifyTask extends VerifyCodeTask
     }
     // The task reference is cleared last, after every result path, so another verification can
     // start.
-    ActivationbyMailActivity.setVerifyTask(this.activity, null);
+    ActivationbyMailActivity.setMailTask(this.activity, null);
   }
 
   public void onPreExecute()

@@ -27,7 +27,7 @@ public class ActivationVerifyTask extends VerifyCodeTask{
     }
 
     @Override
-    public void onPostExecute(Object result) {
+    public void onPostExecute(Integer result) {
             final String LOG_TAG = "ActivationbyPhoneActivity";
             
             Logger.warn(LOG_TAG, "result:" + result);

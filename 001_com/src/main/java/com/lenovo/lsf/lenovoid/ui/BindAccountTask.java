@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.HttpMethod;
+import com.lenovo.lsf.lenovoid.model.HttpResponse;
 import com.lenovo.lsf.lenovoid.model.ApiException;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
@@ -44,7 +45,7 @@ public class BindAccountTask extends AsyncTask<Void, Void,Integer>
         SetSafemailOrBindPhoneNumConfirmActivity.setSendTask(this.activity, null);
         // Focus returns to the code input before the result is handled, so it also happens on
         // failure.
-        SetSafemailOrBindPhoneNumConfirmActivity.getVerifyView(this.activity).requestEditeFocus();
+        SetSafemailOrBindPhoneNumConfirmActivity.getVerificationView(this.activity).requestEditeFocus();
         // Each known server code maps to its own message; any other code, including the local -1,
         // -201 and -203, shows the generic failure.
         switch (result.intValue())
@@ -115,7 +116,7 @@ public class BindAccountTask extends AsyncTask<Void, Void,Integer>
                 try
                 {
 
-                    String json = LenovoIdServerApi.sendRequestWithRetry(context, HttpMethod.POST,
+                    HttpResponse json = LenovoIdServerApi.sendRequestWithRetry(context, HttpMethod.POST,
                             ussUrl, REQUEST_EXPECTED_PATH, parameters, headers);
                     retcode = LenovoIdServerApi.parseRetCode(json);
                     if (retcode != 0)

@@ -29,10 +29,10 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     public void onPostExecute(Bitmap result) {
-        AccountInfoActivity.setPortraitTask(this.activity, (PortraitLoadTask) null);
+        AccountInfoActivity.setLoadPortraitTask(this.activity, (PortraitLoadTask) null);
         // Skips the update when nothing was loaded or the screen is closing.
         if (result != null && !this.activity.isFinishing()) {
-            AccountInfoActivity.getPortraitView(this.activity).setImageDrawable(new CircleAvatarDrawable(result, Utility.dip2px(this.activity, 80.0f)));
+            AccountInfoActivity.getLogoView(this.activity).setImageDrawable(new CircleAvatarDrawable(result, Utility.dip2px(this.activity, 80.0f)));
         }
     }
 
@@ -41,18 +41,18 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap> {
         STInfo stInfo = LoginFlow.getStWithCachedUser(this.activity, "account-realm.example", true);
         TicketData onlineProtraitVerQuery = LenovoIdServerApi.getImageInfo(this.activity, "account-realm.example", stInfo.getSt());
         // A non-empty error code leaves the result null, so the view is not changed.
-        if (TextUtils.isEmpty(onlineProtraitVerQuery.getErrorCode())) {
+        if (TextUtils.isEmpty(onlineProtraitVerQuery.getValue())) {
             AccountInfoActivity accountInfoActivity;
             // Reuse the cached portrait when the server version matches the stored one.
-            if (AccountInfoActivity.getPreferences(this.activity).getString(this.activity, "protrait_version", "").equalsIgnoreCase(onlineProtraitVerQuery.getVersion())) {
+            if (AccountInfoActivity.getPreferencesHelper(this.activity).getSecureString(this.activity, "protrait_version", "").equalsIgnoreCase(onlineProtraitVerQuery.getTtl())) {
                 accountInfoActivity = this.activity;
-                result = Utility.loadBitmap(accountInfoActivity, AccountInfoActivity.getPortraitPath(accountInfoActivity));
+                result = Utility.loadBitmap(accountInfoActivity, AccountInfoActivity.getCurrentAccount(accountInfoActivity));
                 // If the saved file cannot be read, falls through and downloads it again.
                 if (result != null) {
                     return result;
                 }
             }
-            String url = onlineProtraitVerQuery.getUrl();
+            String url = onlineProtraitVerQuery.getUserId();
             if (!TextUtils.isEmpty(url)) {
                 result = Utility.downloadBitmap(url);
                 if (result != null) {
@@ -63,14 +63,14 @@ public class PortraitLoadTask extends AsyncTask<Void, Void, Bitmap> {
                         resizeResult = Bitmap.createScaledBitmap(result, 200, 200, true);
                     }
                     accountInfoActivity = this.activity;
-                    Utility.saveBitmap(accountInfoActivity, resizeResult, AccountInfoActivity.getPortraitPath(accountInfoActivity));
+                    Utility.saveBitmap(accountInfoActivity, resizeResult, AccountInfoActivity.getCurrentAccount(accountInfoActivity));
                     // Version saved only after the file, so a matching version points to a written
                     // image.
-                    AccountInfoActivity.getPreferences(this.activity).putString(this.activity, "protrait_version", onlineProtraitVerQuery.getVersion());
+                    AccountInfoActivity.getPreferencesHelper(this.activity).putSecureString(this.activity, "protrait_version", onlineProtraitVerQuery.getTtl());
                     // Listeners are told about the new portrait only on download, not on cache
                     // hits.
-                    if (LoginCallbacks.getInstance().listener != null) {
-                        LoginCallbacks.getInstance().listener.onPhotoChanged(new CircleAvatarDrawable(resizeResult, Utility.dip2px(this.activity, 80.0f)));
+                    if (LoginCallbacks.getInstance().photoListener != null) {
+                        LoginCallbacks.getInstance().photoListener.onPhotoChanged(new CircleAvatarDrawable(resizeResult, Utility.dip2px(this.activity, 80.0f)));
                     }
                 }
             }

@@ -24,7 +24,7 @@ public class RealnameStatusTask extends AsyncTask<Void, Void, String> {
     }
 
     public void onPostExecute(String result) {
-        AccountInfoActivity.setRealnameTask(this.activity, (RealnameStatusTask) null);
+        AccountInfoActivity.setEmailTask(this.activity, (RealnameStatusTask) null);
         if (!this.activity.isFinishing() && result != null) {
             Logger.info("AccountInfoActivity", result + "");
             // Result is "status" or "status_extra"; only the first part and whether an extra part
@@ -33,18 +33,18 @@ public class RealnameStatusTask extends AsyncTask<Void, Void, String> {
             // -1 means not done, so the row is shown; other values besides 1 change nothing.
             if ("-1".equalsIgnoreCase(ret[0])) {
                 this.activity.realNameDone = false;
-                AccountInfoActivity.getRealnameLayout(this.activity).setVisibility(0);
+                AccountInfoActivity.getRealNameLayout(this.activity).setVisibility(0);
             } else if ("1".equalsIgnoreCase(ret[0])) {
                 this.activity.realNameDone = true;
                 // With extra data the row stays visible showing the finished text; without it the
                 // row is hidden (8 is GONE).
                 if (ret.length > 1) {
-                    AccountInfoActivity.getRealnameLayout(this.activity).setVisibility(0);
-                    AccountInfoActivity.getRealnameHintView(this.activity).setVisibility(4);
-                    AccountInfoActivity.getRealnameStatusText(this.activity).setText(UssDataHelper.getResourceString(this.activity, "string", "realname_finish"));
+                    AccountInfoActivity.getRealNameLayout(this.activity).setVisibility(0);
+                    AccountInfoActivity.getArrowView(this.activity).setVisibility(4);
+                    AccountInfoActivity.getRealNameStateView(this.activity).setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "realname_finish")));
                     return;
                 }
-                AccountInfoActivity.getRealnameLayout(this.activity).setVisibility(8);
+                AccountInfoActivity.getRealNameLayout(this.activity).setVisibility(8);
             }
         }
     }

@@ -17,7 +17,7 @@ public class SafemailCallback implements AuthCallback {
     public void onError(String preS1, String preS2) {
         holder.activity.spareText = preS1;
         holder.activity.spareText2 = preS2;
-        SetSafemailOrBindPhoneNumActivity.loadTgtData(holder.activity);
+        SetSafemailOrBindPhoneNumActivity.startCaptchaTask(holder.activity);
     }
 
     @Override

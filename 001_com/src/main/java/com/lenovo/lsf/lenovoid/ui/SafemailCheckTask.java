@@ -37,7 +37,7 @@ public class SafemailCheckTask extends AsyncTask<String, Void, Integer> {
         // On 103 the loading indicator stays up while loadTgtData continues; every other code
         // dismisses it before showing a dialog.
         if (responseCode == 103) {
-            SetSafemailOrBindPhoneNumActivity.loadTgtData(activity);
+            SetSafemailOrBindPhoneNumActivity.startCaptchaTask(activity);
         } else {
             CryptoUtils.dismissLoading();
             if (responseCode == 0) {

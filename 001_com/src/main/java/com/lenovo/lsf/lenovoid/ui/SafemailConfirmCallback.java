@@ -16,17 +16,17 @@ public class SafemailConfirmCallback implements AuthCallback {
     @Override
     public void onError(String account, String password) {
         // The account and token are stored before the reload, and the reload reads them.
-        this.holder.activity.lastAccount = account;
+        this.holder.activity.mToken = account;
         this.holder.activity.verifyToken = password;
         SetSafemailOrBindPhoneNumConfirmActivity
-                .loadTgtData(this.holder.activity);
+                .requestLoadTask(this.holder.activity);
     }
 
     @Override
     public void onFinish() {
         // The stored values are cleared before the dialog is dismissed, so none remain after the
         // flow ends.
-        this.holder.activity.lastAccount = null;
+        this.holder.activity.mToken = null;
         this.holder.activity.verifyToken = null;
         SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(
                 this.holder.activity).dismissDialog();

@@ -17,13 +17,13 @@ public class SafemailConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!SetSafemailOrBindPhoneNumConfirmActivity.checkDoubleClick(this.activity)) {
+        if (!SetSafemailOrBindPhoneNumConfirmActivity.checkFastClick(this.activity)) {
             if (!UssDataHelper.isNetworkAvailable(this.activity)) {
                 UssDataHelper.showNetworkErrorToast(this.activity);
-            } else if (SetSafemailOrBindPhoneNumConfirmActivity.isCaptchaRequired(this.activity)) {
-                SetSafemailOrBindPhoneNumConfirmActivity.showCaptchaDialog(this.activity);
+            } else if (SetSafemailOrBindPhoneNumConfirmActivity.isSmsVerifyCode(this.activity)) {
+                SetSafemailOrBindPhoneNumConfirmActivity.showImgDialog(this.activity);
             } else {
-                SetSafemailOrBindPhoneNumConfirmActivity.sendVerifyCode(this.activity);
+                SetSafemailOrBindPhoneNumConfirmActivity.requestLoadTask(this.activity);
             }
         }
     }

@@ -15,11 +15,11 @@ public class SafemailResultCallback implements AuthCallback {
 
     @Override
     public void onError(String errorCode, String response) {
-        SetSafemailOrBindPhoneNumConfirmActivity.handleError(this.activity, errorCode, response);
+        SetSafemailOrBindPhoneNumConfirmActivity.startBindTask(this.activity, errorCode, response);
     }
 
     @Override
     public void onFinish() {
-        SetSafemailOrBindPhoneNumConfirmActivity.getImgDialogUtils(this.activity).dismiss();
+        SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).dismissDialog();
     }
 }

@@ -27,7 +27,7 @@ public class SetSafemailCaptchaTask
     CryptoUtils.dismissLoading();
     // Clears the activity's task reference first, so every branch below leaves the activity free
     // to start a new request.
-    SetSafemailOrBindPhoneNumConfirmActivity.setCaptchaTask(this.activity, null);
+    SetSafemailOrBindPhoneNumConfirmActivity.setLoadTask(this.activity, null);
     switch (ret.intValue())
     {
       case 160:
@@ -43,20 +43,20 @@ public class SetSafemailCaptchaTask
       case 0:
         // Success consumes the last account and verify token, so the next request starts without
         // the previous captcha state.
-        this.activity.lastAccount = null;
+        this.activity.mToken = null;
         this.activity.verifyToken = null;
         SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).dismissDialog();
         SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(this.activity).start();
-        SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(this.activity).setVisibility(4);
+        SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCode(this.activity).setVisibility(4);
         // A sub-account containing "@" is treated as an email; otherwise the country code is
         // prefixed to build a phone number for the SMS hint.
         if (SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity).contains("@"))
-          SetSafemailOrBindPhoneNumConfirmActivity.getSubtitleView(this.activity).setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "verify_lenovo_email_tips")).replace("@", SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity)));
+          SetSafemailOrBindPhoneNumConfirmActivity.getSubTitle(this.activity).setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "verify_lenovo_email_tips")).replace("@", SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity)));
         else
-          SetSafemailOrBindPhoneNumConfirmActivity.getSubtitleView(this.activity).setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "string_phone_sms_code")).replace("@", Utility.getCountryCode() + SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity)));
+          SetSafemailOrBindPhoneNumConfirmActivity.getSubTitle(this.activity).setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "string_phone_sms_code")).replace("@", Utility.getCountryCode() + SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity)));
         // Marks that the code went out by SMS, which the voice-code path later sets back to false.
-        SetSafemailOrBindPhoneNumConfirmActivity.setSmsMode(this.activity, true);
-        SetSafemailOrBindPhoneNumConfirmActivity.getVerifyView(this.activity).requestEditeFocus();
+        SetSafemailOrBindPhoneNumConfirmActivity.setSmsVerifyCode(this.activity, true);
+        SetSafemailOrBindPhoneNumConfirmActivity.getVerificationView(this.activity).requestEditeFocus();
         break;
       default:
         UssDataHelper.showDialog(this.activity, "string_failed_get_captcha");
@@ -67,6 +67,6 @@ public class SetSafemailCaptchaTask
   {
     // Runs off the UI thread; the 5 and "+86" are passed as given and the result is the server's
     // integer status code.
-    return Integer.valueOf(LenovoIdServerApi.getVerifyCode(this.activity, SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity), 5, "+86", SetSafemailOrBindPhoneNumConfirmActivity.getTgtData(this.activity), this.activity.lastAccount, this.activity.verifyToken));
+    return Integer.valueOf(LenovoIdServerApi.getVerifyCode(this.activity, SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity), 5, "+86", SetSafemailOrBindPhoneNumConfirmActivity.getTgtData(this.activity), this.activity.mToken, this.activity.verifyToken));
   }
 }

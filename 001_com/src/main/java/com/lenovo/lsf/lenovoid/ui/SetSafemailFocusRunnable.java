@@ -14,6 +14,6 @@ public class SetSafemailFocusRunnable implements Runnable
     public void run()
     {
         // Focuses the input field when run.
-        SetSafemailOrBindPhoneNumActivity.getInputEdit(activity).requestFocus();
+        SetSafemailOrBindPhoneNumActivity.getInputView(activity).requestFocus();
     }
 }

@@ -30,7 +30,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
 {
   private static final long LIMICT_TIME = 1000L;
   public String bindAccountName;
-  public BindAccountTask bindTask;
+  public SetSafemailVoiceCodeTask bindTask;
   public Button confirmButton;
   public String currentAccount;
   public ImgDialogUtils imgDialog;
@@ -47,7 +47,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
   public String mToken;
   public TextView mVoiceCode;
   public LenovoIDVerificationView mVtvLenoveIdVerificationView;
-  public SendCodeTask sendTask;
+  public BindAccountTask sendTask;
   public String tgtData;
   public String verifyToken;
 
@@ -89,7 +89,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
   {
     if (activity.sendTask == null)
     {
-      activity.sendTask = new SendCodeTask(activity, value);
+      activity.sendTask = new BindAccountTask(activity, value);
       activity.sendTask.execute(new Void[0]);
     }
   }
@@ -174,7 +174,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
   {
     if (activity.bindTask == null)
     {
-      BindAccountTask task = new BindAccountTask(activity, null);
+      SetSafemailVoiceCodeTask task = new SetSafemailVoiceCodeTask(activity);
       activity.bindTask = task;
       String[] params = new String[2];
       params[0] = firstParam;
@@ -183,7 +183,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
     }
   }
 
-  public static BindAccountTask setBindTask(SetSafemailOrBindPhoneNumConfirmActivity activity, BindAccountTask task)
+  public static SetSafemailVoiceCodeTask setBindTask(SetSafemailOrBindPhoneNumConfirmActivity activity, SetSafemailVoiceCodeTask task)
   {
     activity.bindTask = task;
     return task;
@@ -211,7 +211,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
     return bindAccountName;
   }
 
-  public static SendCodeTask setSendTask(SetSafemailOrBindPhoneNumConfirmActivity activity, SendCodeTask task)
+  public static BindAccountTask setSendTask(SetSafemailOrBindPhoneNumConfirmActivity activity, BindAccountTask task)
   {
     activity.sendTask = task;
     return task;

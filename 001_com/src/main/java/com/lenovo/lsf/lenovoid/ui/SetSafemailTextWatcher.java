@@ -34,19 +34,19 @@ public class SetSafemailTextWatcher implements TextWatcher
     {
         // Comparing the CharSequence to "" only matches a String, so the check on the field's own
         // text is what usually catches an empty field.
-        if ("".equals(s) || "".equals(SetSafemailOrBindPhoneNumActivity.getInputEdit(activity).getText().toString()))
+        if ("".equals(s) || "".equals(SetSafemailOrBindPhoneNumActivity.getInputView(activity).getText().toString()))
         {
             // Empty input disables confirm, dims its text and hides the clear icon.
-            SetSafemailOrBindPhoneNumActivity.getConfirmButton(activity).setEnabled(false);
-            SetSafemailOrBindPhoneNumActivity.getConfirmButton(activity)
+            SetSafemailOrBindPhoneNumActivity.getSubmitButton(activity).setEnabled(false);
+            SetSafemailOrBindPhoneNumActivity.getSubmitButton(activity)
                     .setTextColor(Color.parseColor("#42000000"));
             SetSafemailOrBindPhoneNumActivity.getClearView(activity).setVisibility(View.INVISIBLE);
         }
         else
         {
             // Any text enables confirm, shows white text and shows the clear icon.
-            SetSafemailOrBindPhoneNumActivity.getConfirmButton(activity).setEnabled(true);
-            SetSafemailOrBindPhoneNumActivity.getConfirmButton(activity)
+            SetSafemailOrBindPhoneNumActivity.getSubmitButton(activity).setEnabled(true);
+            SetSafemailOrBindPhoneNumActivity.getSubmitButton(activity)
                     .setTextColor(Color.parseColor("#ffffff"));
             SetSafemailOrBindPhoneNumActivity.getClearView(activity).setVisibility(View.VISIBLE);
         }

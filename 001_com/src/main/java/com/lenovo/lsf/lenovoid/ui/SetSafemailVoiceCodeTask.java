@@ -22,24 +22,24 @@ public class SetSafemailVoiceCodeTask extends AsyncTask<String, Void, Integer>
 
   public void onPostExecute(Integer ret)
   {
-    SetSafemailOrBindPhoneNumConfirmActivity.setVoiceCodeTask(this.activity, null);
+    SetSafemailOrBindPhoneNumConfirmActivity.setBindTask(this.activity, null);
     Logger.debug("SetSafemailOrBindPhoneNumConfirmActivity", "voicecode:" + ret);
     switch (ret)
     {
     case 1:
       SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).dismissDialog();
       SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(this.activity).start();
-      SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCodeView(this.activity).setVisibility(4);
-      SetSafemailOrBindPhoneNumConfirmActivity.getSubtitleView(this.activity).setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "string_phone_voice_code")).replace("@", Utility.getCountryCode() + SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity)));
+      SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCode(this.activity).setVisibility(4);
+      SetSafemailOrBindPhoneNumConfirmActivity.getSubTitle(this.activity).setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "string_phone_voice_code")).replace("@", Utility.getCountryCode() + SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity)));
       // Voice mode turns SMS mode off, which the SMS task sets back to true.
-      SetSafemailOrBindPhoneNumConfirmActivity.setSmsMode(this.activity, false);
-      SetSafemailOrBindPhoneNumConfirmActivity.getVerifyView(this.activity).requestEditeFocus();
+      SetSafemailOrBindPhoneNumConfirmActivity.setSmsVerifyCode(this.activity, false);
+      SetSafemailOrBindPhoneNumConfirmActivity.getVerificationView(this.activity).requestEditeFocus();
       break;
     case 0:
       SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).dismissDialog();
       // The dialog is hidden, set to show the error and then shown again, so it reopens in its
       // error state.
-      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showRegisterError(2, "avatartoo_often");
+      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).setDialogMode(2, "avatartoo_often");
       SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showDialog();
       break;
     case 20020:
@@ -47,7 +47,7 @@ public class SetSafemailVoiceCodeTask extends AsyncTask<String, Void, Integer>
       break;
     default:
       SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).dismissDialog();
-      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showRegisterError(2, "string_voice_code_fail_msg");
+      SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).setDialogMode(2, "string_voice_code_fail_msg");
       SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).showDialog();
     }
   }

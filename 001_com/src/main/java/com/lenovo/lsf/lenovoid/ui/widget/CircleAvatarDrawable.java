@@ -15,9 +15,11 @@ import android.graphics.drawable.Drawable;
  */
 public class CircleAvatarDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Bitmap bitmap;
     private final int size;
 
     public CircleAvatarDrawable(Bitmap bitmap, int size) {
+        this.bitmap = bitmap;
         this.size = size;
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Matrix matrix = new Matrix();
@@ -25,6 +27,11 @@ public class CircleAvatarDrawable extends Drawable {
         matrix.setScale(scale, scale);
         shader.setLocalMatrix(matrix);
         paint.setShader(shader);
+    }
+
+    /** The portrait as given. */
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 
     @Override
