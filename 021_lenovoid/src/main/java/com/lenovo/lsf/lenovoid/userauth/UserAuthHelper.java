@@ -436,4 +436,110 @@ public class UserAuthHelper {
             return result;
         }
     }
+
+    public static String bindThirdPartyAccount(Context context, String realm,
+                                               String user, String password, String thirdPartyName, String appKey, String name, String token, String oldUser) {
+        if (realm == null || realm.isEmpty()) {
+            return "USS-C0103";
+        }
+        String getTgtDataResult = LenovoIdServerApi.bindThirdPartyAccount(context, realm, user, password, thirdPartyName, appKey, name, token);
+        if (Utility.isFailed(getTgtDataResult)) {
+
+            return getTgtDataResult;
+        }
+
+        // Remove the data of the old user and of any other stored user.
+        if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
+            Account old = UserAuthHelper2.getAccountByName(context, oldUser);
+            if (old != null) {
+                DataCache.getInstance().delAllStValue(context, old);
+            }
+
+            try {
+                Settings.System.putInt(context.getContentResolver(), "LenovoID_Boot_Registered", 0);
+            } catch (Exception e) {
+            }
+        }
+        NormalSingleUserAuthHelper.removeLenovoAccount(context, oldUser);
+
+        String oldUserName;
+        if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
+            oldUserName = UserAuthHelper2.getAccountName(context);
+        } else {
+            oldUserName = LoginFlow.getCachedUserId(context);
+        }
+        if (oldUserName != null && !oldUserName.equals(oldUser)) {
+            if ("com.lenovo.lsf.user".equals(context.getPackageName())) {
+                Account old = UserAuthHelper2.getAccountByName(context, oldUserName);
+                if (old != null) {
+                    DataCache.getInstance().delAllStValue(context, old);
+                }
+            }
+
+            NormalSingleUserAuthHelper.removeLenovoAccount(context, oldUserName);
+        }
+        String string[] = getTgtDataResult.split(":");
+        if (string != null && string.length > 3 && string[0] != null && string[1] != null && string[2] != null
+                && string[3] != null) {
+            AuthResult ar = LenovoIdServerApi.getUserInfoByTgt(context, realm, string[0]);
+            String serverUserName = null;
+            if (ar != null && ar.getError() == null) {
+                serverUserName = ar.getTtl();
+            }
+
+            String newUserName = string[3];
+            if (!TextUtils.isEmpty(serverUserName)) {
+                newUserName = serverUserName;
+            }
+
+            if (TextUtils.isEmpty(newUserName)) {
+                newUserName = realm;
+            }
+            NormalSingleUserAuthHelper.addAccountToAccountManager(context, null,
+                    string[2], newUserName, null, string[0], string[1]);
+            NormalSingleUserAuthHelper.saveLoginInfo(context, newUserName,
+                    string[0], string[1], string[2], true);
+
+            Logger.debug("NormalSingleUserAuthHelper", "bindingThirdPartyAccount name = " + newUserName);
+            return string[0] + ":" + newUserName;
+        }
+        return "USS-C0200";
+    }
+
+    public static String bindThirdPartyAccount(Context context, String realm, String user, String password, String thirdPartyName, String appKey, String name, String token, String userNameForBroadCast, boolean savepassword, int signInType) {
+        if (realm == null || realm.isEmpty()) {
+            return "USS-C0103";
+        }
+        String getTgtDataResult = LenovoIdServerApi.bindThirdPartyAccountWithType(context, realm, user, password, thirdPartyName, token, savepassword, signInType);
+        if (Utility.isFailed(getTgtDataResult)) {
+
+            return getTgtDataResult;
+        }
+        String string[] = getTgtDataResult.split(":");
+        if (string != null && string.length > 3 && string[0] != null && string[1] != null && string[2] != null
+                && string[3] != null) {
+            AuthResult ar = LenovoIdServerApi.getUserInfoByTgt(context, realm, string[0]);
+            String serverUserName = null;
+            if (ar != null && ar.getError() == null) {
+                serverUserName = ar.getTtl();
+            }
+
+            String newUserName = string[3];
+            if (!TextUtils.isEmpty(serverUserName)) {
+                newUserName = serverUserName;
+            }
+
+            if (TextUtils.isEmpty(newUserName)) {
+                newUserName = realm;
+            }
+            NormalSingleUserAuthHelper.addAccountToAccountManager(context, null,
+                    string[2], newUserName, null, string[0], string[1]);
+            NormalSingleUserAuthHelper.saveLoginInfo(context, newUserName,
+                    string[0], string[1], string[2], true);
+
+            Logger.debug("NormalSingleUserAuthHelper", "bindingThirdPartyAccount name = " + newUserName);
+            return string[0] + ":" + newUserName;
+        }
+        return "USS-C0200";
+    }
 }
