@@ -29,7 +29,7 @@ public class PreAccountBindingAccountCheckTask extends
 	public Integer doInBackground(Void... voids) {
 
 		return LenovoIdServerApi.isAccountExist(activity,
-		    PreAccountBindingActivity.getInputAccount(activity));
+		    PreAccountBindingActivity.getAccount(activity));
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class PreAccountBindingAccountCheckTask extends
 		if (result.intValue() == 103) {
 			// An account containing "@" goes straight to registration; any other account starts
 			// the load task first.
-			if (PreAccountBindingActivity.getInputAccount(
+			if (PreAccountBindingActivity.getAccount(
 					activity).contains("@"))
 				PreAccountBindingActivity.startRegistActivity(activity);
 			else {

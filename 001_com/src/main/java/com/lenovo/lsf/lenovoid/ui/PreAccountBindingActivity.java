@@ -102,11 +102,11 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                 // Input containing "@" must pass the email check; anything else must pass the
                 // phone number check. Both failures show the same toast.
                 if (this.mAccount.contains("@")) {
-                    if (!UssDataHelper.isEmail(this.mAccount)) {
+                    if (!UssDataHelper.isValidEmail(this.mAccount)) {
                         UssDataHelper.showToast(this, "lenovouser_login_error7");
                         return;
                     }
-                } else if (!UssDataHelper.isPhoneNumber(this.mAccount)) {
+                } else if (!UssDataHelper.isValidUserId(this.mAccount)) {
                     UssDataHelper.showToast(this, "lenovouser_login_error7");
                     return;
                 }
@@ -162,7 +162,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
         if (this.mCurAccountName == null) {
             Logger.debug("RealnameAuthActivity", "curAccountName == null");
             finish();
-        } else if (SdkConfig.isOversea(this)) {
+        } else if (SdkConfig.isOverseaStyle(this)) {
             Logger.debug("RealnameAuthActivity", "oversea ");
             Toast.makeText(this, "oversea", 0).show();
             finish();

@@ -2,6 +2,11 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import com.lenovo.lsf.lenovoid.utility.AuthCallback;
 
+/**
+ * Image-captcha callback for the binding SMS step: onError carries the captcha id and the typed
+ * code, which are stored on the activity before the SMS request is sent again; onFinish clears
+ * them and closes the dialog.
+ */
 public class PreAccountBindingCallback
   implements AuthCallback
 {
@@ -12,23 +17,19 @@ public class PreAccountBindingCallback
     this.owner = owner;
   }
 
-  /**
-   * Stores the message and code on the activity before showError, which shows them.
-   */
   @Override
-  public void onError(String message, String errorCode)
+  public void onError(String captchaId, String captchaCode)
   {
-    PreAccountBindingActivity.setErrorMessage(this.owner.activity, message);
-    PreAccountBindingActivity.setErrorCode(this.owner.activity, errorCode);
-    PreAccountBindingActivity.showError(this.owner.activity);
+    PreAccountBindingActivity.setTaskResult(this.owner.activity, captchaId);
+    PreAccountBindingActivity.setTaskMessage(this.owner.activity, captchaCode);
+    PreAccountBindingActivity.startLoadTask(this.owner.activity);
   }
 
   @Override
   public void onFinish()
   {
-    // A finished SMS step clears the stale error state and resets the controller.
-    PreAccountBindingActivity.setErrorMessage(this.owner.activity, null);
-    PreAccountBindingActivity.setErrorCode(this.owner.activity, null);
-    PreAccountBindingActivity.getController(this.owner.activity).reset();
+    PreAccountBindingActivity.setTaskResult(this.owner.activity, null);
+    PreAccountBindingActivity.setTaskMessage(this.owner.activity, null);
+    PreAccountBindingActivity.getImgDialogUtils(this.owner.activity).dismissDialog();
   }
 }

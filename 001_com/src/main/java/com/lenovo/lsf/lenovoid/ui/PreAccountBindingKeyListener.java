@@ -21,11 +21,11 @@ public class PreAccountBindingKeyListener implements OnKeyListener {
         // The action runs on key release only, so the down event of the same press is ignored.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                PreAccountBindingActivity.getInputEdit(activity).requestFocus();
+                PreAccountBindingActivity.getInput(activity).requestFocus();
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard request follows requestFocus so it attaches to the now-focused
                 // input.
-                imm.showSoftInput(PreAccountBindingActivity.getInputEdit(activity), InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(PreAccountBindingActivity.getInput(activity), InputMethodManager.SHOW_IMPLICIT);
             }
         }
         // Returning false lets other handlers still process the key.

@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.Logger;
 
@@ -24,11 +24,10 @@ public class PreAccountBindingSmsTask extends
 	@Override
 	public void onPreExecute() {
 
-		DataStore dataStore = DataStore.getInstance();
 		// The ticket is loaded on the UI thread before the request; it may be null if none was
 		// stored.
-		tgt = dataStore.getValue(activity, "TgtData",
-		    PreAccountBindingActivity.getCurrentAccount(activity));
+		tgt = DataCache.getInstance().getUserData(activity, "TgtData",
+		    PreAccountBindingActivity.getCurAccountName(activity));
 	}
 
 	@Override
@@ -36,9 +35,9 @@ public class PreAccountBindingSmsTask extends
 
 		// The country code is fixed to +86, and 12 is passed as the request type.
 		return LenovoIdServerApi.getVerifyCode(activity,
-		    PreAccountBindingActivity.getInputAccount(activity),
+		    PreAccountBindingActivity.getAccount(activity),
 		    12, "+86", tgt,
-		    PreAccountBindingActivity.getHintText(activity), PreAccountBindingActivity.getErrorText(activity));
+		    PreAccountBindingActivity.getTaskResult(activity), PreAccountBindingActivity.getTaskMessage(activity));
 	}
 
 	@Override
@@ -49,15 +48,15 @@ public class PreAccountBindingSmsTask extends
 		// 0 means the code was sent; stored hint and error text are cleared before the
 		// registration screen opens.
 		if (result.intValue() == 0) {
-			PreAccountBindingActivity.setHintText(activity, null);
-			PreAccountBindingActivity.setErrorText(activity, null);
-			PreAccountBindingActivity.getDialogUtils(activity).dismissDialog();
+			PreAccountBindingActivity.setTaskResult(activity, null);
+			PreAccountBindingActivity.setTaskMessage(activity, null);
+			PreAccountBindingActivity.getImgDialogUtils(activity).dismissDialog();
 			PreAccountBindingActivity.startRegistActivity(activity);
 		} else if (result.intValue() == 140) {
-			PreAccountBindingActivity.getDialogUtils(activity).showRegisterError(140);
+			PreAccountBindingActivity.getImgDialogUtils(activity).showRegisterError(140);
 		} else if (result.intValue() == 160) {
-			PreAccountBindingActivity.getDialogUtils(activity).dismissDialog();
-			PreAccountBindingActivity.getDialogUtils(activity).setCallback(new PreAccountBindingCallback(this));
+			PreAccountBindingActivity.getImgDialogUtils(activity).showDialog();
+			PreAccountBindingActivity.getImgDialogUtils(activity).setListener(new PreAccountBindingCallback(this));
 		} else {
 			// Any other code is shown raw as a short toast.
 			Toast.makeText(activity, "" + result, 0).show();

@@ -23,15 +23,15 @@ public class PreAccountBindingTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (!"".equals(s.toString()) && !"".equals(PreAccountBindingActivity.getInputEdit(activity).getText().toString())) {
+        if (!"".equals(s.toString()) && !"".equals(PreAccountBindingActivity.getInput(activity).getText().toString())) {
                 PreAccountBindingActivity.getNextButton(activity).setEnabled(true);
                 PreAccountBindingActivity.getNextButton(activity).setTextColor(Color.parseColor("#ffffff"));
-                PreAccountBindingActivity.getImgView(activity).setVisibility(View.VISIBLE);
+                PreAccountBindingActivity.getClearImage(activity).setVisibility(View.VISIBLE);
         } else {
                 // The disabled path hides the image with INVISIBLE, so the layout keeps its space.
                 PreAccountBindingActivity.getNextButton(activity).setEnabled(false);
                 PreAccountBindingActivity.getNextButton(activity).setTextColor(Color.parseColor("#42000000"));
-                PreAccountBindingActivity.getImgView(activity).setVisibility(View.INVISIBLE);
+                PreAccountBindingActivity.getClearImage(activity).setVisibility(View.INVISIBLE);
         }
     }
 

@@ -22,7 +22,7 @@ public class PreAccountLogoutTask extends AsyncTask
   {
     Logger.debug("RealnameAuthActivity", "user choosed logout");
     PreAccountBindingActivity localPreAccountBindingActivity = this.activity;
-    UserAuthHelper.logout(localPreAccountBindingActivity, PreAccountBindingActivity.getCurrentAccount(localPreAccountBindingActivity), true);
+    UserAuthHelper.logout(localPreAccountBindingActivity, PreAccountBindingActivity.getCurAccountName(localPreAccountBindingActivity), true);
     // Always returns 0, so onPostExecute navigates even if logout failed.
     return Integer.valueOf(0);
   }
