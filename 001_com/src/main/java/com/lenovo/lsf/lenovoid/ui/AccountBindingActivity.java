@@ -224,16 +224,12 @@ public class AccountBindingActivity extends BaseActivity implements
 
 			// 用户账号为空的时候提示用户输入用户名框
 			if (userName.length() == 0) {
-				UssDataHelper.showToast(AccountBindingActivity.this,
-						UssDataHelper.getResourceId(AccountBindingActivity.this, "string",
-								"lenovouser_login_error5"));
+				UssDataHelper.showToast(AccountBindingActivity.this, "lenovouser_login_error5");
 				return;
 			}
 			// 密码为空时提示用户输入密码
 			if (password.length() == 0) {
-				UssDataHelper.showToast(AccountBindingActivity.this,
-						UssDataHelper.getResourceId(AccountBindingActivity.this, "string",
-								"lenovouser_login_error4"));
+				UssDataHelper.showToast(AccountBindingActivity.this, "lenovouser_login_error4");
 				return;
 			}
 			// Checks follow the same flag rules as the keyboard choice in onResume, then a second
@@ -241,37 +237,27 @@ public class AccountBindingActivity extends BaseActivity implements
 			// a valid user id. A phone-only user typing an email is rejected by the first check.
 			if (!lenovoSetBean.login_coo_mail&&lenovoSetBean.login_coo_phone) {
 				if (!UssDataHelper.isValidUserId(userName)) {
-					UssDataHelper.showToast(AccountBindingActivity.this,
-							UssDataHelper.getResourceId(AccountBindingActivity.this,
-									"string", "lenovouser_login_error7"));
+					UssDataHelper.showToast(AccountBindingActivity.this, "lenovouser_login_error7");
 					return;
 				}
 			}else if(lenovoSetBean.login_coo_mail&&!lenovoSetBean.login_coo_phone||SdkConfig.isOverseaStyle(this)){
 				if (!UssDataHelper.isValidEmail(userName)) {
-					UssDataHelper.showToast(AccountBindingActivity.this,
-							UssDataHelper.getResourceId(AccountBindingActivity.this,
-									"string", "lenovouser_login_error7"));
+					UssDataHelper.showToast(AccountBindingActivity.this, "lenovouser_login_error7");
 					return;
 				}
 			}
 			if (userName.contains("@")) {
 				if(!UssDataHelper.isValidEmail(userName)){
-					UssDataHelper.showToast(AccountBindingActivity.this,
-							UssDataHelper.getResourceId(AccountBindingActivity.this, "string",
-									"lenovouser_login_error7"));
+					UssDataHelper.showToast(AccountBindingActivity.this, "lenovouser_login_error7");
 					return;
 				}
 			}else if(!UssDataHelper.isValidUserId(userName)&&!userName.contains("@")){
-				UssDataHelper.showToast(AccountBindingActivity.this,
-						UssDataHelper.getResourceId(AccountBindingActivity.this, "string",
-								"lenovouser_login_error7"));
+				UssDataHelper.showToast(AccountBindingActivity.this, "lenovouser_login_error7");
 				return;
 			}
 			// 校验密码格式
 			if (!UssDataHelper.isValidUsername(password)) {
-				UssDataHelper.showToast(AccountBindingActivity.this,
-						UssDataHelper.getResourceId(AccountBindingActivity.this, "string",
-								"lenovouser_register_error3"));
+				UssDataHelper.showToast(AccountBindingActivity.this, "lenovouser_register_error3");
 				return;
 			}
 			// A task is started only when none is held, so repeated taps while one runs are
@@ -411,7 +397,7 @@ public class AccountBindingActivity extends BaseActivity implements
 
 	public static void showMessage(AccountBindingActivity lenovoLoginActivity,
 			int lenovouser_login_error) {
-		UssDataHelper.showToast(lenovoLoginActivity, lenovouser_login_error);
+		Toast.makeText(lenovoLoginActivity, lenovouser_login_error, Toast.LENGTH_LONG).show();
 	}
 
 	public static String getAppPackageName(

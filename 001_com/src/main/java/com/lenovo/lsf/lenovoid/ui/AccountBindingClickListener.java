@@ -20,7 +20,7 @@ public class AccountBindingClickListener
 
   public void onClick(View v)
   {
-    if (AccountBindingRegistActivity.isBusy(this.activity))
+    if (AccountBindingRegistActivity.checkRapidClick(this.activity))
       return;
     if (!UssDataHelper.isNetworkAvailable(this.activity))
     {

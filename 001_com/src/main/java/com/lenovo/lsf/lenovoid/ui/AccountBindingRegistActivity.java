@@ -175,7 +175,6 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
 		// The resend countdown lasts 60 s and ticks every 1 s. This activity is passed in as its
 		// ResendEnabledListener, so onEnabledChanged runs through this class.
 		countDownTimer = new SendCodeTimer(resendView, 60 * 1000, 1 * 1000, false, this);
-		countDownTimer.setContext(this);
 
 		// An account containing "@" is treated as e-mail: the screen asks for a new password and
 		// its confirmation. Any other account is treated as a phone number and goes through the
@@ -298,8 +297,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
 				}
 
 			} else {
-				UssDataHelper.showToast(this,
-						UssDataHelper.getResourceId(this, "string", "erro_password"));
+				UssDataHelper.showToast(this, "erro_password");
 			}
 
 		} else if (viewId == UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img")) {
@@ -373,8 +371,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
 			finish();
 		} else if (resultCode == 140) {
 			savedPassword = intent.getStringExtra("pwd");
-			UssDataHelper.showToast(this,
-					UssDataHelper.getResourceId(this, "string", "string_wrong_captcha"));
+			UssDataHelper.showToast(this, "string_wrong_captcha");
 		}
 	}
 
@@ -517,7 +514,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
 	}
 
 	public static void showToast(AccountBindingRegistActivity activity, int messageId) {
-		UssDataHelper.showToast(activity, messageId);
+		Toast.makeText(activity, messageId, Toast.LENGTH_LONG).show();
 	}
 
 	public static String getRequestId(AccountBindingRegistActivity activity) {

@@ -127,27 +127,27 @@ public class AccountBindingRegistTask extends AsyncTask<Void, Void, String> {
             AccountBindingRegistActivity.getVerificationView(activity).requestEditeFocus();
 
             if (data[0].equalsIgnoreCase("USS-0100")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string", "lenovouser_login_error7"));
             } else if (data[0].equalsIgnoreCase("USS-0101")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string", "lenovouser_login_error2"));
             } else if (data[0].equalsIgnoreCase("USS-0103")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string", "lenovouser_login_error1"));
 
             } else if (data[0].equalsIgnoreCase("USS-0151")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string", "lenovouser_login_error6"));
 
             } else if (data[0].equalsIgnoreCase("USS-0111")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string", "lenovouser_login_error8"));
             } else if (data[0].equalsIgnoreCase("USS-0105")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string", "lenovouser_login_error3"));
             } else if (data[0].equalsIgnoreCase("USS-0135")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string", "lenovouser_login_error10"));
 
             } else if (data[0].equalsIgnoreCase("USS-0110")) {
@@ -161,44 +161,44 @@ public class AccountBindingRegistTask extends AsyncTask<Void, Void, String> {
                                         "psauthen_text20")),
                         Toast.LENGTH_SHORT).show();
             } else if (data[0].contains("USS-0191")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string",
                                 "account_link_third_accout_timeout"));
 
             } else if (data[0].equalsIgnoreCase("USS-0193")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string", "account_binding_error"));
 
             } else if (data[0].equalsIgnoreCase("USS-0194")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string",
                                 "account_has_binding_antheor"));
             } else if (data[0].equalsIgnoreCase("USS-0195")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string",
                                 "thirdaccount_has_binding_antheor_lenovoid"));
             } else if (data[0].equalsIgnoreCase("USS-0170")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string",
                                 "lenovouser_register_error3"));
             } else if (data[0].equalsIgnoreCase("USS-0210")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string",
                                 "lenovouser_login_error11"));
             } else if (data[0].equalsIgnoreCase("USS-0220")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string",
                                 "lenovouser_login_error12"));
             } else if (data[0].equalsIgnoreCase("USS-0126")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string",
                                 "error_hadbind"));
             } else if (data[0].equalsIgnoreCase("USS-0128")) {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string",
                                 "lenovouser_login_error23"));
             } else {
-                AccountBindingRegistActivity.showErrorCode(activity,
+                AccountBindingRegistActivity.showToast(activity,
                         UssDataHelper.getResourceId(activity, "string",
                                 "lenovouser_login_error20"));
             }

@@ -19,15 +19,15 @@ public class AccountBindingRegistTextWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if ("".equals(s.toString()) || "".equals(AccountBindingRegistActivity.getAccountEdit(this.activity).getText().toString())) {
-            AccountBindingRegistActivity.getNextButton(this.activity).setEnabled(false);
-            AccountBindingRegistActivity.getNextButton(this.activity).setTextColor(Color.parseColor("#42000000"));
+        if ("".equals(s.toString()) || "".equals(AccountBindingRegistActivity.getConfirmInput(this.activity).getText().toString())) {
+            AccountBindingRegistActivity.getActionButton(this.activity).setEnabled(false);
+            AccountBindingRegistActivity.getActionButton(this.activity).setTextColor(Color.parseColor("#42000000"));
             return;
         }
-        AccountBindingRegistActivity.getNextButton(this.activity).setEnabled(true);
+        AccountBindingRegistActivity.getActionButton(this.activity).setEnabled(true);
         // Selected state is set when enabling but never cleared when disabling.
-        AccountBindingRegistActivity.getNextButton(this.activity).setSelected(true);
-        AccountBindingRegistActivity.getNextButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
+        AccountBindingRegistActivity.getActionButton(this.activity).setSelected(true);
+        AccountBindingRegistActivity.getActionButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
     }
 
     public void afterTextChanged(Editable s) {

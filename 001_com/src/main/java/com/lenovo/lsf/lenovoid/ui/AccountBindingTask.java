@@ -24,43 +24,43 @@ public class AccountBindingTask extends AsyncTask<String, Void, Integer> {
 
     public void onPostExecute(Integer ret) {
         // Cleared first so the screen can start another check after any outcome.
-        AccountBindingActivity.setCheckTask(this.activity, (AccountBindingTask) null);
+        AccountBindingActivity.setLoginTask(this.activity, (AccountBindingTask) null);
         switch (ret.intValue()) {
             case 0:
-                AccountBindingActivity.startBinding(this.activity, false);
+                AccountBindingActivity.triggerBinding(this.activity, false);
                 return;
             case 100:
                 AccountBindingActivity accountBindingActivity = this.activity;
-                UssDataHelper.showToast(accountBindingActivity, UssDataHelper.getResourceString(accountBindingActivity, "string", "string_account_pattern_is_wrong"));
+                UssDataHelper.showToast(accountBindingActivity, "string_account_pattern_is_wrong");
                 return;
             // 103 leads to sign-up: when registration is allowed the password is checked by rules
             // applied in order, the first failure shows its toast and stops; otherwise a
             // not-registered toast is shown.
             case 103:
-                if (SdkConfig.isRegisterAllowed(this.activity)) {
+                if (SdkConfig.isOverseaStyle(this.activity)) {
                     // Rejects leading or trailing whitespace.
-                    if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "(^\\s+.*)|(.*\\s+$)")) {
+                    if (UssDataHelper.matchesPattern(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "(^\\s+.*)|(.*\\s+$)")) {
                         UssDataHelper.showToastByKey(this.activity, "check_password_space_first_last");
                         return;
-                    } else if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*[^\\x00-\\xff].*$")) {
+                    } else if (UssDataHelper.matchesPattern(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*[^\\x00-\\xff].*$")) {
                         UssDataHelper.showToastByKey(this.activity, "check_password_special");
                         return;
-                    } else if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*[^a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-].*$")) {
+                    } else if (UssDataHelper.matchesPattern(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*[^a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-].*$")) {
                         UssDataHelper.showToastByKey(this.activity, "check_password_special");
                         return;
-                    } else if (UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*(.)\\1{2,}.*$")) {
+                    } else if (UssDataHelper.matchesPattern(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^.*(.)\\1{2,}.*$")) {
                         UssDataHelper.showToastByKey(this.activity, "check_password_repeat");
                         return;
-                    } else if (!UssDataHelper.matches(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^(?![a-zA-Z]+$)(?![A-Z0-9]+$)(?![A-Z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)(?![a-z0-9]+$)(?![a-z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)(?![0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)[a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]{8,20}$")) {
+                    } else if (!UssDataHelper.matchesPattern(AccountBindingActivity.getPasswordEdit(this.activity).getText().toString(), "^(?![a-zA-Z]+$)(?![A-Z0-9]+$)(?![A-Z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)(?![a-z0-9]+$)(?![a-z\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)(?![0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]+$)[a-zA-Z0-9\\s\\{\\}\\[\\]\\(\\)\\|\\/~#?!@$%^`&*\\\\+=\\\\.,<>\"\';:_-]{8,20}$")) {
                         UssDataHelper.showToastByKey(this.activity, "check_password_rules");
                         return;
                     } else {
-                        AccountBindingActivity.startBinding(this.activity, false);
+                        AccountBindingActivity.triggerBinding(this.activity, false);
                         return;
                     }
                 }
                 AccountBindingActivity accountBindingActivity2 = this.activity;
-                UssDataHelper.showToast(accountBindingActivity2, UssDataHelper.getResourceString(accountBindingActivity2, "string", "thirdbind_unregisted"));
+                UssDataHelper.showToast(accountBindingActivity2, "thirdbind_unregisted");
                 return;
             // Any code not handled above is shown as a network error.
             default:
@@ -71,6 +71,6 @@ public class AccountBindingTask extends AsyncTask<String, Void, Integer> {
 
     public Integer doInBackground(String... params) {
         AccountBindingActivity accountBindingActivity = this.activity;
-        return LenovoIdServerApi.isAccountExist(accountBindingActivity, AccountBindingActivity.getAccount(accountBindingActivity));
+        return LenovoIdServerApi.isAccountExist(accountBindingActivity, AccountBindingActivity.getUserName(accountBindingActivity));
     }
 }

@@ -35,11 +35,13 @@ public class AccountBindingTask2 extends AsyncTask
     // stInfo stays null and the rid branch below would fail on it.
     this.stInfo = LoginFlow.getStWithCachedUser(this.activity, "lenovoid_example.lenovo.com", false);
 
-    return UserAuthHelper.bindThirdPartyAccount(this.activity, AccountBindingRegistFinalActivity.getUserName(this.activity), 
-      AccountBindingRegistFinalActivity.getPassword(this.activity), AccountBindingRegistFinalActivity.getThirdPartyName(this.activity), 
-      AccountBindingRegistFinalActivity.getThirdPartyToken(this.activity), tgtData, "lenovoid_example.lenovo.com", 
-      AccountBindingRegistFinalActivity.getAppKey(this.activity), 
-      AccountBindingRegistFinalActivity.getAccountName(this.activity));
+    // Same order as the registration screen's bind (AccountBindingRegistTask), with the SMS code
+    // this screen was started with in place of "unknow".
+    return UserAuthHelper.bindThirdPartyAccount(this.activity, AccountBindingRegistFinalActivity.getCurrentAccount(this.activity),
+      AccountBindingRegistFinalActivity.getPassword(this.activity), AccountBindingRegistFinalActivity.getAppKey(this.activity),
+      AccountBindingRegistFinalActivity.getThirdPartyName(this.activity), tgtData, "lenovoid_example.lenovo.com",
+      AccountBindingRegistFinalActivity.getVerifyCode(this.activity),
+      AccountBindingRegistFinalActivity.getHalfName(this.activity));
   }
 
   public void onPostExecute(Object obj)
@@ -116,7 +118,7 @@ public class AccountBindingTask2 extends AsyncTask
       // the "st" extra.
       if ("USS-0195".equalsIgnoreCase(st)) {
         Intent result1 = new Intent();
-        Intent localIntent = result1.putExtra("username", AccountBindingRegistFinalActivity.getUserName(this.activity));
+        Intent localIntent = result1.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
         localIntent.putExtra("st", st);
         ((AccountAuthenticatorActivity)this.activity).setResult(-1, result1);
         ((AccountAuthenticatorActivity)this.activity).finish();
@@ -130,9 +132,9 @@ public class AccountBindingTask2 extends AsyncTask
       } else {
         // The user name is saved only on a real ST, so later cached-user lookups use the bound
         // account.
-        DataCache.getInstance().setCommenData(this.activity, "UserName", AccountBindingRegistFinalActivity.getUserName(this.activity));
+        DataCache.getInstance().setCommenData(this.activity, "UserName", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
         Intent result1 = new Intent();
-        Intent localIntent = result1.putExtra("username", AccountBindingRegistFinalActivity.getUserName(this.activity));
+        Intent localIntent = result1.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
         localIntent.putExtra("st", st);
         // The TTL is passed along so the caller can tell when the ST expires.
         localIntent.putExtra("ttl", this.stInfo.getStTTL());
@@ -141,10 +143,10 @@ public class AccountBindingTask2 extends AsyncTask
       }
     } else {
       // Without a rid, no ST is returned, only the user name with RESULT_OK.
-      DataCache.getInstance().setCommenData(this.activity, "UserName", AccountBindingRegistFinalActivity.getUserName(this.activity));
+      DataCache.getInstance().setCommenData(this.activity, "UserName", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
 
       Intent result1 = new Intent();
-      result1.putExtra("username", AccountBindingRegistFinalActivity.getUserName(this.activity));
+      result1.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
       ((AccountAuthenticatorActivity)this.activity).setResult(-1, result1);
       Toast.makeText(this.activity, "success", 0).show();
       ((AccountAuthenticatorActivity)this.activity).finish();
@@ -155,7 +157,7 @@ public class AccountBindingTask2 extends AsyncTask
   {
     // Runs on the UI thread before doInBackground, so tgtData is set before the bind call reads
     // it.
-    this.tgtData = DataCache.getInstance().getUserData(this.activity, "TgtData", AccountBindingRegistFinalActivity.getAccountName(this.activity));
+    this.tgtData = DataCache.getInstance().getUserData(this.activity, "TgtData", AccountBindingRegistFinalActivity.getHalfName(this.activity));
 
     CryptoUtils.showLoading(this.activity, UssDataHelper.getResourceId(this.activity, "string", "account_binding_progress_description"));
   }

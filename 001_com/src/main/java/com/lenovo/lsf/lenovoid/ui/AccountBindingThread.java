@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.data.DataCache;
-import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
 import com.lenovo.lsf.lenovoid.utility.ErrorManager;
@@ -29,8 +29,7 @@ public class AccountBindingThread extends Thread {
     @Override
     public void run() {
         String result;
-        DataStore mDataStore = DataStore.getInstance();
-        String tgr  = mDataStore.getString(
+        String tgr  = DataCache.getInstance().getUserData(
                 activity, "TgtData", AccountBindingActivity.getHalfName(activity));
         // Oversea style binds with the access token. Otherwise the binding uses the TGT stored
         // under the half name.
@@ -49,11 +48,11 @@ public class AccountBindingThread extends Thread {
                     1);
 
         }else {
-            result = UserAuthHelper.bindThirdPartyAccountWithTgt(
+            result = UserAuthHelper.bindThirdPartyAccount(
                     activity,
                     AccountBindingActivity.getUserName(activity),
-                    AccountBindingActivity.getAppKey(activity),
                     AccountBindingActivity.getPassword(activity),
+                    AccountBindingActivity.getAppKey(activity),
                     AccountBindingActivity.getThirdPartyName(activity),
                     tgr,
                     AccountBindingActivity.getRid(activity),
@@ -74,10 +73,10 @@ public class AccountBindingThread extends Thread {
         } else {
             CryptoUtils.dismissLoading();
             if (AccountBindingActivity.getRid(activity) != null) {
-                STInfo stInfo = UserAuthHelper.fetchStInfo(
+                STInfo stInfo = LoginFlow.getStToken(
                         activity,
                         AccountBindingActivity.getRid(activity),
-                        resultArr[1], null,
+                        resultArr[1], null, false,
                         AccountBindingActivity.getAppPackageName(activity),
                         AccountBindingActivity.getAppSign(activity));
                 String stext = stInfo.isStinfo() ? stInfo.getSt()
