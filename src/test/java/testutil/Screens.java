@@ -60,8 +60,10 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits up to 20 seconds (head-room for a loaded machine) for the condition, running the main looper. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !done.call()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

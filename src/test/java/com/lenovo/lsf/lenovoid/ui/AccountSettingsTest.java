@@ -14,6 +14,7 @@ import static testutil.Screens.view;
 import static testutil.Screens.waitFor;
 import static testutil.Screens.waitForFinish;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -90,9 +91,10 @@ public class AccountSettingsTest {
                 new Intent().putExtra("current_account", "13800000007"));
         type(second, "et_common_input", "13800000008");
         click(second, "bt_common_button");
+        // the click shows a progress dialog at once; wait for the check's answer to replace it
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
+                return ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
             }
         });
         assertTrue(uss.requests("/accounts/1.4/sendSmsCode").isEmpty());
