@@ -1,0 +1,101 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import com.lenovo.lsf.lenovoid.db.AccountStore;
+
+import java.util.concurrent.Callable;
+
+import localserver.LookupServer;
+import localserver.OlderLoginServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import testutil.ConfigApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnekeyLoginActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private OlderLoginServer uss;
+    private LookupServer lds;
+
+    @Before
+    public void setUp() throws Exception {
+        uss = new OlderLoginServer();
+        lds = new LookupServer().put("russ001", uss.url());
+        ConfigApp.pointLookupAt(context, lds.url());
+        uss.allowApp("realm.example", null, null);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+    }
+
+    @After
+    public void tearDown() {
+        uss.stop();
+        lds.stop();
+    }
+
+    @Test
+    public void registersByTheSmsThePhoneSendsAndReturnsTheAccountWithItsServiceTicket() throws Exception {
+        final Activity screen = Robolectric.buildActivity(OnekeyLoginActivity.class,
+                new Intent().putExtra("rid", "realm.example")).setup().get();
+        final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sms.getLastSentTextMessageParams() != null;
+            }
+        });
+        assertEquals(uss.smsNumber(), sms.getLastSentTextMessageParams().getDestinationAddress());
+        uss.smsArrived("13800000000", sms.getLastSentTextMessageParams().getText());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("13800000000", result.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+        assertTrue(result.getStringExtra(AccountManager.KEY_AUTHTOKEN).contains(":" + OlderLoginServer.TTL));
+        assertEquals("13800000000", uss.accountOf(AccountStore.getSecureValue(context, "TgtData", "13800000000")));
+    }
+
+    @Test
+    public void aWrongPasswordEndsTheScreenWithTheServiceError() throws Exception {
+        uss.addAccount("13900000000", "right");
+        final Activity screen = Robolectric.buildActivity(OnekeyLoginActivity.class, new Intent()
+                .putExtra("rid", "realm.example").putExtra("username", "13900000000").putExtra("password", "wrong"))
+                .setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals("USS-0101", shadowOf(screen).getResultIntent().getStringExtra("errorCode"));
+        assertEquals(0, uss.requests("/accounts/1.4/user/new/sms").size());
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+}
