@@ -11,7 +11,10 @@
  * code sent to the phone named (user/userRealNameAuthenticate; kept in realNames, which the
  * sign-in stand-in's real-name status reads), the check of the signed-in user's password
  * (authen/1.2/user/checkLgState) and the change of an account's name to one that a code was sent
- * to (accounts/1.4/changeAccount).
+ * to (accounts/1.4/changeAccount), and the safe mailbox or phone that a signed-in account binds with
+ * a code sent to it (accounts/1.4/bindAccount; kept in safeContacts), and the activation of a
+ * signed-in account's phone with a code sent to it (accounts/1.2/v/gotoverify and verifymsisdn; a
+ * wrong code is USS-0181; kept in activated).
  * Passwords are kept as the device sends them (001 sends them hashed).
  */
 package localserver;
@@ -21,6 +24,10 @@ public class AccountCentreServer extends SignInServer {
     private boolean ownRoutes;
     /** The web page codes given out, in order. */
     public final java.util.List<String> sdkCodes = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    /** The safe mailbox or phone bound to each account name. */
+    public final java.util.Map<String, String> safeContacts = new java.util.concurrent.ConcurrentHashMap<String, String>();
+    /** The accounts whose phone has been activated. */
+    public final java.util.Set<String> activated = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public AccountCentreServer() {
         ownRoutes = true;
@@ -106,6 +113,45 @@ public class AccountCentreServer extends SignInServer {
                 codes.remove(name);
                 accounts.remove(a.name);
                 accounts.put(name, new Account(name, a.password, a.uid));
+                return Response.xml("");
+            }
+        });
+        route("/accounts/1.4/bindAccount", new Route() {
+            public Response answer(Request r) {
+                Account a = byTgt(r);
+                String contact = r.param("asaccount");
+                if (a == null) {
+                    return error("USS-0120");
+                }
+                if (!codeMatches(contact, r.param("ascode"))) {
+                    return error("USS-0140");
+                }
+                codes.remove(contact);
+                safeContacts.put(a.name, contact);
+                return Response.xml("");
+            }
+        });
+        route("/accounts/1.2/v/gotoverify", new Route() {
+            public Response answer(Request r) {
+                Account a = byTgt(r);
+                if (a == null || !a.name.equals(r.param("verifyobject"))) {
+                    return error(a == null ? "USS-0120" : "USS-0100");
+                }
+                codes.put(a.name, String.valueOf(100000 + (int) (Math.random() * 900000)));
+                return Response.xml("");
+            }
+        });
+        route("/accounts/1.2/v/verifymsisdn", new Route() {
+            public Response answer(Request r) {
+                Account a = byTgt(r);
+                if (a == null || !a.name.equals(r.param("msisdn"))) {
+                    return error(a == null ? "USS-0120" : "USS-0100");
+                }
+                if (!codeMatches(a.name, r.param("c"))) {
+                    return error("USS-0181");
+                }
+                codes.remove(a.name);
+                activated.add(a.name);
                 return Response.xml("");
             }
         });
