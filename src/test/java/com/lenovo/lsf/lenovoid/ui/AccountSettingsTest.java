@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import static testutil.Screens.view;
 import static testutil.Screens.waitFor;
 import static testutil.Screens.waitForFinish;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -86,15 +88,17 @@ public class AccountSettingsTest {
     @Test
     public void changesTheAccountNameToOneThatTheSentCodeProves() throws Exception {
         uss.addAccount("13800000008", "taken");
-        UpdateAccountNameActivityStepSecond second = open(UpdateAccountNameActivityStepSecond.class,
+        final UpdateAccountNameActivityStepSecond second = open(UpdateAccountNameActivityStepSecond.class,
                 new Intent().putExtra("current_account", "13800000007"));
         type(second, "et_common_input", "13800000008");
         click(second, "bt_common_button");
+        // the loading dialog shows at once; the check's answer comes when the screen lets its task go
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
+                return second.captchaTask == null;
             }
         });
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(uss.requests("/accounts/1.4/sendSmsCode").isEmpty());
 
         type(second, "et_common_input", "13800000009");

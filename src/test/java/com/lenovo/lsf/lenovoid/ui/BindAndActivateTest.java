@@ -58,13 +58,14 @@ public class BindAndActivateTest {
     @Test
     public void bindsASafeMailboxWithTheCodeSentToIt() throws Exception {
         uss.addAccount("taken@example.com", "x");
-        SetSafemailOrBindPhoneNumActivity first = open(SetSafemailOrBindPhoneNumActivity.class,
+        final SetSafemailOrBindPhoneNumActivity first = open(SetSafemailOrBindPhoneNumActivity.class,
                 new Intent().putExtra("current_account", "13800000007").putExtra("toSet", true));
         type(first, "et_common_input", "taken@example.com");
         click(first, "bt_common_button");
+        // the loading dialog shows at once; the check's answer comes when the screen lets its task go
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null;
+                return first.verifyTask == null;
             }
         });
         assertNull(uss.code("taken@example.com"));
@@ -105,7 +106,7 @@ public class BindAndActivateTest {
     }
 
     @Test
-    public void activatesThePhoneWithTheCodeSentToItAndRefusesAWrongOne() throws Exception {
+    public void activatesThePhoneWithTheCodeSentToItOrAMailboxByItsMailAndRefusesAWrongCode() throws Exception {
         final ActivationbyPhoneActivity activate = open(ActivationbyPhoneActivity.class,
                 new Intent().putExtra("current_account", "13800000007"));
         waitFor(new Callable<Boolean>() {
@@ -131,5 +132,19 @@ public class BindAndActivateTest {
         click(activate, "ac_active");
         waitForFinish(activate);
         assertTrue(uss.activated.contains("13800000007"));
+
+        // a mailbox account is sent its activation mail and shown the address
+        signIn(context, uss, "mail@example.com", "Passw0rd1");
+        final ActivationbyMailActivity mail = open(ActivationbyMailActivity.class,
+                new Intent().putExtra("current_account", "mail@example.com"));
+        assertEquals("mail@example.com", ((TextView) view(mail, "name_mail")).getText().toString());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return mail.mailTask == null;
+            }
+        });
+        assertNotNull(uss.code("mail@example.com"));
+        click(mail, "ac_ok");
+        assertTrue(mail.isFinishing());
     }
 }
