@@ -110,11 +110,9 @@ public class AccountSettingsTest {
         final UpdateAccountNameActivityStepForth forth = openNext(third, UpdateAccountNameActivityStepForth.class);
         type(forth, "et_common_input", "Passw0rd1");
         click(forth, "bt_common_button");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "13800000009".equals(LoginFlow.getCachedUserId(context));
-            }
-        });
+        // the login's task ends by closing the screens (else it ends in the next test, on a gone activity)
+        waitForFinish(forth);
+        assertEquals("13800000009", LoginFlow.getCachedUserId(context));
         assertNull(uss.account("13800000007"));
         assertEquals(LenovoIdServerApi.encryptPassword(context, "Passw0rd1"), uss.account("13800000009").password);
     }
