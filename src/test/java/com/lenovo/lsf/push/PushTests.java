@@ -85,7 +85,7 @@ public final class PushTests {
     }
 
     /** The engine keeps singletons with the context of the test that made them. */
-    private static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         String[][] fields = {
             {"com.lenovo.lsf.push.net.PushMessagePollImpl", "impl"},
             {"com.lenovo.lsf.push.net.PushTicketImpl", "impl"},

@@ -1,0 +1,68 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.lenovo.lsf.lenovoid.utility.Utility;
+
+import localserver.AdServer;
+import localserver.AnalyticsServer;
+import localserver.LookupServer;
+import localserver.PayServer;
+import localserver.PushServer;
+import localserver.SignInServer;
+
+/**
+ * The stand-ins that the example game's SDK talks to, started on this machine, and the code
+ * pointed at them through its own settings: the address lookup (lds.cfg of
+ * com.lenovo.ChangeServerAddress) names the sign-in (russ001), push (rpsb001, rapp001) and ad
+ * (rads001) servers; they know the game (its app id, realm, package, signature and goods) and the
+ * player's account; the pay hosts reach PayServer through the JVM's proxy setting (PayHosts);
+ * the analytics engine reads lenovo:customReaperServer and lenovo:customConfigServer. Call after
+ * ExampleHost.install, whose meta-data these join.
+ */
+public final class StandIns {
+    /** The player's account on the sign-in service. */
+    public static final String PLAYER = "13800000001";
+    public static final String PASSWORD = "secret1";
+    public final LookupServer lookup = new LookupServer();
+    public final SignInServer signIn = new SignInServer();
+    public final PushServer push = new PushServer();
+    public final PayServer pay = PayHosts.start();
+    public final AdServer ads = new AdServer();
+    public final AnalyticsServer analytics = new AnalyticsServer();
+
+    public StandIns(Context context) throws Exception {
+        lookup.put("russ001", signIn.url()).put("rpsb001", push.url()).put("rapp001", push.url())
+                .put("rads001", ads.url());
+        ConfigApp.pointLookupAt(context, lookup.url());
+        Bundle meta = shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
+        meta.putString("lenovo:customReaperServer", analytics.address());
+        meta.putString("lenovo:customConfigServer", analytics.address());
+        // the game's registration: push for its app id; sign-in tokens for its realm and the
+        // cashier's, to its package and signature
+        String appId = meta.getString("lenovo.open.appid");
+        push.addApp(appId);
+        String key = Utility.getPublicKey(context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
+        signIn.allowApp(appId, context.getPackageName(), key);
+        signIn.allowApp("cashier.lenovomm.com", context.getPackageName(), key);
+        signIn.addAccount(PLAYER, PASSWORD);
+        // the example game's item on the pay service (GameActivity's waresid and price) and the
+        // players' coins as the cashier's channel
+        pay.addGoods(1, "gold", 100).addChannel(0, "game coins", 1);
+    }
+
+    public void stop() {
+        lookup.stop();
+        signIn.stop();
+        push.stop();
+        PayHosts.stop(pay);
+        ads.stop();
+        analytics.stop();
+    }
+}
