@@ -72,7 +72,7 @@ public class PsUserSettingActivity extends Activity {
 		    {
 			PackageInfo packageinfo = this.getPackageManager().getPackageInfo(appPackageName, 64);
 			Signature[] aSignature = packageinfo.signatures;
-			appSign = Utility.getCertFingerprint(aSignature[0].toByteArray());
+			appSign = Utility.getPublicKey(aSignature[0].toByteArray());
 		    }
 		    catch (Exception exception) 
 		    {
