@@ -14,7 +14,9 @@
  * to (accounts/1.4/changeAccount), and the safe mailbox or phone that a signed-in account binds with
  * a code sent to it (accounts/1.4/bindAccount; kept in safeContacts), and the activation of a
  * signed-in account's phone with a code sent to it (accounts/1.2/v/gotoverify and verifymsisdn; a
- * wrong code is USS-0181; kept in activated).
+ * wrong code is USS-0181; kept in activated), and the binding of a third-party sign-in to an account
+ * that a code sent to it proves, made with the password sent when it has none, or to an account and
+ * its password (user/account/thirdParty/thirdLoginBind; kept in thirdParties; answers a new ticket).
  * Passwords are kept as the device sends them (001 sends them hashed).
  */
 package localserver;
@@ -28,6 +30,8 @@ public class AccountCentreServer extends SignInServer {
     public final java.util.Map<String, String> safeContacts = new java.util.concurrent.ConcurrentHashMap<String, String>();
     /** The accounts whose phone has been activated. */
     public final java.util.Set<String> activated = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The third-party sign-in bound to each account name. */
+    public final java.util.Map<String, String> thirdParties = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
     public AccountCentreServer() {
         ownRoutes = true;
@@ -153,6 +157,25 @@ public class AccountCentreServer extends SignInServer {
                 codes.remove(a.name);
                 activated.add(a.name);
                 return Response.xml("");
+            }
+        });
+        route("/user/account/thirdParty/thirdLoginBind", new Route() {
+            public Response answer(Request r) {
+                String name = account(r);
+                Account a = accounts.get(String.valueOf(name));
+                String code = r.param("verifyCode");
+                if (code == null ? a == null || !a.password.equals(r.param("password")) : !codeMatches(name, code)) {
+                    return jsonError(code == null ? "USS-0101" : "USS-0140");
+                }
+                codes.remove(name);
+                if (a == null) {
+                    a = addAccount(name, r.param("password"));
+                }
+                thirdParties.put(a.name, String.valueOf(r.param("thirdpartyname")));
+                String tgt = token("tgt");
+                tgts.put(tgt, a.name);
+                return Response.json("{\"tgt\":\"" + tgt + "\",\"ttl\":\"" + TTL + "\",\"uid\":\"" + a.uid
+                        + "\",\"userName\":\"" + a.name + "\"}");
             }
         });
         route(REG_LOGIN, new Route() {

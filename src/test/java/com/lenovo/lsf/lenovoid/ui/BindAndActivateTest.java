@@ -14,11 +14,15 @@ import static testutil.Screens.view;
 import static testutil.Screens.waitFor;
 import static testutil.Screens.waitForFinish;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
 
 import java.util.concurrent.Callable;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testutil.ConfigApp;
 
@@ -83,7 +88,7 @@ public class BindAndActivateTest {
     }
 
     @Test
-    public void preBindingSendsANewPhoneToRegistrationAndRefusesARegisteredOne() throws Exception {
+    public void bindsTheThirdPartySignInToANewPhoneProvedByItsCodeAndRefusesARegisteredOne() throws Exception {
         Intent start = new Intent().putExtra("rid", "lenovoid_example.lenovo.com")
                 .putExtra("thirdPartyName", "qqsns").putExtra("halfName", "13800000007").putExtra("appkey", "key");
         PreAccountBindingActivity pre = open(PreAccountBindingActivity.class, start);
@@ -101,8 +106,49 @@ public class BindAndActivateTest {
         click(pre, "bt_common_button");
         AccountBindingRegistActivity regist = openNext(pre, AccountBindingRegistActivity.class);
         assertEquals("13900000001", regist.getIntent().getStringExtra("current_account"));
-        assertNotNull(uss.code("13900000001"));
-        assertTrue(!regist.isFinishing());
+        String code = uss.code("13900000001");
+        assertNotNull(code);
+
+        ((EditText) ((LinearLayout) view(regist, "verify_code")).getChildAt(0)).setText(code);
+        AccountBindingRegistFinalActivity last = openNext(regist, AccountBindingRegistFinalActivity.class);
+        type(last, "et_common_input", "Abcd1234");
+        type(last, "et_common_input_confirm", "Abcd1235");
+        click(last, "bt_common_button");
+        assertNull(last.registerTask);
+
+        Thread.sleep(1100);
+        type(last, "et_common_input_confirm", "Abcd1234");
+        click(last, "bt_common_button");
+        waitForFinish(last);
+        assertEquals(Activity.RESULT_OK, shadowOf(last).getResultCode());
+        assertEquals("qqsns", uss.thirdParties.get("13900000001"));
+        assertEquals(LenovoIdServerApi.encryptPassword(context, "Abcd1234"), uss.account("13900000001").password);
+        assertEquals("13900000001", LoginFlow.getCachedUserId(context));
+    }
+
+    @Test
+    public void bindsTheThirdPartySignInToAnAccountByItsPasswordAndRefusesAWrongOne() throws Exception {
+        AccountBindingActivity bind = open(AccountBindingActivity.class, new Intent().putExtra("rid", "lenovoid_example.lenovo.com")
+                .putExtra("thirdPartyName", "qqsns").putExtra("halfName", "13800000007").putExtra("appkey", "key"));
+        type(bind, "account_binging_edit_account", "13800000007");
+        type(bind, "account_binging_edit_password", "Wrong0pass");
+        click(bind, "account_binding_ok");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals(bind.getString(bind.getResources().getIdentifier("com_lenovo_lsf_lenovouser_login_error2",
+                "string", bind.getPackageName())), ShadowToast.getTextOfLatestToast());
+        assertTrue(uss.thirdParties.isEmpty());
+
+        Thread.sleep(1100); // the screen drops a second click within a second
+        type(bind, "account_binging_edit_password", "Passw0rd1");
+        click(bind, "account_binding_ok");
+        waitForFinish(bind);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertTrue(shadowOf(bind).getResultIntent().getStringExtra("st").startsWith("st"));
+        assertEquals("qqsns", uss.thirdParties.get("13800000007"));
     }
 
     @Test
