@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import localserver.PayServer;
@@ -16,7 +17,15 @@ import localserver.PayServer;
 public final class PayHosts {
     private PayHosts() { }
 
+    /** Also drops the pay login's cached answer, which a cashier would open on if the new one is late. */
     public static PayServer start() {
+        try {
+            Field cached = Class.forName("com.lenovo.pay.service.LoginHelper").getDeclaredField("initResponse");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         PayServer server = new PayServer();
         String port = server.url().replaceAll(".*:(\\d+)/$", "$1");
         System.setProperty("http.proxyHost", "127.0.0.1");

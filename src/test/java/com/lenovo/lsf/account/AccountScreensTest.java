@@ -128,7 +128,10 @@ public class AccountScreensTest {
         assertEquals(text("lenovouser_forget_error1"), shown(screen, "forget_text_error"));
         assertEquals("secret1", uss.password(NAME));
 
-        code.setText(uss.captcha(uss.requests("/capt/1.2/getimage").get(2).param("t")));
+        // the server counts the image's request before it makes the image's code
+        final String third = uss.requests("/capt/1.2/getimage").get(2).param("t");
+        await(() -> uss.captcha(third) != null);
+        code.setText(uss.captcha(third));
         reset.performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent result = shadowOf(app).getNextStartedActivity();
