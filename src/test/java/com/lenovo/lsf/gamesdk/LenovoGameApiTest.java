@@ -77,9 +77,10 @@ public class LenovoGameApiTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         UserAuthManager.getInstance().clean(app);
         servers.stop();
+        PushTests.stop();
     }
 
     /** Lets doInit and doSingleInit run again, as in a new process. */
