@@ -3,6 +3,7 @@ package com.lenovo.lsf.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testutil.ConfigApp;
+import testutil.GameApp;
+import testutil.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PsUserSettingActivityTest {
@@ -43,10 +46,6 @@ public class PsUserSettingActivityTest {
         return next;
     }
 
-    /*
-     * The older SDK's accounts.db (version 4) and the login layer's (version 6) are one file: once
-     * the login layer has opened it, the older SDK's reads throw, so each route has its own run.
-     */
     @Test
     public void theOlderSdksUserGetsItsAccountPage() throws Exception {
         ConfigApp.pointLookupAt(app, lds.put("russ001", olderUss.url()).url());
@@ -55,6 +54,21 @@ public class PsUserSettingActivityTest {
         Intent mine = opened();
         assertEquals(MyAccountActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals("13700000000", mine.getStringExtra("account"));
+    }
+
+    /** The login layer keeps accounts.db at a later version; the older SDK reads its user from it. */
+    @Test
+    public void theLoginLayersUserGetsTheAccountPageOfTheSharedStore() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        GameApp.setUp(game, "lenovo.open.appid", "game.realm");
+        SignedIn player = new SignedIn(game, "game.realm", "13800000001", "secret1");
+        try {
+            Intent mine = opened();
+            assertEquals(MyAccountActivity.class.getName(), mine.getComponent().getClassName());
+            assertEquals("13800000001", mine.getStringExtra("account"));
+        } finally {
+            player.stop();
+        }
     }
 
     @Test

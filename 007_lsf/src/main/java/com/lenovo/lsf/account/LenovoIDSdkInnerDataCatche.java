@@ -885,6 +885,14 @@ class LenovoIDSdkInnerDataCatche {
             
         }
 
+        /**
+         * The login layer (019 DBDataStorage) keeps this file at its version 6, which holds every
+         * table of this one, so its file is read as it is.
+         */
+        @Override
+        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+
         @Override
         public void onOpen(SQLiteDatabase db) {
             if (Log.isLoggable(TAG, Log.VERBOSE)) Log.v(TAG, "opened database " + DATABASE_NAME);
