@@ -6,7 +6,8 @@
  * and the reports it keeps (the data report posted to the poll path with type=datareport,
  * appinfo, appfeedback, appListInfo). Sign-in: a new pid for a device password
  * (accounts/1.2/pid/new), a TGT for pid and password (authen/1.2/tgt/pid/get), an ST for a
- * TGT (authen/1.2/st/get). Push paths refuse an ST they did not give with 401.
+ * TGT (authen/1.2/st/get); joined to a SignInServer, it answers these at that server's address
+ * too. Push paths refuse an ST they did not give with 401.
  */
 package localserver;
 
@@ -40,46 +41,53 @@ public class PushServer extends LocalServer {
     private long lastId = 0;
     private volatile long holdMillis = 1000;
 
+    /** A new pid for a device password. */
+    private final Route newPid = new Route() {
+        @Override
+        public Response answer(Request r) {
+            String password = r.param("password");
+            if (password == null || password.isEmpty()) {
+                return error("USS-0135");
+            }
+            String pid = "pid" + (passwords.size() + 1);
+            passwords.put(pid, password);
+            return Response.text(200, "pid=" + pid + "&password=" + password);
+        }
+    };
+    /** A TGT for a pid and its password. */
+    private final Route tgtForPid = new Route() {
+        @Override
+        public Response answer(Request r) {
+            String pid = r.param("pid");
+            if (pid == null || !passwords.containsKey(pid)) {
+                return error("USS-0103");
+            }
+            if (!passwords.get(pid).equals(r.param("password"))) {
+                return error("USS-0101");
+            }
+            String tgt = "TGT-" + pid + "-" + (tgts.size() + 1);
+            tgts.put(tgt, pid);
+            return ticket(tgt);
+        }
+    };
+    /** An ST for a TGT that this server gave. */
+    private final Route stForTgt = new Route() {
+        @Override
+        public Response answer(Request r) {
+            String tgt = r.param("lpstgt");
+            if (tgt == null || !tgts.containsKey(tgt)) {
+                return error("USS-0105");
+            }
+            String st = "ST-" + tgts.get(tgt) + "-" + r.param("realm") + "-" + (sts.size() + 1);
+            sts.add(st);
+            return ticket(st);
+        }
+    };
+
     public PushServer() {
-        route("/accounts/1.2/pid/new", new Route() {
-            @Override
-            public Response answer(Request r) {
-                String password = r.param("password");
-                if (password == null || password.isEmpty()) {
-                    return error("USS-0135");
-                }
-                String pid = "pid" + (passwords.size() + 1);
-                passwords.put(pid, password);
-                return Response.text(200, "pid=" + pid + "&password=" + password);
-            }
-        });
-        route("/authen/1.2/tgt/pid/get", new Route() {
-            @Override
-            public Response answer(Request r) {
-                String pid = r.param("pid");
-                if (pid == null || !passwords.containsKey(pid)) {
-                    return error("USS-0103");
-                }
-                if (!passwords.get(pid).equals(r.param("password"))) {
-                    return error("USS-0101");
-                }
-                String tgt = "TGT-" + pid + "-" + (tgts.size() + 1);
-                tgts.put(tgt, pid);
-                return ticket(tgt);
-            }
-        });
-        route("/authen/1.2/st/get", new Route() {
-            @Override
-            public Response answer(Request r) {
-                String tgt = r.param("lpstgt");
-                if (tgt == null || !tgts.containsKey(tgt)) {
-                    return error("USS-0105");
-                }
-                String st = "ST-" + tgts.get(tgt) + "-" + r.param("realm") + "-" + (sts.size() + 1);
-                sts.add(st);
-                return ticket(st);
-            }
-        });
+        route("/accounts/1.2/pid/new", newPid);
+        route("/authen/1.2/tgt/pid/get", tgtForPid);
+        route("/authen/1.2/st/get", stForTgt);
         route("/pushservice/2.0/gettickets", new Route() {
             @Override
             public Response answer(Request r) {
@@ -123,6 +131,23 @@ public class PushServer extends LocalServer {
                 }
             });
         }
+    }
+
+    /**
+     * The push server with its device identity paths answered at the sign-in stand-in's address
+     * too (one sign-in service, russ001, for the login and the push client): an ST request with a
+     * device's TGT (lpstgt) gets this server's ST, a user's goes on to the sign-in service.
+     */
+    public PushServer(final SignInServer uss) {
+        this();
+        uss.route("/accounts/1.2/pid/new", newPid);
+        uss.route("/authen/1.2/tgt/pid/get", tgtForPid);
+        uss.route("/authen/1.2/st/get", new Route() {
+            @Override
+            public Response answer(Request r) throws java.io.IOException {
+                return r.param("lpstgt") != null ? stForTgt.answer(r) : uss.serviceTicket.answer(r);
+            }
+        });
     }
 
     /** Lets the server give tickets to this app id. */

@@ -50,6 +50,28 @@ public class SignInServer extends LocalServer {
     private final SecureRandom random = new SecureRandom();
     private int nextUid = 10001;
 
+    /** A service ticket for a user's TGT (authen/1.2/st/get, getbycredential). */
+    protected final Route serviceTicket = new Route() {
+        public Response answer(Request r) {
+            Account a = byTgt(r);
+            String realm = r.param("realm");
+            String app = realm == null ? null : apps.get(realm);
+            if (a == null) {
+                return error("USS-0120");
+            }
+            if (app == null) {
+                return error("USS-0121");
+            }
+            if (!app.equals(r.param("packagename") + " " + r.param("packagesign"))) {
+                return error("USS-0123");
+            }
+            String st = token("st");
+            sts.put(st, realm + " " + a.name);
+            return Response.xml("<TicketInfo><Name>lpsust</Name><Value>" + st + "</Value><TTL>"
+                    + TTL + "</TTL><Userid>" + a.uid + "</Userid></TicketInfo>");
+        }
+    };
+
     public SignInServer() {
         route("/authen/1.2/tgt/user/get", new Route() {
             public Response answer(Request r) {
@@ -70,26 +92,7 @@ public class SignInServer extends LocalServer {
                 return a == null ? error("USS-0120") : ticket(a, false);
             }
         });
-        route("/authen/1.2/st/", new Route() {
-            public Response answer(Request r) {
-                Account a = byTgt(r);
-                String realm = r.param("realm");
-                String app = realm == null ? null : apps.get(realm);
-                if (a == null) {
-                    return error("USS-0120");
-                }
-                if (app == null) {
-                    return error("USS-0121");
-                }
-                if (!app.equals(r.param("packagename") + " " + r.param("packagesign"))) {
-                    return error("USS-0123");
-                }
-                String st = token("st");
-                sts.put(st, realm + " " + a.name);
-                return Response.xml("<TicketInfo><Name>lpsust</Name><Value>" + st + "</Value><TTL>"
-                        + TTL + "</TTL><Userid>" + a.uid + "</Userid></TicketInfo>");
-            }
-        });
+        route("/authen/1.2/st/", serviceTicket);
         route("/authen/1.2/clientlogout", new Route() {
             public Response answer(Request r) {
                 tgts.remove(String.valueOf(r.param("lpsutgt")));

@@ -18,7 +18,8 @@ import localserver.SignInServer;
 /**
  * The stand-ins that the example game's SDK talks to, started on this machine, and the code
  * pointed at them through its own settings: the address lookup (lds.cfg of
- * com.lenovo.ChangeServerAddress) names the sign-in (russ001), push (rpsb001, rapp001) and ad
+ * com.lenovo.ChangeServerAddress) names the sign-in (russ001, where the push server's device
+ * identity paths are joined), push (rpsb001, rapp001) and ad
  * (rads001) servers; they know the game (its app id, realm, package, signature and goods) and the
  * player's account; the pay hosts reach PayServer through the JVM's proxy setting (PayHosts);
  * the analytics engine reads lenovo:customReaperServer and lenovo:customConfigServer. Call after
@@ -30,7 +31,7 @@ public final class StandIns {
     public static final String PASSWORD = "secret1";
     public final LookupServer lookup = new LookupServer();
     public final SignInServer signIn = new SignInServer();
-    public final PushServer push = new PushServer();
+    public final PushServer push = new PushServer(signIn);
     public final PayServer pay = PayHosts.start();
     public final AdServer ads = new AdServer();
     public final AnalyticsServer analytics = new AnalyticsServer();
