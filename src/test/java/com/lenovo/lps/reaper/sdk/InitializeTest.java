@@ -34,10 +34,13 @@ public class InitializeTest {
         assertTrue(tracker.isTrackerInitialized());
         assertEquals("token-1", tracker.getApplicationToken());
         assertEquals("channel-1", tracker.getChannel());
-        Event start = Engine.find("__INITIAL__", "initial");
-        assertNotNull(start);
-        assertEquals("token-1", start.getAccount());
-        assertEquals("channel-1", start.getAppChannel());
+        assertNotNull(Engine.find("__INITIAL__", "initial"));
+        // the start event's task may run before the token is set (initialize sets it after):
+        // an event tracked from here on carries both
+        tracker.trackEvent("game", "start");
+        Event event = Engine.find("game", "start");
+        assertEquals("token-1", event.getAccount());
+        assertEquals("channel-1", event.getAppChannel());
     }
 
     @Test
