@@ -2,8 +2,8 @@
  * Stand-in for the account service paths that the account centre of the other login release (001
  * com/lenovo/lsf/lenovoid) calls, over the sign-in stand-in: whether a name is taken
  * (accounts/1.4/getIsExistBtName), the verify codes that it sends to a phone or mailbox
- * (accounts/1.4/sendSmsCode, kept for the test to read with code(name)), and registration with a
- * code (accounts/1.4/regLogin), which makes the account with the password that the device sends,
+ * (accounts/1.4/sendSmsCode, kept for the test to read with code(name)) for the sign-in
+ * stand-in's registration with a code (accounts/1.4/regLogin, with the password that the device sends),
  * login with a code sent to a phone (accounts1.2/1.4/sendRegLoginClientCode and regLoginClientByCode,
  * which make the phone's account when it has none; a wrong code is status 110002),
  * the one-time code that its web pages (such as the country list) are opened with
@@ -22,8 +22,6 @@
 package localserver;
 
 public class AccountCentreServer extends SignInServer {
-    private static final String REG_LOGIN = "/accounts/1.4/regLogin";
-    private boolean ownRoutes;
     /** The web page codes given out, in order. */
     public final java.util.List<String> sdkCodes = new java.util.concurrent.CopyOnWriteArrayList<String>();
     /** The safe mailbox or phone bound to each account name. */
@@ -34,7 +32,6 @@ public class AccountCentreServer extends SignInServer {
     public final java.util.Map<String, String> thirdParties = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
     public AccountCentreServer() {
-        ownRoutes = true;
         route("/accounts/1.4/getIsExistBtName", new Route() {
             public Response answer(Request r) {
                 return accounts.containsKey(String.valueOf(account(r))) ? Response.json("{}") : jsonError("USS-0103");
@@ -178,28 +175,5 @@ public class AccountCentreServer extends SignInServer {
                         + "\",\"userName\":\"" + a.name + "\"}");
             }
         });
-        route(REG_LOGIN, new Route() {
-            public Response answer(Request r) {
-                String name = account(r);
-                if (!codeMatches(name, r.param("code"))) {
-                    return error("USS-0140");
-                }
-                codes.remove(name);
-                Account a = accounts.get(name);
-                if (a == null) {
-                    String password = r.param("password");
-                    a = addAccount(name, password != null ? password : token("pw"));
-                }
-                return ticket(a, true);
-            }
-        });
-    }
-
-    /** The sign-in stand-in's own registration path gives way to this one, which keeps the password. */
-    @Override
-    public void route(String path, Route route) {
-        if (ownRoutes || !REG_LOGIN.equals(path)) {
-            super.route(path, route);
-        }
     }
 }

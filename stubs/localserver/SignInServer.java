@@ -152,7 +152,8 @@ public class SignInServer extends LocalServer {
                 codes.remove(name);
                 Account a = accounts.get(name);
                 if (a == null) {
-                    a = addAccount(name, token("pw"));
+                    String password = r.param("password");
+                    a = addAccount(name, password != null ? password : token("pw"));
                 }
                 return ticket(a, true);
             }
