@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -83,14 +84,6 @@ public class LenovoIDApiTest {
         UserAuthManager.getInstance().clean(game);
         uss.stop();
         lds.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
     }
 
     /** The screen that the activity starts next, once started: built and resumed. */

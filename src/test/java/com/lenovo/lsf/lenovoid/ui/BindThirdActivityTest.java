@@ -3,11 +3,11 @@ package com.lenovo.lsf.lenovoid.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.lenovo.lsf.account.WebViewActivity;
@@ -104,13 +104,5 @@ public class BindThirdActivityTest {
 
     private static Button button(Activity screen) {
         return (Button) screen.findViewById(screen.getResources().getIdentifier("bindedthird_btn", "id", screen.getPackageName()));
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
     }
 }

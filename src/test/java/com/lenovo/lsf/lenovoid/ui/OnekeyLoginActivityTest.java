@@ -3,12 +3,12 @@ package com.lenovo.lsf.lenovoid.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.waitFor;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
@@ -89,13 +89,5 @@ public class OnekeyLoginActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals("USS-0101", shadowOf(screen).getResultIntent().getStringExtra("errorCode"));
         assertEquals(0, uss.requests("/accounts/1.4/user/new/sms").size());
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
     }
 }

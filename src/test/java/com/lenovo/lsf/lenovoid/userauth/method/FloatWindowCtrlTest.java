@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.waitFor;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -83,14 +84,6 @@ public class FloatWindowCtrlTest {
         games.stop();
         uss.stop();
         lds.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
     }
 
     /** The floating handle that the toolbar puts over the game, or null. */
