@@ -1,6 +1,7 @@
 package com.lenovo.lsf.gamesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lenovo.lsf.common.WorkerThread;
@@ -21,6 +24,7 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
 import com.lenovo.lsf.lenovoid.ui.QuitActivity;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
 import com.lenovo.lsf.lenovoid.utility.ConfigManager;
+import com.lenovo.lsf.lenovoid.utility.RealAuthConstants;
 import com.lenovo.lsf.push.PushTests;
 import com.lenovo.lsf.push.service.PushService;
 import com.lenovo.lsf.push.util.PushReg;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import testutil.ExampleHost;
 import testutil.Device;
+import testutil.SignedIn;
 import testutil.StandIns;
 
 /** The SDK's entry as the example game calls it, through the real chain to the stand-in servers. */
@@ -270,5 +275,42 @@ public class LenovoGameApiTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void theRealNameCheckAnswersForThePlayerBeforeAndAfterTheRealNameScreensRegisterOne() throws Exception {
+        SignedIn player = new SignedIn(game, APP_ID, StandIns.PLAYER, StandIns.PASSWORD);
+        try {
+            String st = LenovoIDApi.getStData(game, APP_ID);
+            List<Object> told = new java.util.concurrent.CopyOnWriteArrayList<Object>();
+            LenovoGameApi.IAuthResult tell = (ok, data) -> told.addAll(List.of(ok, data));
+            LenovoGameApi.doCheckRealAuth(game, st, APP_ID, tell);
+            assertTrue(Device.waitFor(() -> told.size() == 2));
+            assertEquals(APP_ID, player.uss.requests("/user/ifUserAuthenticated").get(0).param("realm"));
+
+            LenovoGameApi.doRegistRealAuth(game, st, APP_ID, true, tell);
+            ActivityController<? extends Activity> register = Device.next(game);
+            Device.type(register.get(), R.id.et_common_input, "13900000001");
+            Device.tap(register.get(), R.id.bt_common_button);
+            ActivityController<? extends Activity> code = Device.next(register.get());
+            ((EditText) ((LinearLayout) code.get().findViewById(R.id.verify_code)).getChildAt(0))
+                    .setText(player.uss.code("13900000001"));
+            Device.closed(code);
+            Device.closed(register);
+            LenovoGameApi.doCheckRealAuth(game, st, APP_ID, tell);
+            assertTrue(Device.waitFor(() -> told.size() == 6));
+
+            assertEquals(List.of(false, RealAuthConstants.REAL_AUTH_FAIL_EMPTY_NAME, true,
+                    RealAuthConstants.REAL_AUTH_SUCCESS_NOT_SURE, true, RealAuthConstants.REAL_AUTH_SUCCESS_NOT_SURE), told);
+            assertEquals("13900000001", player.uss.realNames.get(StandIns.PLAYER));
+        } finally {
+            player.stop();
+        }
+    }
+
+    @Test
+    public void isMetaDataExistAnswersFromTheGamesManifest() {
+        assertTrue(LenovoGameApi.isMetaDataExist("lenovo.gamesdk.new", game));
+        assertFalse(LenovoGameApi.isMetaDataExist("lenovo.gamesdk.old", game));
     }
 }

@@ -3,6 +3,9 @@ package com.lenovo.lsf.gamesdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
@@ -16,6 +19,7 @@ import com.lenovo.pay.api.IApkCheckResultCallback;
 import com.lenovo.pay.api.IPayResultCallback;
 import com.lenovo.pay.api.LenovoPayApi;
 import com.lenovo.pay.api.PayRequest;
+import com.lenovo.pay.mobile.utils.ToolUtils;
 
 /*****************************************************
  * 游戏对接SDK
@@ -231,5 +235,51 @@ public class LenovoGameApi {
 			return realmid;
 
 		throw new RuntimeException("cannot get appid in LenovoGameApi!");
+	}
+
+	public static void setIDType(int type){
+		ToolUtils.setIDType(type);
+	}
+	// 判断对应name的meta-data是否存在
+	public static boolean isMetaDataExist(String DataName, Context context) {
+		boolean isExist = false;
+		try {
+			Bundle metaData = context.getPackageManager()
+					.getApplicationInfo(context.getPackageName(),
+							PackageManager.GET_META_DATA).metaData;
+			if (metaData != null && metaData.containsKey(DataName)) {
+				isExist = true;
+			}
+		} catch (NameNotFoundException e) {
+			isExist = false;
+			LogUtil.i(TAG, "meta-data : DataName is not Found !");
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return isExist;
+	}
+	/**
+	 * 实名认证检测实名认证字段是否合法
+	 * @param activity
+	 * @param userName
+	 * @param IdCardNum
+	 * @param result
+	 */
+	public static void doCheckRealAuth(Activity activity, String userName, 
+			String IdCardNum, IAuthResult result){
+		LenovoIDApi.doCheckRealAuth(activity, userName, IdCardNum, result);
+	}
+	/**
+	 * 注册时实名认证接口
+	 * @param activity
+	 * @param userName
+	 * @param IdCardNum
+	 * @param flag
+	 * @param result
+	 */
+	public static void doRegistRealAuth(Activity activity,  String userName, 
+			String IdCardNum, boolean flag,  IAuthResult result){
+		LenovoIDApi.doRegistRealAuth(activity, userName, IdCardNum, flag, result);
 	}
 }
