@@ -37,14 +37,17 @@ public class LocalServer {
         public final String path;
         public final String query;
         public final String body;
+        /** The body as it came, for a server that reads bytes (a compressed report). */
+        public final byte[] bytes;
         public final com.sun.net.httpserver.Headers headers;
 
-        Request(HttpExchange ex, String body) {
+        Request(HttpExchange ex, byte[] bytes) {
             method = ex.getRequestMethod();
             path = ex.getRequestURI().getPath();
             query = ex.getRequestURI().getRawQuery();
             headers = ex.getRequestHeaders();
-            this.body = body;
+            this.bytes = bytes;
+            body = new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
         }
 
         /** The value of a query or form parameter, URL-decoded, or null. */
@@ -208,13 +211,13 @@ public class LocalServer {
         server.stop(0);
     }
 
-    static String read(InputStream is) throws IOException {
+    static byte[] read(InputStream is) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = is.read(buf)) != -1) {
             out.write(buf, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

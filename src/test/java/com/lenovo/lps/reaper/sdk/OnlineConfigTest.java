@@ -1,6 +1,7 @@
 package com.lenovo.lps.reaper.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +41,7 @@ public class OnlineConfigTest {
 
     @Test
     public void theServersConfigurationIsFetchedAndKept() {
-        server.setConfig("{\"AppUpdateInterval\":\"60\",\"greeting\":\"hello\"}");
+        server.setConfig("token-1", "{\"AppUpdateInterval\":\"60\",\"greeting\":\"hello\"}");
         tracker.forceUpdateOnlineConfiguration();
         Engine.await();
 
@@ -53,7 +54,7 @@ public class OnlineConfigTest {
 
     @Test
     public void theConfigurationIsNotAskedAgainBeforeItsInterval() {
-        server.setConfig("{\"AppUpdateInterval\":\"60\"}");
+        server.setConfig("token-1", "{\"AppUpdateInterval\":\"60\"}");
         tracker.updateOnlineConfiguration();
         Engine.await();
         tracker.updateOnlineConfiguration();
@@ -64,20 +65,25 @@ public class OnlineConfigTest {
     }
 
     @Test
-    public void anEventPriorityFromTheServerSetsTheLevel() {
-        server.setConfig("{\"EventPriority\":[\"0ab\"]}");
+    public void theServersEventRulesSetTheLevelAndBlockEvents() {
+        server.setConfig("token-1", "{\"EventPriority\":[\"0\\traid\\tstart\"],"
+                + "\"EventNotSend\":\"shop\\tbuy-gem\\t#Ignore#\"}");
         tracker.forceUpdateOnlineConfiguration();
         Engine.await();
-        tracker.trackEvent("a", "b");
-        tracker.trackEvent("a", "c");
+        tracker.trackEvent("raid", "start");
+        tracker.trackEvent("raid", "end");
+        tracker.trackEvent("shop", "buy-gem", "pack-500", 500);
+        tracker.trackEvent("shop", "buy-gold");
 
-        assertEquals(EventLevel.LV0, Engine.find("a", "b").getPrio());
-        assertEquals(EventLevel.LV1, Engine.find("a", "c").getPrio());
+        assertEquals(EventLevel.LV0, Engine.find("raid", "start").getPrio());
+        assertEquals(EventLevel.LV1, Engine.find("raid", "end").getPrio());
+        assertNull(Engine.find("shop", "buy-gem"));
+        assertNotNull(Engine.find("shop", "buy-gold"));
     }
 
     @Test
     public void aBrokenConfigurationChangesNothing() {
-        server.setConfig("not json");
+        server.setConfig("token-1", "not json");
         tracker.forceUpdateOnlineConfiguration();
         Engine.await();
 

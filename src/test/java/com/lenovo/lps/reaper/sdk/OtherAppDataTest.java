@@ -64,6 +64,8 @@ public class OtherAppDataTest {
         }
 
         assertEquals(1, server.requests("/reaper/server/post3").size());
+        assertEquals("level won", server.events("key-9").get(0).get("category") + " "
+                + server.events("key-9").get(0).get("action"));
         assertEquals(0, theirs.countEvents());
         assertFalse(pending(moved));
     }

@@ -1,14 +1,16 @@
 package com.lenovo.lps.reaper.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lps.reaper.sdk.util.EventLevel;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import localserver.AnalyticsServer;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,17 +45,38 @@ public class ReportTest {
     }
 
     @Test
-    public void dispatchNowSendsTheStoredEventsAndRemovesThem() {
+    public void dispatchNowSendsTheStoredEventsWithTheirFieldsAndRemovesThem() {
+        ParamMap params = new ParamMap();
+        params.put(1, "cave", "cave-3");
+        params.putExtra("hero", "mage");
+        tracker.trackEvent("raid", "start", "first\tlevel", 12, params);
         trackTwoEvents();
-        assertEquals(3, Engine.stored().size()); // with the start event
         tracker.setLocalServerUrl(server.address());
         tracker.dispatchNow();
+        tracker.trackEvent("shop", "buy-gem", "pack-500", 500);
+        Engine.flushed();
+        tracker.dispatchNow();
 
-        assertEquals(0, Engine.stored().size());
-        assertTrue(server.requests("/reaper/server/").size() >= 1);
-        for (LocalServer.Request r : server.requests()) {
-            assertEquals("POST", r.method);
+        assertEquals(0, Engine.stored().size()); // the stand-in read every report
+        assertEquals(1, server.requests("/reaper/server/report3").size()); // three of level 1
+        assertEquals(2, server.requests("/reaper/server/post3").size()); // the start event, then one
+        assertEquals(5, server.events("token-1").size());
+        Map<String, String> raid = arrived("start");
+        assertEquals(Arrays.asList("raid", "first\tlevel", "12.0", "cave", "cave-3", "hero\3mage", "channel-1"),
+                Arrays.asList(raid.get("category"), raid.get("label"), raid.get("value"), raid.get("name1"),
+                raid.get("value1"), raid.get("extra"), raid.get("channel")));
+        Map<String, String> gem = arrived("buy-gem");
+        assertEquals(Arrays.asList("shop", "pack-500", "500.0"),
+                Arrays.asList(gem.get("category"), gem.get("label"), gem.get("value")));
+    }
+
+    private Map<String, String> arrived(String action) {
+        for (Map<String, String> e : server.events("token-1")) {
+            if (e.get("action").equals(action)) {
+                return e;
+            }
         }
+        throw new AssertionError(action + " did not arrive");
     }
 
     @Test
@@ -94,7 +117,7 @@ public class ReportTest {
         tracker.dispatchNow();
 
         assertEquals(0, Engine.stored().size());
-        assertTrue(server.requests("/reaper/server/").size() >= 1);
+        assertEquals("__INITIAL__", server.events("token-1").get(0).get("category"));
     }
 
     @Test

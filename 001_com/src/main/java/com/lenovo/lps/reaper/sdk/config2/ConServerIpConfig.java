@@ -12,7 +12,7 @@ public class ConServerIpConfig implements ConfigItem {
     @Override
     public void apply(String name, String value) {
         try {
-            String[] ipList = value.split("");
+            String[] ipList = value.split("\t");
             if (ipList != null && ipList.length > 0) {
                 Compressor.setConfigServerIps(ipList);
             }

@@ -61,7 +61,7 @@ public final class DispatchConfig implements ConfigItem {
     public void apply(String name, String value) {
         try {
             // 前一个参数代表分发级别，后一个参数代表需要待分发的日志数。
-            String[] dispatchValue = value.split("");
+            String[] dispatchValue = value.split("\t");
             int prio = Integer.parseInt(dispatchValue[0]);
             int num = Integer.parseInt(dispatchValue[1]);
             boolean flag = true;

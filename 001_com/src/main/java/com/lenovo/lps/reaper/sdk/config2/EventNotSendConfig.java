@@ -19,7 +19,7 @@ public class EventNotSendConfig implements ConfigItem {
     public void apply(String name, String value) {
 
         try {
-            String[] noReportEvent = value.split("");
+            String[] noReportEvent = value.split("\t");
             String category = noReportEvent[0];
             String action = noReportEvent[1];
             String label = noReportEvent[2];

@@ -20,7 +20,7 @@ public class EventPriorityConfig implements ConfigItem {
     @Override
     public void apply(String name, String value) {
 
-        String[] eventPriority = value.split("");
+        String[] eventPriority = value.split("\t");
         try {
             int prio = Integer.parseInt(eventPriority[0]);
             String category = eventPriority[1];

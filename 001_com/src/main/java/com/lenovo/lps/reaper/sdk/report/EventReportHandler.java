@@ -181,7 +181,7 @@ public class EventReportHandler {
         	config.getSerialNumber();
         }
 
-        sharedBuilder.append(String.format(Locale.CHINA, "", 
+        sharedBuilder.append(String.format(Locale.CHINA, "%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s", 
         		new Object[] {
         		"HLog",
         		appName,
@@ -244,7 +244,7 @@ public class EventReportHandler {
 
         	}
 
-        	sharedBuilder.append(String.format(Locale.CHINA, "", 
+        	sharedBuilder.append(String.format(Locale.CHINA, "%s\t%s\t%s", 
         			new Object[] {
         			versionName,
         			versionCode,
@@ -259,7 +259,7 @@ public class EventReportHandler {
         		int eventIndex	= (Integer)indexIterator.next();
         		Event event	=	events[eventIndex];
 
-        		sharedBuilder.append(String.format(Locale.CHINA, "", 
+        		sharedBuilder.append(String.format(Locale.CHINA, "%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s", 
                 		new Object[] {
         				event.getRandomVal(),
         				event.getLogType(),

@@ -108,7 +108,8 @@ public class EventReportHandler2 {
 			cts.getLocation();
 		}
 
-		return String.format(Locale.CHINA, "", "KLog",
+		return String.format(Locale.CHINA, "%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t"
+				+ "%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s", "KLog",
 				channelName,
 				cts.getSdkVersion(),
 				cts.getOsVersion(),
