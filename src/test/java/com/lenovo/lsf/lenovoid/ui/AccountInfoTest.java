@@ -1,7 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +80,19 @@ public class AccountInfoTest {
         assertTrue(url, url.startsWith(uss.url()) && url.contains("wauthen2/sdk/select?select=accountinfo&lpsust="));
         assertTrue(url, url.endsWith("&secret=" + uss.sdkCodes.get(uss.sdkCodes.size() - 1)));
 
-        open(MyselfInformationActivity.class, new Intent());
+        // the profile page, started as the account settings start it: its WebView gets the page with the account's ticket
+        MyselfInformationActivity me = open(MyselfInformationActivity.class,
+                new Intent().putExtra("current_account", "13800000007"));
+        final WebView page = view(me, "wv_myself_information");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(page).getLastLoadedUrl() != null;
+            }
+        });
+        String profile = shadowOf(page).getLastLoadedUrl();
+        assertTrue(profile, profile.startsWith(uss.url() + "wsdk/userInfosingle.jhtml?ticket=tgt"));
+        ((SdkJsInterface) shadowOf(page).getJavascriptInterface("LenovoID")).accountInfoSuccess();
+        assertTrue(me.isFinishing());
 
         Thread.sleep(600); // the screen drops a second click within half a second
         click(info, "bt_logout");
@@ -90,6 +101,6 @@ public class AccountInfoTest {
         ok.performClick();
         waitForFinish(info);
         assertNull(LoginFlow.getCachedUserId(context));
-        assertFalse(uss.requests("/authen/1.2/clientlogout").isEmpty());
+        assertTrue(profile, profile.contains("?ticket=" + uss.requests("/authen/1.2/clientlogout").get(0).param("lpsutgt") + "&"));
     }
 }

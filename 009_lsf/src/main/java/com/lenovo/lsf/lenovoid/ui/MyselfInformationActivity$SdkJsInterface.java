@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
@@ -19,6 +20,7 @@ import com.lenovo.lsf.lenovoid.util.ResourceUtil;
      activity = (BaseActivity)this.context;
   }
 
+   @JavascriptInterface
    public void accountInfoSuccess() {
      Toast.makeText(
              context,

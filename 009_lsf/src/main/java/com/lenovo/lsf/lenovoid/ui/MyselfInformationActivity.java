@@ -7,8 +7,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.lenovo.lsf.lenovoid.data.DataCache;
-import com.lenovo.lsf.lenovoid.net.QueryUtil;
-import com.lenovo.lsf.lenovoid.net.ServerUrlUtil;
+import com.lenovo.lsf.lenovoid.network.HttpHelper;
+import com.lenovo.lsf.lenovoid.network.ServerUrls;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 
@@ -32,7 +32,7 @@ public class MyselfInformationActivity extends BaseActivity {
  private ActivityUrlLoadTask userInfoTask;
 
  @Override
- public final String getPageTitle() {
+ public final String getCustomTitle() {
    return this.getString(ResourceUtil.getResourceIdRaw(this,"string","com_lenovo_lsf_string_change_personal_information"));
  }
 
@@ -89,24 +89,23 @@ public class MyselfInformationActivity extends BaseActivity {
  private String buildUserInfoUrl() {
    // Builds the request on the background thread from onCreate; the ticket is looked up under the
    // "current_account" extra, so an absent extra means the lookup key is null.
-   String serverUrl = ServerUrlUtil.getServerUrl(this, "uss");
+   String serverUrl = ServerUrls.getServerAddress(this, "uss");
    String account = getIntent().getStringExtra("current_account");
-   DataCache.getInstance();
-   ticket = DataCache.getData(this, "TgtData", account);
+   ticket = DataCache.getInstance().getUserData(this, "TgtData", account);
 
-   language = DeviceInfo.getLanguage(this);
-   deviceIdType = DeviceInfo.getDeviceIdType(this);
-   deviceModel = DeviceInfo.getDeviceModel();
+   language = DeviceInfo.getLocale(this);
+   deviceIdType = DeviceInfo.getStoredDeviceId(this);
+   deviceModel = DeviceInfo.getModel();
    osName = DeviceInfo.getOsName();
    osVersion = DeviceInfo.getOsVersion();
-   deviceVendor = DeviceInfo.getDeviceVendor();
+   deviceVendor = DeviceInfo.getManufacturer();
 
    // Name/value pairs in alternating order; the array length must stay even, and a null value such
-   // as a missing ticket is passed to QueryUtil as it stands.
+   // as a missing ticket is left out of the query.
    String[] params = {"ticket", ticket, "lang", language, "nocancel", noCancel, "deviceidtype",
            deviceIdType, "devicemodel", deviceModel, "osname", osName, "osversion", osVersion,
            "devicevender", deviceVendor};
-   return serverUrl + pageUrl + "?" + QueryUtil.buildQuery(params);
+   return serverUrl + pageUrl + "?" + HttpHelper.buildQuery(params);
  }
 
  private class ActivityUrlLoadTask extends AsyncTask<Void,Void,String> {
