@@ -7,8 +7,10 @@
  * consent for have a ticket. It keeps the accounts, passwords, tickets and consents it makes,
  * answers in the XML and JSON that the SDK parses, and refuses a wrong password, an unknown
  * account, a wrong captcha and an unknown ticket with the service's error codes. The third party
- * itself is not rebuilt: its sign-in page signs in a new third-party user at once. One-key SMS
- * sign-in is not served.
+ * itself is not rebuilt: its sign-in page signs in a new third-party user at once. The one-key SMS
+ * sign-in (accounts/1.4/user/new/sms, accounts/1.4/user/q/sms) is served by OneKeySms, as for the
+ * older login release; the SMS that the device sends comes in through smsArrived, and its key's
+ * password then signs in with onekpass (authen/1.2/tgt/user/get2).
  */
 package localserver;
 
@@ -27,6 +29,18 @@ public class LsfAccountServer extends LocalServer {
     private final Set<String> consentRealms = ConcurrentHashMap.newKeySet();
     private final Set<String> consents = ConcurrentHashMap.newKeySet();
     private final Random random = new Random();
+    private final OneKeySms onekey = new OneKeySms(smsNumber(), new OneKeySms.Accounts() {
+        @Override
+        public boolean signIn(String phone, String password) {
+            boolean made = !passwords.containsKey(phone);
+            if (made) {
+                addAccount(phone, password);
+            } else {
+                passwords.put(phone, password);
+            }
+            return made;
+        }
+    });
 
     public LsfAccountServer() {
         Route tgt = new Route() {
@@ -170,6 +184,7 @@ public class LsfAccountServer extends LocalServer {
                 return new Response(200, "image/png", PNG);
             }
         });
+        onekey.serve(this);
     }
 
     /** Adds an account that can sign in with the password; returns its user id. */
@@ -178,6 +193,16 @@ public class LsfAccountServer extends LocalServer {
         String id = String.valueOf(10000 + userIds.size());
         userIds.put(name, id);
         return id;
+    }
+
+    /** The number that one-key sign-ins send their SMS to. */
+    public String smsNumber() {
+        return "10690000";
+    }
+
+    /** An SMS has come to smsNumber from the phone (see OneKeySms). */
+    public void smsArrived(String phone, String body) {
+        onekey.smsArrived(phone, body);
     }
 
     /** Service tickets for the realm need the user's consent, given once on the consent page. */

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lenovo.lsf.open.LenovoGameSdk;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import testutil.ConfigApp;
 import testutil.GameApp;
@@ -41,6 +45,7 @@ import testutil.GameApp;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static final String NAME = "13700000000";
+    private static final String NEW_SMS = "/accounts/1.4/user/new/sms";
     private final Application app = RuntimeEnvironment.getApplication();
     private LsfAccountServer uss;
     private LookupServer lds;
@@ -168,6 +173,47 @@ public class AccountScreensTest {
         assertEquals("secret3", uss.password("13600000000"));
         java.util.List<LsfAccountServer.Request> logins = uss.requests("/authen/1.2/tgt/user/get");
         assertEquals("13600000000", logins.get(logins.size() - 1).param("msisdn"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void quickLoginOutsideTheAllowListOpensTheLoginScreenWhoseOneKeyButtonSignsInThePhone() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        for (String phone : new String[] {"13766664444", NAME}) {
+            LenovoIDSdkInnerService.logout2(app, OldPsAuthenServiceL.getUserName(app));
+            final String[] result = new String[1];
+            final int opens = uss.requests(NEW_SMS).size() + 1;
+            sms.clearLastSentTextMessageParams();
+            LenovoGameSdk.quickLogin(game, (success, msg) -> result[0] = success + " " + msg, null);
+            // the allow-list refuses the background one-key sign-in: no SMS, the login screen instead
+            Intent login = shadowOf(app).getNextStartedActivity();
+            assertEquals(PsLoginActivity.class.getName(), login.getComponent().getClassName());
+            final PsLoginActivity screen = Robolectric.buildActivity(PsLoginActivity.class, login).setup().get();
+            await(() -> uss.requests(NEW_SMS).size() == opens);
+            assertEquals(null, sms.getLastSentTextMessageParams());
+            screen.findViewById(id("login_phoneloginin_image")).performClick();
+            await(() -> sms.getLastSentTextMessageParams() != null);
+            assertEquals(uss.smsNumber(), sms.getLastSentTextMessageParams().getDestinationAddress());
+            uss.smsArrived(phone, sms.getLastSentTextMessageParams().getText());
+            sms.clearLastSentTextMessageParams(); // the shadow keeps it for the next test
+            await(() -> screen.isFinishing());
+            ActivityController<KeyLoginActivity> welcome = Robolectric.buildActivity(KeyLoginActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            welcome.pause().stop().destroy();
+            assertTrue(result[0], result[0].startsWith("true "));
+            assertEquals(phone, uss.accountOfSt(result[0].substring(5)));
+            // the button used the key that the screen's open asked for, and signed in with its password
+            assertEquals(opens, uss.requests(NEW_SMS).size());
+            String chosen = uss.requests(NEW_SMS).get(opens - 1).param("password");
+            assertEquals(chosen, uss.requests("/authen/1.2/tgt/user/get2").get(opens - 1).param("onekpass"));
+        }
+
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        PsLoginActivity noSim = Robolectric.buildActivity(PsLoginActivity.class,
+                new Intent(app, PsLoginActivity.class).putExtra("rid", "game.realm")).setup().get();
+        assertEquals(View.GONE, noSim.findViewById(id("login_layout_phonelogin")).getVisibility());
     }
 
     @Test
