@@ -16,8 +16,12 @@
  * signed-in account's phone with a code sent to it (accounts/1.2/v/gotoverify and verifymsisdn; a
  * wrong code is USS-0181; kept in activated), and the binding of a third-party sign-in to an account
  * that a code sent to it proves, made with the password sent when it has none, or to an account and
- * its password (user/account/thirdParty/thirdLoginBind; kept in thirdParties; answers a new ticket).
- * Passwords are kept as the device sends them (001 sends them hashed).
+ * its password (user/account/thirdParty/thirdLoginBind; kept in thirdParties; answers a new ticket),
+ * and, for a token's user, the hub's extra info (user/getUserExtraInfo), whether safe questions are
+ * set (user/authen/safe/hasSafeQuestion; kept in safeQuestions) and the profile
+ * (uki/1.0/getukiuserinfohtml; the nick name kept in nickNames).
+ * Passwords are kept as the device sends them: plain (the login chain) or, with
+ * passwordEncryptionType=1, as their double MD5 (001); a password check takes either form.
  */
 package localserver;
 
@@ -30,6 +34,36 @@ public class AccountCentreServer extends SignInServer {
     public final java.util.Set<String> activated = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** The third-party sign-in bound to each account name. */
     public final java.util.Map<String, String> thirdParties = new java.util.concurrent.ConcurrentHashMap<String, String>();
+    /** The accounts that have set their safe questions (on the account centre's web page). */
+    public final java.util.Set<String> safeQuestions = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The nick name of each account name. */
+    public final java.util.Map<String, String> nickNames = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
+    /** Whether the password sent matches the account's, either kept or sent in the double-MD5 form. */
+    protected static boolean passwordMatches(Account a, Request r) {
+        String sent = r.param("password");
+        boolean hashed = "1".equals(r.param("passwordEncryptionType"));
+        return sent != null && (a.password.equals(sent) || (hashed ? md5md5(a.password).equals(sent) : a.password.equals(md5md5(sent))));
+    }
+
+    static String md5md5(String s) {
+        try {
+            for (int i = 0; i < 2; i++) {
+                byte[] d = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                s = String.format("%032x", new java.math.BigInteger(1, d));
+            }
+            return s;
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The account whose live token for the realm the request carries, or null. */
+    protected Account bySt(Request r) {
+        String owner = sts.get(String.valueOf(r.param("lpsust")));
+        return owner == null || !owner.startsWith(r.param("realm") + " ") ? null
+                : accounts.get(owner.substring(owner.indexOf(' ') + 1));
+    }
 
     public AccountCentreServer() {
         route("/accounts/1.4/getIsExistBtName", new Route() {
@@ -98,14 +132,14 @@ public class AccountCentreServer extends SignInServer {
                 if (a == null || !sts.containsKey(String.valueOf(r.param("lpsust")))) {
                     return error(a == null ? "USS-0103" : "USS-0540");
                 }
-                return a.password.equals(r.param("password")) ? Response.xml("") : error("USS-0101");
+                return passwordMatches(a, r) ? Response.xml("") : error("USS-0101");
             }
         });
         route("/accounts/1.4/changeAccount", new Route() {
             public Response answer(Request r) {
                 Account a = accounts.get(String.valueOf(r.param("oaccount")));
                 String name = r.param("naccount");
-                if (a == null || !a.password.equals(r.param("password"))) {
+                if (a == null || !passwordMatches(a, r)) {
                     return error(a == null ? "USS-0103" : "USS-0101");
                 }
                 if (!codeMatches(name, r.param("ncode"))) {
@@ -156,12 +190,43 @@ public class AccountCentreServer extends SignInServer {
                 return Response.xml("");
             }
         });
+        route("/user/getUserExtraInfo", new Route() {
+            public Response answer(Request r) {
+                Account a = bySt(r);
+                if (a == null) {
+                    return jsonError("USS-0540");
+                }
+                String third = thirdParties.get(a.name);
+                return Response.json("{\"uid\":\"" + a.uid + "\",\"userName\":\"" + a.name + "\",\"thirdPartyName\":\""
+                        + (third == null ? "" : third) + "\",\"isHalf\":\"1\",\"hasSafeQuestions\":\""
+                        + (safeQuestions.contains(a.name) ? "1" : "-1") + "\",\"realNameAuthenticated\":\""
+                        + (realNames.containsKey(a.name) ? "1" : "-1") + "\"}");
+            }
+        });
+        route("/user/authen/safe/hasSafeQuestion", new Route() {
+            public Response answer(Request r) {
+                Account a = bySt(r);
+                return a == null ? jsonError("USS-0540")
+                        : Response.json("{\"status\":\"" + (safeQuestions.contains(a.name) ? "1" : "-1") + "\"}");
+            }
+        });
+        route("/uki/1.0/getukiuserinfohtml", new Route() {
+            public Response answer(Request r) {
+                Account a = bySt(r);
+                if (a == null) {
+                    return jsonError("USS-0540");
+                }
+                String nick = nickNames.get(a.name);
+                return Response.json("{\"INFO\":{\"USERNAME\":\"" + a.name + "\",\"SEX\":\"\""
+                        + (nick == null ? "" : ",\"NICKNAME\":\"" + nick + "\"") + "}}");
+            }
+        });
         route("/user/account/thirdParty/thirdLoginBind", new Route() {
             public Response answer(Request r) {
                 String name = account(r);
                 Account a = accounts.get(String.valueOf(name));
                 String code = r.param("verifyCode");
-                if (code == null ? a == null || !a.password.equals(r.param("password")) : !codeMatches(name, code)) {
+                if (code == null ? a == null || !passwordMatches(a, r) : !codeMatches(name, code)) {
                     return jsonError(code == null ? "USS-0101" : "USS-0140");
                 }
                 codes.remove(name);

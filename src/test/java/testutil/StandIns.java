@@ -52,6 +52,10 @@ public final class StandIns {
                 PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
         signIn.allowApp(appId, context.getPackageName(), key);
         signIn.allowApp("cashier.lenovomm.com", context.getPackageName(), key);
+        for (String realm : new String[] {"lenovoid_example.lenovo.com", "account-realm.example", "realm.example",
+                "accountrealm.example", "idrealm.example", "id_realm.example"}) { // the account centre's
+            signIn.allowApp(realm, context.getPackageName(), key);
+        }
         signIn.addAccount(PLAYER, PASSWORD);
         // the example game's item on the pay service (GameActivity's waresid and price) and the
         // players' coins as the cashier's channel

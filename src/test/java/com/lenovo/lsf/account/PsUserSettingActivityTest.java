@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 
 import localserver.LookupServer;
@@ -56,16 +57,19 @@ public class PsUserSettingActivityTest {
         assertEquals("13700000000", mine.getStringExtra("account"));
     }
 
-    /** The login layer keeps accounts.db at a later version; the older SDK reads its user from it. */
+    /**
+     * The login layer keeps accounts.db at a later version; the older SDK reads its user from it,
+     * whom the login chain signed in: the account centre's hub.
+     */
     @Test
-    public void theLoginLayersUserGetsTheAccountPageOfTheSharedStore() throws Exception {
+    public void theLoginLayersUserGetsTheAccountCentresHub() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         GameApp.setUp(game, "lenovo.open.appid", "game.realm");
         SignedIn player = new SignedIn(game, "game.realm", "13800000001", "secret1");
         try {
             Intent mine = opened();
-            assertEquals(MyAccountActivity.class.getName(), mine.getComponent().getClassName());
-            assertEquals("13800000001", mine.getStringExtra("account"));
+            assertEquals(AccountInfoActivity.class.getName(), mine.getComponent().getClassName());
+            assertEquals("13800000001", mine.getStringExtra("current_account"));
         } finally {
             player.stop();
         }

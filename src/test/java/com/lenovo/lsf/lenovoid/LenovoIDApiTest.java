@@ -12,16 +12,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lenovo.intermodal.R;
+import com.lenovo.lsf.account.PsUserSettingActivity;
+import com.lenovo.lsf.account.qrcode.ui.CaptureActivity;
+import com.lenovo.lsf.account.qrcode.ui.WebLoginConfirmActivity;
+import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
+import com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity;
 import com.lenovo.lsf.lenovoid.ui.FindPasswordActivity;
 import com.lenovo.lsf.lenovoid.ui.FindPasswordConfirmActivity;
 import com.lenovo.lsf.lenovoid.ui.KeyLoginActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
+import com.lenovo.lsf.lenovoid.ui.RealnameAuthActivity;
+import com.lenovo.lsf.lenovoid.ui.RealnameAuthSecondActivity;
 import com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivity;
 import com.lenovo.lsf.lenovoid.ui.RegistByPhoneConfirmActivity;
+import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity;
 import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
 import com.lenovo.lsf.lenovoid.utility.ConfigManager;
@@ -34,7 +43,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import localserver.LookupServer;
-import localserver.SignInServer;
+import localserver.WebLoginServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,12 +56,15 @@ import org.robolectric.android.controller.ActivityController;
 import testutil.ConfigApp;
 import testutil.GameApp;
 
-/** The login jobs, each from LenovoIDApi, against the sign-in stand-in found through the lookup. */
+/**
+ * The login jobs, each from LenovoIDApi, against the sign-in stand-in found through the lookup (with
+ * the account centre's and the web login's paths).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LenovoIDApiTest {
     private static final String REALM = "game.example";
     private static final String PHONE = "13800000001";
-    private final SignInServer uss = new SignInServer();
+    private final WebLoginServer uss = new WebLoginServer();
     private final LookupServer lds = new LookupServer().put("russ001", uss.url());
     private Activity game;
     private final Object[] result = new Object[2];
@@ -73,6 +85,8 @@ public class LenovoIDApiTest {
                 .getPackageInfo(game.getPackageName(), 64).signatures[0].toByteArray());
         uss.allowApp(REALM, game.getPackageName(), signature);
         uss.allowApp("cashier.lenovomm.com", game.getPackageName(), signature);
+        uss.allowApp("lenovoid_example.lenovo.com", game.getPackageName(), signature); // the account centre's
+        uss.allowApp("account-realm.example", game.getPackageName(), signature);
         uss.addAccount(PHONE, "secret1");
         LenovoIDApi.init(game, REALM, null);
     }
@@ -321,5 +335,76 @@ public class LenovoIDApiTest {
         next(game, PsLoginCommonActivity.class);
         assertTrue(told[0]);
         assertNull(result[0]);
+    }
+
+    @Test
+    public void setLogoutLeavesThePlayerOfflineAndTellsTheListener() throws Exception {
+        loggedIn();
+        final boolean[] told = new boolean[1];
+        LenovoIDApi.setLogoutFinishListener(() -> told[0] = true);
+        String tgt = LenovoIDApi.getTgtData(game);
+        assertTrue(LenovoIDApi.setLogout(game));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(told[0]);
+        assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getStatus(game));
+        assertEquals(tgt, uss.requests("/authen/1.2/clientlogout").get(0).param("lpsutgt"));
+        LenovoIDApi.getStData(game, REALM, listener);
+        next(game, PsLoginActivity.class);
+    }
+
+    @Test
+    public void theAccountPageOpensTheHubOnThePlayersAccount() throws Exception {
+        loggedIn();
+        uss.realNames.put(PHONE, "13900000001");
+        uss.safeQuestions.add(PHONE);
+        LenovoIDApi.showAccountPage(game, REALM, (OnThirdLoginListener) null);
+        final AccountInfoActivity hub = next(next(game, PsUserSettingActivity.class), AccountInfoActivity.class);
+        assertEquals(PHONE, hub.getIntent().getStringExtra("current_account"));
+        waitFor(() -> hub.hasSafeQuestion && text(hub, R.id.tv_realname_state).equals(
+                hub.getString(R.string.com_lenovo_lsf_realname_finish)));
+    }
+
+    @Test
+    public void qrScanSendsTheWebLoginCodeWithThePlayersTicket() throws Exception {
+        loggedIn();
+        assertNull(LenovoIDApi.loginByQrScan(game));
+        Intent scanner = shadowOf(game).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        assertEquals(PHONE, scanner.getStringExtra("current_account"));
+
+        String code = uss.newWebLogin();
+        LenovoIDApi.loginByQrScan(game, code, listener);
+        assertEquals(code, next(game, WebLoginConfirmActivity.class).qrCodeValue);
+        assertEquals("scanned " + PHONE, uss.webLogin(code));
+    }
+
+    @Test
+    public void theBindAndActivationPagesWorkOnThePlayersAccount() throws Exception {
+        loggedIn();
+        assertNull(LenovoIDApi.showBindPage(game));
+        assertEquals(PHONE, next(game, SetSafemailOrBindPhoneNumActivity.class).getIntent().getStringExtra("current_account"));
+        assertNull(LenovoIDApi.showActivePage(game));
+        ActivationbyPhoneActivity activate = next(game, ActivationbyPhoneActivity.class);
+        waitFor(() -> uss.code(PHONE) != null);
+        type(activate, R.id.ac_verify_code_etext, uss.code(PHONE));
+        click(activate, R.id.ac_active);
+        closed(activate);
+        assertTrue(uss.activated.contains(PHONE));
+    }
+
+    @Test
+    public void theRealNamePageRegistersThePlayersRealNameAndItsStateShows() throws Exception {
+        loggedIn();
+        assertTrue(LenovoIDApi.showRealNamePage(game, REALM));
+        RealnameAuthActivity first = next(game, RealnameAuthActivity.class);
+        type(first, R.id.et_common_input, "13900000001");
+        click(first, R.id.bt_common_button);
+        RealnameAuthSecondActivity second = next(first, RealnameAuthSecondActivity.class);
+        ((EditText) ((LinearLayout) second.findViewById(R.id.verify_code)).getChildAt(0)).setText(uss.code("13900000001"));
+        closed(second);
+        assertEquals("13900000001", uss.realNames.get(PHONE));
+        String[] state = LenovoIDApi.showRealNameState(game, REALM, LenovoIDApi.getStData(game, REALM));
+        assertEquals("1", state[0]);
+        assertEquals("13900000001", state[1]);
     }
 }

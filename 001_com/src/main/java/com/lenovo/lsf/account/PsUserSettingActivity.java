@@ -12,6 +12,7 @@ import com.lenovo.lsf.lenovoid.data.DataStore;
 import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
+import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuth;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper2;
 import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
 import com.lenovo.lsf.lenovoid.utility.Logger;
@@ -90,9 +91,11 @@ public class PsUserSettingActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        if (currentAccountName != null && currentAccountName.equals(OldPsAuthenServiceL.getUserName(this))) {
+        if (currentAccountName != null && currentAccountName.equals(OldPsAuthenServiceL.getUserName(this))
+                && !currentAccountName.equals(NormalSingleUserAuth.getUserName(this))) {
             // The older account SDK's own user (its PsAuthenServiceL.showAccountPage sends that
-            // name): that SDK's account screen, with the caller's source for its requests.
+            // name), unless the login chain signed that name in (both keep accounts.db): that
+            // SDK's account screen, with the caller's source for its requests.
             ToolUtil.setSource(source);
             Intent intent = new Intent(this, MyAccountActivity.class);
             intent.putExtra("rid", rid);

@@ -1,14 +1,39 @@
 package com.lenovo.lsf.lenovoid;
 
+import android.accounts.Account;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import com.lenovo.lsf.account.PsUserSettingActivity;
+import com.lenovo.lsf.account.qrcode.ui.CaptureActivity;
+import com.lenovo.lsf.lenovoid.data.DBDataStorage;
+import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.model.AuthResult;
+import com.lenovo.lsf.lenovoid.model.KeyValuePair;
+import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity;
+import com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity;
 import com.lenovo.lsf.lenovoid.ui.QuitActivity;
+import com.lenovo.lsf.lenovoid.ui.RealnameAuthActivity;
+import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity;
+import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
 import com.lenovo.lsf.lenovoid.userauth.LogoutManager;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
+import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper2;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
+import com.lenovo.lsf.lenovoid.utility.CryptoUtils;
+import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetConfigLoader;
 import com.lenovo.lsf.lenovoid.utility.Logger;
+import com.lenovo.lsf.lenovoid.utility.PreferencesHelper;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
 /**
@@ -328,5 +353,661 @@ public class LenovoIDApi {
 
     public static void doRegistRealAuth(Context context, String userName, String userId, boolean isChecked, OnAuthenListener onAuthenListener) {
         UserAuthManager.getInstance().registRealAuth(context, userName, userId, isChecked, onAuthenListener);
+    }
+
+    //get current status of lenovoAccount
+    public static LOGIN_STATUS getAppStatus(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        int userStatus = UserAuthHelper2.getStatus(context);
+        return userStatus == 2 ? LOGIN_STATUS.ONLINE : LOGIN_STATUS.OFFLINE;
+    }
+
+    /**
+     * The lookup runs against the local "meta" table first, under "Location#" followed by the
+     * encrypted rid. The server is asked only when no row is found or the read fails.
+     */
+    public static String getRegistLogcation(Context context, String rid, String appkey) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        DataStore dataStore = DataStore.getInstance();
+
+        String location = null;
+        SQLiteOpenHelper helper = null;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        try {
+            String encryptedRid = CryptoUtils.encrypt(rid, context);
+            helper = new DBDataStorage.DatabaseHelper(context);
+            db = helper.getReadableDatabase();
+            cursor = db.query("meta",
+                    new String[] {
+                        "value"
+                    }, "key = ?",
+                    new String[] {
+                        "Location#" + encryptedRid
+                    }, null, null, null);
+            // The stored value is returned as it is, with no decrypt step, unlike the user id read
+            // in getUserId.
+            if (cursor != null) {
+                if (cursor.moveToNext()) {
+                    location = cursor.getString(0);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Close the cursor and database when done.
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception e) {
+                    // Ignore...
+                }
+            }
+            if (db != null) {
+                try {
+                    db.close();
+                } catch (Exception e) {
+                    // Ignore...
+                }
+            }
+            if (helper != null) {
+                try {
+                    helper.close();
+                } catch (Exception e) {
+                    // Ignore...
+                }
+            }
+        }
+        // Here rid and appkey go to getUserInfoByToken as its second and third arguments, and the
+        // uid field of the result is used as the location.
+        if (null == location) {
+            AuthResult info = LenovoIdServerApi.getUserInfoByToken(context, rid, appkey);
+            location = info.getUid();
+        }
+        return location;
+    }
+
+    public static String getMD5AuthToken(Context context, String rid) {
+
+        return null;
+    }
+
+    /**
+     * to enter user center
+     */
+    public static void showAccountPage(Context context, String rid, OnThirdLoginListener listener) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent = null;
+        String region;
+        PackageManager packageManager = context.getPackageManager();
+        String appName = null;
+        try {
+            appName = packageManager.getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_SIGNATURES).applicationInfo.loadLabel(packageManager)
+                    .toString();
+            LoginCallbacks.getInstance().thirdLoginListener = listener;
+        } catch (PackageManager.NameNotFoundException e1) {
+            e1.printStackTrace();
+        }
+        try {
+            intent = new Intent();
+            if (Utility.isLenovoAccountUsable(context)) {
+                String username = accountManager.getAccountToken(context);
+                // With no account name the shared activity is still chosen when the user app is
+                // enabled. Otherwise the login screen is used instead of account settings.
+                if (TextUtils.isEmpty(username)) {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user", "com.lenovo.lsf.account.PsUserSettingActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf", "com.lenovo.lsf.lenovoid.ui.PsLoginActivity");
+                    }
+                } else {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user", "com.lenovo.lsf.account.PsUserSettingActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf", "com.lenovo.lsf.lenovoid.ui.AccountSettingActivity");
+                    }
+                    // The Account extra is added only when a user name exists. The account type
+                    // comes from Utility.
+                    Account account = new Account(username, Utility.getAccountType(context));
+                    intent.putExtra("account", account);
+                }
+            } else {
+                // Without the account service, the page bundled in this app is launched at once
+                // and the method returns, so the fallback below never applies to this branch.
+                intent.setClass(context, PsUserSettingActivity.class);
+                // The cached user id goes into the "account" extra as a String here, while the
+                // service branch puts an Account object under the same key.
+                region = LoginFlow.getCachedUserId(context);
+                intent.putExtra("account", region);
+                intent.putExtra("appName", appName);
+                intent.putExtra("rid", rid);
+                intent.putExtra("source", DeviceInfo2.getUserAgent(context));
+                context.startActivity(intent);
+                return;
+            }
+            intent.putExtra("appName", appName);
+            intent.putExtra("rid", rid);
+            intent.putExtra("source", DeviceInfo2.getUserAgent(context));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            try {
+                intent.setClassName("com.lenovo.lsf", "com.lenovo.lsf.account.PsUserSettingActivity");
+                context.startActivity(intent);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
+
+    }
+
+    public static String getDeviceId(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        return DeviceInfo2.getUuid(context);
+    }
+
+    public static String checkAccount(Context context, String tokentime,
+            String rid, String appkey, String sign) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        String errorCode = null;
+        errorCode = LenovoIdServerApi
+                .checkLogState(context, tokentime, rid, sign, appkey);
+        return errorCode;
+    }
+
+    /**
+     * Reads account details for a token. An error string from the server takes priority over every
+     * other field.
+     */
+    public static AccountInfo getAccountInfo(Context context, String token,
+            String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        AccountInfo accountInfo = new AccountInfo();
+        AuthResult info = LenovoIdServerApi
+                .getUserInfoByToken(context, token, rid);
+        String error;
+        if (!TextUtils.isEmpty(error = info.getError())) {
+            accountInfo.setErrorMessage(error);
+        } else {
+            accountInfo.setVerified(info.isSuccess());
+            String phoneNumber = info.getTtl();
+            // A null value from getTtl is reported as USS-C0203.
+            if (phoneNumber == null) {
+                accountInfo.setErrorMessage("USS-C0203");
+            } else {
+                // A value containing "@" or an unsuccessful result is not taken as a phone number.
+                // The code then looks at the key/value pair, and counts the account as bound only
+                // when the key has no "@" and the value is "1".
+                if (phoneNumber.contains("@") || !info.isSuccess()) {
+                    KeyValuePair p = info.getPair();
+                    if (p != null) {
+                        String number = p.getKey();
+                        if (number != null && !number.contains("@") && "1".equals(p.getValue())) {
+                            accountInfo.setBinded(true);
+                            accountInfo.setPhoneNumber(number);
+                        }
+                    }
+                } else {
+                    accountInfo.setBinded(true);
+                    accountInfo.setPhoneNumber(phoneNumber);
+                }
+            }
+        }
+        return accountInfo;
+    }
+
+    /**
+     * uki numbers' verifying phone verifying email
+     * 
+     * @param context
+     * @return null is successful errorcode on failed
+     */
+    public static String showBindPage(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent = null;
+        try {
+            intent = new Intent();
+            String accountName;
+            if (Utility.isLenovoAccountUsable(context)) {
+                // This page uses isLsfVersionSupportedAlt, while the activation pages use
+                // isLsfVersionSupported and the info page uses isLsfVersionSupportedNew.
+                if (!Utility.isLsfVersionSupportedAlt(context)) {
+                    return "USS-C0306";
+                }
+                if (Utility.isUserAppEnabled(context)) {
+                    intent.setClassName("com.lenovo.lsf.user",
+                            "com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity");
+                } else {
+                    intent.setClassName("com.lenovo.lsf",
+                            "com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity");
+                }
+                accountName = accountManager.getAccountToken(context);
+            } else {
+                intent.setClass(context, SetSafemailOrBindPhoneNumActivity.class);
+                accountName = LoginFlow.getCachedUserId(context);
+            }
+            // With an empty account name, USS-C0202 is returned before startActivity, so nothing
+            // is launched.
+            if (!TextUtils.isEmpty(accountName)) {
+                intent.putExtra("current_account", accountName);
+            }else {
+                return "USS-C0202";
+            }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return null;
+        } catch (Exception e) {
+            // Any exception, including one from startActivity, is reported as USS-C1000.
+            Logger.info("UserAuthManager", e.toString());
+            return "USS-C1000";
+        }
+    }
+
+    /**
+     * if unactivated, then active enter email passwords enter email address
+     * 
+     * @param context
+     * @return null is successful errorcode on failed
+     */
+    public static String showActivePage(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent = null;
+        try {
+            intent = new Intent();
+            String accountName;
+            if (Utility.isLenovoAccountUsable(context)) {
+                if (!Utility.isLsfVersionSupported(context)) {
+                    return "USS-C0306";
+                }
+                accountName = accountManager.getAccountToken(context);
+                // The emptiness check comes before the contains("@") call, so accountName is never
+                // null when it is inspected.
+                if (TextUtils.isEmpty(accountName)) {
+                    return "USS-C0202";
+                } else {
+                    intent.putExtra("current_account", accountName);
+                }
+                if (accountName.contains("@")) {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity");
+                    }
+                } else {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity");
+                    }
+                }
+            } else {
+                accountName = LoginFlow.getCachedUserId(context);
+                if (TextUtils.isEmpty(accountName)) {
+                    return "USS-C0202";
+                } else {
+                    intent.putExtra("current_account", accountName);
+                }
+                if (accountName.contains("@")) {
+                    intent.setClass(context, ActivationbyMailActivity.class);
+                } else {
+                    intent.setClass(context, ActivationbyPhoneActivity.class);
+                }
+            }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "USS-C1000";
+        }
+    }
+
+    /**
+     * if unactivated, then active enter email passwords enter email address
+     * 
+     * @param context
+     * @param listener
+     * @return null is successful errorcode on failed
+     */
+    public static String showActivePage(Context context, OnVerifyListener listener) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent = null;
+        try {
+            intent = new Intent();
+            LoginCallbacks.getInstance().verifyListener = listener;
+            String accountName;
+            if (Utility.isLenovoAccountUsable(context)) {
+                if (!Utility.isLsfVersionSupported(context)) {
+                    return "USS-C0306";
+                }
+                accountName = accountManager.getAccountToken(context);
+                if (TextUtils.isEmpty(accountName)) {
+                    return "USS-C0202";
+                } else {
+                    intent.putExtra("current_account", accountName);
+                }
+                if (accountName.contains("@")) {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity");
+                    }
+
+                } else {
+                    if (Utility.isUserAppEnabled(context)) {
+                        intent.setClassName("com.lenovo.lsf.user",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity");
+                    } else {
+                        intent.setClassName("com.lenovo.lsf",
+                                "com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity");
+                    }
+                }
+            } else {
+                accountName = LoginFlow.getCachedUserId(context);
+                if (TextUtils.isEmpty(accountName)) {
+                    return "USS-C0202";
+                } else {
+                    intent.putExtra("current_account", accountName);
+                }
+                if (accountName.contains("@")) {
+                    intent.setClass(context, ActivationbyMailActivity.class);
+                } else {
+                    intent.setClass(context, ActivationbyPhoneActivity.class);
+                }
+            }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "USS-C1000";
+        }
+    }
+
+    /**
+     * Entering Myself information page
+     * 
+     * @param context
+     * @return null is successful errorcode on failed
+     */
+    public static String showUkiInfoPage(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent = null;
+        try {
+            if (Utility.isLenovoAccountUsable(context)) {
+                if (!Utility.isLsfVersionSupportedNew(context)) {
+                    return "USS-C0306";
+                }
+            } else {
+                return "USS-C0305";
+            }
+            String accountName = accountManager.getAccountToken(context);
+            if (TextUtils.isEmpty(accountName)) {
+                return "USS-C0202";
+            }
+            intent = new Intent();
+            intent.putExtra("current_account", accountName);
+            if (Utility.isUserAppEnabled(context)) {
+                intent.setClassName("com.lenovo.lsf.user",
+                        "com.lenovo.lsf.lenovoid.ui.MyselfInformationActivity");
+            } else {
+                intent.setClassName("com.lenovo.lsf",
+                        "com.lenovo.lsf.lenovoid.ui.MyselfInformationActivity");
+            }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "USS-C1000";
+        }
+    }
+
+    public static void getUkiInfo(Context context, OnUkiInfoListener listener, String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.fetchUserInfo(context, listener, rid);
+    }
+
+
+    public static void getUkiFullname(Context context, OnUkiInfoListener listener, String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.fetchUserName(context, listener, rid);
+    }
+
+    /**
+     * Blocking variant that always asks for an updated ticket, with no listener.
+     */
+    public static STInfo getStDataInfoEx(Context context, String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        OnSTInfoListener listener = null;
+        return accountManager.getStInfo(context, rid, true, listener, null);
+    }
+
+    public static void getStDataInfoEx(Context context, String rid,
+            OnSTInfoListener listener, OnThirdLoginListener loginListener,
+            Bundle loginInfo) {
+        LenovoIDApi.setThirdLogin(context, loginListener, rid);
+        LogoutManager accountManager = LogoutManager.getInstance();
+        accountManager.getStInfo(context, rid, true, listener, loginInfo);
+    }
+
+    public static String[] showRealNameState(Context context, String tokentime,
+            String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Logger.debug("UserAuthManager", "getifRealNameStat");
+        String error = LenovoIdServerApi.ifUserAuthenticated(context, tokentime, rid);
+        // The server reply is split on "_" into its fields. A reply without "_" comes back as a
+        // one-element array.
+        return error.split("_");
+    }
+
+    public static String showIsHalfAccount(Context context, String tokentime,
+            String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        UserExtraInfo info = LenovoIdServerApi.getUserExtraInfo(context, tokentime, rid);
+        String error = info.getErrorString();
+        // The getExtra2 value is returned only when there is no error string. Otherwise the error
+        // string is returned in its place.
+        return error == null ? info.getExtra2() : error;
+    }
+
+    /**
+     * Returns true whenever a user name exists, even if the launch fails, because exceptions are
+     * only printed. The local branch passes appkey under the "rid" extra.
+     */
+    public static boolean showRealNamePage(Context context, String appkey) {
+        if (getUserName(context) != null) {
+            LogoutManager accountManager = LogoutManager.getInstance();
+            Intent intent = null;
+            PackageManager packageManager = context.getPackageManager();
+            String appName = null;
+            try {
+                appName = packageManager.getPackageInfo(context.getPackageName(),
+                        PackageManager.GET_SIGNATURES).applicationInfo
+                        .loadLabel(packageManager).toString();
+            } catch (PackageManager.NameNotFoundException e2) {
+                e2.printStackTrace();
+            }
+            try {
+                if (Utility.isLenovoAccountUsable(context)) {
+                    intent = new Intent();
+                    intent.setClassName("com.lenovo.lsf",
+                            "com.lenovo.lsf.lenovoid.ui.RealNameActivity");
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent(context, RealnameAuthActivity.class);
+                    intent.putExtra("appName", appName);
+                    intent.putExtra("rid", appkey);
+                    context.startActivity(intent);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    
+    /**
+     * A true argument turns logging off, and a false argument turns it back on.
+     */
+    public static void removeLog(boolean islog) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        if (islog) {
+            Logger.debugEnabled = false;
+        } else {
+            Logger.debugEnabled = true;
+        }
+    }
+
+    public static void setPhotoCallBack(Context context, OnPhotoCallBackListener listener,
+            String appkey) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LoginCallbacks.getInstance().photoListener = listener;
+    }
+
+    public static void setNiceNameCallBack(Context context,
+            OnNickNameCallBackListener listener, String appkey) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LoginCallbacks.getInstance().nickNameListener = listener;
+    }
+
+    public static LenovoSetBean getCustomBean(Context context, String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LenovoSetBean bean = LenovoSetConfigLoader.loadConfig(context);
+        return bean;
+    }
+
+    /**
+     * to get the phone area nubember
+     * @param context
+     * @param token
+     * @param rid
+     * @return
+     */
+    public static String getPhoneAreaCode(Context context, String token, String rid) {
+        String areacode = "";
+        LogoutManager accountManager = LogoutManager.getInstance();
+        String accountName = accountManager.getAccountToken(context);
+        if (TextUtils.isEmpty(accountName)) {
+            areacode = "USS-C0202";
+        } else if (accountName.contains("@")) {
+            areacode = "USS-C0205";
+        } else if (Utility.isLenovoAccountUsable(context)) {
+            PreferencesHelper helper = new PreferencesHelper(context);
+            String localArea = helper.getSecureString(context, "areacode2",
+                    "");
+            String areas[];
+            // The cached value has the form "account#areacode". It is reused only when its first
+            // part equals the current account name; otherwise the server is asked and the cache is
+            // rewritten. For example, "alice#86" serves alice with "86", while for bob it triggers
+            // a server call.
+            areas = localArea.split("#");
+            if (TextUtils.isEmpty(localArea) || !areas[0].equals(accountName)) {
+                UserExtraInfo info;
+                info = LenovoIdServerApi.getUserExtraInfo(context, token, rid);
+                if (TextUtils.isEmpty(info.getErrorString())) {
+                    helper.putSecureString(context, "areacode2", accountName
+                            + "#" + info.getExtra5());
+                    areacode = info.getExtra5();
+                } else {
+                    areacode = info.getErrorString();
+                }
+            } else {
+                // This assumes the cached value contains "#". A value that matches the account
+                // name but has no "#" would have no second element.
+                areacode = areas[1];
+            }
+        } else {
+            // Without the account service, the separate "areacode" preference is used, and the
+            // device country code is the fallback when it is empty.
+            areacode = new PreferencesHelper(context).getSecureString(context,
+                    "areacode", "");
+            if (TextUtils.isEmpty(areacode)) {
+                areacode = Utility.getCountryCode();
+            }
+        }
+        return areacode;
+    }
+
+    /**
+     * 使用UKI用户已登录
+     * @param context
+     * @return  null is ok, other is errorCode
+     */
+    public static String loginByQrScan(Context context) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        Intent intent;
+        try {
+            intent = new Intent();
+            String accountName;
+            if (Utility.isLenovoAccountUsable(context)) {
+                intent.setClassName("com.lenovo.lsf",
+                        "com.lenovo.lsf.account.qrcode.ui.CaptureActivity");
+                accountName = accountManager.getAccountToken(context);
+            } else {
+                intent.setClass(context, CaptureActivity.class);
+                accountName = LoginFlow.getCachedUserId(context);
+            }
+            if (!TextUtils.isEmpty(accountName)) {
+                intent.putExtra("current_account", accountName);
+            }else {
+                return "USS-C0202";
+            }
+            context.startActivity(intent);
+            return null;
+        } catch (Exception e) {
+            // In this method any exception is reported as USS-C0306, not USS-C1000 as in the other
+            // launch methods.
+            Logger.info("UserAuthManager", e.toString());
+            return "USS-C0306";
+        }
+    }
+
+    public static void loginByQrScan(Activity activity, String rid, OnAuthenListener listener) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LogoutManager.loginWithQrCode(activity, rid, listener);
+    }
+
+    public static void showRegisterPage(Context context, String rid) {
+        LogoutManager accountManager = LogoutManager.getInstance();
+        LenovoSetBean bean = LenovoSetConfigLoader.loadConfig(context);
+        // Phone registration takes priority over mail. When neither flag is set, the phone screen
+        // is still used.
+        if (bean.login_coo_phone) {
+            Intent intent = new Intent();
+            intent.setClassName(context.getPackageName(),
+                    "com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivity");
+            intent.putExtra("rid", rid);
+            intent.putExtra("appPackageName", context.getPackageName());
+            context.startActivity(intent);
+        } else if (bean.login_coo_mail) {
+            Intent intent = new Intent();
+            intent.setClassName(context.getPackageName(),
+                    "com.lenovo.lsf.lenovoid.ui.RegistByEmailActivity");
+            intent.putExtra("rid", rid);
+            intent.putExtra("appPackageName", context.getPackageName());
+            context.startActivity(intent);
+        } else {
+            Intent intent = new Intent();
+            intent.setClassName(context.getPackageName(),
+                    "com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivity");
+            intent.putExtra("rid", rid);
+            intent.putExtra("appPackageName", context.getPackageName());
+            context.startActivity(intent);
+        }
+
     }
 }

@@ -93,6 +93,8 @@ public class UserAuthManager {
 		logoutReceiver = new LogoutReceiver();
 		IntentFilter filter = new IntentFilter(
 				"android.intent.action.LENOVOUSER_STATUS");
+		// the SDK's own logout (UserAuthHelper.logout: setLogout, the account page) sends this one
+		filter.addAction("com.lenovo.lsf.sdk.LENOVOUSER_STATUS");
 		context.getApplicationContext()
 				.registerReceiver(logoutReceiver, filter);
 		// The listener is notified synchronously, before the activation event is tracked and the
@@ -419,7 +421,8 @@ public class UserAuthManager {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("android.intent.action.LENOVOUSER_STATUS".equals(intent
+			boolean own = "com.lenovo.lsf.sdk.LENOVOUSER_STATUS".equals(intent.getAction());
+			if (own || "android.intent.action.LENOVOUSER_STATUS".equals(intent
 					.getAction())) {
 				int status;
 				try {
@@ -430,18 +433,22 @@ public class UserAuthManager {
 					return;
 				}
 				LogUtil.i(TAG, status + "--state");
-				// Only status 1 is handled. It clears the cached new-username, but only when the
-				// login name came from the APK.
+				// Only status 1 is handled. It clears the cached new-username when the SDK's own
+				// logout sent it (and tells the logout listener), or when the login name came from
+				// the APK.
 				if (status == 1) {
 					String usernamefrom = DataCache.getInstance()
 							.getCommenData(context,
 									"login_in_username_from");
-					if (usernamefrom != null
+					if (own || usernamefrom != null
 							&& "login_in_username_from_apk"
 									.equalsIgnoreCase(usernamefrom)) {
 						DataCache.getInstance()
 								.setCommenData(context,
 										"login_in_new_username", "");
+					}
+					if (own) {
+						UserAuthManager.getInstance().onLogout();
 					}
 				}
 			}

@@ -787,6 +787,63 @@ public class Utility {
         return false;
     }
 
+    public static boolean isLsfVersionSupportedAlt(Context context) {
+        if (isUserAppEnabled(context)) {
+            return true;
+        }
+        int versionCode = getLsfVersionCode(context);
+        // A disabled or missing LSF package yields version code 0, which always fails this
+        // threshold.
+        if (versionCode > 4500000) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isLsfVersionSupported(Context context) {
+        if (isUserAppEnabled(context)) {
+            return true;
+        }
+        int versionCode = getLsfVersionCode(context);
+        if (versionCode > 4500000) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isLsfVersionSupportedNew(Context context) {
+        if (isUserAppEnabled(context)) {
+            return true;
+        }
+        int versionCode = getLsfVersionCode(context);
+        // Same rule as isLsfVersionSupported but with a higher minimum version code.
+        if (versionCode > 4721900) {
+            return true;
+        }
+        return false;
+    }
+
+    public static int getLsfVersionCode(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        PackageInfo packageInfo = null;
+        try {
+            packageInfo = packageManager.getPackageInfo(
+                    "com.lenovo.lsf", PackageManager.GET_SIGNATURES);
+        }
+        catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+        if (packageInfo == null) {
+            return 0;
+        }
+
+        if (!packageInfo.applicationInfo.enabled) {
+            return 0;
+        }
+
+        return packageInfo.versionCode;
+    }
+
     public static String getAccountType(Context context) {
         String packageName = context.getPackageName();
         if ("com.lenovo.lsf.user".equals(packageName)) {
