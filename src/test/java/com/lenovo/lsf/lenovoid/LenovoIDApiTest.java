@@ -352,6 +352,16 @@ public class LenovoIDApiTest {
         next(game, PsLoginActivity.class);
     }
 
+    /** The login chain kept the password plain; the account centre's check sends it double-MD5. */
+    @Test
+    public void checkAccountTakesTheRightPasswordOnlyInTheAccountCentresForm() throws Exception {
+        loggedIn();
+        String st = LenovoIDApi.getStData(game, REALM);
+        assertNull(LenovoIDApi.checkAccount(game, PHONE, "secret1", st, REALM));
+        assertEquals("USS-0101", LenovoIDApi.checkAccount(game, PHONE, "wrong1", st, REALM));
+        assertEquals("1", uss.requests("/authen/1.2/user/checkLgState").get(0).param("passwordEncryptionType"));
+    }
+
     @Test
     public void theAccountPageOpensTheHubOnThePlayersAccount() throws Exception {
         loggedIn();
