@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,9 +38,11 @@ import com.lenovo.lsf.lenovoid.utility.ConfigManager;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import localserver.LookupServer;
@@ -89,10 +92,19 @@ public class LenovoIDApiTest {
         uss.allowApp("account-realm.example", game.getPackageName(), signature);
         uss.addAccount(PHONE, "secret1");
         LenovoIDApi.init(game, REALM, null);
+        forgetFileRoots();
+    }
+
+    /** FileProvider keeps the file roots of the first test's data folder (the hub's photo file) in the JVM. */
+    private static void forgetFileRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        forgetFileRoots();
         // the device's SmsManager outlives the test: leave no sent SMS behind for the next one
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         UserAuthManager.getInstance().clean(game);
