@@ -269,7 +269,7 @@ public final class AnalyticsEvent {
 	    if (extras.size() == 0)
 	        return "";
 	    
-	    String format = "";
+	    String format = "%s" + '\3' + "%s" + '\2';
 	    StringBuilder builder = new StringBuilder();
 	    
 	    Set<Map.Entry> s = extras.entrySet();

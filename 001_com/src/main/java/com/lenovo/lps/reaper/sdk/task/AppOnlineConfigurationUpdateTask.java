@@ -45,7 +45,7 @@ public final class AppOnlineConfigurationUpdateTask extends AbstractReaperHttpRe
 
         try {
 
-            postBody = String.format("",
+            postBody = String.format("%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s",
                     sdkSettings.getSdkVersion(), sdkSettings.getDeviceIdType(),
                     sdkSettings.getDeviceId(), sdkSettings.getAppVersionName(),
                     sdkSettings.getAppVersionCode(), sdkSettings.getChannel(),

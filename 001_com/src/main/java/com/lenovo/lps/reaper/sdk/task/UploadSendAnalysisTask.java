@@ -54,7 +54,7 @@ public class UploadSendAnalysisTask extends AbstractReaperHttpRequestTask {
             eventBodyColumns[index++] = analysis.getBytes();
             eventBodyColumns[index++] = analysis.getRssi();
             
-            String eventBody = String.format("", eventBodyColumns);
+            String eventBody = String.format("%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s\t%s", eventBodyColumns);
             buffer.append(eventBody).append("\n");
         }
 
