@@ -4,10 +4,11 @@
  * joined by tabs (tab, newline and backslash escaped in a field): a header line (HLog, the app key
  * its fifth field), then for each app version a line of its name, code and channel followed by
  * that version's event lines; or KLog records, one an event, their texts URL-encoded. It keeps
- * each event's fields by app key and refuses (400) a report that it can't read. It takes the
- * analysis records (reaper/server/statis) and serves on reaper/server/config2 the online
- * configuration (a JSON object) that a test or the example gave it for the asked app key (404
- * for another).
+ * each event's fields by app key and refuses (400) a report that it can't read. It reads the
+ * analysis records (reaper/server/statis, gzip-compressed, one a line of ten tab-joined fields,
+ * the app key first) and keeps them by app key, refusing what it can't read. It serves on
+ * reaper/server/config2 the online configuration (a JSON object) that a test or the example gave
+ * it for the asked app key (404 for another); the request body is kept with the request.
  */
 package localserver;
 
@@ -30,6 +31,8 @@ public class AnalyticsServer extends LocalServer {
     static final String[] EVENT = {"random", "logType", "time", "network", "userIdClass", "userId", "category",
             "action", "label", "value", "name1", "value1", "name2", "value2", "name3", "value3", "name4", "value4",
             "name5", "value5", "session", "visits", "check", "netSubType", "extra"};
+    static final String[] ANALYSIS = {"appKey", "productId", "uuid", "startTime", "endTime", "count", "status",
+            "networkType", "bytes", "rssi"};
     static final String[] RECORD = {"log", "channelName", "sdkVersion", "osVersion", "appKey", "package",
             "versionCode", "channel", "mac", "deviceNumber", "ip", "model", "domain", "imei", "timestamp",
             "eventId", "time", "value", "action", "label", "category", "action", "label", "value", "name1",
@@ -38,6 +41,7 @@ public class AnalyticsServer extends LocalServer {
 
     private final Map<String, String> configs = new ConcurrentHashMap<String, String>();
     private final Map<String, List<Map<String, String>>> events = new HashMap<String, List<Map<String, String>>>();
+    private final Map<String, List<Map<String, String>>> analyses = new HashMap<String, List<Map<String, String>>>();
 
     public AnalyticsServer() {
         super(true);
@@ -52,7 +56,7 @@ public class AnalyticsServer extends LocalServer {
         route("/reaper/server/statis", new Route() {
             @Override
             public Response answer(Request request) {
-                return Response.text(200, "");
+                return analysis(request);
             }
         });
         route("/reaper/server/config2", new Route() {
@@ -64,14 +68,46 @@ public class AnalyticsServer extends LocalServer {
         });
     }
 
+    private static byte[] gunzip(byte[] body) {
+        try {
+            return new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private Response analysis(Request request) {
+        byte[] body = gunzip(request.bytes);
+        if (body == null) {
+            return Response.text(400, "not gzip");
+        }
+        List<Map<String, String>> read = new ArrayList<Map<String, String>>();
+        for (String line : new String(body, StandardCharsets.UTF_8).split("\n")) {
+            String[] f = line.split("\t", -1);
+            if (f.length != ANALYSIS.length) {
+                return Response.text(400, "unreadable line: " + line);
+            }
+            read.add(fields(ANALYSIS, f, new HashMap<String, String>()));
+        }
+        if (read.isEmpty()) {
+            return Response.text(400, "no record");
+        }
+        keep(analyses, read);
+        return Response.text(200, "");
+    }
+
+    private static void keep(Map<String, List<Map<String, String>>> to, List<Map<String, String>> read) {
+        synchronized (to) {
+            for (Map<String, String> e : read) {
+                to.computeIfAbsent(e.get("appKey"), k -> new ArrayList<Map<String, String>>()).add(e);
+            }
+        }
+    }
+
     private Response take(Request request) throws IOException {
         byte[] body = request.bytes;
-        if (request.path.endsWith("report3")) {
-            try {
-                body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
-            } catch (IOException e) {
-                return Response.text(400, "not gzip");
-            }
+        if (request.path.endsWith("report3") && (body = gunzip(body)) == null) {
+            return Response.text(400, "not gzip");
         }
         List<Map<String, String>> read = new ArrayList<Map<String, String>>();
         Map<String, String> header = null;
@@ -94,11 +130,7 @@ public class AnalyticsServer extends LocalServer {
         if (read.isEmpty()) {
             return Response.text(400, "no event");
         }
-        synchronized (events) {
-            for (Map<String, String> e : read) {
-                events.computeIfAbsent(e.get("appKey"), k -> new ArrayList<Map<String, String>>()).add(e);
-            }
-        }
+        keep(events, read);
         return Response.text(200, "");
     }
 
@@ -129,6 +161,13 @@ public class AnalyticsServer extends LocalServer {
     public List<Map<String, String>> events(String appKey) {
         synchronized (events) {
             return new ArrayList<Map<String, String>>(events.getOrDefault(appKey, new ArrayList<Map<String, String>>()));
+        }
+    }
+
+    /** The analysis records taken for an app key, oldest first: each its fields by name. */
+    public List<Map<String, String>> analyses(String appKey) {
+        synchronized (analyses) {
+            return new ArrayList<Map<String, String>>(analyses.getOrDefault(appKey, new ArrayList<Map<String, String>>()));
         }
     }
 

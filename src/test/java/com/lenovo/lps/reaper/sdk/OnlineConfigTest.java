@@ -5,9 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.lenovo.lps.reaper.sdk.config.SdkSettings;
 import com.lenovo.lps.reaper.sdk.util.EventLevel;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import localserver.AnalyticsServer;
 import localserver.LocalServer;
@@ -18,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineConfigTest {
@@ -28,6 +38,8 @@ public class OnlineConfigTest {
     @Before
     public void initialize() {
         Engine.reset();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)); // statis is sent on wifi
         Engine.metaData(context, "lenovo:customConfigServer", server.address());
         tracker.initialize(context, "token-1", "channel-1");
         Engine.await();
@@ -50,6 +62,32 @@ public class OnlineConfigTest {
         LocalServer.Request asked = server.requests("/reaper/server/config2").get(0);
         assertEquals("POST", asked.method);
         assertEquals("token-1", asked.param("appkey"));
+        String[] body = asked.body.split("\t", -1); // sdk, id type, id, app version name and code, channel, ...
+        assertEquals(12, body.length);
+        assertEquals(Arrays.asList(SdkSettings.getInstance().getSdkVersion(), "channel-1"), Arrays.asList(body[0], body[5]));
+    }
+
+    @Test
+    public void withAnalysisSendEachReportIsRecordedAndTheRecordsReachStatis() {
+        server.setConfig("token-1", "{\"AnalysisSend\":\"true\"}");
+        tracker.forceUpdateOnlineConfiguration();
+        Engine.await();
+        tracker.setLocalServerUrl(server.address());
+        for (int i = 0; i < 5; i++) {
+            tracker.trackEvent("raid", "start");
+            Engine.flushed();
+            tracker.dispatchNow();
+        }
+        Engine.await();
+        SdkSettings.getInstance().prefs.putString("lastReportTime", "0"); // four hours without a report
+        tracker.trackEvent("raid", "end");
+        Engine.flushed();
+
+        List<Map<String, String>> sent = server.analyses("token-1"); // one a report, sent once there are five
+        assertTrue(sent.size() >= 5);
+        assertEquals(Arrays.asList("200", "1", "2", SdkSettings.getInstance().getUuid()), Arrays.asList(sent.get(0).get("status"),
+                sent.get(0).get("count"), sent.get(0).get("networkType"), sent.get(0).get("uuid")));
+        assertEquals(0, AnalyticsTracker2.getInstance().eventStore.countAnalyses());
     }
 
     @Test
