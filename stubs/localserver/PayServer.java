@@ -3,11 +3,17 @@
  * and the recharge screens' config, charge, order query and record calls, with one account and
  * the game's goods. It keeps the orders that it makes: a recharge order stays unpaid (status 0)
  * and adds nothing to the balance until a test's own call pays it (payNextCharge); paying goods
- * takes the price from the balance and refuses when the balance is short.
+ * takes the goods' price from the balance and refuses goods that it does not have, a short balance
+ * and a sign that the game's public key (checkSignsWith) does not verify. The balance, pay and
+ * real-name requests name the payer by a token that the SignInServer it is given issued.
  */
 package localserver;
 
+import java.nio.charset.StandardCharsets;
+import java.security.PublicKey;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +41,12 @@ public class PayServer extends LocalServer {
     private final JSONArray goods = new JSONArray();
     private final JSONArray channels = new JSONArray();
     private final List<String> paidGoods = new ArrayList<String>();
+    private final JSONArray deducts = new JSONArray();
+    private final java.util.Set<String> cpOrders = new java.util.HashSet<String>();
+    /** The recharge amounts in yuan that the screens offer. */
+    private static final int[] AMOUNTS = {10, 50, 100};
+    private final SignInServer signIn;
+    private volatile PublicKey gameKey;
     private final java.util.Set<String> credited = new java.util.HashSet<String>();
     private volatile int balance;
     private volatile boolean payNextCharge;
@@ -45,21 +57,24 @@ public class PayServer extends LocalServer {
     private volatile byte[] pluginApk;
     private int orders;
 
-    public PayServer() {
+    public PayServer(SignInServer signIn) {
+        this.signIn = signIn;
         route("/mobile_cache.xhtml", new Route() {
             public Response answer(Request r) {
                 return ok(body("configVer", "1", "appConfigVer", "1", "appName", "game")
-                        .add("configList", new JSONObject()).add("goodsList", goods)
+                        .add("configList", config()).add("goodsList", goods)
                         .add("channelList", channels).add("userInfo", user()));
             }
         });
-        Route balanceRoute = new Route() {
-            public Response answer(Request r) {
-                return ok(user().add("cashBalance", 0).add("finalPrice", 0).add("vip", 0)
-                        .add("showRealAuth", overLimit ? 1 : 0).add("realNameTip", overLimit ? "over the limit" : ""));
+        route("/mobile_check_balance.xhtml", new Route() {
+            public Response answer(Request r) throws java.io.IOException {
+                JSONObject in = in(r);
+                SignInServer.Account a = payer(in.optString("authName"));
+                return a == null ? NOT_SIGNED_IN : ok(user().add("userID", a.uid).add("cashBalance", 0)
+                        .add("finalPrice", in.optInt("goodsPrice")).add("vip", 0).add("showRealAuth", overLimit ? 1 : 0)
+                        .add("realNameTip", overLimit ? "over the limit" : ""));
             }
-        };
-        route("/mobile_check_balance.xhtml", balanceRoute);
+        });
         route("/mobile_plugin_info.xhtml", new Route() {
             public Response answer(Request r) {
                 return ok(body("packageName", pluginPackage, "category", "0").add("force", forceRealAuth ? 1 : 0));
@@ -79,26 +94,56 @@ public class PayServer extends LocalServer {
             }
         });
         route("/mobile_create_order.xhtml", new Route() {
-            public Response answer(Request r) {
-                return ok(new JSONObject());
+            public Response answer(Request r) throws java.io.IOException {
+                String id = in(r).optString("cpOrderId");
+                synchronized (PayServer.this) {
+                    return id.isEmpty() || !cpOrders.add(id) ? Response.json("{\"resultCode\":1,\"errorMsg\":\"bad order\"}")
+                            : ok(body("cpOrderId", id));
+                }
             }
         });
-        route("/mobile_encrypt_key.xhtml", new Route() {
+        Route sessionKey = new Route() {
             public Response answer(Request r) {
                 return ok(body("sign", "key-" + r.hashCode()));
+            }
+        };
+        route("/mobile_encrypt_key.xhtml", sessionKey);
+        route("/st_pressure_tight_for_sdk.xhtml", sessionKey);
+        route("/mobile_user_contract_query.xhtml", new Route() {
+            public Response answer(Request r) throws java.io.IOException {
+                // no Alipay quick-pay contract: the wallet's plain charge
+                SignInServer.Account a = payer(in(r).optString("authName"));
+                return a == null ? NOT_SIGNED_IN : ok(body("userName", a.name, "userID", a.uid)
+                        .add("contractStatus", 0).add("popShow", 0).add("valve", 0));
             }
         });
         route("/mobile_pay.xhtml", new Route() {
             public Response answer(Request r) throws java.io.IOException {
                 JSONObject in = in(r);
+                if (payer(in.optString("authName")) == null) {
+                    return NOT_SIGNED_IN;
+                }
+                if (!signed(in, r.headers.getFirst("sign"))) {
+                    return Response.json("{\"resultCode\":3,\"errorMsg\":\"bad sign\"}");
+                }
                 synchronized (PayServer.this) {
-                    int fee = in.optInt("fee");
+                    JSONObject item = null;
+                    for (int i = 0; i < goods.length(); i++) {
+                        item = goods.optJSONObject(i).optInt("feeID") == in.optInt("feeID") ? goods.optJSONObject(i) : item;
+                    }
+                    if (item == null) {
+                        return Response.json("{\"resultCode\":5,\"errorMsg\":\"no such goods\"}");
+                    }
+                    int fee = item.optInt("price");
                     if (fee > balance) {
                         return Response.json("{\"resultCode\":106,\"errorMsg\":\"balance too low\"}");
                     }
                     balance -= fee;
                     paidGoods.add(in.optString("cpOrderID"));
-                    return ok(body("transID", "P" + (++orders)).add("balance", balance).add("cashBalance", 0));
+                    String transId = "P" + (++orders);
+                    deducts.put(body("orderId", transId, "amount", fee).add("code", in.optInt("feeID"))
+                            .add("createDate", "2020-01-01 00:00:00"));
+                    return ok(body("transID", transId).add("balance", balance).add("cashBalance", 0));
                 }
             }
         });
@@ -106,7 +151,11 @@ public class PayServer extends LocalServer {
             public Response answer(Request r) throws java.io.IOException {
                 JSONObject in = in(r);
                 Charge c = recordCharge(in.optInt("payType"), in.optInt("fee"));
-                return ok(body("transID", c.transId, "payInfo", "out_trade_no=" + c.transId + "&total_fee=" + c.amount));
+                // each pay type's form: PayEco's JSON order (bank cards), WeChat's order page, Alipay's order string
+                return ok(c.payType == 7 || c.payType == 21 ? body("transID", c.transId, "payInfo",
+                        body("MerchOrderId", c.transId, "Amount", c.amount).toString())
+                        : c.payType == 28 ? body("transID", c.transId, "outTradeNo", c.transId).add("body", "charge")
+                        : body("transID", c.transId, "payInfo", "out_trade_no=" + c.transId + "&total_fee=" + c.amount));
             }
         });
         route("/mobile_query_order.xhtml", new Route() {
@@ -132,6 +181,8 @@ public class PayServer extends LocalServer {
                                 .add("successAmount", c.paid ? c.amount : 0).add("chargeStatus", c.paid ? 1 : 0)
                                 .add("createDate", "2020-01-01 00:00:00").add("payName", "charge"));
                     }
+                    // list1: the recharge orders; list2: the goods paid from the balance
+                    records = "list2".equals(r.param("c")) ? deducts : records;
                 }
                 return ok(body("pageNumber", 1, "lastPageNumber", 1).add("totalElements", records.length())
                         .add("elements", records));
@@ -139,12 +190,21 @@ public class PayServer extends LocalServer {
         });
         route("/mobile_realauth.xhtml", new Route() {
             public Response answer(Request r) {
+                if (payer(r.param("st")) == null) {
+                    return NOT_SIGNED_IN;
+                }
                 String id = r.param("idCard");
                 boolean ok = r.param("realName") != null && !r.param("realName").isEmpty() && id != null && id.length() == 18;
                 return Response.json("{\"resultCode\":\"" + (ok ? "0" : "6") + "\",\"birthday\":\""
                         + (ok ? id.substring(6, 14) : "") + "\",\"isAdult\":\"" + (ok ? "1" : "0") + "\"}");
             }
         });
+    }
+
+    /** The game's public key (X.509, Base64), which the sign of each pay request must verify against. */
+    public void checkSignsWith(String publicKey) throws java.security.GeneralSecurityException {
+        gameKey = java.security.KeyFactory.getInstance("RSA").generatePublic(
+                new java.security.spec.X509EncodedKeySpec(Base64.getDecoder().decode(publicKey)));
     }
 
     /** A goods item of the game (feeType 0: a fixed price in fen). */
@@ -218,6 +278,55 @@ public class PayServer extends LocalServer {
             }
             return this;
         }
+    }
+
+    private static final Response NOT_SIGNED_IN = Response.json("{\"resultCode\":2,\"errorMsg\":\"not signed in\"}");
+
+    /** The account that the sign-in service issued the token to, or null. */
+    private SignInServer.Account payer(String token) {
+        String owner = token == null ? null : signIn.sts.get(token);
+        return owner == null ? null : signIn.account(owner.substring(owner.indexOf(' ') + 1));
+    }
+
+    /** The sign (SHA1withRSA, Base64) over the order's fields as the SDK writes them. */
+    private boolean signed(JSONObject in, String sign) {
+        String content = "terminalID:\"" + in.optString("terminalID") + "\",oSType:\"" + in.optString("oSType")
+                + "\",imei:\"" + in.optString("imei") + "\",imsi:\"" + in.optString("imsi") + "\",macId:\""
+                + in.optString("macId") + "\",feeID:" + in.optInt("feeID") + ",fee:" + in.optInt("fee");
+        try {
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(gameKey);
+            verifier.update(content.getBytes(StandardCharsets.UTF_8));
+            return sign != null && verifier.verify(Base64.getDecoder().decode(sign));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The recharge amounts of each channel's pay type, in the form that its screen reads. */
+    private synchronized Json config() {
+        Json c = new Json();
+        for (int i = 0; i < channels.length(); i++) {
+            int type = channels.optJSONObject(i).optInt("type");
+            if (type == 10) {
+                for (String card : new String[] {"szx", "unicom", "telecom"}) {
+                    c.add("shenzhoufu_pay_" + card, amounts("#", 100));
+                }
+            } else if (type == 27) {
+                c.add("dianka_num", "1").add("dianka_0", "1#game card#" + amounts(",", 1));
+            } else {
+                c.add(type == 7 || type == 21 ? "deno_yinlian_array" : "deno_charge_array", amounts(":", 1));
+            }
+        }
+        return c;
+    }
+
+    private static String amounts(String separator, int unit) {
+        StringBuilder s = new StringBuilder();
+        for (int a : AMOUNTS) {
+            s.append(s.length() == 0 ? "" : separator).append(a * unit);
+        }
+        return s.toString();
     }
 
     private Json user() {

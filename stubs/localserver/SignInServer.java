@@ -225,6 +225,13 @@ public class SignInServer extends LocalServer {
         apps.put(realm, packageName + " " + signature);
     }
 
+    /** A token of the realm for the account, as the login gets it (for a test that starts past the login). */
+    public String serviceToken(String realm, String name) {
+        String st = token("st");
+        sts.put(st, realm + " " + name);
+        return st;
+    }
+
     /** The last verify code sent to the account, or null. */
     public String code(String account) {
         return codes.get(account);

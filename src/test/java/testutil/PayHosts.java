@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import localserver.PayServer;
+import localserver.SignInServer;
 
 /**
  * Points the pay code's server hosts at a PayServer on this machine: the code keeps its own
@@ -17,8 +18,11 @@ import localserver.PayServer;
 public final class PayHosts {
     private PayHosts() { }
 
-    /** Also drops the pay login's cached answer, which a cashier would open on if the new one is late. */
-    public static PayServer start() {
+    /**
+     * A PayServer that asks the sign-in service for its payers; also drops the pay login's cached
+     * answer, which a cashier would open on if the new one is late.
+     */
+    public static PayServer start(SignInServer signIn) {
         try {
             Field cached = Class.forName("com.lenovo.pay.service.LoginHelper").getDeclaredField("initResponse");
             cached.setAccessible(true);
@@ -26,7 +30,7 @@ public final class PayHosts {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        PayServer server = new PayServer();
+        PayServer server = new PayServer(signIn);
         String port = server.url().replaceAll(".*:(\\d+)/$", "$1");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
  */
 public final class SignedIn {
     public static final String CASHIER_REALM = "cashier.lenovomm.com";
+    /** The realm whose tokens the cashier's balance and pay requests carry. */
+    public static final String PAY_REALM = "auth.shop.example";
     /** The realm whose tokens the account centre's screens (real name) ask for. */
     public static final String ACCOUNT_REALM = "lenovoid_example.lenovo.com";
     public final AccountCentreServer uss = new AccountCentreServer();
@@ -38,6 +40,7 @@ public final class SignedIn {
                 .getPackageInfo(game.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
         uss.allowApp(realm, game.getPackageName(), signature);
         uss.allowApp(CASHIER_REALM, game.getPackageName(), signature);
+        uss.allowApp(PAY_REALM, game.getPackageName(), signature);
         uss.allowApp(ACCOUNT_REALM, game.getPackageName(), signature);
         uss.addAccount(name, password);
         LenovoIDApi.init(game, realm, null);

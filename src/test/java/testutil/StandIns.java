@@ -29,10 +29,11 @@ public final class StandIns {
     /** The player's account on the sign-in service. */
     public static final String PLAYER = "13800000001";
     public static final String PASSWORD = "secret1";
+    public static final String GAME_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC6LuIS/0Ebh9HFpyEjZDl5wQN/feTp+DiDLLwrn4Kz3VyXnDTMDKg1AyG4F+SAniKaiAfmEKRUoDHcwKarAwses9Eml4Gepam6qBzUQZsQEEzxMGoxe8DaQ17x88wWVhtCGGEuCUOtdTHTrivKWTYL7WCWgW5kiHOdQVymgdBfUwIDAQAB";
     public final LookupServer lookup = new LookupServer();
     public final SignInServer signIn = new SignInServer();
     public final PushServer push = new PushServer(signIn);
-    public final PayServer pay = PayHosts.start();
+    public final PayServer pay = PayHosts.start(signIn);
     public final AdServer ads = new AdServer();
     public final AnalyticsServer analytics = new AnalyticsServer();
 
@@ -52,10 +53,13 @@ public final class StandIns {
                 PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
         signIn.allowApp(appId, context.getPackageName(), key);
         signIn.allowApp("cashier.lenovomm.com", context.getPackageName(), key);
+        signIn.allowApp(SignedIn.PAY_REALM, context.getPackageName(), key);
         signIn.addAccount(PLAYER, PASSWORD);
         // the example game's item on the pay service (GameActivity's waresid and price) and the
         // players' coins as the cashier's channel
         pay.addGoods(1, "gold", 100).addChannel(0, "game coins", 1);
+        // the public half of the key that the example game signs its orders with (GameActivity.APP_KEY)
+        pay.checkSignsWith(GAME_PUBLIC_KEY);
     }
 
     public void stop() {

@@ -15,8 +15,8 @@ public class GameActivity extends Activity {
     private static final String TAG = "ExampleGame";
     /** The game's app id, as its manifest's lenovo.open.appid says. */
     static final String APP_ID = "game.example";
-    /** The key that signs the game's orders, given to the game with its goods. */
-    static final String APP_KEY = "game.example.key";
+    /** The key that signs the game's orders (RSA, PKCS#8, Base64): the game's own, made for it. */
+    public static final String APP_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBALou4hL/QRuH0cWnISNkOXnBA3995On4OIMsvCufgrPdXJecNMwMqDUDIbgX5ICeIpqIB+YQpFSgMdzApqsDCx6z0SaXgZ6lqbqoHNRBmxAQTPEwajF7wNpDXvHzzBZWG0IYYS4JQ611MdOuK8pZNgvtYJaBbmSIc51BXKaB0F9TAgMBAAECgYAvohUG5TVEFOCPX+3zfw3RX5dEg/IQBgh3TvepdXrcB5NL2pQLbGWQgoea8MnuOgcCYDEdJD7Ww9Fd+A/sCrBKL1+246cYgT8O/r/Y9Q3b21RjaTf/SV9y4YYC0LUemsAZ4q7VPuf4w0acj9ZX4jjRq4ITay5KV0Qa+T3EvLutAQJBAPBGgyM8hkd1zVkssYB3ncoBi5aBVexzKNHMfEpqN7vEVQSJThXfN6w9S9CeuJWpJe1BCsTPcnPiTX7XCC+7ntMCQQDGXiDE3s/W34ldy9kWYgwBjclWne3v2P7KzOp7aT1AchAi5uJps5WZkpajWb4KUo+MLmceuQfj0zhhDe6nVO2BAkEAzLK13BofJ9gjhto9qn29jrB8VE+BfTyqxPnZ1afiLXRZHdFAFgAiNPnPkj72cII3ToY//2XgUvu0G+BkGA5WgwJBALhUUXj/XvzZfYkmWpTdCTEMcxJE8QwWhTUoU5/YPC29kFcOW0hDs3kgaVBjnR90dqWZnQNEhxtidBpj2uetGIECQDNsd2jP2kWvFswE6+40nyxn1sO21DIKyRSlJyjrGf7r+52iVvm18vVcVb5F8Ij+xlN3fG3MKK/PjjXQirfcGYk=";
     /** The item that the game sells (its waresid) and its price in fen. */
     static final int WARES_ID = 1;
     static final int PRICE = 100;

@@ -173,7 +173,7 @@ public class LenovoGameApiTest {
         request.addParam("price", 100);
         request.addParam("cpprivateinfo", "");
 
-        LenovoGameApi.doPay(game, "game.example.key", request, (code, order, info) -> told[0] = code);
+        LenovoGameApi.doPay(game, com.example.game.GameActivity.APP_KEY, request, (code, order, info) -> told[0] = code);
 
         ActivityController<? extends Activity> transaction = Device.next(game);
         ActivityController<? extends Activity> cashier = Device.next(transaction.get());

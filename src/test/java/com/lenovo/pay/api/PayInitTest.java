@@ -45,7 +45,7 @@ public class PayInitTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameApp.setUp(activity, "lenovo.open.appid", "app1");
         player = new SignedIn(activity, "app1", "13800000001", "secret1");
-        server = PayHosts.start();
+        server = PayHosts.start(player.uss);
         PayConfig.getInstance().setPluginInfoLoaded(false);
         PayConfig.getInstance().setChecked(false);
         PayConfig.getInstance().setRealAuthPassed(false);

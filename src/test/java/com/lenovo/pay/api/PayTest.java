@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.game.GameActivity;
 import com.lenovo.pay.mobile.activity.PayOverLimitActivity;
 import com.lenovo.pay.mobile.upgrade.PayConfig;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testutil.GameApp;
 import testutil.PayHosts;
 import testutil.SignedIn;
+import testutil.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -54,7 +56,8 @@ public class PayTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         GameApp.setUp(game, "lenovo.open.appid", "app1");
         player = new SignedIn(game, "app1", "13800000001", "secret1");
-        server = PayHosts.start().addGoods(7, "gems", 600).addChannel(0, "game coins", 1);
+        server = PayHosts.start(player.uss).addGoods(7, "gems", 600).addChannel(0, "game coins", 1);
+        server.checkSignsWith(StandIns.GAME_PUBLIC_KEY);
         PayConfig.getInstance().setPluginInfoLoaded(false);
     }
 
@@ -78,7 +81,7 @@ public class PayTest {
     private Intent toCashier;
 
     private void pay(PayRequest request) {
-        LenovoPayApi.pay(game, "cp-key", request, new IPayResultCallback() {
+        LenovoPayApi.pay(game, GameActivity.APP_KEY, request, new IPayResultCallback() {
             @Override
             public void onPayResult(int result, String signValue, String resultInfo) {
                 results.add(result);

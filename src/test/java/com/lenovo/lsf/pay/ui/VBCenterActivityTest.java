@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lenovo.lsf.pay.ui2.ResourceUtil;
 
 import localserver.PayServer;
+import localserver.SignInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,19 +20,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testutil.PayHosts;
+import testutil.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class VBCenterActivityTest {
+    private final SignInServer signIn = new SignInServer();
     private PayServer server;
 
     @Before
     public void setUp() {
-        server = PayHosts.start();
+        server = PayHosts.start(signIn);
+        signIn.addAccount("player", "secret1");
     }
 
     @After
     public void tearDown() {
         PayHosts.stop(server);
+        signIn.stop();
     }
 
     @Test
@@ -40,7 +45,7 @@ public class VBCenterActivityTest {
         server.payNextCharge();
         PayServer.Charge charge = server.recordCharge(8, 500);
         final VBCenterActivity centre = Robolectric.buildActivity(VBCenterActivity.class,
-                new Intent().putExtra("current_account", "player").putExtra("current_st", "st-1")).setup().get();
+                new Intent().putExtra("current_account", "player").putExtra("current_st", signIn.serviceToken(SignedIn.CASHIER_REALM, "player"))).setup().get();
         final TextView amount = centre.findViewById(ResourceUtil.getIdId(centre, "tv_vb_amount"));
         PayHosts.waitFor(() -> amount.getText().toString().contains("15"));
 

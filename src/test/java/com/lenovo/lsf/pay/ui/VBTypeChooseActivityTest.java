@@ -19,6 +19,7 @@ import com.lenovo.lsf.pay.ui2.ResourceUtil;
 import com.lenovo.pay.mobile.ui.minewebview.HomeHtmlActivity;
 
 import localserver.PayServer;
+import localserver.SignInServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,17 +37,19 @@ import testutil.PayHosts;
 @RunWith(RobolectricTestRunner.class)
 public class VBTypeChooseActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final SignInServer signIn = new SignInServer();
     private PayServer server;
 
     @Before
     public void setUp() {
-        server = PayHosts.start().addChannel(8, "Alipay", 2).addChannel(10, "Phone card", 2)
+        server = PayHosts.start(signIn).addChannel(8, "Alipay", 2).addChannel(10, "Phone card", 2)
                 .addChannel(28, "WeChat", 2);
     }
 
     @After
     public void tearDown() {
         PayHosts.stop(server);
+        signIn.stop();
     }
 
     /** What the cashier hands to the recharge action when the balance is 600 fen short. */

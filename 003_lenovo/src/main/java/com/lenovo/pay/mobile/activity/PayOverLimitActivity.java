@@ -50,7 +50,7 @@ public class PayOverLimitActivity extends Activity {
         findViewById(ResourceProxy.getId(this, "btn_id")).setOnClickListener(new IdSubmitClickListener(this));
         findViewById(ResourceProxy.getId(this, "btn_submit")).setOnClickListener(new SubmitClickListener(this));
         findViewById(ResourceProxy.getId(this, "btn_close")).setOnClickListener(new FinishClickListener(this));
-        new StDataFetchTask(this).execute();
+        new StDataFetchTask(this).execute(new Void[0]);
     }
 
     private void setText(String id, String text) {

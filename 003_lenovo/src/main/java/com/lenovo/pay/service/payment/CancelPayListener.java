@@ -5,7 +5,7 @@ import android.view.View;
 import com.lenovo.pay.mobile.dialog.DialogClickListener;
 
 /**
- * Closing the dialog for other error codes takes no further action.
+ * Closing the dialog for other error codes ends the payment, and the game hears that it failed.
  */
 class CancelPayListener extends DialogClickListener
 {
@@ -21,5 +21,6 @@ class CancelPayListener extends DialogClickListener
     @Override
     public void onDlgClick(View view)
     {
+        owner.payActivity.cancelPay();
     }
 }

@@ -42,8 +42,9 @@ class PayResponseTask extends ProgressDialogListener {
             // Dismissed before any branch so later dialogs are not stacked on the progress one.
             finishProgressDialog();
 
-            // 106 is handled like 0: balances are updated and the caller notified.
-            if (data.getErrorCode() == 0 || data.getErrorCode() == 106) {
+            // On success the balances are updated and the caller notified; a refusal (106: the
+            // balance is short) shows its message below.
+            if (data.getErrorCode() == 0) {
                 // The cast assumes a success response is always a PayResponse; otherwise the catch
                 // below swallows it.
                 PayResponse payResponse = (PayResponse) data;
