@@ -70,8 +70,9 @@ public class PayServer extends LocalServer {
             public Response answer(Request r) throws java.io.IOException {
                 JSONObject in = in(r);
                 SignInServer.Account a = payer(in.optString("authName"));
+                // finalPrice: what the balance leaves to pay
                 return a == null ? NOT_SIGNED_IN : ok(user().add("userID", a.uid).add("cashBalance", 0)
-                        .add("finalPrice", in.optInt("goodsPrice")).add("vip", 0).add("showRealAuth", overLimit ? 1 : 0)
+                        .add("finalPrice", Math.max(0, in.optInt("goodsPrice") - balance)).add("vip", 0).add("showRealAuth", overLimit ? 1 : 0)
                         .add("realNameTip", overLimit ? "over the limit" : ""));
             }
         });

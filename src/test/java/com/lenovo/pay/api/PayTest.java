@@ -2,6 +2,7 @@ package com.lenovo.pay.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.game.GameActivity;
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.pay.mobile.activity.PayOverLimitActivity;
 import com.lenovo.pay.mobile.upgrade.PayConfig;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
@@ -118,6 +121,29 @@ public class PayTest {
         assertEquals(Integer.valueOf(LenovoPayApi.PAY_SUCCESS), results.get(0));
         assertEquals(400, server.balance());
         assertTrue(server.paidGoods().get(0).startsWith("order-1"));
+        assertNotNull(server.requests("/mobile_pay.xhtml").get(0).headers.getFirst("sign"));
+        assertTrue(server.requests("/mobile_create_order.xhtml").get(0).body.contains("\"cpOrderId\":\"order-1"));
+    }
+
+    @Test
+    public void aPayThatTheServerRefusesShowsItsMessageAndTheGameHearsItFailed() throws Exception {
+        // goods that the server does not have; a balance spent after the cashier opened
+        PayRequest unknown = order("order-5", 600);
+        unknown.addParam("waresid", 99);
+        String[] messages = {"no such goods", "balance too low"};
+        PayRequest[] orders = {unknown, order("order-6", 600)};
+        for (int i = 0; i < 2; i++) {
+            server.setBalance(1000 * i);
+            final Activity cashier = openCashier(orders[i]);
+            server.setBalance(0);
+            cashier.findViewById(ResourceProxy.getId(cashier, "btn_pay")).performClick();
+            PayHosts.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(messages[i], ((TextView) dialog.findViewById(ResourceProxy.getId(cashier, "txt_message"))).getText().toString());
+            dialog.findViewById(ResourceProxy.getId(cashier, "btn_close")).performClick();
+            assertEquals(LenovoPayApi.PAY_FAIL, shadowOf(cashier).getResultCode());
+        }
+        assertTrue(server.paidGoods().isEmpty());
     }
 
     @Test
@@ -125,6 +151,7 @@ public class PayTest {
         server.setBalance(100);
         final Activity cashier = openCashier(order("order-2", 600));
 
+        assertEquals(View.VISIBLE, cashier.findViewById(ResourceProxy.getId(cashier, "btn_charge")).getVisibility());
         cashier.findViewById(ResourceProxy.getId(cashier, "btn_pay")).performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceProxy.getId(cashier, "btn_confirm")).performClick();
         PayHosts.waitFor(() -> shadowOf(cashier).peekNextStartedActivityForResult() != null);
@@ -164,6 +191,7 @@ public class PayTest {
         LocalServer.Request registration = server.requests("/mobile_realauth.xhtml").get(0);
         assertEquals("Zhang San", registration.param("realName"));
         assertEquals("110101199001011234", registration.param("idCard"));
+        assertEquals(LenovoIDApi.getStData(game, "app1"), registration.param("st"));
         assertTrue(server.paidGoods().isEmpty());
     }
 
