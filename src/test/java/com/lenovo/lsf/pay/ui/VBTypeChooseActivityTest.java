@@ -12,9 +12,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import com.lenovo.lsf.pay.ui2.ResourceUtil;
 import com.lenovo.pay.mobile.ui.minewebview.HomeHtmlActivity;
 
@@ -43,7 +45,7 @@ public class VBTypeChooseActivityTest {
     @Before
     public void setUp() {
         server = PayHosts.start(signIn).addChannel(8, "Alipay", 2).addChannel(10, "Phone card", 2)
-                .addChannel(28, "WeChat", 2);
+                .addChannel(28, "WeChat", 2).addChannel(7, "Bank card", 2);
     }
 
     @After
@@ -68,7 +70,7 @@ public class VBTypeChooseActivityTest {
         assertEquals(VBTypeChooseActivity.class.getName(), target.activityInfo.name);
         final ActivityController<VBTypeChooseActivity> controller =
                 Robolectric.buildActivity(VBTypeChooseActivity.class, intent).setup();
-        PayHosts.waitFor(() -> list(controller.get()).getCount() == 3);
+        PayHosts.waitFor(() -> list(controller.get()).getCount() == 4);
         return controller;
     }
 
@@ -135,5 +137,35 @@ public class VBTypeChooseActivityTest {
         assertEquals(28, server.charges().get(0).payType);
         String result = shadowOf(activity).getResultIntent().getStringExtra("charge_result");
         assertEquals(1000, new JSONObject(result).getInt("balance"));
+    }
+
+    @Test
+    public void phoneCardRechargeChargesTheCardWithTheChosenAmount() throws Exception {
+        final VBTypeChooseActivity activity = startRecharge().get();
+        list(activity).performItemClick(null, 1, 1);
+        PhoneCardAmountChooseActivity card = Robolectric.buildActivity(PhoneCardAmountChooseActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) card.findViewById(ResourceUtil.getIdId(card, "et_input_card_num"))).setText("1234567890");
+        ((EditText) card.findViewById(ResourceUtil.getIdId(card, "et_input_card_password"))).setText("12345678");
+
+        card.findViewById(ResourceUtil.getIdId(card, "btn_submit_pay")).performClick();
+        PayHosts.waitFor(() -> !server.charges().isEmpty());
+
+        assertEquals(10, server.charges().get(0).payType);
+        assertEquals(1000, server.charges().get(0).amount);
+        assertTrue(server.requests("/mobile_charge_for_sdk.xhtml").get(0).body.contains("\"cardID\":\"1234567890\""));
+    }
+
+    @Test
+    public void bankCardRechargeStartsThePayEcoPluginWithTheServersOrder() throws Exception {
+        final VBTypeChooseActivity activity = startRecharge().get();
+
+        list(activity).performItemClick(null, 3, 3);
+        PayHosts.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent plugin = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayecoPluginLoadingActivity.class.getName(), plugin.getComponent().getClassName());
+        assertEquals(7, server.charges().get(0).payType);
+        assertEquals(server.charges().get(0).transId, new JSONObject(plugin.getStringExtra("upPay.Req")).getString("MerchOrderId"));
     }
 }
