@@ -12,8 +12,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.PayHosts;
@@ -167,5 +170,19 @@ public class VBTypeChooseActivityTest {
         assertEquals(PayecoPluginLoadingActivity.class.getName(), plugin.getComponent().getClassName());
         assertEquals(7, server.charges().get(0).payType);
         assertEquals(server.charges().get(0).transId, new JSONObject(plugin.getStringExtra("upPay.Req")).getString("MerchOrderId"));
+    }
+
+    @Test
+    public void offlineTheAmountScreenSaysSoInItsMessageDialog() throws Exception {
+        startRecharge();
+        AmountChooseActivity amounts = Robolectric.buildActivity(AmountChooseActivity.class, new Intent()
+                .putExtra("charge_type", 8).putExtra("charge_params", rechargeIntent().getStringExtra("charge_params"))).setup().get();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        amounts.findViewById(ResourceUtil.getIdId(amounts, "btn_submit_pay")).performClick();
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdId(amounts, "dlg_tv"));
+        assertEquals(amounts.getString(ResourceUtil.getStringId(amounts, "com_lenovo_lsf_pay_network_unconnent")),
+                message.getText().toString());
     }
 }
