@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import testutil.GameApp;
 import testutil.PayHosts;
@@ -183,6 +184,7 @@ public class PayTest {
         assertTrue(cashier.isFinishing());
         Intent toOverLimit = shadowOf(cashier).getNextStartedActivityForResult().intent;
         final PayOverLimitActivity overLimit = Robolectric.buildActivity(PayOverLimitActivity.class, toOverLimit).setup().get();
+        PayHosts.waitFor(() -> ReflectionHelpers.getField(overLimit, "requestToken") != null); // the screen's token task
         overLimit.findViewById(ResourceProxy.getId(overLimit, "btn_submit")).performClick();
         enter(overLimit, "Zhang San");
         enter(overLimit, "110101199001011234");
