@@ -2,6 +2,7 @@ package com.lenovo.pay.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.game.GameActivity;
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.pay.mobile.activity.PayOverLimitActivity;
 import com.lenovo.pay.mobile.upgrade.PayConfig;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
@@ -37,10 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import testutil.GameApp;
 import testutil.PayHosts;
 import testutil.SignedIn;
+import testutil.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -54,7 +60,8 @@ public class PayTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         GameApp.setUp(game, "lenovo.open.appid", "app1");
         player = new SignedIn(game, "app1", "13800000001", "secret1");
-        server = PayHosts.start().addGoods(7, "gems", 600).addChannel(0, "game coins", 1);
+        server = PayHosts.start(player.uss).addGoods(7, "gems", 600).addChannel(0, "game coins", 1);
+        server.checkSignsWith(StandIns.GAME_PUBLIC_KEY);
         PayConfig.getInstance().setPluginInfoLoaded(false);
     }
 
@@ -78,7 +85,7 @@ public class PayTest {
     private Intent toCashier;
 
     private void pay(PayRequest request) {
-        LenovoPayApi.pay(game, "cp-key", request, new IPayResultCallback() {
+        LenovoPayApi.pay(game, GameActivity.APP_KEY, request, new IPayResultCallback() {
             @Override
             public void onPayResult(int result, String signValue, String resultInfo) {
                 results.add(result);
@@ -115,6 +122,29 @@ public class PayTest {
         assertEquals(Integer.valueOf(LenovoPayApi.PAY_SUCCESS), results.get(0));
         assertEquals(400, server.balance());
         assertTrue(server.paidGoods().get(0).startsWith("order-1"));
+        assertNotNull(server.requests("/mobile_pay.xhtml").get(0).headers.getFirst("sign"));
+        assertTrue(server.requests("/mobile_create_order.xhtml").get(0).body.contains("\"cpOrderId\":\"order-1"));
+    }
+
+    @Test
+    public void aPayThatTheServerRefusesShowsItsMessageAndTheGameHearsItFailed() throws Exception {
+        // goods that the server does not have; a balance spent after the cashier opened
+        PayRequest unknown = order("order-5", 600);
+        unknown.addParam("waresid", 99);
+        String[] messages = {"no such goods", "balance too low"};
+        PayRequest[] orders = {unknown, order("order-6", 600)};
+        for (int i = 0; i < 2; i++) {
+            server.setBalance(1000 * i);
+            final Activity cashier = openCashier(orders[i]);
+            server.setBalance(0);
+            cashier.findViewById(ResourceProxy.getId(cashier, "btn_pay")).performClick();
+            PayHosts.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(messages[i], ((TextView) dialog.findViewById(ResourceProxy.getId(cashier, "txt_message"))).getText().toString());
+            dialog.findViewById(ResourceProxy.getId(cashier, "btn_close")).performClick();
+            assertEquals(LenovoPayApi.PAY_FAIL, shadowOf(cashier).getResultCode());
+        }
+        assertTrue(server.paidGoods().isEmpty());
     }
 
     @Test
@@ -122,6 +152,7 @@ public class PayTest {
         server.setBalance(100);
         final Activity cashier = openCashier(order("order-2", 600));
 
+        assertEquals(View.VISIBLE, cashier.findViewById(ResourceProxy.getId(cashier, "btn_charge")).getVisibility());
         cashier.findViewById(ResourceProxy.getId(cashier, "btn_pay")).performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceProxy.getId(cashier, "btn_confirm")).performClick();
         PayHosts.waitFor(() -> shadowOf(cashier).peekNextStartedActivityForResult() != null);
@@ -153,6 +184,7 @@ public class PayTest {
         assertTrue(cashier.isFinishing());
         Intent toOverLimit = shadowOf(cashier).getNextStartedActivityForResult().intent;
         final PayOverLimitActivity overLimit = Robolectric.buildActivity(PayOverLimitActivity.class, toOverLimit).setup().get();
+        PayHosts.waitFor(() -> ReflectionHelpers.getField(overLimit, "requestToken") != null); // the screen's token task
         overLimit.findViewById(ResourceProxy.getId(overLimit, "btn_submit")).performClick();
         enter(overLimit, "Zhang San");
         enter(overLimit, "110101199001011234");
@@ -161,6 +193,7 @@ public class PayTest {
         LocalServer.Request registration = server.requests("/mobile_realauth.xhtml").get(0);
         assertEquals("Zhang San", registration.param("realName"));
         assertEquals("110101199001011234", registration.param("idCard"));
+        assertEquals(LenovoIDApi.getStData(game, "app1"), registration.param("st"));
         assertTrue(server.paidGoods().isEmpty());
     }
 

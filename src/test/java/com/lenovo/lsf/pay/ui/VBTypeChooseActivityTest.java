@@ -12,13 +12,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import com.lenovo.lsf.pay.ui2.ResourceUtil;
 import com.lenovo.pay.mobile.ui.minewebview.HomeHtmlActivity;
 
 import localserver.PayServer;
+import localserver.SignInServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.PayHosts;
@@ -36,17 +42,19 @@ import testutil.PayHosts;
 @RunWith(RobolectricTestRunner.class)
 public class VBTypeChooseActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final SignInServer signIn = new SignInServer();
     private PayServer server;
 
     @Before
     public void setUp() {
-        server = PayHosts.start().addChannel(8, "Alipay", 2).addChannel(10, "Phone card", 2)
-                .addChannel(28, "WeChat", 2);
+        server = PayHosts.start(signIn).addChannel(8, "Alipay", 2).addChannel(10, "Phone card", 2)
+                .addChannel(28, "WeChat", 2).addChannel(7, "Bank card", 2);
     }
 
     @After
     public void tearDown() {
         PayHosts.stop(server);
+        signIn.stop();
     }
 
     /** What the cashier hands to the recharge action when the balance is 600 fen short. */
@@ -65,7 +73,7 @@ public class VBTypeChooseActivityTest {
         assertEquals(VBTypeChooseActivity.class.getName(), target.activityInfo.name);
         final ActivityController<VBTypeChooseActivity> controller =
                 Robolectric.buildActivity(VBTypeChooseActivity.class, intent).setup();
-        PayHosts.waitFor(() -> list(controller.get()).getCount() == 3);
+        PayHosts.waitFor(() -> list(controller.get()).getCount() == 4);
         return controller;
     }
 
@@ -132,5 +140,49 @@ public class VBTypeChooseActivityTest {
         assertEquals(28, server.charges().get(0).payType);
         String result = shadowOf(activity).getResultIntent().getStringExtra("charge_result");
         assertEquals(1000, new JSONObject(result).getInt("balance"));
+    }
+
+    @Test
+    public void phoneCardRechargeChargesTheCardWithTheChosenAmount() throws Exception {
+        final VBTypeChooseActivity activity = startRecharge().get();
+        list(activity).performItemClick(null, 1, 1);
+        PhoneCardAmountChooseActivity card = Robolectric.buildActivity(PhoneCardAmountChooseActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) card.findViewById(ResourceUtil.getIdId(card, "et_input_card_num"))).setText("1234567890");
+        ((EditText) card.findViewById(ResourceUtil.getIdId(card, "et_input_card_password"))).setText("12345678");
+
+        card.findViewById(ResourceUtil.getIdId(card, "btn_submit_pay")).performClick();
+        PayHosts.waitFor(() -> !server.charges().isEmpty());
+
+        assertEquals(10, server.charges().get(0).payType);
+        assertEquals(1000, server.charges().get(0).amount);
+        assertTrue(server.requests("/mobile_charge_for_sdk.xhtml").get(0).body.contains("\"cardID\":\"1234567890\""));
+    }
+
+    @Test
+    public void bankCardRechargeStartsThePayEcoPluginWithTheServersOrder() throws Exception {
+        final VBTypeChooseActivity activity = startRecharge().get();
+
+        list(activity).performItemClick(null, 3, 3);
+        PayHosts.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent plugin = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayecoPluginLoadingActivity.class.getName(), plugin.getComponent().getClassName());
+        assertEquals(7, server.charges().get(0).payType);
+        assertEquals(server.charges().get(0).transId, new JSONObject(plugin.getStringExtra("upPay.Req")).getString("MerchOrderId"));
+    }
+
+    @Test
+    public void offlineTheAmountScreenSaysSoInItsMessageDialog() throws Exception {
+        startRecharge();
+        AmountChooseActivity amounts = Robolectric.buildActivity(AmountChooseActivity.class, new Intent()
+                .putExtra("charge_type", 8).putExtra("charge_params", rechargeIntent().getStringExtra("charge_params"))).setup().get();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        amounts.findViewById(ResourceUtil.getIdId(amounts, "btn_submit_pay")).performClick();
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdId(amounts, "dlg_tv"));
+        assertEquals(amounts.getString(ResourceUtil.getStringId(amounts, "com_lenovo_lsf_pay_network_unconnent")),
+                message.getText().toString());
     }
 }
