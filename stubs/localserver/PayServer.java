@@ -4,8 +4,8 @@
  * the game's goods. It keeps the orders that it makes: a recharge order stays unpaid (status 0)
  * and adds nothing to the balance until a test's own call pays it (payNextCharge); paying goods
  * takes the goods' price from the balance and refuses goods that it does not have, a short balance
- * and a sign that the game's public key (checkSignsWith) does not verify. The balance, pay and
- * real-name requests name the payer by a token that the SignInServer it is given issued.
+ * and a sign that the game's public key (checkSignsWith) does not verify. The balance, pay, charge
+ * and real-name requests name the payer by a token that the SignInServer it is given issued.
  */
 package localserver;
 
@@ -29,6 +29,8 @@ public class PayServer extends LocalServer {
         public final int payType;
         public final int amount;
         public volatile boolean paid;
+        /** The account that the charge's token names (null for one that a test recorded). */
+        public volatile String payer;
 
         Charge(String transId, int payType, int amount) {
             this.transId = transId;
@@ -151,7 +153,12 @@ public class PayServer extends LocalServer {
         route("/mobile_charge_for_sdk.xhtml", new Route() {
             public Response answer(Request r) throws java.io.IOException {
                 JSONObject in = in(r);
+                SignInServer.Account a = payer(in.optString("authName"));
+                if (a == null) {
+                    return NOT_SIGNED_IN;
+                }
                 Charge c = recordCharge(in.optInt("payType"), in.optInt("fee"));
+                c.payer = a.name;
                 // each pay type's form: PayEco's JSON order (bank cards), WeChat's order page, Alipay's order string
                 return ok(c.payType == 7 || c.payType == 21 ? body("transID", c.transId, "payInfo",
                         body("MerchOrderId", c.transId, "Amount", c.amount).toString())

@@ -14,10 +14,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.game.GameActivity;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.pay.model.DeductRecord;
+import com.lenovo.lsf.pay.ui.RecordActivity;
 import com.lenovo.pay.mobile.activity.PayOverLimitActivity;
 import com.lenovo.pay.mobile.upgrade.PayConfig;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
@@ -124,6 +127,12 @@ public class PayTest {
         assertTrue(server.paidGoods().get(0).startsWith("order-1"));
         assertNotNull(server.requests("/mobile_pay.xhtml").get(0).headers.getFirst("sign"));
         assertTrue(server.requests("/mobile_create_order.xhtml").get(0).body.contains("\"cpOrderId\":\"order-1"));
+        // the pay records (record_type 1, as the V-coin centre opens them) list the goods just paid
+        Activity records = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("record_type", 1)).setup().get();
+        ListView list = records.findViewById(ResourceProxy.getId(records, "xListView"));
+        PayHosts.waitFor(() -> list.getItemAtPosition(1) instanceof DeductRecord);
+        assertEquals("7", ((DeductRecord) list.getItemAtPosition(1)).getCode());
+        assertEquals("-60V币", ((DeductRecord) list.getItemAtPosition(1)).getNegativeAmount());
     }
 
     @Test

@@ -38,17 +38,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.PayHosts;
+import testutil.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class VBTypeChooseActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SignInServer signIn = new SignInServer();
     private PayServer server;
+    private String token;
 
     @Before
     public void setUp() {
         server = PayHosts.start(signIn).addChannel(8, "Alipay", 2).addChannel(10, "Phone card", 2)
-                .addChannel(28, "WeChat", 2).addChannel(7, "Bank card", 2);
+                .addChannel(28, "WeChat", 2).addChannel(7, "Bank card", 2).addChannel(27, "Game card", 2);
+        signIn.addAccount("player", "secret1");
+        token = signIn.serviceToken(SignedIn.PAY_REALM, "player");
     }
 
     @After
@@ -60,7 +64,7 @@ public class VBTypeChooseActivityTest {
     /** What the cashier hands to the recharge action when the balance is 600 fen short. */
     private Intent rechargeIntent() throws Exception {
         JSONObject params = new JSONObject().put("appId", "app1").put("appKey", "key").put("cpOrderID", "order-1")
-                .put("st", "st-1").put("stEncrptKey", "enc").put("fee", 1000).put("needCharge", 600)
+                .put("st", token).put("stEncrptKey", "enc").put("fee", 1000).put("needCharge", 600)
                 .put("balance", 400).put("accountName", "player").put("orderDesc", "gems");
         return new Intent("com.lenovo.lsf.account.VB_TYPE_CHOOSE").setPackage(context.getPackageName())
                 .putExtra("charge_params", params.toString()).putExtra("charge_from_game_sdk_new", true)
@@ -73,7 +77,7 @@ public class VBTypeChooseActivityTest {
         assertEquals(VBTypeChooseActivity.class.getName(), target.activityInfo.name);
         final ActivityController<VBTypeChooseActivity> controller =
                 Robolectric.buildActivity(VBTypeChooseActivity.class, intent).setup();
-        PayHosts.waitFor(() -> list(controller.get()).getCount() == 4);
+        PayHosts.waitFor(() -> list(controller.get()).getCount() == 5);
         return controller;
     }
 
@@ -94,6 +98,7 @@ public class VBTypeChooseActivityTest {
         assertEquals(1, server.charges().size());
         assertEquals(8, server.charges().get(0).payType);
         assertEquals(600, server.charges().get(0).amount);
+        assertEquals("player", server.charges().get(0).payer);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String result = shadowOf(activity).getResultIntent().getStringExtra("charge_result");
         assertEquals(1000, new JSONObject(result).getInt("balance"));
@@ -111,6 +116,21 @@ public class VBTypeChooseActivityTest {
         assertFalse(activity.isFinishing());
         assertFalse(server.charges().get(0).paid);
         assertEquals(0, server.balance());
+    }
+
+    @Test
+    public void aRechargeWithoutAValidTokenIsRefusedWithTheServersMessage() throws Exception {
+        token = "st-not-issued";
+        final VBTypeChooseActivity activity = startRecharge().get();
+
+        list(activity).performItemClick(null, 0, 0);
+        PayHosts.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdId(activity, "dlg_tv")) != null);
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdId(activity, "dlg_tv"));
+        assertEquals("not signed in", message.getText().toString());
+        assertEquals(1, server.requests("/mobile_charge_for_sdk.xhtml").size());
+        assertTrue(server.charges().isEmpty());
     }
 
     @Test
@@ -157,6 +177,24 @@ public class VBTypeChooseActivityTest {
         assertEquals(10, server.charges().get(0).payType);
         assertEquals(1000, server.charges().get(0).amount);
         assertTrue(server.requests("/mobile_charge_for_sdk.xhtml").get(0).body.contains("\"cardID\":\"1234567890\""));
+    }
+
+    @Test
+    public void gameCardRechargeOffersTheServedAmountsAndChargesTheChosenOne() throws Exception {
+        final VBTypeChooseActivity activity = startRecharge().get();
+        list(activity).performItemClick(null, 4, 4);
+        GameCardChargeActivity card = Robolectric.buildActivity(GameCardChargeActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        card.denominationGrid.getGrid().performItemClick(null, 1, 1);
+        ((EditText) card.findViewById(ResourceUtil.getIdId(card, "et_input_card_num"))).setText("1234567890");
+        ((EditText) card.findViewById(ResourceUtil.getIdId(card, "et_input_card_password"))).setText("12345678");
+
+        card.findViewById(ResourceUtil.getIdId(card, "btn_submit_pay")).performClick();
+        PayHosts.waitFor(() -> !server.charges().isEmpty());
+
+        assertEquals(27, server.charges().get(0).payType);
+        assertEquals(5000, server.charges().get(0).amount);
+        assertTrue(server.requests("/mobile_charge_for_sdk.xhtml").get(0).body.contains("\"cardType\":\"1\""));
     }
 
     @Test
