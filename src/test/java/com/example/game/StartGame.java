@@ -2,22 +2,28 @@ package com.example.game;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.lenovo.intermodal.R;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import testutil.ExampleHost;
 import testutil.Device;
@@ -25,8 +31,9 @@ import testutil.StandIns;
 
 /**
  * README's start: the example game on a device under Robolectric, against the stand-ins. The
- * launcher starts the game; the player signs in on the SDK's screens, leaves the cashier unpaid
- * and quits. Prints each screen that opens and each result that the game prints.
+ * launcher starts the game; the player signs in on the SDK's screens, the floating toolbar comes
+ * over the game, the player leaves the cashier unpaid and quits. Prints each screen that opens,
+ * the toolbar, and each result that the game prints.
  * Run: mvn -B -q test -Dtest=StartGame
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,17 @@ public class StartGame {
         return screen;
     }
 
+    /** Waits for the floating toolbar's handle over the game and prints it. */
+    private void toolbar() throws Exception {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        Callable<View> handle = () -> windows.getViews().stream()
+                .filter(v -> v.getClass().getName().contains("PopupToolBar")).findFirst().orElse(null);
+        Assert.assertTrue("no toolbar over the game", Device.waitFor(() -> handle.call() != null));
+        gamePrinted();
+        System.out.println("toolbar: " + handle.call().getClass().getName()
+                + " over the game (the game centre's links, a token for haowan.lenovo.com)");
+    }
+
     private void player(String does) {
         gamePrinted();
         System.out.println("  the player " + does);
@@ -62,7 +80,7 @@ public class StartGame {
         try {
             System.out.println("stand-ins: lookup " + servers.lookup.url() + ", sign-in " + servers.signIn.url()
                     + ", push " + servers.push.url() + ", pay " + servers.pay.url() + ", ads " + servers.ads.url()
-                    + ", analytics " + servers.analytics.address());
+                    + ", analytics " + servers.analytics.address() + ", game centre " + servers.games.url());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             ActivityController<? extends Activity> splash = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
@@ -80,6 +98,7 @@ public class StartGame {
             Device.tap(login, R.id.b_login);
             Device.closed(opens(login));
             Device.closed(opens(game));
+            toolbar();
             ActivityController<? extends Activity> transaction = opens(game);
             ActivityController<? extends Activity> cashier = opens(transaction.get());
             Device.waitFor(() -> servers.pay.requests("/mobile_check_balance.xhtml").size() > 0);
@@ -99,7 +118,8 @@ public class StartGame {
             System.out.println("the game " + (game.isFinishing() ? "has ended" : "still runs"));
             System.out.println("requests taken: sign-in " + servers.signIn.requests().size() + ", push "
                     + servers.push.requests().size() + ", pay " + servers.pay.requests().size() + ", ads "
-                    + servers.ads.requests().size() + ", analytics " + servers.analytics.requests().size());
+                    + servers.ads.requests().size() + ", analytics " + servers.analytics.requests().size()
+                    + ", game centre " + servers.games.requests().size());
         } finally {
             servers.stop();
         }

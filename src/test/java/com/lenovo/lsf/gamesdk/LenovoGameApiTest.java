@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import testutil.ExampleHost;
 import testutil.Device;
-import testutil.SignedIn;
 import testutil.StandIns;
 
 /** The SDK's entry as the example game calls it, through the real chain to the stand-in servers. */
@@ -279,33 +278,28 @@ public class LenovoGameApiTest {
 
     @Test
     public void theRealNameCheckAnswersForThePlayerBeforeAndAfterTheRealNameScreensRegisterOne() throws Exception {
-        SignedIn player = new SignedIn(game, APP_ID, StandIns.PLAYER, StandIns.PASSWORD);
-        try {
-            String st = LenovoIDApi.getStData(game, APP_ID);
-            List<Object> told = new java.util.concurrent.CopyOnWriteArrayList<Object>();
-            LenovoGameApi.IAuthResult tell = (ok, data) -> told.addAll(List.of(ok, data));
-            LenovoGameApi.doCheckRealAuth(game, st, APP_ID, tell);
-            assertTrue(Device.waitFor(() -> told.size() == 2));
-            assertEquals(APP_ID, player.uss.requests("/user/ifUserAuthenticated").get(0).param("realm"));
+        String st = (String) autoLogin()[1];
+        List<Object> told = new java.util.concurrent.CopyOnWriteArrayList<Object>();
+        LenovoGameApi.IAuthResult tell = (ok, data) -> told.addAll(List.of(ok, data));
+        LenovoGameApi.doCheckRealAuth(game, st, APP_ID, tell);
+        assertTrue(Device.waitFor(() -> told.size() == 2));
+        assertEquals(APP_ID, servers.signIn.requests("/user/ifUserAuthenticated").get(0).param("realm"));
 
-            LenovoGameApi.doRegistRealAuth(game, st, APP_ID, true, tell);
-            ActivityController<? extends Activity> register = Device.next(game);
-            Device.type(register.get(), R.id.et_common_input, "13900000001");
-            Device.tap(register.get(), R.id.bt_common_button);
-            ActivityController<? extends Activity> code = Device.next(register.get());
-            ((EditText) ((LinearLayout) code.get().findViewById(R.id.verify_code)).getChildAt(0))
-                    .setText(player.uss.code("13900000001"));
-            Device.closed(code);
-            Device.closed(register);
-            LenovoGameApi.doCheckRealAuth(game, st, APP_ID, tell);
-            assertTrue(Device.waitFor(() -> told.size() == 6));
+        LenovoGameApi.doRegistRealAuth(game, st, APP_ID, true, tell);
+        ActivityController<? extends Activity> register = Device.next(game);
+        Device.type(register.get(), R.id.et_common_input, "13900000001");
+        Device.tap(register.get(), R.id.bt_common_button);
+        ActivityController<? extends Activity> code = Device.next(register.get());
+        ((EditText) ((LinearLayout) code.get().findViewById(R.id.verify_code)).getChildAt(0))
+                .setText(servers.signIn.code("13900000001"));
+        Device.closed(code);
+        Device.closed(register);
+        LenovoGameApi.doCheckRealAuth(game, st, APP_ID, tell);
+        assertTrue(Device.waitFor(() -> told.size() == 6));
 
-            assertEquals(List.of(false, RealAuthConstants.REAL_AUTH_FAIL_EMPTY_NAME, true,
-                    RealAuthConstants.REAL_AUTH_SUCCESS_NOT_SURE, true, RealAuthConstants.REAL_AUTH_SUCCESS_NOT_SURE), told);
-            assertEquals("13900000001", player.uss.realNames.get(StandIns.PLAYER));
-        } finally {
-            player.stop();
-        }
+        assertEquals(List.of(false, RealAuthConstants.REAL_AUTH_FAIL_EMPTY_NAME, true,
+                RealAuthConstants.REAL_AUTH_SUCCESS_NOT_SURE, true, RealAuthConstants.REAL_AUTH_SUCCESS_NOT_SURE), told);
+        assertEquals("13900000001", servers.signIn.realNames.get(StandIns.PLAYER));
     }
 
     @Test
