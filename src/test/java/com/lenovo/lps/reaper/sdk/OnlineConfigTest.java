@@ -120,6 +120,24 @@ public class OnlineConfigTest {
     }
 
     @Test
+    public void aDispatchRuleEndsWithTheConfigurationThatGaveIt() {
+        server.setConfig("token-1", "{\"AppUpdateInterval\":\"0\",\"DispatchWifi\":\"1\\t3\"}"); // three of level 1 make a dispatch
+        tracker.forceUpdateOnlineConfiguration();
+        Engine.await();
+        server.setConfig("token-1", "{}");
+        tracker.forceUpdateOnlineConfiguration();
+        Engine.await();
+        tracker.setLocalServerUrl(server.address());
+        tracker.dispatchNow();
+        for (int i = 0; i < 5; i++) {
+            tracker.trackEvent("raid", "start");
+            Engine.flushed();
+            tracker.dispatch();
+            assertEquals(i < 4 ? i + 1 : 0, Engine.stored().size()); // back to the default five
+        }
+    }
+
+    @Test
     public void aBrokenConfigurationChangesNothing() {
         server.setConfig("token-1", "not json");
         tracker.forceUpdateOnlineConfiguration();

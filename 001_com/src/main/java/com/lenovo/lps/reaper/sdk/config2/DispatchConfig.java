@@ -48,12 +48,12 @@ public final class DispatchConfig implements ConfigItem {
     @Override
     public void reset() {
         // 设置默认值。
-        flag2G = defaultFlag2G;
-        flag3G4G = defaultFlag3G4G;
-        flagWifi = defaultFlagWifi;
-        prio2G = defaultPrio2G;
-        prio3G4G = defaultPrio3G4G;
-        prioWifi = defaultPrioWifi;
+        flag2G = defaultFlag2G.clone();
+        flag3G4G = defaultFlag3G4G.clone();
+        flagWifi = defaultFlagWifi.clone();
+        prio2G = defaultPrio2G.clone();
+        prio3G4G = defaultPrio3G4G.clone();
+        prioWifi = defaultPrioWifi.clone();
         return;
     }
 
