@@ -1,7 +1,7 @@
 /*
  * Stand-in for the analytics (reaper) server, over https as the SDK asks for it: reads the event
  * reports (reaper/server/post3 plain, report3 gzip-compressed), one record a line, its fields
- * joined by tabs (tab, newline and backslash escaped in a field): a header line (HLog, the app key
+ * joined by tabs (tab, newline, backslash escaped but in extras): a header line (HLog, the app key
  * its fifth field), then for each app version a line of its name, code and channel followed by
  * that version's event lines; or KLog records, one an event, their texts URL-encoded. It keeps
  * each event's fields by app key and refuses (400) a report that it can't read. It reads the
@@ -134,12 +134,13 @@ public class AnalyticsServer extends LocalServer {
         return Response.text(200, "");
     }
 
-    /** The named fields over the given ones; a KLog record's texts are URL-decoded, others unescaped. */
+    /** The named fields over the given ones; a KLog record's texts are URL-decoded, the extras as sent, others unescaped. */
     private static Map<String, String> fields(String[] names, String[] values, Map<String, String> over) {
         Map<String, String> out = new HashMap<String, String>(over);
         for (int i = 0; i < names.length; i++) {
             boolean encoded = names == RECORD && i >= 18 && i < 34 && i != 23;
-            out.put(names[i], encoded ? URLDecoder.decode(values[i], StandardCharsets.UTF_8) : unescape(values[i]));
+            out.put(names[i], encoded ? URLDecoder.decode(values[i], StandardCharsets.UTF_8)
+                    : names[i].equals("extra") ? values[i] : unescape(values[i]));
         }
         return out;
     }

@@ -48,7 +48,7 @@ public class ReportTest {
     public void dispatchNowSendsTheStoredEventsWithTheirFieldsAndRemovesThem() {
         ParamMap params = new ParamMap();
         params.put(1, "cave", "cave-3");
-        params.putExtra("hero", "mage");
+        params.putExtra("hero", "ma\\ge");
         tracker.trackEvent("raid", "start", "first\tlevel", 12, params);
         trackTwoEvents();
         tracker.setLocalServerUrl(server.address());
@@ -62,7 +62,7 @@ public class ReportTest {
         assertEquals(2, server.requests("/reaper/server/post3").size()); // the start event, then one
         assertEquals(5, server.events("token-1").size());
         Map<String, String> raid = arrived("start");
-        assertEquals(Arrays.asList("raid", "first\tlevel", "12.0", "cave", "cave-3", "hero\3mage", "channel-1"),
+        assertEquals(Arrays.asList("raid", "first\tlevel", "12.0", "cave", "cave-3", "hero\3ma\\ge", "channel-1"),
                 Arrays.asList(raid.get("category"), raid.get("label"), raid.get("value"), raid.get("name1"),
                 raid.get("value1"), raid.get("extra"), raid.get("channel")));
         Map<String, String> gem = arrived("buy-gem");
