@@ -63,7 +63,7 @@ public class OlderLoginServer extends SignInServer {
                         return jsonError("USS-0100");
                     }
                     if (bound != null && !bound.equals(account)) {
-                        return jsonError("USS-0151");
+                        return jsonError("USS-0195");
                     }
                     bound = account;
                 } else if (bound == null) {
@@ -91,7 +91,7 @@ public class OlderLoginServer extends SignInServer {
                         return Response.json("{}");
                     }
                 }
-                return jsonError("USS-0151");
+                return jsonError("USS-0213");
             }
         });
         onekey.serve(this);

@@ -75,7 +75,7 @@ public class BindThirdActivityTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return uss.requests("/authenthird/1.0/unBindThird").size() == 2 && ShadowToast.getTextOfLatestToast() != null
-                        && ShadowToast.getTextOfLatestToast().contains("bound");
+                        && ShadowToast.getTextOfLatestToast().contains("went wrong");
             }
         });
         assertTrue(!again.isFinishing());

@@ -113,7 +113,7 @@ public class ThirdPartyLoginTest {
         new WeiboLogin(second, "app", null, null).bind("other@example.com");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return uss.requests("/authenthird/").size() == 2 && ShadowToast.getTextOfLatestToast().contains("bound");
+                return uss.requests("/authenthird/").size() == 2 && ShadowToast.getTextOfLatestToast().contains("went wrong");
             }
         });
         assertFalse(second.isFinishing());
