@@ -20,6 +20,7 @@ import com.lenovo.intermodal.R;
 import com.lenovo.lsf.account.PsUserSettingActivity;
 import com.lenovo.lsf.account.qrcode.ui.CaptureActivity;
 import com.lenovo.lsf.account.qrcode.ui.WebLoginConfirmActivity;
+import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
 import com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity;
 import com.lenovo.lsf.lenovoid.ui.FindPasswordActivity;
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import testutil.ConfigApp;
+import testutil.DeviceKeyStore;
 import testutil.GameApp;
 
 /**
@@ -91,6 +93,7 @@ public class LenovoIDApiTest {
         uss.allowApp("lenovoid_example.lenovo.com", game.getPackageName(), signature); // the account centre's
         uss.allowApp("account-realm.example", game.getPackageName(), signature);
         uss.addAccount(PHONE, "secret1");
+        DeviceKeyStore.install();
         LenovoIDApi.init(game, REALM, null);
         forgetFileRoots();
     }
@@ -428,5 +431,26 @@ public class LenovoIDApiTest {
         String[] state = LenovoIDApi.showRealNameState(game, REALM, LenovoIDApi.getStData(game, REALM));
         assertEquals("1", state[0]);
         assertEquals("13900000001", state[1]);
+    }
+
+    /** The hub keeps the nick name and user id under the keystore's key and shows them on its next open. */
+    @Test
+    public void theHubKeepsTheNickNameAndUserIdSecurely() throws Exception {
+        loggedIn();
+        uss.nickNames.put(PHONE, "Nick1");
+        LenovoIDApi.showAccountPage(game, REALM, (OnThirdLoginListener) null);
+        final AccountInfoActivity hub = next(next(game, PsUserSettingActivity.class), AccountInfoActivity.class);
+        waitFor(() -> hub.loadInfoTask == null);
+        uss.nickNames.put(PHONE, "Nick2");
+        LenovoIDApi.showAccountPage(game, REALM, (OnThirdLoginListener) null);
+        AccountInfoActivity again = next(next(game, PsUserSettingActivity.class), AccountInfoActivity.class);
+        assertEquals("Nick1", text(again, R.id.tv_alias));
+        assertEquals(1, UssDataHelper.getEncryptType(game));
+    }
+
+    @Test
+    public void showRegisterPageOpensThePhoneRegistration() throws Exception {
+        LenovoIDApi.showRegisterPage(game, REALM);
+        assertEquals(REALM, next(game, RegistByPhoneActivity.class).getIntent().getStringExtra("rid"));
     }
 }

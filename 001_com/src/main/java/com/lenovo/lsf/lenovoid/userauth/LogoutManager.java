@@ -71,7 +71,14 @@ public class LogoutManager {
         if (listener != null) {
             listener.onInitFinish();
         }
+        setUpKeyStore(context);
+    }
 
+    /**
+     * The keystore and encryption-type setup of init, without its receiver; 020's
+     * UserAuthManager.init runs it too.
+     */
+    public static void setUpKeyStore(Context context) {
         KeyStoreHelper instance = KeyStoreHelper.getInstance();
         String KEY_ALIAS;
         KEY_ALIAS = "com.lenovo.lsf.keystore_alias";

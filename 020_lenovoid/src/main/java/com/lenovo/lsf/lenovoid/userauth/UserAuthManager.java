@@ -87,6 +87,7 @@ public class UserAuthManager {
 		init = true;
 		initFinishListener = onInitFinishListener;
 		ConfigManager.getInstance().init(context);
+		LogoutManager.setUpKeyStore(context);
 		FloatWindowCtrl.getInstance().init(context, realmid);
 		// The receiver is registered on the application context, so it outlives the calling
 		// Activity until clean() unregisters it.
