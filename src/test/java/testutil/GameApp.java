@@ -10,7 +10,7 @@ import android.os.Bundle;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** The game that hosts the SDK in the tests: its manifest meta-data and its signing certificate. */
+/** The game that hosts the SDK in the tests: its manifest meta-data and its signing certificate, on a device with a keystore. */
 public final class GameApp {
     private GameApp() { }
 
@@ -26,5 +26,6 @@ public final class GameApp {
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.applicationInfo.metaData = meta;
         info.signatures = new Signature[] {new Signature(cert)};
+        DeviceKeyStore.install();
     }
 }

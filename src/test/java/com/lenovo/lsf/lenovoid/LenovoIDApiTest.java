@@ -58,7 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import testutil.ConfigApp;
-import testutil.DeviceKeyStore;
 import testutil.GameApp;
 
 /**
@@ -93,7 +92,6 @@ public class LenovoIDApiTest {
         uss.allowApp("lenovoid_example.lenovo.com", game.getPackageName(), signature); // the account centre's
         uss.allowApp("account-realm.example", game.getPackageName(), signature);
         uss.addAccount(PHONE, "secret1");
-        DeviceKeyStore.install();
         LenovoIDApi.init(game, REALM, null);
         forgetFileRoots();
     }
