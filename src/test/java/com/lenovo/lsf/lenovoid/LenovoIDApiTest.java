@@ -431,7 +431,7 @@ public class LenovoIDApiTest {
         assertEquals("13900000001", state[1]);
     }
 
-    /** The hub keeps the nick name and user id under the keystore's key and shows them on its next open. */
+    /** The hub keeps the nick name and user id under the keystore's key; its next open shows the kept name before the server's new one. */
     @Test
     public void theHubKeepsTheNickNameAndUserIdSecurely() throws Exception {
         loggedIn();
