@@ -22,6 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class LsfAccountServer extends LocalServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
+    /** The one-key SMS passwords (onekpass), apart from the accounts' own. */
+    private final Map<String, String> onekpasses = new ConcurrentHashMap<String, String>();
     private final Map<String, String> userIds = new ConcurrentHashMap<String, String>();
     private final Map<String, String> tgts = new ConcurrentHashMap<String, String>();
     private final Map<String, String> sts = new ConcurrentHashMap<String, String>();
@@ -35,9 +37,8 @@ public class LsfAccountServer extends LocalServer {
             boolean made = !passwords.containsKey(phone);
             if (made) {
                 addAccount(phone, password);
-            } else {
-                passwords.put(phone, password);
             }
+            onekpasses.put(phone, password);
             return made;
         }
     });
@@ -47,12 +48,12 @@ public class LsfAccountServer extends LocalServer {
             @Override
             public Response answer(Request request) {
                 String name = name(request);
-                String password = request.param("password") != null ? request.param("password")
-                        : request.param("onekpass");
+                boolean onekey = request.path.endsWith("get2");
+                String password = request.param(onekey ? "onekpass" : "password");
                 if (!passwords.containsKey(name)) {
                     return fault("USS-0103");
                 }
-                if (!passwords.get(name).equals(password)) {
+                if (password == null || !password.equals((onekey ? onekpasses : passwords).get(name))) {
                     return fault("USS-0101");
                 }
                 return ticket(name);

@@ -2,13 +2,17 @@
  * Stand-in for the account service paths of the older login release (009), over the sign-in
  * stand-in: the third-party app keys (thirdparty/1.2/user3rd/getappkey), third-party login and
  * binding (authenthird/1.0/thirdLoginBind, unBindThird), and that release's SMS one-key
- * registration (accounts/1.4/user/new/sms, accounts/1.4/user/q/sms), which OneKeySms serves. It
- * keeps which third-party user is bound to which account. It cannot ask QQ or Weibo whether a
+ * registration (accounts/1.4/user/new/sms, accounts/1.4/user/q/sms), which OneKeySms serves, and
+ * the binding status page (wsdk/ssostatussingle.jhtml: whether the ticket's account is bound to
+ * the party, sent back to the app as openapp.lenovoid://<state>). It keeps which third-party user
+ * is bound to which account. It cannot ask QQ or Weibo whether a
  * token is real: a request counts when it carries the app key that this server gave for that
  * third party and a token.
  */
 package localserver;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,12 +25,12 @@ public class OlderLoginServer extends SignInServer {
         @Override
         public boolean signIn(String phone, String password) {
             Account a = account(phone);
-            if (a == null) {
-                addAccount(phone, password);
-                return true;
+            boolean made = a == null;
+            if (made) {
+                a = addAccount(phone, password);
             }
-            a.password = password;
-            return false;
+            a.onekpass = password;
+            return made;
         }
     });
     private boolean ownRoutes;
@@ -92,6 +96,21 @@ public class OlderLoginServer extends SignInServer {
                     }
                 }
                 return jsonError("USS-0151");
+            }
+        });
+        route("/wsdk/ssostatussingle.jhtml", new Route() {
+            @Override
+            public Response answer(Request request) {
+                String name = accountOf(request.param("ticket"));
+                String party = request.param("singleAuth");
+                if (name == null || !appKeys.containsKey(String.valueOf(party))) {
+                    return error(name == null ? "USS-0120" : "USS-0100");
+                }
+                String state = party + (bindings.entrySet().stream().anyMatch(b -> b.getKey().startsWith(party + ":")
+                        && b.getValue().equals(name)) ? " bound to " : " not bound to ") + name;
+                return new Response(200, "text/html; charset=utf-8", ("<html><head><meta http-equiv=\"refresh\""
+                        + " content=\"0;url=openapp.lenovoid://" + URLEncoder.encode(state, StandardCharsets.UTF_8)
+                        + "\"></head><body>" + state + "</body></html>").getBytes(StandardCharsets.UTF_8));
             }
         });
         onekey.serve(this);

@@ -3,9 +3,10 @@
  * the older login release (009, OlderLoginServer) and the older account SDK (007,
  * LsfAccountServer): accounts/1.4/user/new/sms keeps the password that the device chose under a
  * new key and names the number the SMS goes to and from, with the key as its text; when that SMS
- * comes from a phone (smsArrived), the phone's account is made with the password or, when there
- * is one, given it; accounts/1.4/user/q/sms answers status -1 while the SMS has not come, then 0
- * (flag 0) for an account that the SMS made or 1 (flag 1) for one that was there.
+ * comes from a phone (smsArrived), the phone's account is made with the password when there is
+ * none, and the password becomes its one-key password (onekpass), apart from its own;
+ * accounts/1.4/user/q/sms answers status -1 while the SMS has not come, then 0 (flag 0) for an
+ * account that the SMS made or 1 (flag 1) for one that was there, with the password.
  */
 package localserver;
 
@@ -20,13 +21,13 @@ public class OneKeySms {
 
     /** The accounts of the server that serves the paths. */
     public interface Accounts {
-        /** Gives the phone's account the password, making the account when there is none; true when made. */
+        /** Gives the phone's account the one-key password, making the account with it if there is none; true when made. */
         boolean signIn(String phone, String password);
     }
 
     private final String number;
     private final Accounts accounts;
-    /** Keys whose SMS has not come, to the password that the device chose. */
+    /** Keys to the password that the device chose. */
     private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
     /** Keys whose SMS has come, to the phone it came from. */
     private final Map<String, String> phones = new ConcurrentHashMap<String, String>();
@@ -63,8 +64,9 @@ public class OneKeySms {
                             : SignInServer.error("USS-0100");
                 }
                 String status = made.contains(k) ? "0" : "1";
-                return LocalServer.Response.xml("<Result><username>" + phone + "</username><password>Registered "
-                        + phone + "</password><status>" + status + "</status><flag>" + status + "</flag></Result>");
+                return LocalServer.Response.xml("<Result><username>" + phone + "</username><password>"
+                        + passwords.get(k) + "</password><status>" + status + "</status><flag>" + status
+                        + "</flag></Result>");
             }
         });
     }
@@ -72,8 +74,8 @@ public class OneKeySms {
     /** An SMS has come to the number from the phone: the one-key sign-in whose key it carries signs the phone in. */
     public void smsArrived(String phone, String body) {
         String k = body.trim();
-        String password = passwords.remove(k);
-        if (password != null) {
+        String password = passwords.get(k);
+        if (password != null && !phones.containsKey(k)) {
             if (accounts.signIn(phone, password)) {
                 made.add(k);
             }

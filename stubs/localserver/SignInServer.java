@@ -23,6 +23,8 @@ public class SignInServer extends LocalServer {
     public static class Account {
         public final String name;
         public volatile String password;
+        /** The password of the account's last one-key SMS sign-in (onekpass), apart from its own. */
+        public volatile String onekpass;
         public final String uid;
 
         Account(String name, String password, String uid) {
@@ -76,11 +78,12 @@ public class SignInServer extends LocalServer {
         route("/authen/1.2/tgt/user/get", new Route() {
             public Response answer(Request r) {
                 Account a = accounts.get(String.valueOf(account(r)));
-                String pass = r.param(r.path.endsWith("get2") ? "onekpass" : "password");
+                boolean onekey = r.path.endsWith("get2");
+                String pass = r.param(onekey ? "onekpass" : "password");
                 if (a == null) {
                     return error("USS-0103");
                 }
-                if (!a.password.equals(pass)) {
+                if (pass == null || !pass.equals(onekey ? a.onekpass : a.password)) {
                     return error("USS-0101");
                 }
                 return ticket(a, true);
@@ -203,7 +206,7 @@ public class SignInServer extends LocalServer {
                 // 0 (flag 0): the SMS made the account; 1 (flag 1): the account was there
                 String made = onekeyMade.contains(k) ? "0" : "1";
                 return Response.xml("<Result><username>" + phone + "</username><password>"
-                        + accounts.get(phone).password + "</password><status>" + made + "</status><flag>"
+                        + accounts.get(phone).onekpass + "</password><status>" + made + "</status><flag>"
                         + made + "</flag></Result>");
             }
         });
@@ -244,18 +247,17 @@ public class SignInServer extends LocalServer {
 
     /**
      * An SMS has come to smsNumber from the phone: the one-key login whose key it carries makes
-     * (or opens) the phone's account with the password that the device chose.
+     * (or opens) the phone's account and gives it the password that the device chose as onekpass.
      */
     public void smsArrived(String phone, String body) {
         String password = onekeyPasswords.remove(body.trim());
         if (password != null) {
             Account a = accounts.get(phone);
             if (a == null) {
-                addAccount(phone, password);
+                a = addAccount(phone, password);
                 onekeyMade.add(body.trim());
-            } else {
-                a.password = password;
             }
+            a.onekpass = password;
             onekeyPhones.put(body.trim(), phone);
         }
     }

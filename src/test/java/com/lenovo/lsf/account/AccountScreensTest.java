@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -177,7 +178,7 @@ public class AccountScreensTest {
 
     @Test
     @Config(qualifiers = "zh-rCN")
-    public void quickLoginOutsideTheAllowListOpensTheLoginScreenWhoseOneKeyButtonSignsInThePhone() throws Exception {
+    public void quickLoginWithoutTheAccountAppOpensTheLoginScreenWhoseOneKeyButtonSignsInThePhone() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         for (String phone : new String[] {"13766664444", NAME}) {
@@ -186,7 +187,8 @@ public class AccountScreensTest {
             final int opens = uss.requests(NEW_SMS).size() + 1;
             sms.clearLastSentTextMessageParams();
             LenovoGameSdk.quickLogin(game, (success, msg) -> result[0] = success + " " + msg, null);
-            // the allow-list refuses the background one-key sign-in: no SMS, the login screen instead
+            // without the account app quickLogin goes to the 4-argument getStData, which drops the
+            // options: no background one-key sign-in (the allow-list is not asked), the login screen
             Intent login = shadowOf(app).getNextStartedActivity();
             assertEquals(PsLoginActivity.class.getName(), login.getComponent().getClassName());
             final PsLoginActivity screen = Robolectric.buildActivity(PsLoginActivity.class, login).setup().get();
@@ -208,6 +210,11 @@ public class AccountScreensTest {
             assertEquals(opens, uss.requests(NEW_SMS).size());
             String chosen = uss.requests(NEW_SMS).get(opens - 1).param("password");
             assertEquals(chosen, uss.requests("/authen/1.2/tgt/user/get2").get(opens - 1).param("onekpass"));
+            // the new player signs in with the password the notification showed, the other with his own
+            String shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(12345678)
+                    .tickerText.toString().substring(text("notification").length());
+            String own = phone.equals(NAME) ? "secret1" : shown;
+            assertEquals(phone, LenovoIDSdkInnerService.loginUser(app, phone, own, true, false, null).getUsername());
         }
 
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);

@@ -83,7 +83,7 @@ public class BindThirdActivityTest {
 
     @Test
     public void bindsThroughTheWebPageWhenTheClientCannotSignIn() throws Exception {
-        final Activity screen = open("sina_tobind");
+        final Activity screen = open("qqsns_tobind");
         button(screen).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -94,7 +94,10 @@ public class BindThirdActivityTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("url");
         assertTrue(url, url.startsWith(uss.url() + "wsdk/ssostatussingle.jhtml?ticket=" + tgt + "&"));
-        assertTrue(url, url.endsWith("&singleAuth=sina"));
+        assertTrue(url, url.endsWith("&singleAuth=qqsns"));
+        // the page (fetched as the web view would) hands the account's binding back to the app
+        String answer = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(answer, answer.contains("url=openapp.lenovoid://qqsns+not+bound+to+someone%40example.com\""));
     }
 
     private Activity open(String bindType) {

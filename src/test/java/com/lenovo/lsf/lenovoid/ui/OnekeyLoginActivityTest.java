@@ -7,11 +7,13 @@ import static testutil.Screens.waitFor;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import com.lenovo.intermodal.R;
 import com.lenovo.lsf.lenovoid.db.AccountStore;
 
 import java.util.concurrent.Callable;
@@ -53,26 +55,30 @@ public class OnekeyLoginActivityTest {
 
     @Test
     public void registersByTheSmsThePhoneSendsAndReturnsTheAccountWithItsServiceTicket() throws Exception {
-        final Activity screen = Robolectric.buildActivity(OnekeyLoginActivity.class,
-                new Intent().putExtra("rid", "realm.example")).setup().get();
+        uss.addAccount("13900000000", "right");
         final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sms.getLastSentTextMessageParams() != null;
-            }
-        });
-        assertEquals(uss.smsNumber(), sms.getLastSentTextMessageParams().getDestinationAddress());
-        uss.smsArrived("13800000000", sms.getLastSentTextMessageParams().getText());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
-        Intent result = shadowOf(screen).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("13800000000", result.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
-        assertTrue(result.getStringExtra(AccountManager.KEY_AUTHTOKEN).contains(":" + OlderLoginServer.TTL));
-        assertEquals("13800000000", uss.accountOf(AccountStore.getSecureValue(context, "TgtData", "13800000000")));
+        for (String phone : new String[] {"13800000000", "13900000000"}) {
+            sms.clearLastSentTextMessageParams();
+            final Activity screen = Robolectric.buildActivity(OnekeyLoginActivity.class,
+                    new Intent().putExtra("rid", "realm.example")).setup().get();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return sms.getLastSentTextMessageParams() != null;
+                }
+            });
+            assertEquals(uss.smsNumber(), sms.getLastSentTextMessageParams().getDestinationAddress());
+            uss.smsArrived(phone, sms.getLastSentTextMessageParams().getText());
+            finished(screen);
+            Intent result = shadowOf(screen).getResultIntent();
+            assertEquals(phone, result.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+            assertTrue(result.getStringExtra(AccountManager.KEY_AUTHTOKEN).contains(":" + OlderLoginServer.TTL));
+            assertEquals(phone, uss.accountOf(AccountStore.getSecureValue(context, "TgtData", phone)));
+            // then the new player signs in with the password the notification showed, the other with his own
+            String shown = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(12345678)
+                    .tickerText.toString().substring(context.getString(R.string.com_lenovo_lsf_notification_msg).length());
+            finished(Robolectric.buildActivity(OnekeyLoginActivity.class, new Intent().putExtra("rid", "realm.example")
+                    .putExtra("username", phone).putExtra("password", phone.equals("13900000000") ? "right" : shown)).setup().get());
+        }
     }
 
     @Test
@@ -89,5 +95,15 @@ public class OnekeyLoginActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals("USS-0101", shadowOf(screen).getResultIntent().getStringExtra("errorCode"));
         assertEquals(0, uss.requests("/accounts/1.4/user/new/sms").size());
+    }
+
+    /** Waits for the screen to finish; asserts that it signed in. */
+    private void finished(final Activity screen) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 }
