@@ -233,6 +233,7 @@ public class LenovoIDApiTest {
     public void logsInWithAccountAndPassword() throws Exception {
         LenovoIDApi.showAccountPage(game, REALM, listener);
         PsLoginCommonActivity screen = next(game, PsLoginCommonActivity.class);
+        assertEquals(screen.getString(R.string.com_lenovo_lsf_ps_login_common_login), text(screen, R.id.b_login));
 
         type(screen, R.id.at_account, "");
         click(screen, R.id.b_login);
