@@ -17,9 +17,12 @@
  * wrong code is USS-0181; kept in activated), and the binding of a third-party sign-in to an account
  * that a code sent to it proves, made with the password sent when it has none, or to an account and
  * its password (user/account/thirdParty/thirdLoginBind; kept in thirdParties; answers a new ticket),
- * and, for a token's user, the hub's extra info (user/getUserExtraInfo), whether safe questions are
- * set (user/authen/safe/hasSafeQuestion; kept in safeQuestions) and the profile
- * (uki/1.0/getukiuserinfohtml; the nick name kept in nickNames).
+ * and, for a token's user, the hub's extra info (user/getUserExtraInfo; isHalf 2 for an account that
+ * a code login made, until its password changes), whether safe questions are
+ * set (user/authen/safe/hasSafeQuestion; kept in safeQuestions), the profile
+ * (uki/1.0/getukiuserinfohtml; the nick name kept in nickNames), the first and last name
+ * (userkeyinfo/1.1/get; kept in fullNames) and the photo (uki/1.0/uploadjhtml, kept in photos and
+ * served at uki/photo; uki/1.0/getimageinfo answers its version and address).
  * Passwords are kept as the device sends them: plain (the login chain) or, with
  * passwordEncryptionType=1, as their double MD5 (001); a password check takes either form.
  */
@@ -39,23 +42,19 @@ public class AccountCentreServer extends SignInServer {
     /** The nick name of each account name. */
     public final java.util.Map<String, String> nickNames = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
-    /** Whether the password sent matches the account's, either kept or sent in the double-MD5 form. */
-    protected static boolean passwordMatches(Account a, Request r) {
-        String sent = r.param("password");
-        boolean hashed = "1".equals(r.param("passwordEncryptionType"));
-        return sent != null && (a.password.equals(sent) || (hashed ? md5md5(a.password).equals(sent) : a.password.equals(md5md5(sent))));
-    }
+    /** The first and last name of each account name. */
+    public final java.util.Map<String, String[]> fullNames = new java.util.concurrent.ConcurrentHashMap<String, String[]>();
+    /** The photo of each account name, as uploaded (base64 JPEG). */
+    public final java.util.Map<String, String> photos = new java.util.concurrent.ConcurrentHashMap<String, String>();
+    /** The accounts that a code login made, with the password made for them: half accounts until they set their own. */
+    private final java.util.Map<String, String> madeByCode = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
-    static String md5md5(String s) {
-        try {
-            for (int i = 0; i < 2; i++) {
-                byte[] d = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                s = String.format("%032x", new java.math.BigInteger(1, d));
-            }
-            return s;
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The photo's version and address (INFO versionkey, uri), empty without a photo. */
+    private Response imageInfo(Account a) {
+        String photo = photos.get(a.name);
+        return Response.json("{\"INFO\":{\"versionkey\":\"" + (photo == null ? "" : Integer.toHexString(photo.hashCode()))
+                + "\",\"uri\":\"" + (photo == null ? "" : url() + "uki/photo?name=" + java.net.URLEncoder.encode(a.name,
+                java.nio.charset.StandardCharsets.UTF_8)) + "\"}}");
     }
 
     /** The account whose live token for the realm the request carries, or null. */
@@ -104,6 +103,7 @@ public class AccountCentreServer extends SignInServer {
                 Account a = accounts.get(phone);
                 if (a == null) {
                     a = addAccount(phone, token("pw"));
+                    madeByCode.put(phone, a.password);
                 }
                 String tgt = token("tgt");
                 tgts.put(tgt, a.name);
@@ -132,14 +132,14 @@ public class AccountCentreServer extends SignInServer {
                 if (a == null || !sts.containsKey(String.valueOf(r.param("lpsust")))) {
                     return error(a == null ? "USS-0103" : "USS-0540");
                 }
-                return passwordMatches(a, r) ? Response.xml("") : error("USS-0101");
+                return passwordMatches(a, r, r.param("password")) ? Response.xml("") : error("USS-0101");
             }
         });
         route("/accounts/1.4/changeAccount", new Route() {
             public Response answer(Request r) {
                 Account a = accounts.get(String.valueOf(r.param("oaccount")));
                 String name = r.param("naccount");
-                if (a == null || !passwordMatches(a, r)) {
+                if (a == null || !passwordMatches(a, r, r.param("password"))) {
                     return error(a == null ? "USS-0103" : "USS-0101");
                 }
                 if (!codeMatches(name, r.param("ncode"))) {
@@ -198,7 +198,7 @@ public class AccountCentreServer extends SignInServer {
                 }
                 String third = thirdParties.get(a.name);
                 return Response.json("{\"uid\":\"" + a.uid + "\",\"userName\":\"" + a.name + "\",\"thirdPartyName\":\""
-                        + (third == null ? "" : third) + "\",\"isHalf\":\"1\",\"hasSafeQuestions\":\""
+                        + (third == null ? "" : third) + "\",\"isHalf\":\"" + (a.password.equals(madeByCode.get(a.name)) ? "2" : "1") + "\",\"hasSafeQuestions\":\""
                         + (safeQuestions.contains(a.name) ? "1" : "-1") + "\",\"realNameAuthenticated\":\""
                         + (realNames.containsKey(a.name) ? "1" : "-1") + "\"}");
             }
@@ -221,12 +221,44 @@ public class AccountCentreServer extends SignInServer {
                         + (nick == null ? "" : ",\"NICKNAME\":\"" + nick + "\"") + "}}");
             }
         });
+        route("/uki/1.0/getimageinfo", new Route() {
+            public Response answer(Request r) {
+                Account a = bySt(r);
+                return a == null ? jsonError("USS-0540") : imageInfo(a);
+            }
+        });
+        route("/uki/1.0/uploadjhtml", new Route() {
+            public Response answer(Request r) {
+                Account a = bySt(r);
+                String image = r.param("imagedata");
+                if (a == null || image == null) {
+                    return jsonError(a == null ? "USS-0540" : "USS-0100");
+                }
+                photos.put(a.name, image);
+                return imageInfo(a);
+            }
+        });
+        route("/uki/photo", new Route() {
+            public Response answer(Request r) {
+                String photo = photos.get(String.valueOf(r.param("name")));
+                return photo == null ? Response.text(404, "no photo")
+                        : new Response(200, "image/jpeg", java.util.Base64.getMimeDecoder().decode(photo));
+            }
+        });
+        route("/userkeyinfo/1.1/get", new Route() {
+            public Response answer(Request r) {
+                Account a = bySt(r);
+                String[] names = a == null ? null : fullNames.get(a.name);
+                return a == null ? jsonError("USS-0540") : Response.json(names == null ? "{}"
+                        : "{\"firstName\":\"" + names[0] + "\",\"lastName\":\"" + names[1] + "\"}");
+            }
+        });
         route("/user/account/thirdParty/thirdLoginBind", new Route() {
             public Response answer(Request r) {
                 String name = account(r);
                 Account a = accounts.get(String.valueOf(name));
                 String code = r.param("verifyCode");
-                if (code == null ? a == null || !passwordMatches(a, r) : !codeMatches(name, code)) {
+                if (code == null ? a == null || !passwordMatches(a, r, r.param("password")) : !codeMatches(name, code)) {
                     return jsonError(code == null ? "USS-0101" : "USS-0140");
                 }
                 codes.remove(name);

@@ -1,13 +1,15 @@
 /*
- * Stand-in for the sign-in and account service (uss): keeps accounts (name, password, uid),
- * tickets (tgt), service tokens (st) and verify codes, and answers the paths that the login code
- * calls in the formats it parses (XML TicketInfo and Error/Code, JSON IdentityInfo and Error/Code).
+ * Stand-in for the sign-in and account service (uss): keeps accounts (name, password, uid, the
+ * location that a registration named, answered in the identity), tickets (tgt), service tokens
+ * (st) and verify codes, and answers the paths that the login code calls in the formats it parses
+ * (XML TicketInfo and Error/Code, JSON IdentityInfo and Error/Code).
  * A test gives it accounts (addAccount) and the apps that may get tokens for a realm (allowApp:
  * package name and the signature key that the code sends); a token request from another package
  * or signature is refused. Verify codes are kept for the test to read (code), as if sent by SMS.
  * A one-key login's query answers status -1 until its SMS has come (smsArrived), then 0 for an
  * account that the SMS made, 1 for one that was there. The real-name status of the token's user
- * (user/ifUserAuthenticated) is -1 until the account has registered a real name.
+ * (user/ifUserAuthenticated) is -1 until the account has registered a real name. A password
+ * check takes a password plain or double-MD5 (passwordMatches).
  * The other login releases' stand-ins extend it and add their own paths (route).
  */
 package localserver;
@@ -24,6 +26,8 @@ public class SignInServer extends LocalServer {
         public final String name;
         public volatile String password;
         public final String uid;
+        /** The location that its registration named (reglocation), or null. */
+        public volatile String location;
 
         Account(String name, String password, String uid) {
             this.name = name;
@@ -80,7 +84,7 @@ public class SignInServer extends LocalServer {
                 if (a == null) {
                     return error("USS-0103");
                 }
-                if (!a.password.equals(pass)) {
+                if (!passwordMatches(a, r, pass)) {
                     return error("USS-0101");
                 }
                 return ticket(a, true);
@@ -154,6 +158,7 @@ public class SignInServer extends LocalServer {
                 if (a == null) {
                     String password = r.param("password");
                     a = addAccount(name, password != null ? password : token("pw"));
+                    a.location = r.param("reglocation");
                 }
                 return ticket(a, true);
             }
@@ -178,7 +183,7 @@ public class SignInServer extends LocalServer {
         route("/accounts/1.2/passwd/modify", new Route() {
             public Response answer(Request r) {
                 Account a = accounts.get(String.valueOf(account(r)));
-                if (a == null || !a.password.equals(r.param("password"))) {
+                if (a == null || !passwordMatches(a, r, r.param("password"))) {
                     return error(a == null ? "USS-0103" : "USS-0101");
                 }
                 a.password = r.param("newpassword");
@@ -286,7 +291,30 @@ public class SignInServer extends LocalServer {
 
     protected static Response identity(Account a) {
         return Response.json("{\"IdentityInfo\":{\"AccountID\":\"" + a.uid + "\",\"Username\":\""
-                + a.name + "\",\"verified\":\"1\"}}");
+                + a.name + "\",\"verified\":\"1\"" + (a.location == null ? "" : ",\"location\":\"" + a.location + "\"")
+                + "}}");
+    }
+
+    /**
+     * Whether the password sent matches the account's. Either may be in the double-MD5 form: the
+     * account keeps a password as the device sent it, plain (the login chain) or, with
+     * passwordEncryptionType=1, hashed (001's account centre).
+     */
+    protected static boolean passwordMatches(Account a, Request r, String sent) {
+        boolean hashed = "1".equals(r.param("passwordEncryptionType"));
+        return sent != null && (a.password.equals(sent) || (hashed ? md5md5(a.password).equals(sent) : a.password.equals(md5md5(sent))));
+    }
+
+    static String md5md5(String s) {
+        try {
+            for (int i = 0; i < 2; i++) {
+                byte[] d = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                s = String.format("%032x", new java.math.BigInteger(1, d));
+            }
+            return s;
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static Response error(String code) {

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import static testutil.Screens.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.telephony.SmsManager;
@@ -22,6 +26,8 @@ import com.lenovo.lsf.account.qrcode.ui.CaptureActivity;
 import com.lenovo.lsf.account.qrcode.ui.WebLoginConfirmActivity;
 import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
 import com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity;
+import com.lenovo.lsf.lenovoid.ui.ChangePasswordCompleteActivity;
+import com.lenovo.lsf.lenovoid.ui.ChangePasswordFirstActivity;
 import com.lenovo.lsf.lenovoid.ui.FindPasswordActivity;
 import com.lenovo.lsf.lenovoid.ui.FindPasswordConfirmActivity;
 import com.lenovo.lsf.lenovoid.ui.KeyLoginActivity;
@@ -35,15 +41,21 @@ import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity;
 import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
 import com.lenovo.lsf.lenovoid.utility.ConfigManager;
+import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import localserver.LookupServer;
 import localserver.WebLoginServer;
@@ -55,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import testutil.ConfigApp;
 import testutil.GameApp;
@@ -90,6 +103,7 @@ public class LenovoIDApiTest {
         uss.allowApp("cashier.lenovomm.com", game.getPackageName(), signature);
         uss.allowApp("lenovoid_example.lenovo.com", game.getPackageName(), signature); // the account centre's
         uss.allowApp("account-realm.example", game.getPackageName(), signature);
+        uss.allowApp("id_realm.example", game.getPackageName(), signature); // the hub's photo upload
         uss.addAccount(PHONE, "secret1");
         LenovoIDApi.init(game, REALM, null);
         forgetFileRoots();
@@ -428,5 +442,63 @@ public class LenovoIDApiTest {
         String[] state = LenovoIDApi.showRealNameState(game, REALM, LenovoIDApi.getStData(game, REALM));
         assertEquals("1", state[0]);
         assertEquals("13900000001", state[1]);
+    }
+
+    /** The hub sends the chain's plain password double-MD5, and the new one too: the chain then signs in with it plain. */
+    @Test
+    public void theHubChangesTheChainPlayersPasswordAndTheChainSignsInWithTheNewOne() throws Exception {
+        loggedIn();
+        ChangePasswordFirstActivity first = Robolectric.buildActivity(ChangePasswordFirstActivity.class,
+                new Intent(game, ChangePasswordFirstActivity.class).putExtra("current_account", PHONE)).setup().get();
+        type(first, R.id.et_common_input, "secret1");
+        click(first, R.id.bt_common_button);
+        ChangePasswordCompleteActivity complete = next(first, ChangePasswordCompleteActivity.class);
+        type(complete, R.id.et_common_input, "Newpass22");
+        type(complete, R.id.et_common_input_confirm, "Newpass22");
+        click(complete, R.id.bt_common_button);
+        closed(complete);
+        assertTrue(LenovoIDApi.setLogout(game));
+        LenovoIDApi.showAccountPage(game, REALM, listener);
+        closed(login(next(game, PsLoginCommonActivity.class), PHONE, "Newpass22"));
+        assertTrue(welcomed().endsWith(" " + PHONE));
+        assertEquals(PHONE, ownerOf((String) result[1]));
+    }
+
+    @Test
+    public void getUkiFullnameGivesThePlayersNames() throws Exception {
+        loggedIn();
+        uss.fullNames.put(PHONE, new String[] {"Ann", "Lee"});
+        final UkiInfo[] got = new UkiInfo[1];
+        LenovoIDApi.getUkiFullname(game, info -> got[0] = info, REALM);
+        waitFor(() -> got[0] != null);
+        assertEquals("Ann Lee", got[0].getFirstName() + " " + got[0].getLastName());
+    }
+
+    @Test
+    public void theHubUploadsTheCroppedPhotoThatGetUkiInfoThenGives() throws Exception {
+        loggedIn();
+        LenovoSetBean.getLenovoSetBean().show_uki = true; // the host's setting that shows the portrait
+        final Drawable[] changed = new Drawable[1];
+        LenovoIDApi.setPhotoCallBack(game, photo -> changed[0] = photo, null);
+        AccountInfoActivity hub = Robolectric.buildActivity(AccountInfoActivity.class,
+                new Intent(game, AccountInfoActivity.class).putExtra("current_account", PHONE)).setup().get();
+        while (shadowOf(hub).getNextStartedActivityForResult() != null) { } // the login's screens
+        click(hub, R.id.account_logo);
+        Thread.sleep(500); // the hub drops a second click within half a second
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_info).performClick();
+        File picked = new File(game.getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        Files.copy(picked.toPath(), hub.cropFile.toPath()); // what the crop app wrote
+        shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> changed[0] != null);
+        assertNotNull(uss.photos.get(PHONE));
+
+        final UkiInfo[] got = new UkiInfo[1];
+        LenovoIDApi.getUkiInfo(game, info -> got[0] = info, REALM);
+        waitFor(() -> got[0] != null);
+        Bitmap avatar = got[0].getAvatar();
+        assertEquals("200x200", avatar.getWidth() + "x" + avatar.getHeight());
     }
 }

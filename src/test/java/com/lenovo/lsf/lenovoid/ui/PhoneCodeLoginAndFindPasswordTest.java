@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.userauth.LoginFlow;
 
@@ -92,6 +93,12 @@ public class PhoneCodeLoginAndFindPasswordTest {
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("ret", false));
         assertNotNull(uss.account("13800000004"));
         assertEquals("13800000004", LoginFlow.getCachedUserId(context));
+
+        // the code made the account without a password of its own: a half account, unlike one made with one
+        String realm = "lenovoid_example.lenovo.com";
+        assertEquals("2", LenovoIDApi.showIsHalfAccount(context, realm, uss.serviceToken(realm, "13800000004")));
+        uss.addAccount("13800000006", "Own0pass");
+        assertEquals("1", LenovoIDApi.showIsHalfAccount(context, realm, uss.serviceToken(realm, "13800000006")));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
 
@@ -118,5 +119,8 @@ public class RegisterTest {
         waitForFinish(third);
         assertEquals(Activity.RESULT_OK, shadowOf(third).getResultCode());
         assertNotNull(uss.account("13800000001"));
+        // the game reads the location that the registration sent (the screen's "cn")
+        String st = uss.serviceToken("lenovoid_example.lenovo.com", "13800000001");
+        assertEquals("cn", LenovoIDApi.getRegistLogcation(context, st, "lenovoid_example.lenovo.com"));
     }
 }
