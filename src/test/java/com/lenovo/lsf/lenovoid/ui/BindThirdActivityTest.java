@@ -8,9 +8,9 @@ import static testutil.Screens.waitFor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 
-import com.lenovo.lsf.account.WebViewActivity;
 import com.lenovo.lsf.lenovoid.db.AccountStore;
 import com.lenovo.lsf.lenovoid.network.ServerApi;
 
@@ -95,9 +95,16 @@ public class BindThirdActivityTest {
         String url = page.getStringExtra("url");
         assertTrue(url, url.startsWith(uss.url() + "wsdk/ssostatussingle.jhtml?ticket=" + tgt + "&"));
         assertTrue(url, url.endsWith("&singleAuth=qqsns"));
-        // the page (fetched as the web view would) hands the account's binding back to the app
+        // the page (fetched as the web view would) sends the web view to the app's link, which returns to the screen
         String answer = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(answer, answer.contains("url=openapp.lenovoid://qqsns+not+bound+to+someone%40example.com\""));
+        String link = answer.replaceAll("(?s).*url=(openapp[^\"]*)\".*", "$1");
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView view = (WebView) shadowOf(web).getContentView();
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        assertTrue(web.isFinishing());
+        shadowOf(screen).receiveResult(page, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertEquals("qqsns not bound to someone@example.com", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 
     private Activity open(String bindType) {

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.analytics.AnalyticsHelper;
 import com.lenovo.lsf.lenovoid.db.AccountStore;
-import com.lenovo.lsf.account.WebViewActivity;
 import com.lenovo.lsf.lenovoid.userauth.sns.QqLogin;
 import com.lenovo.lsf.lenovoid.userauth.sns.WeiboLogin;
 import com.lenovo.lsf.lenovoid.userauth.sns.WeiboSsoCallback;

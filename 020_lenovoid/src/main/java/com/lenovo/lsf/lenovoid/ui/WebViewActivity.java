@@ -1,6 +1,8 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -14,7 +16,8 @@ import java.io.StringReader;
 /**
  * Shows the server's page at the intent's "url" (the user lets the app have a token). The page
  * hands the token back through LenovoID.getUSTbyUserAuthorize; the listener gets it, or failure
- * when the page is left without one.
+ * when the page is left without one. A page that sends the browser to openapp.lenovoid:// (the bind
+ * status page) hands that link back as the screen's result.
  */
 public class WebViewActivity extends Activity {
     private static OnAuthenListener callback;
@@ -28,7 +31,17 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!url.startsWith("openapp.lenovoid://")) {
+                    return false;
+                }
+                setResult(RESULT_OK, new Intent().setData(Uri.parse(url)));
+                finish();
+                return true;
+            }
+        });
         webView.addJavascriptInterface(new LenovoID(), "LenovoID");
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("url"));
