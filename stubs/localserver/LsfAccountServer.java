@@ -10,7 +10,8 @@
  * itself is not rebuilt: its sign-in page signs in a new third-party user at once. The one-key SMS
  * sign-in (accounts/1.4/user/new/sms, accounts/1.4/user/q/sms) is served by OneKeySms, as for the
  * older login release; the SMS that the device sends comes in through smsArrived, and its key's
- * password then signs in with onekpass (authen/1.2/tgt/user/get2).
+ * password then signs in with onekpass (authen/1.2/tgt/user/get2), and authen/1.4/tgt/user/get2
+ * signs in so and binds the third-party user of an access token that the sign-in page gave (kept).
  */
 package localserver;
 
@@ -30,6 +31,9 @@ public class LsfAccountServer extends LocalServer {
     private final Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     private final Set<String> consentRealms = ConcurrentHashMap.newKeySet();
     private final Set<String> consents = ConcurrentHashMap.newKeySet();
+    /** Access tokens that the third-party sign-in page gave, to their party; bindings: "party:token" to account. */
+    private final Map<String, String> thirdTokens = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> bindings = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
     private final OneKeySms onekey = new OneKeySms(smsNumber(), new OneKeySms.Accounts() {
         @Override
@@ -71,11 +75,31 @@ public class LsfAccountServer extends LocalServer {
                 return tgt.answer(request);
             }
         });
+        route("/authen/1.4/tgt/user/get2", new Route() {
+            @Override
+            public Response answer(Request request) throws java.io.IOException {
+                String token = String.valueOf(request.param("accesstoken"));
+                String thirdUser = request.param("name") + ":" + token;
+                if (!String.valueOf(request.param("name")).equals(thirdTokens.get(token))) {
+                    return fault("USS-0191");
+                }
+                if (bindings.containsKey(thirdUser) && !bindings.get(thirdUser).equals(name(request))) {
+                    return fault("USS-0195");
+                }
+                Response signedIn = tgt.answer(request);
+                if (signedIn.status == 200) {
+                    bindings.put(thirdUser, name(request));
+                }
+                return signedIn;
+            }
+        });
         route("/wauthen/oauth", new Route() {
             @Override
             public Response answer(Request request) {
+                String token = "at-" + UUID.randomUUID();
+                thirdTokens.put(token, String.valueOf(request.param("n")));
                 String back = request.param("redirect.uri") + "://isbd=0&name=" + request.param("n")
-                        + "&accesstoken=at-" + UUID.randomUUID();
+                        + "&accesstoken=" + token;
                 return new Response(200, "text/html; charset=utf-8", ("<html><head><meta http-equiv=\"refresh\""
                         + " content=\"0;url=" + back + "\"></head></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
@@ -218,6 +242,11 @@ public class LsfAccountServer extends LocalServer {
     /** The text of the last captcha image served for the captcha id (what a person reads). */
     public String captcha(String id) {
         return captchas.get(id);
+    }
+
+    /** The account that a third-party user ("qqsns:" + its access token) is bound to, or null. */
+    public String boundAccount(String thirdUser) {
+        return bindings.get(thirdUser);
     }
 
     /** The account that holds the service ticket, or null. */

@@ -270,7 +270,19 @@ public class AccountScreensTest {
 
         Intent binding = shadowOf(login.get()).getNextStartedActivityForResult().intent;
         assertEquals(AccountBindingActivity.class.getName(), binding.getComponent().getClassName());
-        assertEquals(back.substring(back.indexOf("accesstoken=") + 12), binding.getStringExtra("accesstoken"));
+        String token = back.substring(back.indexOf("accesstoken=") + 12);
+        assertEquals(token, binding.getStringExtra("accesstoken"));
+
+        // with a SIM the binding screen signs the phone in by one-key SMS and binds the QQ user to it
+        final AccountBindingActivity screen = Robolectric.buildActivity(AccountBindingActivity.class, binding).setup().get();
+        final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        screen.findViewById(id("account_binding_ok")).performClick();
+        await(() -> sms.getLastSentTextMessageParams() != null);
+        uss.smsArrived(NAME, sms.getLastSentTextMessageParams().getText());
+        sms.clearLastSentTextMessageParams();
+        await(() -> screen.isFinishing());
+        assertEquals(NAME, uss.accountOfSt(shadowOf(screen).getResultIntent().getStringExtra("st")));
+        assertEquals(NAME, uss.boundAccount("qqsns:" + token));
     }
 
     @Test
