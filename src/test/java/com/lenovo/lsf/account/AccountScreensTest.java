@@ -94,7 +94,9 @@ public class AccountScreensTest {
 
         old.setText("secret1");
         confirm.performClick();
-        await(() -> "secret2".equals(uss.password(NAME)));
+        // done when the worker has dismissed its progress dialog (else it lands in the next test)
+        await(() -> "secret2".equals(uss.password(NAME)) && org.robolectric.shadows.ShadowDialog.getShownDialogs()
+                .stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
     }
 
     @Test
