@@ -94,7 +94,9 @@ public class AccountScreensTest {
 
         old.setText("secret1");
         confirm.performClick();
-        await(() -> "secret2".equals(uss.password(NAME)));
+        // done when the worker has dismissed its progress dialog (else it lands in the next test)
+        await(() -> "secret2".equals(uss.password(NAME)) && org.robolectric.shadows.ShadowDialog.getShownDialogs()
+                .stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
     }
 
     @Test
@@ -270,7 +272,19 @@ public class AccountScreensTest {
 
         Intent binding = shadowOf(login.get()).getNextStartedActivityForResult().intent;
         assertEquals(AccountBindingActivity.class.getName(), binding.getComponent().getClassName());
-        assertEquals(back.substring(back.indexOf("accesstoken=") + 12), binding.getStringExtra("accesstoken"));
+        String token = back.substring(back.indexOf("accesstoken=") + 12);
+        assertEquals(token, binding.getStringExtra("accesstoken"));
+
+        // with a SIM the binding screen signs the phone in by one-key SMS and binds the QQ user to it
+        final AccountBindingActivity screen = Robolectric.buildActivity(AccountBindingActivity.class, binding).setup().get();
+        final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        screen.findViewById(id("account_binding_ok")).performClick();
+        await(() -> sms.getLastSentTextMessageParams() != null);
+        uss.smsArrived(NAME, sms.getLastSentTextMessageParams().getText());
+        sms.clearLastSentTextMessageParams();
+        await(() -> screen.isFinishing());
+        assertEquals(NAME, uss.accountOfSt(shadowOf(screen).getResultIntent().getStringExtra("st")));
+        assertEquals(NAME, uss.boundAccount("qqsns:" + token));
     }
 
     @Test
