@@ -72,7 +72,11 @@ public class LsfAccountServer extends LocalServer {
                 if ("1".equals(request.param("regist")) && !passwords.containsKey(name(request))) {
                     addAccount(name(request), request.param("password"));
                 }
-                return tgt.answer(request);
+                Response signedIn = tgt.answer(request);
+                if (signedIn.status == 200) {
+                    bindings.put(request.param("name") + ":" + request.param("accesstoken"), name(request));
+                }
+                return signedIn;
             }
         });
         route("/authen/1.4/tgt/user/get2", new Route() {

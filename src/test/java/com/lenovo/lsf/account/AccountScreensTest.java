@@ -309,6 +309,7 @@ public class AccountScreensTest {
         LsfAccountServer.Request bind = uss.requests("/wauthen/phonebinding").get(1);
         assertEquals("qqsns", bind.param("name"));
         assertEquals("at-1", bind.param("accesstoken"));
+        assertEquals(NAME, uss.boundAccount("qqsns:at-1"));
     }
 
     @Test
