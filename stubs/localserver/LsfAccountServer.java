@@ -72,11 +72,7 @@ public class LsfAccountServer extends LocalServer {
                 if ("1".equals(request.param("regist")) && !passwords.containsKey(name(request))) {
                     addAccount(name(request), request.param("password"));
                 }
-                Response signedIn = tgt.answer(request);
-                if (signedIn.status == 200) {
-                    bindings.put(request.param("name") + ":" + request.param("accesstoken"), name(request));
-                }
-                return signedIn;
+                return signInAndBind(tgt, request, request.param("name") + ":" + request.param("accesstoken"));
             }
         });
         route("/authen/1.4/tgt/user/get2", new Route() {
@@ -90,11 +86,7 @@ public class LsfAccountServer extends LocalServer {
                 if (bindings.containsKey(thirdUser) && !bindings.get(thirdUser).equals(name(request))) {
                     return fault("USS-0195");
                 }
-                Response signedIn = tgt.answer(request);
-                if (signedIn.status == 200) {
-                    bindings.put(thirdUser, name(request));
-                }
-                return signedIn;
+                return signInAndBind(tgt, request, thirdUser);
             }
         });
         route("/wauthen/oauth", new Route() {
@@ -246,6 +238,15 @@ public class LsfAccountServer extends LocalServer {
     /** The text of the last captcha image served for the captcha id (what a person reads). */
     public String captcha(String id) {
         return captchas.get(id);
+    }
+
+    /** Signs in as tgt does and, when it succeeds, binds the third-party user to that account. */
+    private Response signInAndBind(Route tgt, Request request, String thirdUser) throws java.io.IOException {
+        Response signedIn = tgt.answer(request);
+        if (signedIn.status == 200) {
+            bindings.put(thirdUser, name(request));
+        }
+        return signedIn;
     }
 
     /** The account that a third-party user ("qqsns:" + its access token) is bound to, or null. */
