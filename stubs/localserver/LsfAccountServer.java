@@ -11,7 +11,8 @@
  * sign-in (accounts/1.4/user/new/sms, accounts/1.4/user/q/sms) is served by OneKeySms, as for the
  * older login release; the SMS that the device sends comes in through smsArrived, and its key's
  * password then signs in with onekpass (authen/1.2/tgt/user/get2), and authen/1.4/tgt/user/get2
- * signs in so and binds the third-party user of an access token that the sign-in page gave (kept).
+ * signs in so and binds the third-party user of an access token that the sign-in page gave (kept);
+ * both bindings refuse a token that the page did not give and a user bound to another account.
  */
 package localserver;
 
@@ -68,25 +69,22 @@ public class LsfAccountServer extends LocalServer {
         route("/wauthen/phonebinding", new Route() {
             @Override
             public Response answer(Request request) throws java.io.IOException {
-                // regist=1: the third party's email is no account yet and becomes one.
-                if ("1".equals(request.param("regist")) && !passwords.containsKey(name(request))) {
-                    addAccount(name(request), request.param("password"));
-                }
-                return signInAndBind(tgt, request, request.param("name") + ":" + request.param("accesstoken"));
+                return signInAndBind(request, new Route() {
+                    @Override
+                    public Response answer(Request request) throws java.io.IOException {
+                        // regist=1: the third party's email is no account yet and becomes one.
+                        if ("1".equals(request.param("regist")) && !passwords.containsKey(name(request))) {
+                            addAccount(name(request), request.param("password"));
+                        }
+                        return tgt.answer(request);
+                    }
+                });
             }
         });
         route("/authen/1.4/tgt/user/get2", new Route() {
             @Override
             public Response answer(Request request) throws java.io.IOException {
-                String token = String.valueOf(request.param("accesstoken"));
-                String thirdUser = request.param("name") + ":" + token;
-                if (!String.valueOf(request.param("name")).equals(thirdTokens.get(token))) {
-                    return fault("USS-0191");
-                }
-                if (bindings.containsKey(thirdUser) && !bindings.get(thirdUser).equals(name(request))) {
-                    return fault("USS-0195");
-                }
-                return signInAndBind(tgt, request, thirdUser);
+                return signInAndBind(request, tgt);
             }
         });
         route("/wauthen/oauth", new Route() {
@@ -240,9 +238,21 @@ public class LsfAccountServer extends LocalServer {
         return captchas.get(id);
     }
 
-    /** Signs in as tgt does and, when it succeeds, binds the third-party user to that account. */
-    private Response signInAndBind(Route tgt, Request request, String thirdUser) throws java.io.IOException {
-        Response signedIn = tgt.answer(request);
+    /**
+     * Refuses an access token that the sign-in page did not give (USS-0191) and a third-party user
+     * bound to another account (USS-0195); else signs in with signIn and, when it succeeds, binds
+     * the third-party user to that account.
+     */
+    private Response signInAndBind(Request request, Route signIn) throws java.io.IOException {
+        String token = String.valueOf(request.param("accesstoken"));
+        String thirdUser = request.param("name") + ":" + token;
+        if (!String.valueOf(request.param("name")).equals(thirdTokens.get(token))) {
+            return fault("USS-0191");
+        }
+        if (bindings.containsKey(thirdUser) && !bindings.get(thirdUser).equals(name(request))) {
+            return fault("USS-0195");
+        }
+        Response signedIn = signIn.answer(request);
         if (signedIn.status == 200) {
             bindings.put(thirdUser, name(request));
         }

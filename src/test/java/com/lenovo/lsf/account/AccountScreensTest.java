@@ -288,28 +288,40 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void accountBindingRefusesAWrongPasswordThenBindsTheThirdPartyUser() throws Exception {
+    public void accountBindingRefusesAnUnknownTokenAWrongPasswordAndAUserBoundElsewhereThenBinds() throws Exception {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        final AccountBindingActivity screen = Robolectric.buildActivity(AccountBindingActivity.class,
-                new Intent(app, AccountBindingActivity.class).putExtra("name", "qqsns")
-                        .putExtra("accesstoken", "at-1").putExtra("rid", "game.realm")).setup().get();
-        ((EditText) screen.findViewById(id("account_binging_edit_account"))).setText(NAME);
-        EditText password = (EditText) screen.findViewById(id("account_binging_edit_password"));
-        View ok = screen.findViewById(id("account_binding_ok"));
+        final AccountBindingActivity unknown = binding("at-1", NAME, "secret1");
+        await(() -> text("account_link_third_accout_timeout").equals(shown(unknown, "text_error")));
 
-        password.setText("wrong1");
-        ok.performClick();
+        String token = fetch(uss.url() + "wauthen/oauth?n=qqsns&redirect.uri=app").replaceAll("(?s).*accesstoken=([^\"]*)\".*", "$1");
+        final AccountBindingActivity screen = binding(token, NAME, "wrong1");
         await(() -> text("lenovouser_login_error2").equals(shown(screen, "text_error")));
 
-        password.setText("secret1");
-        ok.performClick();
+        ((EditText) screen.findViewById(id("account_binging_edit_password"))).setText("secret1");
+        screen.findViewById(id("account_binding_ok")).performClick();
         await(() -> screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(NAME, uss.accountOfSt(shadowOf(screen).getResultIntent().getStringExtra("st")));
-        LsfAccountServer.Request bind = uss.requests("/wauthen/phonebinding").get(1);
+        LsfAccountServer.Request bind = uss.requests("/wauthen/phonebinding").get(2);
         assertEquals("qqsns", bind.param("name"));
-        assertEquals("at-1", bind.param("accesstoken"));
-        assertEquals(NAME, uss.boundAccount("qqsns:at-1"));
+        assertEquals(token, bind.param("accesstoken"));
+        assertEquals(NAME, uss.boundAccount("qqsns:" + token));
+
+        uss.addAccount("13700000001", "secret2");
+        final AccountBindingActivity other = binding(token, "13700000001", "secret2");
+        await(() -> text("thirdaccount_has_binding_antheor_lenovoid").equals(shown(other, "text_error")));
+        assertEquals(NAME, uss.boundAccount("qqsns:" + token));
+    }
+
+    /** A password binding screen for the QQ user of the token, sent with the account and password. */
+    private AccountBindingActivity binding(String token, String account, String password) {
+        AccountBindingActivity screen = Robolectric.buildActivity(AccountBindingActivity.class,
+                new Intent(app, AccountBindingActivity.class).putExtra("name", "qqsns")
+                        .putExtra("accesstoken", token).putExtra("rid", "game.realm")).setup().get();
+        ((EditText) screen.findViewById(id("account_binging_edit_account"))).setText(account);
+        ((EditText) screen.findViewById(id("account_binging_edit_password"))).setText(password);
+        screen.findViewById(id("account_binding_ok")).performClick();
+        return screen;
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
-import com.lenovo.intermodal.R;
 import com.lenovo.lsf.lenovoid.db.AccountStore;
 
 import java.util.concurrent.Callable;
@@ -74,8 +73,10 @@ public class OnekeyLoginActivityTest {
             assertTrue(result.getStringExtra(AccountManager.KEY_AUTHTOKEN).contains(":" + OlderLoginServer.TTL));
             assertEquals(phone, uss.accountOf(AccountStore.getSecureValue(context, "TgtData", phone)));
             // then the new player signs in with the password the notification showed, the other with his own
-            String shown = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(12345678)
-                    .tickerText.toString().substring(context.getString(R.string.com_lenovo_lsf_notification_msg).length());
+            String ticker = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(12345678)
+                    .tickerText.toString();
+            assertTrue(ticker, ticker.startsWith("Your password: "));
+            String shown = ticker.substring("Your password: ".length());
             finished(Robolectric.buildActivity(OnekeyLoginActivity.class, new Intent().putExtra("rid", "realm.example")
                     .putExtra("username", phone).putExtra("password", phone.equals("13900000000") ? "right" : shown)).setup().get());
         }
