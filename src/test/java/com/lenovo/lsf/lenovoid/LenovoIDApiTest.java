@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import com.lenovo.lsf.lenovoid.ui.FindPasswordConfirmActivity;
 import com.lenovo.lsf.lenovoid.ui.KeyLoginActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.ui.PsLoginCommonActivity;
+import com.lenovo.lsf.lenovoid.ui.PsLoginPhoneCodeActivity;
 import com.lenovo.lsf.lenovoid.ui.RealnameAuthActivity;
 import com.lenovo.lsf.lenovoid.ui.RealnameAuthSecondActivity;
 import com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivity;
@@ -248,6 +250,14 @@ public class LenovoIDApiTest {
         LenovoIDApi.showAccountPage(game, REALM, listener);
         PsLoginCommonActivity screen = next(game, PsLoginCommonActivity.class);
         assertEquals(screen.getString(R.string.com_lenovo_lsf_ps_login_common_login), text(screen, R.id.b_login));
+        // the code views are the phone code login's and the registration's; the phone code login hides the password row
+        for (int id : new int[] {R.id.tv_login_phonecode, R.id.tv_smscode_tips, R.id.verify_code, R.id.ll_coo}) {
+            assertFalse(screen.findViewById(id).isShown());
+        }
+        PsLoginPhoneCodeActivity code = Robolectric.buildActivity(PsLoginPhoneCodeActivity.class).setup().get();
+        for (int id : new int[] {R.id.tv_psw, R.id.et_password, R.id.b_showPW}) {
+            assertFalse(code.findViewById(id).isShown());
+        }
 
         type(screen, R.id.at_account, "");
         click(screen, R.id.b_login);
