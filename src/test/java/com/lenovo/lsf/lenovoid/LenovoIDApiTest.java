@@ -42,6 +42,7 @@ import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity;
 import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
 import com.lenovo.lsf.lenovoid.utility.ConfigManager;
+import com.lenovo.lsf.lenovoid.utility.KeyStoreHelper;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
 import java.awt.image.BufferedImage;
@@ -51,6 +52,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -448,6 +450,16 @@ public class LenovoIDApiTest {
     /** The hub keeps the nick name and user id under the keystore's key; its next open shows the kept name before the server's new one. */
     @Test
     public void theHubKeepsTheNickNameAndUserIdSecurely() throws Exception {
+        // from no key: none on the device, none kept by KeyStoreHelper, no keydata; init makes it
+        UserAuthManager.getInstance().clean(game);
+        KeyStore device = KeyStore.getInstance("AndroidKeyStore");
+        device.load(null);
+        device.deleteEntry("com.lenovo.lsf.keystore_alias");
+        KeyStoreHelper.instance = null;
+        KeyStoreHelper.keyStore = null;
+        KeyStoreHelper.keyAlias = null;
+        game.getSharedPreferences("keydata", 0).edit().clear().commit();
+        LenovoIDApi.init(game, REALM, null);
         loggedIn();
         uss.nickNames.put(PHONE, "Nick1");
         LenovoIDApi.showAccountPage(game, REALM, (OnThirdLoginListener) null);
@@ -463,7 +475,15 @@ public class LenovoIDApiTest {
     @Test
     public void showRegisterPageOpensThePhoneRegistration() throws Exception {
         LenovoIDApi.showRegisterPage(game, REALM);
-        assertEquals(REALM, next(game, RegistByPhoneActivity.class).getIntent().getStringExtra("rid"));
+        RegistByPhoneActivity phone = next(game, RegistByPhoneActivity.class);
+        type(phone, R.id.phone_etext, "13800000004");
+        click(phone, R.id.regist_btn);
+        RegistByPhoneConfirmActivity confirm = next(phone, RegistByPhoneConfirmActivity.class);
+        type(confirm, R.id.verify_code_etext, uss.code("13800000004"));
+        click(confirm, R.id.commit_btn);
+        closed(next(confirm, StartLoginingGameActivity.class));
+        assertEquals(LOGIN_STATUS.ONLINE, LenovoIDApi.getStatus(game));
+        assertEquals("13800000004", ownerOf(LenovoIDApi.getStData(game, REALM)));
     }
 
     /** The hub sends the chain's plain password double-MD5, and the new one too: the chain then signs in with it plain. */

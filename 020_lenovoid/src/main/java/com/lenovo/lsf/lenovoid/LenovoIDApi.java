@@ -990,7 +990,7 @@ public class LenovoIDApi {
             Intent intent = new Intent();
             intent.setClassName(context.getPackageName(),
                     "com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivity");
-            intent.putExtra("rid", rid);
+            intent.putExtra("authtokenType", rid);
             intent.putExtra("appPackageName", context.getPackageName());
             context.startActivity(intent);
         } else if (bean.login_coo_mail) {
@@ -1004,7 +1004,7 @@ public class LenovoIDApi {
             Intent intent = new Intent();
             intent.setClassName(context.getPackageName(),
                     "com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivity");
-            intent.putExtra("rid", rid);
+            intent.putExtra("authtokenType", rid);
             intent.putExtra("appPackageName", context.getPackageName());
             context.startActivity(intent);
         }
