@@ -72,6 +72,8 @@ public class AccountSettingsTest {
             }
         });
         assertNull(shadowOf(first).peekNextStartedActivity());
+        click(first, "tv_change_pwd_findPW");
+        assertEquals("13800000007", openNext(first, FindPasswordActivity.class).getIntent().getStringExtra("current_account"));
 
         Thread.sleep(1100); // the screen drops a second click within a second
         type(first, "et_common_input", "Passw0rd1");

@@ -83,6 +83,9 @@ public class ChangePasswordFirstActivity extends BaseActivity implements View.On
         passwordInput = (EditText) findViewById(UssDataHelper.getResourceIdRaw(this,"id", "et_common_input"));
         verifyButton = (Button) findViewById(UssDataHelper.getResourceIdRaw(this,"id", "bt_common_button"));
         verifyButton.setOnClickListener(this);
+        View findPasswordLink = findViewById(UssDataHelper.getResourceIdRaw(this,"id", "tv_change_pwd_findPW"));
+        findPasswordLink.setVisibility(View.VISIBLE);
+        findPasswordLink.setOnClickListener(this);
         visibilityToggle = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this,"id", "iv_common_img"));
         visibilityToggle.setVisibility(View.VISIBLE);
         visibilityToggle.setOnClickListener(this);
