@@ -296,6 +296,8 @@ public class AccountScreensTest {
         String token = fetch(uss.url() + "wauthen/oauth?n=qqsns&redirect.uri=app").replaceAll("(?s).*accesstoken=([^\"]*)\".*", "$1");
         final AccountBindingActivity screen = binding(token, NAME, "wrong1");
         await(() -> text("lenovouser_login_error2").equals(shown(screen, "text_error")));
+        assertEquals(View.GONE, screen.findViewById(id("b_account_bindingshowPW")).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(id("b_account_bindingclearAccountName")).getVisibility());
 
         ((EditText) screen.findViewById(id("account_binging_edit_password"))).setText("secret1");
         screen.findViewById(id("account_binding_ok")).performClick();

@@ -242,6 +242,8 @@ public class AccountBindingActivity extends Activity implements
 				"id", "account_binging_edit_account"));
 		mPasswordEdit = (EditText) findViewById(PsLoginActivity.getIdentifier(this,
 				"id", "account_binging_edit_password"));	
+		findViewById(PsLoginActivity.getIdentifier(this, "id", "b_account_bindingshowPW")).setVisibility(View.GONE);
+		findViewById(PsLoginActivity.getIdentifier(this, "id", "b_account_bindingclearAccountName")).setVisibility(View.GONE);
 		
 		
 		
