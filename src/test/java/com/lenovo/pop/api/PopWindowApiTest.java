@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -141,7 +142,8 @@ public class PopWindowApiTest {
         Intent shown = shadowOf(game).getNextStartedActivity();
         assertEquals(FlexibleActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("2", shown.getStringExtra("adId"));
-        Robolectric.buildActivity(FlexibleActivity.class, shown).setup();
+        FlexibleActivity pop = Robolectric.buildActivity(FlexibleActivity.class, shown).setup().get();
+        assertEquals(View.GONE, pop.findViewById(pop.getResources().getIdentifier("btn_watch", "id", context.getPackageName())).getVisibility());
 
         PopWindowApi.popWindowForGameSDK(game, "user1", "name1", "st1", listener, false);
         assertNull(shadowOf(game).getNextStartedActivity());
@@ -174,9 +176,15 @@ public class PopWindowApiTest {
         ActivityController<QuiteActivity> quit = Robolectric.buildActivity(QuiteActivity.class, shown).setup();
         GridView grid = quit.get().findViewById(quit.get().getResources().getIdentifier("applist", "id", context.getPackageName()));
         assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.GONE, quit.get().findViewById(quit.get().getResources().getIdentifier("btn_watch", "id", context.getPackageName())).getVisibility());
         quit.get().findViewById(quit.get().getResources().getIdentifier("btn_close_quit", "id", context.getPackageName())).performClick();
         assertEquals("true MSG_USER_OPEN_POP", results.get(results.size() - 1));
         assertTrue(quit.get().isFinishing());
+
+        PopWindowApi.quit(game, listener, false);
+        QuiteActivity closed = Robolectric.buildActivity(QuiteActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        closed.findViewById(closed.getResources().getIdentifier("btn_close", "id", context.getPackageName())).performClick();
+        assertTrue(closed.isFinishing());
 
         PopWindowApi.quit(game, listener, false);
         Robolectric.buildActivity(QuiteActivity.class, shadowOf(game).getNextStartedActivity()).setup().get().onBackPressed();

@@ -127,6 +127,7 @@ public class FlexibleActivity extends Activity implements OnClickListener {
 		mCloseBtn = (Button) findViewById(ResourceProxy.getResource(this,
 				"id", "btn_close"));
 		mCloseBtn.setOnClickListener(this);
+		findViewById(ResourceProxy.getResource(this, "id", "btn_watch")).setVisibility(View.GONE);
 
 		layoutWatch = (LinearLayout) findViewById(ResourceProxy.getIdentifier(this, "id",
 				"layout_btn_watch"));

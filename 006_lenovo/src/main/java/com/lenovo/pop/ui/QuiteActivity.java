@@ -144,6 +144,8 @@ public class QuiteActivity extends Activity implements OnClickListener
         tuwen = (FrameLayout)findViewById(ResourceProxy.getIdentifier(this, "id", "tuwen"));
         mTu = (ImageView)findViewById(ResourceProxy.getResource(this, "id","iv_tu"));
         mCloseBtn = (Button)findViewById(ResourceProxy.getResource(this, "id","btn_close"));
+        mCloseBtn.setOnClickListener(this);
+        findViewById(ResourceProxy.getResource(this, "id","btn_watch")).setVisibility(View.GONE);
         layoutWatch = (LinearLayout)findViewById(ResourceProxy.getIdentifier(this, "id", "layout_btn_watch"));
         mQuiteTv = (TextView)findViewById(ResourceProxy.getResource(this, "id","btn_close_quit"));
         mQuiteTv.setOnClickListener(this);

@@ -75,6 +75,7 @@ public class FlexibleActivity extends Activity implements
         mCloseBtn = (Button) findViewById(ResourceProxy.getResource(this, "id", "btn_close"));
         mOpenBtn.setOnClickListener(this);
         mCloseBtn.setOnClickListener(this);
+        findViewById(ResourceProxy.getResource(this, "id", "iv_cha")).setVisibility(View.GONE);
         // The link button is hidden when no URL was passed, so onClick never sees an empty mUrl.
         if(TextUtils.isEmpty(mUrl)){
             mOpenBtn.setVisibility(View.GONE);
