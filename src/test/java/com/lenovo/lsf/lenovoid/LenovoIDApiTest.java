@@ -252,12 +252,13 @@ public class LenovoIDApiTest {
         LenovoIDApi.showAccountPage(game, REALM, listener);
         PsLoginCommonActivity screen = next(game, PsLoginCommonActivity.class);
         assertEquals(screen.getString(R.string.com_lenovo_lsf_ps_login_common_login), text(screen, R.id.b_login));
-        // the code views are the phone code login's and the registration's; the phone code login hides the password row
-        for (int id : new int[] {R.id.tv_login_phonecode, R.id.tv_smscode_tips, R.id.verify_code, R.id.ll_coo}) {
+        // the code views are the phone code login's and the registration's, et_account the phone code login's;
+        // the phone code login hides the password row and the password login's at_account and b_register
+        for (int id : new int[] {R.id.tv_login_phonecode, R.id.tv_smscode_tips, R.id.verify_code, R.id.ll_coo, R.id.et_account}) {
             assertFalse(screen.findViewById(id).isShown());
         }
         PsLoginPhoneCodeActivity code = Robolectric.buildActivity(PsLoginPhoneCodeActivity.class).setup().get();
-        for (int id : new int[] {R.id.tv_psw, R.id.et_password, R.id.b_showPW}) {
+        for (int id : new int[] {R.id.tv_psw, R.id.et_password, R.id.b_showPW, R.id.at_account, R.id.b_register}) {
             assertFalse(code.findViewById(id).isShown());
         }
 

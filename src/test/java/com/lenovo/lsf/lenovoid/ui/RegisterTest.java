@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +103,7 @@ public class RegisterTest {
         String code = uss.code("13800000001");
         RegistByPhoneActivitySecondStep second = open(RegistByPhoneActivitySecondStep.class,
                 new Intent().putExtra("current_account", "13800000001"));
+        assertFalse(view(second, "b_register").isShown());
         ((EditText) ((LinearLayout) view(second, "verify_code")).getChildAt(0)).setText(code);
         RegistByPhoneActivityThirdStep third = openNext(second, RegistByPhoneActivityThirdStep.class);
         assertEquals("13800000001", third.getIntent().getStringExtra("current_account"));

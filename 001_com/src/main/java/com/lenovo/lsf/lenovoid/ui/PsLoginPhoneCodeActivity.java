@@ -141,6 +141,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
 		TextView accountLabel = (TextView) findViewById(resIdRaw);
 		resIdRaw = UssDataHelper.getResourceIdRaw(this, "id", "et_account");
 		accountEdit = (EditText) findViewById(resIdRaw);
+		findViewById(UssDataHelper.getResourceIdRaw(this, "id", "at_account")).setVisibility(View.GONE);
 		resIdRaw = UssDataHelper
 				.getResourceIdRaw(this, "id", "b_clearAccountName");
 		clearAccountButton = (Button) findViewById(resIdRaw);
@@ -168,6 +169,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
 		resIdRaw = UssDataHelper.getResourceIdRaw(this, "id", "b_login");
 		loginButton = (Button) findViewById(resIdRaw);
 		loginButton.setOnClickListener(this);
+		findViewById(UssDataHelper.getResourceIdRaw(this, "id", "b_register")).setVisibility(View.GONE);
 		// Focus is moved to the login button after 500 ms, so it ends up there rather than on
 		// whichever view took focus during layout.
 		loginButton.postDelayed(new Runnable() {

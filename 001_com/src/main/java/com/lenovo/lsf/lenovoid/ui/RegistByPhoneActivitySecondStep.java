@@ -250,6 +250,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements Vie
         findPwText.setVisibility(View.GONE);
         this.loginButton = (Button) this.findViewById(UssDataHelper.getResourceIdRaw(this, "id", "b_login"));
         this.loginButton.setOnClickListener(this);
+        this.findViewById(UssDataHelper.getResourceIdRaw(this, "id", "b_register")).setVisibility(View.GONE);
 
         TextView noVoiceCodeText = (TextView) this.findViewById(UssDataHelper.getResourceIdRaw(this, "id",
                 "tv_smscode_tips"));

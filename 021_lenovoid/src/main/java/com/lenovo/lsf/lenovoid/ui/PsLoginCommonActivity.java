@@ -105,6 +105,7 @@ public class PsLoginCommonActivity extends Activity implements OnClickListener{
 		bShowPw.setOnClickListener(this);
 		edPassword = (EditText) findViewById(ResourceProxy.getIdentifier(this, "id", "et_password"));
 		commonError = (TextView) findViewById(ResourceProxy.getIdentifier(this, "id", "tv_commonError"));
+		findViewById(ResourceProxy.getIdentifier(this, "id", "et_account")).setVisibility(View.GONE);
 		atAccount = (AutoCompleteTextView) findViewById(ResourceProxy.getIdentifier(this, "id", "at_account"));
 		atAccount.addTextChangedListener(new TextWatcher() {
 
