@@ -36,9 +36,11 @@ public class AuthorizeCallback extends ResponseCallback<TradeBean> {
     }
 
     /**
-     * A transport error never reaches the init callback.
+     * A transport error is passed to onError of the init callback.
      */
     @Override
     public void onError(HttpResponse response) {
+        Log.d("AuthorizeBiz", "authorize error " + (response != null ? response.body : null));
+        initCallback.onError(-1, "authorize request failed");
     }
 }
