@@ -42,8 +42,8 @@ public class TradeCallback extends ResponseCallback<TradeBean> {
     public void onResponse(HttpResponse response) {
         if (response.body != null && response.body instanceof TradeBean) {
             TradeBean tradeBean = (TradeBean) response.body;
-            // Success needs code 10000 and a data section. Otherwise the failure is reported only
-            // when the message is non-empty, so an empty message produces no callback.
+            // Success needs code 10000 and a data section. Otherwise the failure is reported,
+            // with an empty message when the server sends none.
             if (tradeBean.code == 10000 && tradeBean.dataX != null) {
                 Activity tradeActivity = activity;
                 PayRequest tradeRequest = request;
@@ -110,6 +110,8 @@ public class TradeCallback extends ResponseCallback<TradeBean> {
             } else {
                 if (!TextUtils.isEmpty(tradeBean.msg)) {
                     callback.onFailed(request.getMchNo(), tradeBean.msg, "");
+                } else {
+                    callback.onFailed(request.getMchNo(), "", "");
                 }
             }
         }
