@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 import android.util.Log;
 
@@ -80,6 +81,8 @@ public class ExternalDbContext extends ContextWrapper{
             return super.openOrCreateDatabase(name, mode, factory, errorHandler);
         }else{
             File db = getDatabasePath(name);
+            if (db == null)
+                throw new SQLiteException("Cannot open database " + name);
             // The factory, mode and error handler are not passed on when dbPath is set.
             return SQLiteDatabase.openOrCreateDatabase(db, null);
         }
@@ -91,6 +94,8 @@ public class ExternalDbContext extends ContextWrapper{
             return super.openOrCreateDatabase(name, mode, factory);
         }else{
             File db = getDatabasePath(name);
+            if (db == null)
+                throw new SQLiteException("Cannot open database " + name);
             return SQLiteDatabase.openOrCreateDatabase(db, null);
         }
     }
