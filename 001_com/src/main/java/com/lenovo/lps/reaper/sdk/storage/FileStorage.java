@@ -60,14 +60,14 @@ public class FileStorage
             
             file = new RandomAccessFile(new File(this.path), "rw");
             channel = file.getChannel();
+            hasError = false;
             
         } 
         catch (IOException e) 
         {
             Log.e("FileStorage", "Error to Close or Create DataFile. " + e.getMessage());
+            hasError = true;
         }
-        // set after every reopen attempt, whether it succeeded or not
-        hasError = true;
     }
 
 	/**
