@@ -355,18 +355,24 @@ public class DispatchOtherAppDataTask implements Runnable {
 	
 	private AppInfo parseAppInfo(String string) {
 		// reads back the fields written into the file name by dispatchOtherApp
-		String[] params = string.split("__", 9);
-		// Returns null on a wrong field count or non-numeric numbers. Callers then post with null
+		String[] params = string.split("__", -1);
+		// Returns null on too few fields or non-numeric numbers. Callers then post with null
 		// app info.
-		if(params.length!=9) {
+		if(params.length<9) {
 			Logger.warn("DispatchOtherAppDataTask", "invalid file name: "+string);
 			return null;
 		}
 		int versionCode = -1;
 		int platform = -1;
+		// The label may itself contain "__", so the last four fields are read from the end.
+		int last = params.length - 1;
+		StringBuilder label = new StringBuilder(params[4]);
+		for(int i=5; i<=last-4; i++) {
+			label.append("__").append(params[i]);
+		}
 		try {
-			versionCode = Integer.parseInt(params[6]);
-			platform = Integer.parseInt(params[7]);
+			versionCode = Integer.parseInt(params[last-2]);
+			platform = Integer.parseInt(params[last-1]);
 		} catch(Exception e) {
 			Logger.warn("DispatchOtherAppDataTask", "invalid file name: "+string);
 			return null;
@@ -374,13 +380,13 @@ public class DispatchOtherAppDataTask implements Runnable {
 		AppInfo otherAppInfo = new AppInfo();
 		otherAppInfo.setChannel(params[3]);
 		otherAppInfo.setPackageName(params[2]);
-		otherAppInfo.setVersionName(params[5]);
+		otherAppInfo.setVersionName(params[last-3]);
 		otherAppInfo.setVersionCode(versionCode);
 		otherAppInfo.setPlatform(platform);
-		otherAppInfo.setLabel(params[4]);
+		otherAppInfo.setLabel(label.toString());
 		otherAppInfo.setAppKey(params[1]);
 		// Any value other than "true" gives false.
-		otherAppInfo.setStandAlone(Boolean.valueOf(params[8]));
+		otherAppInfo.setStandAlone(Boolean.valueOf(params[last]));
 		Logger.debug("DispatchOtherAppDataTask", "otherAppInfo: "+otherAppInfo.toString());
 		return otherAppInfo;
 	}
