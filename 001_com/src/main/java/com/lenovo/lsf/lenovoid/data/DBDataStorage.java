@@ -193,6 +193,7 @@ public class DBDataStorage {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (db != null) {
@@ -258,6 +259,7 @@ public class DBDataStorage {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (db != null) {
@@ -609,8 +611,8 @@ public class DBDataStorage {
 							Utility.getAccountType(context) }, null, null, null);
 			if (cursor != null && cursor.moveToNext()) {
 				// Column 1 is "value" in extrasColumns.
-				value = cursor.getString(1);
-				return CryptoUtils.decrypt(value, context);
+				value = CryptoUtils.decrypt(cursor.getString(1), context);
+				return value;
 			} else {
 				// No row found means null is returned.
 				return value;
@@ -667,8 +669,8 @@ public class DBDataStorage {
 					new String[] { key, mAccountName,
 							Utility.getAccountType(context) }, null, null, null);
 			if (cursor != null && cursor.moveToNext()) {
-				value = cursor.getString(1);
-				return CryptoUtils.decryptWithDefaultKey(value, context);
+				value = CryptoUtils.decryptWithDefaultKey(cursor.getString(1), context);
+				return value;
 			} else {
 				return value;
 			}
