@@ -41,6 +41,7 @@ import org.json.JSONObject;
  */
 public class LenovoIdServerApi {
 	public static ApiException lastException;
+	private static final ThreadLocal<ApiException> requestError = new ThreadLocal<ApiException>();
 	
 	/**
 	 * 对服务器错误的返回进行处理，捕捉返回的错误Code
@@ -73,7 +74,7 @@ public class LenovoIdServerApi {
 		if (ret != 200){
 			String code = parseErrorCode(httpResponse);
 			if (code != null
-					&& code.substring(0, 3).equalsIgnoreCase("USS")){
+					&& code.regionMatches(true, 0, "USS", 0, 3)){
 				ret = Integer.valueOf(code.substring(4));
 			}
 			Logger.debug("HttpJsonParser", "parserIntError : ret = " + ret + ",response = " + code);
@@ -194,7 +195,7 @@ public class LenovoIdServerApi {
                     return response;
                 }
             }   
-            throw lastException ;   
+            throw requestError.get();
     }
     
 	/**
@@ -232,7 +233,7 @@ public class LenovoIdServerApi {
 			}
 		}
 		
-		throw lastException;
+		throw requestError.get();
 	}
 	
 	/**
@@ -248,8 +249,8 @@ public class LenovoIdServerApi {
 		if (ret != 200) {
 			String code = UssDataHelper.parseCodeAndUrl(response);
 			if (code != null
-					&& code.substring(0, 3).equalsIgnoreCase(
-					"USS")) {
+					&& code.regionMatches(true, 0,
+					"USS", 0, 3)) {
 				ret = Integer.valueOf(code.substring(4));
 			}
 		} else {
@@ -271,8 +272,8 @@ public class LenovoIdServerApi {
 		String code = UssDataHelper.parseCodeAndUrl(response);
 		Logger.debug("HttpUtil", "handleErrorRetStr code : " + code);
 		
-		code = (code != null && code.substring(0, 3)
-				.equalsIgnoreCase("USS")) ? code : "USS-H"
+		code = (code != null && code
+				.regionMatches(true, 0, "USS", 0, 3)) ? code : "USS-H"
 				+ status;
 		Logger.debug("HttpUtil", "handleErrorRetStr : " + code);
 		return code;
@@ -291,6 +292,7 @@ public class LenovoIdServerApi {
             String bsp, String[] params, Map headers) {		
 		HttpResponse response = null;
 		HttpURLConnection connection = null;
+		requestError.set(new ApiException("HTTP_EXCEPTION", 3));
 
 		String requestURL;
 		if (method == HttpMethod.GET) {
@@ -340,10 +342,10 @@ public class LenovoIdServerApi {
                 	
             } catch (SSLHandshakeException e) {
                 Logger.warn("HttpUtil", e.toString());
-                lastException = new ApiException("HTTP_EXCEPTION", 1);
+                requestError.set(lastException = new ApiException("HTTP_EXCEPTION", 1));
             } catch (Exception e) {
                 Logger.warn("HttpUtil", e.toString());
-                lastException = new ApiException("HTTP_EXCEPTION", 3);
+                requestError.set(lastException = new ApiException("HTTP_EXCEPTION", 3));
             } finally   
             {   
                 if(connection != null) {
@@ -428,13 +430,13 @@ public class LenovoIdServerApi {
                 }
             } catch (SSLHandshakeException e) {
                Logger.warn("HttpUtil", e.toString());
-               lastException = new ApiException("HTTP_EXCEPTION", 1);
+               requestError.set(lastException = new ApiException("HTTP_EXCEPTION", 1));
             } catch (IOException e) {
                 Logger.warn("HttpUtil", e.toString());
-                lastException = new ApiException("HTTP_EXCEPTION", 2);
+                requestError.set(lastException = new ApiException("HTTP_EXCEPTION", 2));
             } catch (Exception e) {
                 Logger.warn("HttpUtil", e.toString());
-                lastException = new ApiException("HTTP_EXCEPTION", 3);
+                requestError.set(lastException = new ApiException("HTTP_EXCEPTION", 3));
             } finally {       
                 if (connection != null) {
                     //disconnect
@@ -852,7 +854,7 @@ public class LenovoIdServerApi {
         }
         if (tgt == null) {
             authResult.setError("USS-C0202");
-            return null;
+            return authResult;
         }
         String source = DeviceInfo2.getUserAgent(ctx);
         String lang = DeviceInfo2.getLocale(ctx);
