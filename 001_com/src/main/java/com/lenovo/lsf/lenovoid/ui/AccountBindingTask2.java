@@ -31,17 +31,20 @@ public class AccountBindingTask2 extends AsyncTask
 
   public Object doInBackground(Object[] args)
   {
-    // The ST is fetched before binding so onPostExecute can read stInfo. If this call throws,
-    // stInfo stays null and the rid branch below would fail on it.
-    this.stInfo = LoginFlow.getStWithCachedUser(this.activity, "lenovoid_example.lenovo.com", false);
-
     // Same order as the registration screen's bind (AccountBindingRegistTask), with the SMS code
     // this screen was started with in place of "unknow".
-    return UserAuthHelper.bindThirdPartyAccount(this.activity, AccountBindingRegistFinalActivity.getCurrentAccount(this.activity),
+    String result = (String)UserAuthHelper.bindThirdPartyAccount(this.activity, AccountBindingRegistFinalActivity.getCurrentAccount(this.activity),
       AccountBindingRegistFinalActivity.getPassword(this.activity), AccountBindingRegistFinalActivity.getAppKey(this.activity),
       AccountBindingRegistFinalActivity.getThirdPartyName(this.activity), tgtData, "lenovoid_example.lenovo.com",
       AccountBindingRegistFinalActivity.getVerifyCode(this.activity),
       AccountBindingRegistFinalActivity.getHalfName(this.activity));
+
+    // The ST is fetched after a successful bind, for the bound account, so onPostExecute can read
+    // stInfo. If this call throws, stInfo stays null and the rid branch below would fail on it.
+    if (result != null && !result.regionMatches(true, 0, "USS", 0, 3) && AccountBindingRegistFinalActivity.getRid(this.activity) != null) {
+      this.stInfo = LoginFlow.getStWithCachedUser(this.activity, "lenovoid_example.lenovo.com", false);
+    }
+    return result;
   }
 
   public void onPostExecute(Object obj)
