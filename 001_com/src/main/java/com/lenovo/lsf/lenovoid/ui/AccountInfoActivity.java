@@ -377,6 +377,22 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 	}
+	/**
+	 * True when the URI is a file URI that resolves inside this app's own data directory.
+	 */
+	private boolean isPrivateFileUri(Uri uri) {
+		if (uri == null || !"file".equalsIgnoreCase(uri.getScheme()) || uri.getPath() == null) {
+			return false;
+		}
+		try {
+			String path = new File(uri.getPath()).getCanonicalPath();
+			String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+			return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+		} catch (IOException e) {
+			return true;
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		// Every running task is cancelled and its field cleared before super.onDestroy, so no task
@@ -751,7 +767,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 					startUpdateAccountName();
 					break;
 				case GALLERY_PICTURE_COMMAND:
-					if (data != null) {
+					if (data != null && !isPrivateFileUri(data.getData())) {
 						Logger.i("AccountInfoActivity","imaguri====="+data.getData());
 						if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 							File dir = new File(this.getFilesDir(), "image");
