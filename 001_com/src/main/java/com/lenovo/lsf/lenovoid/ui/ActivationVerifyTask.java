@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.userauth.method.VerifyCodeTask;
@@ -42,12 +43,14 @@ public class ActivationVerifyTask extends VerifyCodeTask{
                     int id = (Integer) result;
                     Integer strId = UssDataHelper.getResourceIdRaw(activity.getBaseContext(),"string", "com_lenovo_lsf_error_uss_0" + id);
                     
-                    // A matching error resource shows a dialog only for 180; other codes that have
-                    // a resource show nothing.
+                    // A matching error resource shows a dialog for 180; other codes that have
+                    // a resource show their message as a toast.
                     if (strId > 0) {
                             if (id == 180) {
                                     DialogUtil.showDialog(activity, null,UssDataHelper.getResourceId(activity,"string","error_uss_0" + id),null,-1,UssDataHelper.getResourceId(activity,"string", "lenovouser_btn_ok"),true,new ActivationFinishListener(this),false);
-                            } 
+                            } else {
+                                    Toast.makeText(activity, strId, Toast.LENGTH_SHORT).show();
+                            }
                     } else {
                         UssDataHelper.showNetworkErrorToast(activity);
                     }
