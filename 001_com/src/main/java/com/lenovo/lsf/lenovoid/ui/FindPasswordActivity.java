@@ -125,7 +125,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			mAccountInput.setSelection(mCurrentAccount.length()); 
 			mNextButton.setEnabled(true);
 			mNextButton.setTextColor(Color.parseColor("#ffffff"));
-			mClearView.setVisibility(View.VISIBLE);
+			mClearView.setVisibility(disableAccoutnChange ? View.INVISIBLE : View.VISIBLE);
             // The 500 ms delay lets the layout finish before focus is requested. One runnable
             // handles a prefilled account and the other an empty field.
             mAccountInput.postDelayed(new FindPasswordFocusRunnable(this), 500);
