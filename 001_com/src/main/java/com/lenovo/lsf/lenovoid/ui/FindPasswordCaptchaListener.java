@@ -29,7 +29,7 @@ public class FindPasswordCaptchaListener
         i.putExtra("current_account", FindPasswordConfirmActivity.getCurrentAccount(this.activity));
         i.putExtra("rid", FindPasswordConfirmActivity.getRid(this.activity));
         i.putExtra("captcha", id);
-        i.putExtra("pwd", this.activity.password);
+        i.putExtra("pwd", this.activity.pwd);
         i.putExtra("appPackageName", FindPasswordConfirmActivity.getAppPackageName(this.activity));
         i.putExtra("isBinding", FindPasswordConfirmActivity.isBinding(this.activity));
         // Request code 1 lets the confirm activity recognise the result from the final step.
