@@ -26,7 +26,7 @@ public class FindPasswordCaptchaTask extends AsyncTask<String, Integer, Integer>
      */
     @Override
     public Integer doInBackground(String... params1) {
-        return LenovoIdServerApi.getVerifyCode(activity, FindPasswordConfirmActivity.getAccountName(activity),
+        return LenovoIdServerApi.getVerifyCode(activity, FindPasswordConfirmActivity.getCurrentAccount(activity),
                 2, "+86", null, params1[0], params1[1]);
     }
 
@@ -37,28 +37,28 @@ public class FindPasswordCaptchaTask extends AsyncTask<String, Integer, Integer>
         if (!activity.isFinishing()) {
             CryptoUtils.dismissLoading();
         }
-        FindPasswordConfirmActivity.setSmsTask(activity, null);
+        FindPasswordConfirmActivity.setCaptchaTask(activity, null);
         switch (result) {
             case 0:
-                FindPasswordConfirmActivity.getCountdownTimer(activity).start();
-                activity.imgDialog.dismissDialog();
-                FindPasswordConfirmActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
-                if (!TextUtils.isEmpty(FindPasswordConfirmActivity.getAccountName(activity))) {
+                FindPasswordConfirmActivity.getSendCodeTimer(activity).start();
+                activity.mImgDialogUtils.dismissDialog();
+                FindPasswordConfirmActivity.getVoiceView(activity).setVisibility(View.INVISIBLE);
+                if (!TextUtils.isEmpty(FindPasswordConfirmActivity.getCurrentAccount(activity))) {
                     // Accounts with "@" are treated as email and get the email tip. Other accounts
                     // are treated as phone numbers and get the country code prepended. The "@" in
                     // the resource string is the placeholder that gets replaced.
-                    if (FindPasswordConfirmActivity.getAccountName(activity).contains("@")) {
+                    if (FindPasswordConfirmActivity.getCurrentAccount(activity).contains("@")) {
                         activity.mResendView.setText(
                                 activity.getString(UssDataHelper.getResourceId(activity, "string",
                                         "verify_lenovo_email_tips")).replace("@",
-                                        FindPasswordConfirmActivity.getAccountName(activity)));
+                                        FindPasswordConfirmActivity.getCurrentAccount(activity)));
                     } else {
                         activity.mResendView.setText(
                                 activity.getString(
                                         UssDataHelper.getResourceId(activity, "string",
                                                 "string_phone_sms_code")).replace(
                                         "@",
-                                        Utility.getCountryCode() + FindPasswordConfirmActivity.getAccountName(activity)));
+                                        Utility.getCountryCode() + FindPasswordConfirmActivity.getCurrentAccount(activity)));
                     }
                 }
                 FindPasswordConfirmActivity.setUseSms(activity, true);
@@ -71,13 +71,13 @@ public class FindPasswordCaptchaTask extends AsyncTask<String, Integer, Integer>
                 // effect is the same.
                 return;
             case 140:
-                activity.imgDialog.showError(result);
+                activity.mImgDialogUtils.showRegisterError(result);
                 break;
             case 160:
                 // 160 opens the image captcha dialog. Its callback is bound to this task, so a
                 // solved captcha can request the code again.
-                activity.imgDialog.showDialog();
-                activity.imgDialog.setCallback(new ConfirmPasswordCallback(this));
+                activity.mImgDialogUtils.showDialog();
+                activity.mImgDialogUtils.setListener(new ConfirmPasswordCallback(this));
                 break;
             default:
                 UssDataHelper.showDialog(activity, UssDataHelper.getResourceIdRaw(activity, "string",
