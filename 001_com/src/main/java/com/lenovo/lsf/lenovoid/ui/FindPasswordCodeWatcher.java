@@ -31,18 +31,18 @@ public class FindPasswordCodeWatcher implements TextWatcher {
             Intent i = new Intent(this.activity,
                     FindPasswordFinalActivity.class);
             i.putExtra("current_account", FindPasswordConfirmActivity
-                    .getAccountName(this.activity));
+                    .getCurrentAccount(this.activity));
             i.putExtra("rid", FindPasswordConfirmActivity
-                    .getResetId(this.activity));
+                    .getRid(this.activity));
             i.putExtra("captcha", FindPasswordConfirmActivity
                     .getCodeInput(this.activity).getText().toString().trim());
             // The new password travels in the intent together with the code and the reset id.
-            i.putExtra("pwd", activity.newPassWord);
+            i.putExtra("pwd", activity.pwd);
             i.putExtra("appPackageName",
                     FindPasswordConfirmActivity
                             .getAppPackageName(this.activity));
             i.putExtra("isBinding",
-                    FindPasswordConfirmActivity.isBindingFlag(this.activity));
+                    FindPasswordConfirmActivity.isBinding(this.activity));
             // Request code 1 identifies this result in the activity's onActivityResult.
             this.activity.startActivityForResult(i, 1);
         }
