@@ -139,7 +139,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     private void startAccountInfo() {
         Intent intent = new Intent(this, AccountInfoActivity.class);
         intent.putExtra("rid", rid);
-        if (TextUtils.isEmpty(email)) {
+        if (!TextUtils.isEmpty(email)) {
             intent.putExtra("current_account", email);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
