@@ -214,11 +214,12 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 			passwordInput.setHint(UssDataHelper.getResourceId(this, "string", "login_psw_hint_input"));
 
 			if (SdkConfig.isOverseaStyle(this)) {
+				agreementAccept = true;
 				provisionLayout.setVisibility(View.INVISIBLE);
 			} else {
 				// The agreement has to be ticked only when the provision layout is shown.
 				// Otherwise it is taken as accepted. In the oversea style the layout is hidden and
-				// agreementAccept keeps its initial false.
+				// the agreement is likewise taken as accepted.
 				if (lb.show_privacy) {
 
 					agreementAccept = false;
@@ -412,7 +413,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 
 		if (resultCode == Activity.RESULT_OK) {
 			// Request 9 is the SMS-code login. Its result is passed straight back to this
-			// activity's caller with ret true, while the inner ret goes into the STInfo.
+			// activity's caller, with the inner ret as the flag and in the STInfo.
 			if (9 == requestCode) {
 
 				if (data == null) return;
@@ -424,7 +425,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
 				}
 				boolean ret = data.getBooleanExtra("ret", false);
 				STInfo stInfo = UserAuthHelper2.buildStInfo(ret, st, ttl);
-				returnResult(true, stInfo);
+				returnResult(ret, stInfo);
 
 			} else if (6 == requestCode) {
 				// Request 6 returns from find-password with the account to prefill. Here data is
