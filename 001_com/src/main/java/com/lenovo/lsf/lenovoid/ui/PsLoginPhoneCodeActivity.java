@@ -458,9 +458,9 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
 			}
 			boolean r = data.getBooleanExtra("ret", false);
 			STInfo stInfo = UserAuthHelper2.buildStInfo(r, st, ttl);
-			// The caller always receives true here. The "ret" flag from the result is used only to
-			// build the STInfo.
-			finishWithResult(true, stInfo);
+			// The "ret" flag from the result is passed on to the caller and used to build the
+			// STInfo.
+			finishWithResult(r, stInfo);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
