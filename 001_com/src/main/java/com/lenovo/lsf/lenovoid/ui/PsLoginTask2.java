@@ -81,9 +81,9 @@ public class PsLoginTask2 extends AsyncTask
         this.activity.loginTask = null;
         PsLoginCommonActivity.returnResultFor(this.activity, true, UserAuthHelper2.buildStInfo(true, null, null));
       }
+      cancel(false);
     }
-    // On success, onPostExecute still runs with this message, finds no USS code and falls through
-    // to the network-failure dialog.
+    // On success the task is cancelled, so onPostExecute runs only for failure messages.
     return str1;
   }
 
