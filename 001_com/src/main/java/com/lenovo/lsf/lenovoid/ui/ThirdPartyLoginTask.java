@@ -68,8 +68,8 @@ public class ThirdPartyLoginTask extends AsyncTask<Void, Void, LoginResult> {
         String errorcode  = result.getMessage();
         // server error codes start with "USS"
         if (errorcode != null
-                && errorcode.substring(0, 3).equalsIgnoreCase(
-                "USS")) {
+                && errorcode.regionMatches(true, 0,
+                "USS", 0, 3)) {
 
             Logger.debug("PsLoginActivity","data thirdpart:"+errorcode);
 
