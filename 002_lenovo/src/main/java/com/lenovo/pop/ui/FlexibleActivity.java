@@ -285,8 +285,8 @@ public class FlexibleActivity extends Activity implements OnClickListener {
                 try {
                     a.a("gamesdk_activity", "pop_login_click_photo_single");
                     Log.d(TAG, "url =" + mUrl);
-                    String newUrl = mUrl.toLowerCase();
-                    if (!newUrl.startsWith("http")) {
+                    String newUrl = mUrl;
+                    if (!newUrl.toLowerCase().startsWith("http")) {
                         newUrl = "http://" + newUrl;
                     }
                     Intent launchAppintent = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
@@ -305,8 +305,8 @@ public class FlexibleActivity extends Activity implements OnClickListener {
                     try {
                         a.a("gamesdk_activity", "pop_login_click_photo");
                         Log.d(TAG, "url =" + mUrl);
-                        String newUrl = mUrl.toLowerCase();
-                        if (!newUrl.startsWith("http")) {
+                        String newUrl = mUrl;
+                        if (!newUrl.toLowerCase().startsWith("http")) {
                             newUrl = "http://" + newUrl;
                         }
                         Intent launchAppintent = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
