@@ -63,7 +63,11 @@ public class CashierManager {
      */
     final void applyConfig(final AppConfigResponse config, ConfigListener pageListener) {
         if (config.getConfigMap() != null) {
+            String savedAppVersion = prefs.getString("AppCfgVersion", "");
+            String savedChannels = prefs.getString("ChannelList", "");
             prefs.clear();
+            prefs.saveString("AppCfgVersion", savedAppVersion);
+            prefs.saveString("ChannelList", savedChannels);
             prefs.saveString("CfgVersion", config.getConfigVer());
             Map<String, String> configMap = config.getConfigMap();
             if (configMap != null && configMap.size() > 0) {
