@@ -34,6 +34,9 @@ public class BaseResponse2 {
         }
         Object json = null;
         json = new JSONTokener(response).nextValue();
+        if (!(json instanceof JSONObject)) {
+            throw new JSONException("response is not a JSON object.");
+        }
         root = (JSONObject) json;
 
         // isNull is true both for a missing key and for an explicit JSON null, so either case
