@@ -28,6 +28,7 @@ import com.lenovo.lsf.pay.ui2.PreferenceStore;
 import com.lenovo.lsf.pay.ui2.ResourceUtil;
 import com.lenovo.lsf.pay.ui2.ToolUtils2;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -337,13 +338,13 @@ public class AmountChooseActivity extends BaseActivity implements
                 if (TextUtils.isEmpty(amount)) {
                     error = this.getResources().getString(ResourceUtil.getStringId(context, "com_lenovo_lsf_pay_input_amount_null_error"));
                 } else {
-                    // Truncates toward zero, so "0.009" becomes 0 and is rejected. Float rounding
-                    // can also drop a fen, so "0.29" may become 28.
-                    parseInt = (int) (value * 100);
+                    // Truncates toward zero, so "0.009" becomes 0 and is rejected. The text is
+                    // converted exactly, so "0.29" becomes 29.
+                    parseInt = new BigDecimal(amount.trim()).movePointRight(2).intValue();
                     if (parseInt < 1) {
                         error = this.getResources().getString(ResourceUtil.getStringId(context, "com_lenovo_lsf_pay_input_amount_small_error"));
                     } else {
-                        amountFen = (int) (Float.parseFloat(amount) * 100);
+                        amountFen = parseInt;
                         return true;
                     }
                 }
