@@ -42,6 +42,15 @@ public class ChargeResultActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (resultTimer != null) {
+			resultTimer.cancel();
+			resultTimer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public String getTitleText() {
 		int stringId = ResourceUtil.getStringId(activityContext, "com_lenovo_lsf_pay_charge_result");
 		return getString(stringId);
