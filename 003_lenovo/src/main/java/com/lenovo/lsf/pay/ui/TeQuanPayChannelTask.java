@@ -62,8 +62,8 @@ class TeQuanPayChannelTask extends AsyncTask<Void, Integer, String> {
     private void parsePayTypes(String result) {
         JSONObject json;
         try {
-            // A null or malformed reply throws JSONException, which is only printed, so no toast
-            // is shown in that case.
+            // A null or malformed reply throws JSONException, which is printed and shows the
+            // error toast.
             json = new JSONObject(result);
             if (json.getInt("resCode") != 0) {
                 Toast.makeText(activity, ResourceUtil.getStringId(activity.context,
@@ -100,6 +100,8 @@ class TeQuanPayChannelTask extends AsyncTask<Void, Integer, String> {
             activity.showChargeTypes(channels);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity, ResourceUtil.getStringId(activity.context,
+                    "com_lenovo_lsf_pay_loading_cashier_error"), Toast.LENGTH_LONG).show();
         }
     }
 
