@@ -92,8 +92,8 @@ public class TeQuanTypeChooseActivity extends BaseActivity
     localTextView1.setText(getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_product_label")) + str1);
     String str2 = getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_charge_tequan_pay_value"));
     // Amount arrives in yuan as a double and is converted to fen before formatting, e.g. 12.5
-    // becomes 1250; the int cast drops any fraction of a fen.
-    String str3 = MoneyUtil.formatMoneyFixed((int)(100.0D * this.amount), "");
+    // becomes 1250; the result is rounded to the nearest fen.
+    String str3 = MoneyUtil.formatMoneyFixed((int)Math.round(100.0D * this.amount), "");
     localTextView2.setText(str2 + " ￥" + str3);
     String localObject = PayOrderInfo.getInstance().getToken();
     // Copies the shared order token into the transaction service before any pay task sends a
