@@ -79,8 +79,10 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 		setContentView(ResourceUtil.getLayoutId(context, "com_lenovo_lsf_pay_activity_vbcenter"));
 		Intent intent = getIntent();
 		account = intent.getStringExtra("current_account");
-		if (account != null && !account.isEmpty()) {
+		if (account != null && !account.isEmpty() && !account.equalsIgnoreCase(PayConfig.getInstance().channel)) {
 			PayConfig.getInstance().channel = account;
+			PayConfig.getInstance().environment = 0;
+			PayConfig.getInstance().sessionToken = null;
 		}
 		String token = intent.getStringExtra("current_st");
 		if (token != null && !token.isEmpty()) {
