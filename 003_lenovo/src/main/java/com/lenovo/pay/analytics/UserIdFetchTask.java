@@ -15,7 +15,7 @@ final class UserIdFetchTask extends AsyncTask {
 		// Runs on a worker thread; GameStats.lenovoId is written here before the handler message
 		// is sent.
 		String result = LenovoIDApi.getStData(GameStats.context,
-				"cashier.lenovomm.com", true);
+				"cashier.lenovomm.com", false);
 		GameStats.lenovoId = LenovoIDApi.getUserId(GameStats.context, result,
 				"cashier.lenovomm.com");
 		return result;
@@ -35,7 +35,7 @@ final class UserIdFetchTask extends AsyncTask {
 	}
 
 	protected Object doInBackground(Object[] params) {
-		return fetchStData((Void[]) params);
+		return fetchStData();
 	}
 
 }
