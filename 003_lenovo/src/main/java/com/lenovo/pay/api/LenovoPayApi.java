@@ -163,7 +163,7 @@ public class LenovoPayApi {
 	            protected void onPostExecute(String result) {
 	                    e2cp("startPay=result="+(TextUtils.isEmpty(result) ? "empty" : "received"));
 	                
-	                // With empty session data no screen opens and the callback is never called.
+	                // With empty session data no screen opens and the game hears the payment failed.
 	                if(!TextUtils.isEmpty(result)){
 	                	com.lenovo.lsf.pay.config.PayConfig payConfig=com.lenovo.lsf.pay.config.PayConfig.getInstance();
 	                	payConfig.setSessionToken(result);
@@ -193,6 +193,8 @@ public class LenovoPayApi {
 	    	        		CashierPayController cpc=new CashierPayController();
 	    	        		cpc.payActivity=activity;
 	    	        	}
+	                } else {
+	                	accoutCallback.onPayResult(PAY_FAIL, null, null);
 	                }
 	            }
 	        }.execute();
