@@ -118,6 +118,11 @@ public class PayRequest {
         }
         //签名参数key(signvalue)和验签参数(signvalue)拼接值
 
+        try {
+            signValue = URLEncoder.encode(signValue,"utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         paramBuffer.append(TAG_SIGNVALUE).append(EQUALS).append(signValue);
         return paramBuffer.toString();
     }
