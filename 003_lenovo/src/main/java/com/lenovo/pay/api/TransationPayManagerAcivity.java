@@ -305,12 +305,12 @@ public class TransationPayManagerAcivity extends Activity {
 							 +"=resultCode="
 							 +resultCode
 							 +"=data="
-							 +data.getStringExtra("resultInfo"));
-					// A null data intent throws here and is swallowed, so the app callback is
-					// never called for that result. The activity still finishes below.
+							 +(data == null ? null : data.getStringExtra("resultInfo")));
+					// A null data intent reports the result code with no sign value or result
+					// info. The activity still finishes below.
 					LenovoPayApi.m_iAppCallbackListener.onPayResult(
-							resultCode, data.getStringExtra("signvalue"),
-							data.getStringExtra("resultInfo"));
+							resultCode, data == null ? null : data.getStringExtra("signvalue"),
+							data == null ? null : data.getStringExtra("resultInfo"));
 				} catch (Exception e) {
 				}
 				finish();
@@ -400,7 +400,7 @@ public class TransationPayManagerAcivity extends Activity {
 		if (requestCode == CODE_FOR_WRITE_PERMISSION) {
 			// Only the first entry is checked, which matches the single permission requested
 			// above.
-			if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+			if (permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
 				new PluginUpgrader(activity, 0, updateDownloadUrl, UpdateVersionCode).startDownload(new ICallBack<Integer>() {
 
