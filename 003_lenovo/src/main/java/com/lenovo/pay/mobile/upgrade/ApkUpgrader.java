@@ -60,7 +60,7 @@ public class ApkUpgrader {
 		if(type == 0){
 		    myPath = Environment.getExternalStorageDirectory()+File.separator+versionCode+"lenovoid.apk";
 		}else if(type == 1){
-		    myPath = Environment.getExternalStorageDirectory()+File.separator+ 4202074+"zukid.apk";
+		    myPath = Environment.getExternalStorageDirectory()+File.separator+ versionCode+"zukid.apk";
 		}else if(type == 2){
 		    //moto
         }
