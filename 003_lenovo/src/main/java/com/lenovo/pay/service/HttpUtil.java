@@ -44,7 +44,7 @@ public class HttpUtil {
     public static HttpResponse request(Context context, RequestType type, String res, String path,
                                        String[] paramsArray, Map headers) throws RequestException {
         if (isWapNetwork(context)) {
-            String httpUrl = res.replace("https://", "http://");
+            String httpUrl = res;
             Logger.debug("HttpUtil","use wap accessing server url = " + httpUrl + path);
             return doRequest(type, httpUrl, path, paramsArray, headers).response;
         }
