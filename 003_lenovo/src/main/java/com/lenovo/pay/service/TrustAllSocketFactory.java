@@ -7,6 +7,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -38,11 +39,23 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
 
     public TrustAllSocketFactory() throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException,
             UnrecoverableKeyException {
-        super(KeyStore.getInstance(KeyStore.getDefaultType()));
+        super(loadedKeyStore());
         sslContext = SSLContext.getInstance("TLS");
         X509TrustManager tm = new TrustAllManager(this);
         sslContext.init(null, new TrustManager[] {
             tm
         }, null);
+    }
+
+    private static KeyStore loadedKeyStore() throws KeyStoreException, NoSuchAlgorithmException {
+        KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+        try {
+            keyStore.load(null, null);
+        } catch (IOException e) {
+            throw new KeyStoreException(e);
+        } catch (CertificateException e) {
+            throw new KeyStoreException(e);
+        }
+        return keyStore;
     }
 }
