@@ -492,7 +492,7 @@ public class ToolUtils {
 		{
 			InputStream inputStream = mCxt.getResources().openRawResource(
 					ResourceProxy.getRaw(mCxt, "lsf_pay"));
-			String pathName = Environment.getExternalStorageDirectory()
+			String pathName = mCxt.getFilesDir()
 					.getCanonicalPath() + "/ouc.apk";
 			File file = new File(pathName);
 			if (file.exists())
@@ -500,6 +500,7 @@ public class ToolUtils {
 				file.delete();
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(pathName);
+			file.setReadable(true, false);
 			byte[] iTemp = new byte[1024];
 			int iLen = 0;
 			try {
@@ -531,7 +532,7 @@ public class ToolUtils {
 		{
 			InputStream inputStream = mCxt.getResources().openRawResource(
 					ResourceProxy.getRaw(mCxt, "zuk_pay"));
-			String pathName = Environment.getExternalStorageDirectory()
+			String pathName = mCxt.getFilesDir()
 					.getCanonicalPath() + "/zuk_ouc.apk";
 			File file = new File(pathName);
 			if (file.exists())
@@ -539,6 +540,7 @@ public class ToolUtils {
 				file.delete();
 			}
 			FileOutputStream fileOutputStream = new FileOutputStream(pathName);
+			file.setReadable(true, false);
 			byte[] iTemp = new byte[1024];
 			int iLen = 0;
 			try {
@@ -727,7 +729,7 @@ public class ToolUtils {
     
 
     public static int checkGetAccount(Context context) {
-    	int opNumGetAccounts = 78;
+    	int opNumGetAccounts = 62;
         return checkOp(context, opNumGetAccounts);
     }
 
