@@ -67,7 +67,7 @@ class PayRequestTask extends AsyncTask<Void, Integer, Void> {
 
                 String postParams = request.params.toJson();
                 LogUtil.e("paysdkhttp", "url:" + ToolUtils.getPayServerAddress(request.context) + request.path);
-                LogUtil.e("paysdkhttp", "params:" +postParams);
+                LogUtil.e("paysdkhttp", "params length:" + postParams.length());
 
                 try {
                     Hashtable<String, String> reqHeader = new Hashtable<String, String>();
@@ -79,7 +79,7 @@ class PayRequestTask extends AsyncTask<Void, Integer, Void> {
                         if (!TextUtils.isEmpty(sign)) {
                             reqHeader.put("sign", sign);
                         }
-                        LogUtil.e("paysdkhttp", "Session sign:" + sign);
+                        LogUtil.e("paysdkhttp", "Session sign present:" + !TextUtils.isEmpty(sign));
                     }
 
                     htpResult = httpRequester.post(
@@ -106,7 +106,7 @@ class PayRequestTask extends AsyncTask<Void, Integer, Void> {
                             postParams = request.params.toJson();
 
                             LogUtil.e("paysdkhttp", "url:" + ToolUtils.getPayServerAddress(request.context) + request.path);
-                            LogUtil.e("paysdkhttp", "params:" +postParams);
+                            LogUtil.e("paysdkhttp", "params length:" + postParams.length());
                             try {
                                 Hashtable<String, String> reqHeader = new Hashtable<String, String>();
 
@@ -117,7 +117,7 @@ class PayRequestTask extends AsyncTask<Void, Integer, Void> {
                                     if (!TextUtils.isEmpty(sign)) {
                                         reqHeader.put("sign", sign);
                                     }
-                                    LogUtil.e("paysdkhttp", "Session sign:" + sign);
+                                    LogUtil.e("paysdkhttp", "Session sign present:" + !TextUtils.isEmpty(sign));
                                 }
 
                                 htpResult = httpRequester.post(
