@@ -18,9 +18,9 @@ class FindPasswordCheckAccountTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected Integer doInBackground(Void... params) {
-		// Reads the field as shown, untrimmed, unlike the trimmed copy the activity keeps in
+		// Reads the field trimmed, like the trimmed copy the activity keeps in
 		// account.
-		String account = activity.et_findpwd_account.getText().toString();
+		String account = activity.et_findpwd_account.getText().toString().trim();
 		return AccountApi.checkAccount(activity, account);
 	}
 
