@@ -38,9 +38,8 @@ public class HttpJsonParser {
         int i = response.getStatusLine().getStatusCode();
         if (i != HttpStatus.SC_OK) {
             String error = getErrorCode(response);
-            // Codes shorter than three characters throw here, and a non-numeric tail throws in
-            // valueOf; neither is caught.
-            if (error != null && error.substring(0, 3).equalsIgnoreCase("USS")) {
+            // A non-numeric tail throws in valueOf, which is not caught.
+            if (error != null && error.regionMatches(true, 0, "USS", 0, 3)) {
                 i = Integer.valueOf(error.substring(4));
             }
             LogUtil.d("HttpJsonParser", "parserIntError : ret = " + i + ",response = " + error);
