@@ -427,7 +427,7 @@ public class LenovoIdServerApi {
 				if (codes.length > 0) {
 					if (codes[0].contains("46")) {
 						networkOperator = codes[0];
-					} else if (codes[1].contains("46")) {
+					} else if (codes.length > 1 && codes[1].contains("46")) {
 						networkOperator = codes[1];
 					}
 				} else {
