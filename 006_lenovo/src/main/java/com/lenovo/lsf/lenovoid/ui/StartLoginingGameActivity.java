@@ -82,10 +82,6 @@ public class StartLoginingGameActivity extends Activity{
         setFinishOnTouchOutside(false);
         childChannel= Utility.getChannelString(this);
         init();
-        // processLogin runs before mhandler is assigned below, so any work it starts synchronously
-        // must not touch mhandler; the login thread in startLoginProcess reads it from a
-        // background thread and relies on this assignment happening first.
-        processLogin();
 
         // Requires init() to have set mProcessDotText; a null string here would throw before the
         // handler exists.
@@ -115,6 +111,10 @@ public class StartLoginingGameActivity extends Activity{
                 StartLoginingGameActivity.this.mhandler.sendEmptyMessageDelayed(TIMER_MSG, 1000L);
             }
         };
+        // processLogin runs after mhandler is assigned above; the login thread in
+        // startLoginProcess reads it from a background thread and relies on this assignment
+        // happening first.
+        processLogin();
     }
 
     private void init() {
@@ -151,6 +151,7 @@ public class StartLoginingGameActivity extends Activity{
 
     @Override
     protected void onDestroy() {
+        mhandler.removeMessages(TIMER_MSG);
         super.onDestroy();
     }
     
@@ -598,8 +599,8 @@ public class StartLoginingGameActivity extends Activity{
                 }else {
                     onekey = new OneKeyLogin(this, mHandler, mUserName, mPassWord, ONEKEY_TIMEOUT, mRid, "onekey",appPackageName,appSign);
                 }
-                // startOneKey is called only on this branch; after a grant in
-                // onRequestPermissionsResult the OneKeyLogin object is only built.
+                // After a grant in onRequestPermissionsResult the OneKeyLogin object is built and
+                // started there instead.
                 onekey.startOneKey(true);
             }
 
@@ -618,6 +619,7 @@ public class StartLoginingGameActivity extends Activity{
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.e(TAG, "get permission true" );
                     onekey = new OneKeyLogin(this, mHandler, mUserName, mPassWord, ONEKEY_TIMEOUT, mRid, "auto",appPackageName,appSign);
+                    onekey.startOneKey(true);
                 } else {
                     LogUtil.e(TAG, "get permission false" );
                     Toast.makeText(this, "快速登录需要短信相关权限，您尚未开启！", Toast.LENGTH_SHORT).show();
@@ -629,6 +631,7 @@ public class StartLoginingGameActivity extends Activity{
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtil.e(TAG, "get permission true" );
                     onekey = new OneKeyLogin(this, mHandler, mUserName, mPassWord, ONEKEY_TIMEOUT, mRid, "onekey",appPackageName,appSign);
+                    onekey.startOneKey(true);
                 } else {
                     LogUtil.e(TAG, "get permission false" );
                     Toast.makeText(this, "快速登录需要短信相关权限，您尚未开启！", Toast.LENGTH_SHORT).show();
