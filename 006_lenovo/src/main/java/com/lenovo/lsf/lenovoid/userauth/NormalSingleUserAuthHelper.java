@@ -81,11 +81,11 @@ public class NormalSingleUserAuthHelper {
             } else {
                 // The success format is the same "tgt:ttl:userid:nickname" as in loginUser.
                 String[] loginResultStr = loginInfoString.split(":");
-                if (loginResultStr[0] == null || loginResultStr[1] == null || loginResultStr[2] == null) {
+                if (loginResultStr.length < 3 || loginResultStr[0] == null || loginResultStr[1] == null || loginResultStr[2] == null) {
                     loginInfo.setResult("USS-0x0200");
                     return loginInfo;
                 }
-                String nickName = loginResultStr[3];
+                String nickName = loginResultStr.length > 3 ? loginResultStr[3] : null;
                 if (nickName == null) {
                     nickName = username;
                 }
@@ -121,9 +121,9 @@ public class NormalSingleUserAuthHelper {
                 // A successful reply is "tgt:ttl:userid:nickname". Index 3 is read, so four fields
                 // are expected.
                 String[] split = loginResult.split(":");
-                if (!(split[0] == null || split[1] == null || split[2] == null)) {
-                    String nickName = split[3];
-                    String userName = nickName == null ? username : nickName;
+                if (!(split.length < 3 || split[0] == null || split[1] == null || split[2] == null)) {
+                    String nickName = split.length > 3 ? split[3] : null;
+                    String userName = TextUtils.isEmpty(nickName) ? username : nickName;
                     if (storeAccount) {
                         emptyHook(context, packagename, split[2], userName, password, split[0], split[1]);
                     }
@@ -196,7 +196,7 @@ public class NormalSingleUserAuthHelper {
         String[] split = loginResult.split(":");
         // The code returned here is "USS-0200", which differs from the "USS-0x0200" used
         // elsewhere.
-        if (split[0] == null || split[1] == null || split[2] == null || split[3] == null) {
+        if (split.length < 4 || split[0] == null || split[1] == null || split[2] == null || split[3] == null) {
             return "USS-0200";
         }
         String userName = split[3];
@@ -346,6 +346,8 @@ public class NormalSingleUserAuthHelper {
                 String[] split = getSTRequest.split("#");
                 if (split.length > 1) {
                     verifyUrl = split[1];
+                } else {
+                    return getSTRequest;
                 }
 
                 String[] params = {"ticket", tgtData, "realm", app_url, "style", "1", "app_pkg", package_name,
