@@ -292,6 +292,10 @@ public class UserAuthManager {
         // Reloads the stored state first, so the count is per user name and survives restarts.
         getFromPreference(mContext, username);
         failTime++;
+        if (failTime > 5) {
+            failTime = 5;
+            return2second();
+        }
         if (failTime == 1) {
             startTimeOne = System.currentTimeMillis();
             Log.i("yyy", "" + 1);
@@ -385,13 +389,13 @@ public class UserAuthManager {
     private void getFromPreference(Context mContext, String username) {
         SharedPreferences sp = mContext.getSharedPreferences(
                 username + "_share_preference_for_notice", Context.MODE_PRIVATE);
-        // The in-memory values act only as defaults when a key has not been stored yet.
-        failTime = sp.getInt("failTime", failTime);
-        startTimeOne = sp.getLong("startTimeOne", startTimeOne);
-        startTimeTwo = sp.getLong("startTimeTwo", startTimeTwo);
-        startTimeThree = sp.getLong("startTimeThree", startTimeThree);
-        startTimeFour = sp.getLong("startTimeFour", startTimeFour);
-        startTimeFive = sp.getLong("startTimeFive", startTimeFive);
+        // Keys that have not been stored yet read as zero.
+        failTime = sp.getInt("failTime", 0);
+        startTimeOne = sp.getLong("startTimeOne", 0L);
+        startTimeTwo = sp.getLong("startTimeTwo", 0L);
+        startTimeThree = sp.getLong("startTimeThree", 0L);
+        startTimeFour = sp.getLong("startTimeFour", 0L);
+        startTimeFive = sp.getLong("startTimeFive", 0L);
     }
 
     private void comitPreference(Context mContext, String username) {
