@@ -202,7 +202,7 @@ public class PopWindowApi {
 		UserInfoManager.getInstance().setSt(st);
 		Log.d(TAG, "popWindowForGameSDK==userId="+userId);
         Log.d(TAG, "popWindowForGameSDK==userName="+userName);
-        Log.d(TAG, "popWindowForGameSDK==st="+st);
+        Log.d(TAG, "popWindowForGameSDK==st set="+(st != null && st.length() > 0));
 
 		popWindow(context, "2", lister, isForceShow);
 	}
