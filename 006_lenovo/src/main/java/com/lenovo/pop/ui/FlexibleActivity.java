@@ -309,8 +309,8 @@ public class FlexibleActivity extends Activity implements OnClickListener {
 					AnalyticsHelper.trackEvent3("gamesdk_activity","pop_login_click_photo_single");
 					Log.d(TAG, "url =" + mUrl);
 					String engUrl = mUrl;
-					String url = engUrl.toLowerCase();
-					if (!url.startsWith("http")) {
+					String url = engUrl;
+					if (!url.toLowerCase().startsWith("http")) {
 						url = "http://" + url;
 					}
 					Uri uri = Uri.parse(url);
@@ -331,8 +331,8 @@ public class FlexibleActivity extends Activity implements OnClickListener {
 						AnalyticsHelper.trackEvent3("gamesdk_activity","pop_login_click_photo");
 						Log.d(TAG, "url =" + mUrl);
 						String engUrl = mUrl;
-						String url = engUrl.toLowerCase();
-						if (!url.startsWith("http")) {
+						String url = engUrl;
+						if (!url.toLowerCase().startsWith("http")) {
 							url = "http://" + url;
 						}
 						Uri uri = Uri.parse(url);
