@@ -1002,6 +1002,17 @@ public class AccountBindingActivity extends Activity implements
 					}
 					progressDialog.dismiss();
 				} catch (Exception e) {
+					Log.d(TAG, "One Key Login: exception " + e);
+					myHandler.removeMessages(MSG_TIMEOUT);
+					final ProgressDialog dialog = progressDialog;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (dialog != null && dialog.isShowing()) {
+								dialog.dismiss();
+							}
+							showDialog(DIALOG_LOGIN_ONEKEYRESENDS);
+						}
+					});
 				}
 				
 				// These are cleared after every exit path of the thread except the in-loop return,
