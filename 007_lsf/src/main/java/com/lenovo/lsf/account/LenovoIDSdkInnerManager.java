@@ -350,14 +350,13 @@ class LenovoIDSdkInnerManager {
 					bud.putString("rid", rid);
 					message.setData(bud);
 					// The delayed MSG_TIMEOUT sets isTimeout on the handler's thread, and that
-					// stops this polling loop. Every way out of the loop except the exception path
-					// removes this pending message, either directly or through sendErrorMsg.
+					// stops this polling loop. Every way out of the loop removes this pending
+					// message, either directly or through sendErrorMsg.
 					myHandler.sendMessageDelayed(message, timeOut * 1000);
 					isTimeout = false;
 					// Polls the server once a second. "USS-0-1" and code -1 mean not ready yet, so
 					// the loop polls again. Any other "USS-0" reply is reported as an error. Code
-					// -2 is logged, and then the loop ends without reporting anything to the
-					// caller.
+					// -2 is logged and reported as an error, and then the loop ends.
 					while (!isTimeout) {
 						sleep(1000);
 						String getRegisetrData = ToolUtil.getOneKeyRegisterResultNew(
@@ -379,11 +378,12 @@ class LenovoIDSdkInnerManager {
 							// 0 is the username, field 2 is the status code and field 3 is the
 							// password-set flag. A result with fewer fields, or a non-numeric
 							// code, throws an exception that is caught below, and polling stops
-							// silently.
+							// with an error reported.
 							int code = Integer.valueOf(getRegisetrData.split(":")[2]);
 							switch (code) {
 							case -2:
 								Log.d(TAG, "register progress at server failed");
+								LenovoIDSdkInnerManager.sendErrorMsg(myHandler, response, rid, getRegisetrData);
 								break;
 							case 0:
 							case 1:
@@ -421,6 +421,7 @@ class LenovoIDSdkInnerManager {
 					}
 				} catch(Exception e){
 					e.printStackTrace();
+					LenovoIDSdkInnerManager.sendErrorMsg(myHandler, response, rid, null);
 				}
 			}
 		}.start();
