@@ -97,7 +97,7 @@ class LenovoIDSdkInnerService {
             loginResult.setResultData("USS-0200");
             return loginResult;
         }
-        String username=value[3];
+        String username=value.length>3?value[3]:null;
         if (username==null) {
             username=name;
         }
@@ -299,15 +299,15 @@ class LenovoIDSdkInnerService {
         LenovoIDSdkInnerDataCatche.setUserData(context, "Userid",value[2], username);
         return value[0];
     }
-	private static boolean islock =true;
-	private static String tgt=null;
+	private static volatile boolean islock =true;
+	private static volatile String tgt=null;
     /**
      * Do the st authentication.
      * @param context The context
      * @param username The username
      * @return The st data if succeed, otherwise an error code.
      */
-    public static String getStData(Context context, String rid, String username){
+    public static synchronized String getStData(Context context, String rid, String username){
     	tgt=null;
         String[] accounts = LenovoIDSdkInnerDataCatche.getAccounts(context);
 		Log.i("yisong", "[getStData] username is :" + username);
@@ -445,7 +445,7 @@ class LenovoIDSdkInnerService {
      * @param username The username
      * @return The st data if succeed, otherwise an error code.
      */
-    public static String newStData(Context context, String rid, String username){
+    public static synchronized String newStData(Context context, String rid, String username){
         tgt=null;
         String[] accounts = LenovoIDSdkInnerDataCatche.getAccounts(context);
 
