@@ -483,6 +483,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
         // any tracking or network work starts.
         if(null == mAccountName) {
             finish();
+            super.onResume();
             return;
         }
         AnalyticsTracker.getInstance().trackResume(this);
