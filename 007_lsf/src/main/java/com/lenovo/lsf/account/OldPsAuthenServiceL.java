@@ -410,6 +410,7 @@ class OldPsAuthenServiceL {
                                 switch (returnValue) {
                                     case -2:
                                         Log.d(TAG, "register progress at server failed");
+                                        sendErrorMsg(myHandler, callback, rid, registerState);
                                         break;
                                     case -1:
                                         Log.d(TAG, "retry 1s later");
@@ -468,6 +469,7 @@ class OldPsAuthenServiceL {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendErrorMsg(myHandler, callback, rid, null);
                 }
             }
         }.start();
