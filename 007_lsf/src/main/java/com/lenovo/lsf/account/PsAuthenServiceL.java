@@ -898,7 +898,10 @@ public class PsAuthenServiceL {
 				initing = true;
 				executor.execute(new InstallAPKCommand());
 			} else {
-				initing = false;
+				synchronized (mLock) {
+					initing = false;
+					mLock.notifyAll();
+				}
 				dispatchInitFinish();
 			}
 		}
@@ -921,6 +924,7 @@ public class PsAuthenServiceL {
 					public void onFinish() {
 						synchronized (mLock) {
 							initing = false;
+							mLock.notifyAll();
 							dispatchInitFinish();
 						}
 						Log.i("LenovoID_upgrade", "install onFinish");
