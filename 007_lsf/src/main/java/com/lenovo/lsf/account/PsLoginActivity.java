@@ -266,7 +266,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
             mHandler.sendEmptyMessage(MSG_GET_OLD_LOGIN_DATA);
         }
         APPNAME = AppUtils.getLenovoMetaData("threadPatyAppName", mContext);
-        Log.i("kaiwen", APPNAME);
+        Log.i("kaiwen", String.valueOf(APPNAME));
         LayoutInflater inflater = getLayoutInflater();
 
         // get the view in landscape
@@ -1019,7 +1019,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
         int index = data.indexOf(SCHEME);
         data = data.substring(index + SCHEME.length() + 3);
         data = URLDecoder.decode(data);
-        Log.d(TAG, "HHH data ========== " + data);
+        Log.d(TAG, "HHH data ========== ");
         HashMap<String,String> map = parseCallBackData(data);
         final String errors = map.get(ThirdPartyLoginConstants.ERRORS);
         if(errors != null){
@@ -1263,6 +1263,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
                                     "clk_login_onekey_r_f", null, -1, new ParamMap());
                             AnalyticsDataHelper.trackEvent("lenovoid_clk_login_onekey_r_f",
                                     "error_" + data, null, -1, new ParamMap());
+                            mHandler.removeMessages(MSG_TIMEOUT);
                             return;
                         }
                         long onekeyRegTimeTakes = System.currentTimeMillis() - onekeyRegTimeTemp;
@@ -1338,6 +1339,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
                     e.printStackTrace();
                 } finally {
                     // when anyelse the login stop
+                    isOneKeyLoading = false;
                 	Log.i("do", "8===========---------------------=====================----------------------------====================-----------------=======");
                 	runOnUiThread(new Runnable() {
                         public void run() {
@@ -1514,6 +1516,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
                     }
                 }
 
+                if(!type) isLoginLoading = false;
                 if(!mDeadFlag && processDialog !=null){
                     processDialog.dismiss();
                     processDialog = null;
@@ -1702,7 +1705,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
         Log.d(TAG, "HHH onNewIntent ========== ");
         AnalyticsDataHelper.initAnalyticsTracker(this);
         String data = intent.getDataString();
-        Log.d(TAG, "HHH data ========== "+data);
+        Log.d(TAG, "HHH data ========== ");
         getSchame(this);
         if(data !=null && data.startsWith(SCHEME)){
             int index = data.indexOf(SCHEME);
@@ -1762,7 +1765,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
             for(int i=0; i< arr.length; i++){
                 String[] subArray = arr[i].split("=");
                 if(subArray!=null && subArray.length>1){
-                    Log.d(TAG, "map: "+subArray[0]+" === "+subArray[1]);
+                    Log.d(TAG, "map: "+subArray[0]);
                     hasMap.put(subArray[0].trim(), subArray[1]);
                 }
             }
@@ -1875,7 +1878,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
         }
 
         if (mProtocolUrl.equals("https://uss.account-service.example/")) {
-            mProtocolUrl = "http://passport.account-service.example/wauthen/serviceterms/";
+            mProtocolUrl = "https://passport.account-service.example/wauthen/serviceterms/";
         } else { //get the protocol url
             mProtocolUrl = mProtocolUrl + "wauthen/serviceterms/";
         }
@@ -1971,7 +1974,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
             return new AlertDialogBuilder(this)
                     .setTitle(getIdentifier(mContext, "string", "lenovouser_login_failure"))
                     .setMessage(getIdentifier(mContext, "string", "lenovouser_login_resendfailure1"))
-                    .setPositiveButton(getIdentifier(mContext, "string", "enovouser_btn_ok"),
+                    .setPositiveButton(getIdentifier(mContext, "string", "lenovouser_btn_ok"),
                         new android.view.View.OnClickListener() {
                             public void onClick(View view) {
                                 String msg = (String) getResources().getString(getIdentifier(mContext, "string","lenovouser_login_rprogess1"));
