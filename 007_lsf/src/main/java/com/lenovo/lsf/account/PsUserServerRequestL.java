@@ -106,6 +106,10 @@ class PsUserServerRequestL {
         String type = getType(username);
         String urlData = PsServerInfo.queryServerUrl(context, "uss") + "accounts/1.2/v/getinfo?" + type + "="
                 + username;
+        try {
+            passwd = URLEncoder.encode(passwd, "UTF-8");
+        } catch (Exception e) {
+        }
         String postData = "password=" + passwd + "&lang="
                 + PsDeviceInfo.getLanguage(context) + "&source="
                 + ToolUtil.getSource(context);
@@ -827,6 +831,7 @@ class PsUserServerRequestL {
                 + type + "=" + username;
 
         try {
+            oldPasswd = URLEncoder.encode(oldPasswd, "UTF-8");
             newPasswd = URLEncoder.encode(newPasswd, "UTF-8");
         } catch (Exception e) {
         }
