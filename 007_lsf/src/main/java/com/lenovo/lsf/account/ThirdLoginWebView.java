@@ -93,7 +93,7 @@ public class ThirdLoginWebView extends Activity {
 	private final WebViewClient mWebViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	        Log.d(TAG, "HHHHHHHHHHH shouldOverrideUrlLoading url == " +url);
+	        Log.d(TAG, "HHHHHHHHHHH shouldOverrideUrlLoading");
 			try {
 				// Returning true for null cancels the navigation.
 				if (url == null) {
