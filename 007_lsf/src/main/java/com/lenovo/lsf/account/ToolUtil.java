@@ -181,10 +181,9 @@ class ToolUtil {
                 oneKeyInfo.setErrorMessage("USS-0" + ret.getCode());
                 return oneKeyInfo;
             }
-            // substring(0, 3) throws on a fault code shorter than three characters; only codes
-            // starting with "USS" are passed through, anything else is replaced by "USS-0" plus
-            // the HTTP status.
-            if (code.substring(0, 3).equalsIgnoreCase("USS")) {
+            // Only codes starting with "USS" are passed through, anything else is replaced by
+            // "USS-0" plus the HTTP status.
+            if (code.regionMatches(true, 0, "USS", 0, 3)) {
                 oneKeyInfo.setErrorMessage(code);
                 return oneKeyInfo;
             } else {
@@ -219,7 +218,7 @@ class ToolUtil {
 
                 if (s[0].contains("46")) {
                     result = s[0];
-                } else if (s[1].contains("46")) {
+                } else if (s.length > 1 && s[1].contains("46")) {
                     result = s[1];
                 }
             } else {
@@ -261,7 +260,7 @@ class ToolUtil {
             if (code == null) {
                 return "USS-0" + ret.getCode();
             }
-            if (code.substring(0, 3).equalsIgnoreCase("USS")) {
+            if (code.regionMatches(true, 0, "USS", 0, 3)) {
                 return code;
             } else {
                 return "USS-0" + ret.getCode();
@@ -486,11 +485,10 @@ class ToolUtil {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String typeName = xp.getName();
                 if (eventType == XmlPullParser.START_TAG) {
-                    // This expects pid and pidalias to be the next two events after onepid.
-                    // Whitespace text between tags leaves getName() null and throws, which ends
-                    // the parse, and the map keeps only the entries read so far.
+                    // This expects pid and pidalias to be the next two tags after onepid;
+                    // nextTag skips whitespace between tags.
                     if (typeName.equalsIgnoreCase("onepid")) {
-                        eventType = xp.next();
+                        eventType = xp.nextTag();
                         typeName = xp.getName();
 
                         String pid = null;
@@ -498,7 +496,7 @@ class ToolUtil {
                         if (typeName.equalsIgnoreCase("pid")) {
                             pid = xp.nextText();
                         }
-                        eventType = xp.next();
+                        eventType = xp.nextTag();
                         typeName = xp.getName();
                         if (typeName.equalsIgnoreCase("pidalias")) {
                             pidalias = xp.nextText();
