@@ -80,6 +80,8 @@ public class UserAuthen {
                 Log.d(TAG, "getUserId  case 3" + "   userid = " + userid);
             } catch (PackageManager.NameNotFoundException ex) {
                 Log.d(TAG, "getUserId  case 4");
+            } catch (SecurityException ex) {
+                Log.d(TAG, "getUserId  case 4");
             }
         }
 
@@ -140,9 +142,8 @@ public class UserAuthen {
             // a cached one.
             uuid = MD5_PRIFIX+uuid;
             String st = mAccountManager.blockingGetAuthToken(account, uuid, false);
-            // invalidateAuthToken takes the account type as its first argument; here the prefixed
-            // uuid is passed instead.
-            mAccountManager.invalidateAuthToken(uuid, st);
+            // invalidateAuthToken takes the account type as its first argument.
+            mAccountManager.invalidateAuthToken(accountType, st);
             return st;
         } catch (Exception e) {
             e.printStackTrace();
