@@ -84,7 +84,7 @@ public class PushTicketImpl extends PushDAONetAware {
                     Context otherContext = context.createPackageContext("com.PushEngineTools",Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                     String pidStr="pid="+SharedPidDataStore.getInstance(context).getPidAndPassword()[0];
                     String regStr="reg="+PushReg.readRegInfo(context);
-                    FileOutputStream fis = otherContext.openFileOutput(test,Context.MODE_WORLD_READABLE+Context.MODE_WORLD_WRITEABLE);
+                    FileOutputStream fis = otherContext.openFileOutput(test,Context.MODE_PRIVATE);
                     fis.write(pidStr.getBytes());
                     fis.write("\n".getBytes());
                     fis.write(regStr.getBytes());
@@ -124,9 +124,9 @@ public class PushTicketImpl extends PushDAONetAware {
         PushLog.k(this.context, "sending PT request to server");
         try{
             String url = this.getPTRequestUrl(sids);
-            String xml = HttpUtil.httpGet(this.context, url);
-            if(!TextUtils.isEmpty(xml)){
-                ArrayList<Ticket> ticketArray = parseTickets(xml);
+            String xml = TextUtils.isEmpty(url) ? null : HttpUtil.httpGet(this.context, url);
+            if(!TextUtils.isEmpty(xml) || isRegistration){
+                ArrayList<Ticket> ticketArray = TextUtils.isEmpty(xml) ? new ArrayList<Ticket>() : parseTickets(xml);
                 notifyPushApp(this.context, ticketArray, sids, isRegistration);
             }
 
@@ -261,6 +261,9 @@ public class PushTicketImpl extends PushDAONetAware {
                     int engineCode = regInfo.optInt("engine_code");
                     PushUtil.sendFailBroadcast(context, prjid, name, error, engineCode);
                 }
+            }
+            if (isRegistration) {
+                PushRegData.updateEnd(context);
             }
         }
     }
