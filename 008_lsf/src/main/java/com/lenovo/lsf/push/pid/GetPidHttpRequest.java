@@ -73,7 +73,7 @@ public class GetPidHttpRequest {
              }
 
              String responseCode = HttpUtil.httpPost(this.context, url, data, null);
-             PushLog.d(this.context, functionTag, "response=" + responseCode);
+             PushLog.d(this.context, functionTag, "response received=" + !TextUtils.isEmpty(responseCode));
 
              if(!TextUtils.isEmpty(responseCode)){
                  HashMap<String, String> result = parseParams(responseCode);
