@@ -23,8 +23,8 @@ import java.util.concurrent.BlockingQueue;
 
 /**
  * Worker thread that takes commands one at a time from a shared queue and runs them in arrival
- * order. The loop ends for good on the first RuntimeException or interrupt, and nothing restarts
- * it, so later queued commands stay unprocessed.
+ * order. A RuntimeException from one command is logged and the loop goes on. The loop ends for
+ * good on an interrupt, and nothing restarts it, so later queued commands stay unprocessed.
  */
 public abstract class CommandEngine extends Thread {
     private String engineName;
@@ -41,7 +41,11 @@ public abstract class CommandEngine extends Thread {
         try {
             while (true) {
                 Command current = commandQueue.take();
-                runCommand(current);
+                try {
+                    runCommand(current);
+                } catch (RuntimeException e) {
+                    PushLog.e(context, engineName + ".run", e.toString());
+                }
                 // Spaces commands at least one second apart, so a burst of queued intents is
                 // handled no faster than one per second.
                 Thread.sleep(1000);
