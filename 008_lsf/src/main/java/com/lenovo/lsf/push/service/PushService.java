@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -49,9 +50,8 @@ public class PushService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // The cast compiles, but PushServiceImpl does not extend IBinder, so this throws
-        // ClassCastException if a client binds.
-        return (IBinder) getInstance();
+        // PushServiceImpl extends Binder, so the instance is returned as the binder.
+        return getInstance();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class PushService extends Service {
 	/**
 	 * Owns the single poll engine and its queue. All mutators are synchronized on this instance.
 	 */
-	public class PushServiceImpl {
+	public class PushServiceImpl extends Binder {
 
         private String mPushType = null;
         private PushService pushService;
