@@ -241,7 +241,7 @@ public final class AccountStore {
 			}
 			if ("LenovoUser".equals(column)) {
 				AccountUtils.setUserData2(context, column + "#" + colmunValue,
-						account != null ? account.name : null, account);
+						null, account);
 				return true;
 			}
 			return PrefsStore.removeUserData(context, column, colmunValue,
