@@ -28,8 +28,8 @@ public final class DBDataStorage
      */
     static void saveUserId(Context paramContext, String paramString1, String paramString2)
     {
-        Logger.debug("DBDataStorage", "catcheUserId: key == " + paramString1);
-        Logger.debug("DBDataStorage", "catcheUserId: value == " + paramString2);
+        Logger.debug("DBDataStorage", "catcheUserId: key == ***");
+        Logger.debug("DBDataStorage", "catcheUserId: value == ***");
         DatabaseHelper localDatabaseHelper1 = null;
         SQLiteDatabase localSQLiteDatabase = null;
         try
@@ -44,7 +44,7 @@ public final class DBDataStorage
             if (DatabaseUtils.longForQuery(localSQLiteDatabase, "select count(*) from meta WHERE key like 'Userid_%'", null) >= 10L)
                 localSQLiteDatabase.delete("meta", "key like 'Userid_%'  AND value=?", new String[] { paramString2 });
             String str = findMetaKey(localSQLiteDatabase, "Userid#" + paramString1);
-            Logger.debug("DBDataStorage", "k == " + str);
+            Logger.debug("DBDataStorage", "k == " + (str == null ? null : "***"));
             if (str != null)
             {
                 Logger.debug("DBDataStorage", "k case 2");
