@@ -116,7 +116,8 @@ public final class HttpHelper {
         String code = serviceCode(response);
         if (code != null) {
             try {
-                return Integer.parseInt(code.substring(4));
+                int hash = code.indexOf('#');
+                return Integer.parseInt(hash < 0 ? code.substring(4) : code.substring(4, hash));
             } catch (NumberFormatException e) {
                 return status;
             }
