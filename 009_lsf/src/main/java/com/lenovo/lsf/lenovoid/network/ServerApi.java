@@ -492,9 +492,9 @@ public final class ServerApi {
             } else if (arr[0].contains("46")) {
                 return arr[0];
             } else {
-                // A list with only one entry (e.g. "12345,") makes arr[1] throw
-                // ArrayIndexOutOfBoundsException here.
-                if (arr[1].contains("46")) {
+                // A list with only one entry (e.g. "12345,") has no second entry to try and
+                // yields null.
+                if (arr.length > 1 && arr[1].contains("46")) {
                     return arr[1];
                 }
                 return null;
