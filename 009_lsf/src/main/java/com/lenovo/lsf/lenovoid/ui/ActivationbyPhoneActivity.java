@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -107,9 +108,9 @@ public class ActivationbyPhoneActivity extends Activity implements View.OnClickL
             verifyCode = codeInput.getText().toString();
             if (checkVerifyCode()) {
                 verifyCode = codeInput.getText().toString();
-                // Extra taps while an activation runs are ignored, since activateTask is never
-                // reset here.
-                if (activateTask == null) {
+                // Extra taps while an activation runs are ignored; a finished activation can be
+                // retried.
+                if (activateTask == null || activateTask.getStatus() == AsyncTask.Status.FINISHED) {
                     activateTask = new ActivationPhoneTask(this, (byte) 0);
                     activateTask.execute(account, verifyCode);
                 }
