@@ -27,7 +27,7 @@ final class ChangePasswordCompleteTask extends
 	protected final void onPostExecute(Integer result) {
 		// The dialog is dismissed before branching, so every result path leaves no progress shown.
 		ProgressDialogUtil.dismissProgress();
-		ChangePasswordCompleteActivity.access$400(activity);
+		ChangePasswordCompleteActivity.clearChangeTask(activity);
 		switch (result.intValue()) {
 		case 0:
 			AnalyticsHelper.trackSimpleEvent(
