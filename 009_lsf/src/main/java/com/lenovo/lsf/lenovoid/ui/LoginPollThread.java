@@ -77,6 +77,7 @@ final class LoginPollThread extends Thread {
                             }
                             message.setData(data);
                             message.what = 2;
+                            this.activity.helper.removeMessages(1);
                             this.activity.helper.sendMessage(message);
                             return;
                         default:
