@@ -70,8 +70,8 @@ final class LoginThread2 extends Thread {
             this.activity.finish();
             return;
         }
-        // This uses bindings[1], which is present only when the reply had a second field.
-        String st = NormalSingleUserAuthHelper.getServiceTicket(this.activity, this.activity.rid, bindings[1], null, this.activity.appPackageName, this.activity.appSign);
+        // This uses the account name: the reply's second field when it has one, else the name typed.
+        String st = NormalSingleUserAuthHelper.getServiceTicket(this.activity, this.activity.rid, this.activity.email, null, this.activity.appPackageName, this.activity.appSign);
         this.activity.dismissProgress();
         // USS-0195 is treated as success here and returned as the ticket, even though it has the
         // USS error prefix.
