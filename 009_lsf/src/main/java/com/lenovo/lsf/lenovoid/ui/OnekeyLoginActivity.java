@@ -109,8 +109,7 @@ public class OnekeyLoginActivity extends AccountAuthenticatorActivity implements
         AnalyticsHelper.initTracker(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     
-        // No early return follows, so the rest of onCreate still runs and may start a login after
-        // finish() has been called.
+        // Returns right after finish(), so the rest of onCreate does not run and no login starts.
         if(TelephonyUtil.isAirplaneModeOn(this) || !TelephonyUtil.hasValidSim(this)){
             Logger.debug("KeyLoginActivity", "no sim card and air mode" );
             Intent i = new Intent();
@@ -120,6 +119,7 @@ public class OnekeyLoginActivity extends AccountAuthenticatorActivity implements
             setAccountAuthenticatorResult(i.getExtras());
             setResult(RESULT_CANCELED, i);
             finish();
+            return;
         }
         // initialize the handler main thread
         handler = new OnekeyLoginHandler(this);
@@ -223,6 +223,7 @@ public class OnekeyLoginActivity extends AccountAuthenticatorActivity implements
         if (loginTask != null) {
             loginTask.cancel();
         }
+        timer.cancel();
         Logger.debug("KeyLoginActivity", "HHHHHHHHHHHH onDestroy");
         super.onDestroy();
     }
