@@ -32,9 +32,9 @@ final class PasswordChangeTask extends AsyncTask {
         ProgressDialogUtil.dismissProgress();
         // The account info is refreshed whatever the outcome.
         AccountInfoActivity.refreshAccountInfo(this.activity);
-        // The message resources are used inverted: a failed result shows "string_login_success",
-        // and success shows the failure string and reopens the password dialog.
-        if (!result.success) {
+        // A successful result shows "string_login_success",
+        // and failure shows the failure string and reopens the password dialog.
+        if (result.success) {
             this.activity.showError("string_login_success");
         } else {
             this.activity.showError("string_login_failuer");
