@@ -354,7 +354,7 @@ public class PsLoginActivity extends Activity implements OnClickListener, WeiboS
             if (REQUEST_THIRD_LOGIN_CODE == requestCode) {
                 String uri = data.getDataString();
                 if (uri != null && uri.startsWith(callbackScheme)) {
-                    String qStr = uri.substring(uri.indexOf("openapp.lenovoid:") + callbackScheme.length());
+                    String qStr = uri.substring(uri.indexOf(callbackScheme) + callbackScheme.length() + 3);
                     try {
                         qStr = URLDecoder.decode(qStr, "UTF-8");
                         HashMap hashMap = parseQueryString(qStr);
