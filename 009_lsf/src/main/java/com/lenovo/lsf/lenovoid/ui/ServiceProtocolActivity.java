@@ -74,7 +74,7 @@ public class ServiceProtocolActivity extends Activity implements View.OnClickLis
         if (!serviceUrl.equals("https://uss.example/") && !serviceUrl.equals("https://uss-us.example/")) {
             serviceUrl = serviceUrl + "wauthen/serviceterms/";
         } else {
-            serviceUrl = "http://passport.example/wauthen/serviceterms/";
+            serviceUrl = "https://passport.example/wauthen/serviceterms/";
         }
         String language = DeviceUtil.getLanguage(getApplicationContext());
         // Only "zh" pages are chosen by language; every other language falls back to "en". A
