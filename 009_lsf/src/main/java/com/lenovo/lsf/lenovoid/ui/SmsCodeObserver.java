@@ -98,9 +98,10 @@ public final class SmsCodeObserver extends ContentObserver {
 			}
 			cursor.close();
 		}
-		if (code != null)
+		if (code != null) {
 			observer.callback.onResult(code);
-		// Observing stops after every scan, whether or not a code was found.
-		observer.unregister();
+			// Observing stops once a code has been found.
+			observer.unregister();
+		}
 	}
 }
