@@ -19,12 +19,14 @@ final class WebViewProgressClient extends WebChromeClient {
     public final void onProgressChanged(WebView paramWebView, int paramInt) {
         Logger.log("WebViewActivity", "HHHHHHHHHHH onProgressChanged : newProgress : " + paramInt);
         this.activity.progressBar.setProgress(paramInt);
-        // The activity's finished flag is consumed here: once set, the first progress update above
-        // 60 swaps in the error layout and clears the flag, so a later load shows the page again.
+        // The activity's finished flag is consumed here: once set, progress updates above 60 show
+        // the error layout and the final update clears the flag, so a later load shows the page again.
         if (paramInt > 60) {
             Logger.log("WebViewActivity", "HHHHHHHHHHH onProgressChanged : onReceivedError = " + this.activity.finished);
             if (this.activity.finished) {
-                this.activity.finished = false;
+                if (paramInt >= 100) {
+                    this.activity.finished = false;
+                }
                 this.activity.webView.setVisibility(8);
                 this.activity.errorLayout.setVisibility(0);
             } else {
