@@ -71,12 +71,12 @@ public final class NormalSingleUserAuthHelper {
 
 		// response: tgt:ttl:userId:accountName
 		String[] parts = response.split(":");
-		if((parts[0] == null) || (parts[1] == null) || (parts[2] == null)) {
+		if((parts.length < 3) || (parts[0] == null) || (parts[1] == null) || (parts[2] == null)) {
 			result.setResult("USS-0x0200");
 			return result;
 		}
 
-		String accountName = parts[3];
+		String accountName = (parts.length > 3) ? parts[3] : null;
 		if(accountName == null) {
 			accountName = userName;
 		}
@@ -116,12 +116,12 @@ public final class NormalSingleUserAuthHelper {
 		}
 
 		String[] parts = response.split(":");
-		if((parts[0] == null) || (parts[1] == null) || (parts[2] == null)) {
+		if((parts.length < 3) || (parts[0] == null) || (parts[1] == null) || (parts[2] == null)) {
 			result.setResult("USS-0x0200");
 			return result;
 		}
 
-		String accountName = parts[3];
+		String accountName = (parts.length > 3) ? parts[3] : null;
 		if(accountName == null) {
 			accountName = userName;
 		}
@@ -188,7 +188,7 @@ public final class NormalSingleUserAuthHelper {
 		String[] parts = response.split(":");
 		// Here parts[3] is required as the account name, and no password is stored for the
 		// account.
-		if((parts[0] == null) || (parts[1] == null) || (parts[2] == null) || (parts[3] == null)) {
+		if((parts.length < 4) || (parts[0] == null) || (parts[1] == null) || (parts[2] == null) || (parts[3] == null)) {
 			return "USS-0x0200";
 		}
 
