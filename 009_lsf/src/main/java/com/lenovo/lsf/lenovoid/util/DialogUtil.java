@@ -7,6 +7,7 @@ import android.util.AndroidRuntimeException;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -78,7 +79,7 @@ public class DialogUtil {
         if (extraLayout != null &&
             customerView != null) {
             if (customerView.getParent() != null) {
-                extraLayout.removeView(customerView);
+                ((ViewGroup) customerView.getParent()).removeView(customerView);
             }
         }
         extraView = customerView;
