@@ -54,8 +54,9 @@ public abstract class AbstractHttpRequest {
 		String[] params = data.split("&");
 		Map<String, String> map = new HashMap<String, String>();
 		for (String param : params) {
-			String name = param.split("=")[0];
-			String value = param.split("=")[1];
+			int idx = param.indexOf('=');
+			String name = idx < 0 ? param : param.substring(0, idx);
+			String value = idx < 0 ? "" : param.substring(idx + 1);
 			map.put(name, value);
 		}
 		return map;
@@ -98,8 +99,8 @@ public abstract class AbstractHttpRequest {
 	}
 	
 	/**
-	 * Executes the request; if it fails with an IOException over https,
-	 * it is retried over plain http.
+	 * Executes the request; an IOException is reported as a
+	 * RequestFailedException.
 	 * 
 	 * @param request
 	 *            Instance of an HTTP Request.
@@ -130,12 +131,7 @@ public abstract class AbstractHttpRequest {
 			} catch (ClientProtocolException cpe) {
 				throw new RequestFailedException("ClientProtocolException while excuting request:"+httpRequest.getURI().toASCIIString(),cpe);
 			} catch (IOException ioe) {
-				if("https".equalsIgnoreCase(httpRequest.getURI().getScheme())) {
-					Log.w(TAG,"IOException ("+ioe.getMessage()+") to execute request:"+httpRequest.getURI().toString()+", retring http.", ioe);
-					return executeRequest(keepalive, toHttpRequest(httpRequest));
-				} else {
-					throw new RequestFailedException("IOException while excuting request:"+httpRequest.getURI().toASCIIString(),ioe);
-				}
+				throw new RequestFailedException("IOException while excuting request:"+httpRequest.getURI().toASCIIString(),ioe);
 			}
 		}
 	}
