@@ -176,21 +176,23 @@ public class LenovoGameApi {
 		IApkCheckResultCallback installcallback = new IApkCheckResultCallback() {
 			@Override
 			public void onResult(int ret) {
-				// Only a check result of 1 goes on to login; any other value ends here and the
-				// caller's callback is never called.
+				// Only a check result of 1 goes on to login; any other value reports a failed
+				// login to the caller.
 				if(1 == ret){
 					IAuthResult tempCallBack = new IAuthResult() {
 						@Override
 						public void onFinished(boolean ret, String data) {
 							// Pay is initialised only after a successful login, and before the
-							// game hears about it; a failed login never reaches the caller.
+							// game hears about it; a failed login is passed on to the caller.
 							if(ret){
 								LenovoPayApi.init(tempactivity, realmID);
-								callback.onFinished(ret, data);
 							}
+							callback.onFinished(ret, data);
 						}
 					};
 					LenovoIDApi.getStDataByQuickLogin(tempactivity, realmID, tempCallBack, true, null);
+				} else {
+					callback.onFinished(false, null);
 				}	
 			}	
 		};
