@@ -16,7 +16,7 @@ import org.apache.http.util.EntityUtils;
 
 public class QueryAddressRequest extends AbstractHttpRequest {
     private static final String URL_LDS_PATH = "addr/1.0/query?";
-    private String ldsDefault= "http://lds.platform.example/";
+    private String ldsDefault= "https://lds.platform.example/";
     private Context context = null;
     private ServerAddress serverAddr = null;
     private long serverDate = 0;
