@@ -190,10 +190,9 @@ public class DataCache{
             if (account != null) {
                 account_name = account.name;
             }
-            // The account name is passed as the name part, so the key read is
-            // "sid#accountName#accountName" when an account is given, and "sid#null" when it is
-            // not. The name argument is ignored on this path.
-            String value = SharedPreferenceDataStorage.getUserDataSid(context, sid, account_name,
+            // The requested name is passed as the name part, so the key read matches the one
+            // written by setValue for the same sid, name and account.
+            String value = SharedPreferenceDataStorage.getUserDataSid(context, sid, name,
                     account);
             return value;
         } catch (Exception e) {
