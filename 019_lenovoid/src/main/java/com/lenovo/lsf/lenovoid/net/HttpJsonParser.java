@@ -44,7 +44,7 @@ public class HttpJsonParser {
             code = parseError(response);
             // Assumes codes like "USS-0101": characters 0-2 are the prefix and the number starts
             // after the dash at index 3, giving 101.
-            if (code != null && code.substring(0, 3).equalsIgnoreCase("USS")) {
+            if (code != null && code.regionMatches(true, 0, "USS", 0, 3)) {
                 ret = Integer.valueOf(code.substring(4));
             }
             LogUtil.d(TAG, "parserIntError : ret = " + ret + ",response = " + code);
