@@ -588,8 +588,8 @@ public class HttpParser {
     }
 
     /**
-     * Maps pid to pidalias and expects pid to be the event right after the opening onepid tag,
-     * with pidalias right after pid ends.
+     * Maps pid to pidalias and expects pid to be the tag right after the opening onepid tag,
+     * with pidalias the tag right after pid ends.
      */
     public static Map<String, String> parseGetPidAliasResult(Reader reader) {
         Map<String, String> pidAliasMap = new HashMap<String, String>();
@@ -606,10 +606,8 @@ public class HttpParser {
 
                 if (eventType == XmlPullParser.START_TAG
                         && typeName.equalsIgnoreCase("onepid")) {
-                    // Whitespace between tags makes the next event TEXT with a null name; the
-                    // following equalsIgnoreCase then throws, and parsing stops with the map built
-                    // so far.
-                    xp.next();
+                    // nextTag skips whitespace between tags so the name read next is a tag name.
+                    xp.nextTag();
                     typeName = xp.getName();
                     String pid = null;
                     String pidalias = null;
@@ -618,7 +616,7 @@ public class HttpParser {
                         pid = xp.nextText();
                     }
 
-                    xp.next();
+                    xp.nextTag();
                     typeName = xp.getName();
                     if (typeName.equalsIgnoreCase("pidalias")) {
                         pidalias = xp.nextText();
