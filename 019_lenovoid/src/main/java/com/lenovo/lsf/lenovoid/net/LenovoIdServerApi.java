@@ -825,7 +825,7 @@ public class LenovoIdServerApi {
                 if(temp.length>0){
                     if(temp[0].contains("46")){
                         mccmnc = temp[0];
-                    }else if(temp[1].contains("46")){
+                    }else if(temp.length>1 && temp[1].contains("46")){
                         mccmnc = temp[1];
                     }
                 }else if(imsi != null && imsi.length()>5){
