@@ -46,7 +46,7 @@ public class AppCheckService extends Service {
     	running = false;
     	forgeground = false;
     	List<RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-    	if(tasks != null){
+    	if(tasks != null && !tasks.isEmpty()){
     		RunningTaskInfo task = tasks.get(0);
     		if (task != null){
     			String pkgName = task.topActivity.getPackageName();
