@@ -171,10 +171,9 @@ public class FindPasswordActivity extends BaseActivity implements
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			// This reads the text field again rather than the trimmed account, so surrounding
-			// spaces reach this check.
-			return LenovoIdServerApi.isAccountCanUse(FindPasswordActivity.this, et_findpwd_account
-					.getText().toString());	
+			// This uses the trimmed account rather than the text field, so surrounding
+			// spaces do not reach this check.
+			return LenovoIdServerApi.isAccountCanUse(FindPasswordActivity.this, account);
 		}
 
 		@Override
