@@ -914,7 +914,7 @@ public class LenovoIDApi {
             // part equals the current account name; otherwise the server is asked and the cache is
             // rewritten. For example, "alice#86" serves alice with "86", while for bob it triggers
             // a server call.
-            areas = localArea.split("#");
+            areas = localArea.split("#", -1);
             if (TextUtils.isEmpty(localArea) || !areas[0].equals(accountName)) {
                 UserExtraInfo info;
                 info = LenovoIdServerApi.getUserExtraInfo(context, token, rid);
