@@ -378,6 +378,7 @@ public class PopupToolBar{
 	        
 	        if (currentRotation != rotation) {
 	            calcXY(currentRotation);
+	            mWManager.updateViewLayout(this, mWMParams);
 	            resetHandler();
 	        }
 	        
