@@ -295,6 +295,14 @@ public class StartLoginingGameActivity extends Activity {
         StartLoginingGameActivity.this.finish();
     }
 
+    private void finishLoginOnUiThread(final boolean bsuccess, final String st) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                finishLogin(bsuccess, st);
+            }
+        });
+    }
+
     private void startLoginProcess() {
         LogUtil.d(TAG,"startLoginProcess");
         (new Thread(){
@@ -399,7 +407,7 @@ public class StartLoginingGameActivity extends Activity {
                     if (st.substring(0,3).equalsIgnoreCase("USS")) {
                         AnalyticsDataHelper.trackEventFail("lenovoid_login",
                                 (Utility.isEmaiName(mUserName) ? "clk_login_n_email_s_st_r_f" : "clk_login_n_phone_s_st_r_f"), st);
-                        finishLogin(false,st);
+                        finishLoginOnUiThread(false,st);
                         return;
                     }
                     long stTime = System.currentTimeMillis() - startLoginTime;
@@ -416,7 +424,7 @@ public class StartLoginingGameActivity extends Activity {
                             (Utility.isEmaiName(mUserName) ? "clk_login_n_email_s_st_s_time" : "clk_login_n_phone_s_st_s_time"),
                             mUserName, (int) (stTime / 1000),
                             new ParamMap());
-                    finishLogin(true, st);
+                    finishLoginOnUiThread(true, st);
                 }else{
                     DataCache.getInstance().setValue(StartLoginingGameActivity.this,
                             "DataCache", "UserName", mUserName, null);
@@ -450,8 +458,8 @@ public class StartLoginingGameActivity extends Activity {
                 case 2000: {
                     OneKeyLogin.LoginResult r = (OneKeyLogin.LoginResult)msg.obj;
                     mUserName = r.userName;
-                    // A missing token is tracked as a failure, yet the login still finishes as a
-                    // success with a null token.
+                    // A missing token is tracked as a failure, and the login finishes as a
+                    // failure.
                     if (r.token == null) {
                         if (msg.arg1 == 1) {
                             AnalyticsDataHelper.trackEvent("lenovoid_login", "clk_login_onekey_auto_st_r_f");
@@ -465,7 +473,7 @@ public class StartLoginingGameActivity extends Activity {
                             AnalyticsDataHelper.trackEvent("lenovoid_login", "clk_login_onekey_st_r_s");
                         }
                     }
-                    finishLogin(true, r.token);
+                    finishLogin(r.token != null, r.token);
                     break;
                 }
                 case 2001: {
