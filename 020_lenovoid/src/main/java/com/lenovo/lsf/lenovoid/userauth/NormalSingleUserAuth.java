@@ -164,10 +164,12 @@ public class NormalSingleUserAuth {
         }
 
         // A result starting with "USS" is an error code; the error code is taken from index 5
-        // onward, so "USS-0701" would give "0701". Only USS-0701 is handed back to the caller as a
-        // string, and every other USS error is recorded in ErrorManager and turned into null. The
-        // substring(0, 3) call throws if the helper returns null or a string shorter than three
-        // characters.
+        // onward, so "USS-0701" would give "701". Only USS-0701 is handed back to the caller as a
+        // string, and every other USS error is recorded in ErrorManager and turned into null. A
+        // null result or one shorter than three characters gives null.
+        if (stData == null || stData.length() < 3) {
+            return null;
+        }
         if (stData.substring(0, 3).equalsIgnoreCase("USS")) {
             AnalyticsDataHelper.trackEventFail("lenovoid_getst", "lenovoid_getst_normal_f", stData);
             if (stData.startsWith("USS-0701")) {
@@ -242,8 +244,8 @@ public class NormalSingleUserAuth {
                     
                      
                       boolean ret=false;
-                      // The error code is the text after "USS-", so "USS-0120" is recorded as
-                      // "0120". Success clears the stored error by recording an empty code.
+                      // The error code is the text after "USS-0", so "USS-0120" is recorded as
+                      // "120". Success clears the stored error by recording an empty code.
                       if (tempStData.substring(0, 3).equalsIgnoreCase("USS")) {
                           String errCode = tempStData.substring(5);
                           ErrorManager.getInstance().addError(errCode, context);
