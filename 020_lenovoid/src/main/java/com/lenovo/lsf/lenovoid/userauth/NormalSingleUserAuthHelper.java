@@ -42,7 +42,7 @@ public class NormalSingleUserAuthHelper {
     public static boolean isLogoutting = false;
 
     private static boolean isRenewTgting = false;
-    private static boolean islock = true;
+    private static volatile boolean islock = true;
     private static String stData = null;
 
     private static boolean isFirstLogin = true;
@@ -117,18 +117,17 @@ public class NormalSingleUserAuthHelper {
             return loginResult;
         }
         String loginData2 = loginData1;
-        // A successful reply is colon-separated: ticket, ttl, user id, then user name; split never
-        // yields null elements, so fewer fields surface as an index exception rather than the
-        // "USS-0x0200" path.
+        // A successful reply is colon-separated: ticket, ttl, user id, then user name; fewer than
+        // three fields give "USS-0x0200", and a missing user name falls back to the login name.
         String[] values = loginData2.split(":");
 
-        if ((values[0] == null) || (values[1] == null) || (values[2] == null)) {
+        if ((values.length < 3) || (values[0] == null) || (values[1] == null)
+                || (values[2] == null)) {
             loginResult.setResultData("USS-0x0200");
             return loginResult;
         }
 
-        // values[3] is read without a length check, so a reply with only three fields throws here.
-        String username = values[3];
+        String username = values.length > 3 ? values[3] : null;
         loginUserame = username;
 
         if (username == null)
@@ -183,12 +182,13 @@ public class NormalSingleUserAuthHelper {
         String loginData2 = loginData;
         String[] values = loginData2.split(":");
 
-        if ((values[0] == null) || (values[1] == null) || (values[2] == null)) {
+        if ((values.length < 3) || (values[0] == null) || (values[1] == null)
+                || (values[2] == null)) {
             loginResult.setResultData("USS-0x0200");
             return loginResult;
         }
 
-        String username = values[3];
+        String username = values.length > 3 ? values[3] : null;
         loginUserame = username;
         if (username == null)
             loginUserame = name;
@@ -267,8 +267,8 @@ public class NormalSingleUserAuthHelper {
 
         // Unlike refreshTgt, all four fields are checked, since the user name from the reply is
         // required here.
-        if ((values[0] == null) || (values[1] == null) || (values[2] == null)
-                || (values[3] == null)) {
+        if ((values.length < 4) || (values[0] == null) || (values[1] == null)
+                || (values[2] == null) || (values[3] == null)) {
             return USS_200;
         }
 
@@ -305,7 +305,7 @@ public class NormalSingleUserAuthHelper {
             String bindingData1 = bindingData;
             String[] values = bindingData1.split(":");
 
-            if ((values[0] == null) || (values[1] == null)
+            if ((values.length < 4) || (values[0] == null) || (values[1] == null)
                     || (values[2] == null) || (values[3] == null)) {
                 return USS_200;
             }
@@ -480,11 +480,13 @@ public class NormalSingleUserAuthHelper {
             if (results.startsWith("USS-0701")) {
                 String headUrl = null;
                 String url = null;
-                // A "USS-0701" reply may carry the page address after a '#'; without it headUrl
-                // stays null and the built url starts with "null?".
+                // A "USS-0701" reply may carry the page address after a '#'; without it the reply
+                // is returned as is.
                 String[] resulttemp = results.split("#");
                 if (resulttemp.length > 1) {
                     headUrl = resulttemp[1];
+                } else {
+                    return results;
                 }
                 String language = DeviceInfoUtil.getLanguage(context);
                 String versionName = "gamesdkV2.4.0.520150610";
