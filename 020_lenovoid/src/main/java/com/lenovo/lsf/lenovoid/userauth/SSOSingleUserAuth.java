@@ -137,7 +137,7 @@ public class SSOSingleUserAuth {
 					}
 
 					// loginOption is written to, so it must be non-null; a null bundle throws
-					// inside the thread and is only printed, and the callback never fires.
+					// inside the thread and is reported to the callback as "USS-0x1000".
 					loginOption.putString("androidPackageName", context.getPackageName());
 					String appName = ConfigManager.getInstance().getThirdPartyAppName();
 					loginOption.putString("androidApplicationName", appName);
@@ -159,6 +159,9 @@ public class SSOSingleUserAuth {
 					);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (callback != null) {
+						callback.onFinished(false, "USS-0x1000");
+					}
 				}
 
 			}
