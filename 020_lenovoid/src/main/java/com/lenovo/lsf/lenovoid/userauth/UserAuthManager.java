@@ -210,8 +210,7 @@ public class UserAuthManager {
 		final OnAuthenListener tempCallBack = new OnAuthenListener() {
 			@Override
 			public void onFinished(final boolean ret, final String data) {
-				// A failed result is dropped, so the caller's callback is never invoked on
-				// failure.
+				// A failed result goes straight to the caller's callback.
 				if (ret) {
 					final boolean tmpret = ret;
 					final String tmpdata = data;
@@ -253,6 +252,8 @@ public class UserAuthManager {
 							tempactivity.startActivity(intent);
 						}
 					});
+				} else if (callback != null) {
+					callback.onFinished(ret, data);
 				}
 			}
 		};
@@ -325,8 +326,10 @@ public class UserAuthManager {
 						}
 					});
 				} else {
-					// login failed: reopen the account page with this same listener
-					showAccountPage(tempactivity, realmid, this);
+					// login failed or cancelled: report it to the caller
+					if (callback != null) {
+						callback.onFinished(ret, data);
+					}
 				}
 			}
 		};
@@ -343,8 +346,7 @@ public class UserAuthManager {
 			e1.printStackTrace();
 		}
 		try {
-			// Without a caller callback no listener is installed, so the reopen-on-failure loop
-			// never starts.
+			// Without a caller callback no listener is installed.
 			if (callback != null) {
 				PsLoginCommonActivity.setCallback(tempCallBack);
 			}
@@ -353,8 +355,7 @@ public class UserAuthManager {
 			String username = NormalSingleUserAuth
 					.getUserName(tempactivity);
 			intent.putExtra("username", username);
-			// REORDER_TO_FRONT brings an existing login screen forward, which matters when a
-			// failure reopens this page.
+			// REORDER_TO_FRONT brings an existing login screen forward.
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("CallPackageName", appName);
 			context.startActivity(intent);
