@@ -19,6 +19,7 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that drives the floating toolbar: it fetches per-item URLs for the game center, tracks
@@ -66,7 +67,7 @@ public class FloatWindowCtrl {
     private static OnAuthenListener callback;
     private String mRid;
 
-    private List<FloatViewInfo> mFloatInfoList = new ArrayList<FloatViewInfo>();
+    private List<FloatViewInfo> mFloatInfoList = new CopyOnWriteArrayList<FloatViewInfo>();
 
     /**
      * Must run before any click or fetch, since every other method reads the context and package
