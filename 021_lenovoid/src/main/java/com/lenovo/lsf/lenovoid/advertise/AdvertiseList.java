@@ -36,8 +36,8 @@ public class AdvertiseList implements Serializable {
 	public void UpdateAdvertiseItem(String adId, AdvertiseInfo adInfo)
 	{
 		
-		// On an empty list nothing is added, even though the item is missing.
-		if(adlist != null && adlist.size() > 0)
+		// On an empty list the item is missing and is added below.
+		if(adlist != null)
 		{
 			boolean isUpdate = false;
 			
