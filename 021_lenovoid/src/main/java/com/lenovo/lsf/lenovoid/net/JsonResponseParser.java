@@ -41,8 +41,8 @@ public class JsonResponseParser {
             String jsonStr = parseError(response);
             errorCode = jsonStr;
 
-            // Short codes or a non-numeric tail after "USS-" throw uncaught exceptions.
-            if (errorCode != null && errorCode.substring(0, 3).equalsIgnoreCase("USS")) {
+            // A non-numeric tail after "USS-" throws an uncaught exception.
+            if (errorCode != null && errorCode.length() > 4 && errorCode.substring(0, 3).equalsIgnoreCase("USS")) {
                 ret_code = Integer.valueOf(errorCode.substring(4));
             }
             LogUtil.d("HttpJsonParser", "parserIntError : ret = " + ret_code + ",response = " + errorCode);
