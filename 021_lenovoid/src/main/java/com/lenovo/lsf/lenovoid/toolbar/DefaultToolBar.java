@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 /**
  * Toolbar made of a floating handle and a popup row of items; the row is rebuilt lazily on the
- * next refresh after items are added.
+ * next refresh after items are added or removed.
  */
 class DefaultToolBar extends ToolBar {
 
@@ -48,6 +48,7 @@ class DefaultToolBar extends ToolBar {
 			ToolBarItem item = (ToolBarItem) items.get(i);
 			if (item.getId() == id) {
 				items.remove(i);
+				this.needsRebuild = true;
 				break;
 			}
 		}
