@@ -177,6 +177,10 @@ public class FloatingHandle {
 			this.pendingShow = true;
 			return;
 		}
+		// Nothing to show until the toolbar content has been set.
+		if (this.popup.getContentView() == null) {
+			return;
+		}
 		// The popup is as tall as the handle.
 		this.popup.setHeight(this.handleView.getHeight());
 		if (this.layoutParams.x < this.midX) {
