@@ -130,8 +130,8 @@ public class FlexibleActivity extends Activity implements
                 EventTracker.trackEvent2(
                         "gamesdk_activity", "login_activity_click"); //$NON-NLS-1$ //$NON-NLS-2$
                 LogUtil.d(TAG,"url =" + mUrl);
-                String url = mUrl.toLowerCase();
-                if (!url.startsWith("http")) {
+                String url = mUrl;
+                if (!url.toLowerCase().startsWith("http")) {
                     url = "http://" + url;
                 }
                 Intent intent = new Intent("android.intent.action.VIEW",
