@@ -206,10 +206,10 @@ public class QuitActivity extends Activity implements OnClickListener {
 			try {
 				EventTracker.trackEvent2("gamesdk_activity", bOpenDefaultUrl ? "quit_activity_click_default" : "quit_activity_click_new");
 				LogUtil.d("QuitActivity", "url =" +mUrl);
-				// The whole URL is lowercased before use, including path and query, and a scheme
-				// is added when the link does not start with "http".
-				String link = mUrl.toLowerCase();
-				if (!link.startsWith("http")) {
+				// The URL is used as given, and a scheme is added when the link does not start
+				// with "http" in any letter case.
+				String link = mUrl;
+				if (!link.toLowerCase().startsWith("http")) {
 					link = "http://" + link;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW,
