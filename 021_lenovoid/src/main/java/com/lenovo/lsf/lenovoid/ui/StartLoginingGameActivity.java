@@ -294,8 +294,8 @@ public class StartLoginingGameActivity extends Activity {
 
 	private void startLoginProcess() {
 		LogUtil.d(TAG, "startLoginProcess");
-		// Network calls run on a plain thread. UI work is posted through runOnUiThread only on the
-		// error branch; finishLogin is called directly from this thread on the other paths.
+		// Network calls run on a plain thread. UI work is posted through runOnUiThread on the
+		// error and ticket paths; finishLogin is called directly from this thread when no rid is set.
 		new Thread() {
 			public void run() {
 
@@ -358,19 +358,27 @@ public class StartLoginingGameActivity extends Activity {
 						// The payment ticket is fetched first and its result is ignored; only the
 						// ticket for mRid decides whether the login succeeded.
 						Registration.fetchSt(StartLoginingGameActivity.this, PAY_RID, mUserName,mCallAppName, appPackageName, appSign);
-						String res = Registration.fetchSt(StartLoginingGameActivity.this, mRid, mUserName,mCallAppName, appPackageName, appSign);
+						final String res = Registration.fetchSt(StartLoginingGameActivity.this, mRid, mUserName,mCallAppName, appPackageName, appSign);
 						// As at login, the fetched ticket string is treated as an error code when
 						// it starts with "USS".
 						if (res.substring(0, 3).equalsIgnoreCase("USS")) {
 							EventTracker.trackFailure("lenovoid_login", Utility.isEmaiName(mUserName) ? "clk_login_n_email_s_st_r_f" : "clk_login_n_phone_s_st_r_f", res);
-							finishLogin(false, res);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									finishLogin(false, res);
+								}
+							});
 						} else {
 							long stTime = System.currentTimeMillis() - start;
 							LogUtil.d(TAG, "stTime:" + stTime);
 							AccountCacheManager.getInstance().saveUserDataForAccount(StartLoginingGameActivity.this, "LenovoUser", "UserName", mUserName, UserAuthHelper.getAccountByName(StartLoginingGameActivity.this, mUserName));
 							EventTracker.trackEventWithParams("lenovoid_login", Utility.isEmaiName(mUserName) ? "clk_login_n_email_s_st_r_s" : "clk_login_n_phone_s_st_r_s", mUserName, 1, new ParamMap());
 							EventTracker.trackEventWithParams("lenovoid_login", Utility.isEmaiName(mUserName) ? "clk_login_n_email_s_st_s_time" : "clk_login_n_phone_s_st_s_time", mUserName, (int) (stTime / 1000), new ParamMap());
-							finishLogin(true, res);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									finishLogin(true, res);
+								}
+							});
 						}
 					} else {
 						AccountCacheManager.getInstance().saveUserDataForAccount(StartLoginingGameActivity.this, "DataCache", "UserName", mUserName, null);
