@@ -6,7 +6,7 @@ import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.analytics.EventTracker;
 
 /**
- * On success it opens KeyLoginActivity on the UI thread; a failure is dropped without calling the
+ * On success it opens KeyLoginActivity on the UI thread; a failure is passed on to the
  * wrapped listener.
  */
 class KeyLoginListener implements OnAuthenListener {
@@ -29,6 +29,8 @@ class KeyLoginListener implements OnAuthenListener {
 		if (success) {
 			EventTracker.trackInBackground(activity, resultMessage, realmId);
 			activity.runOnUiThread(new KeyLoginStarter(this, success, resultMessage));
+		} else if (listener != null) {
+			listener.onFinished(success, resultMessage);
 		}
 	}
 }
