@@ -6,14 +6,15 @@ import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.analytics.EventTracker;
 
 /**
- * On failure it requests auth again with itself as listener, so it keeps retrying with no limit
- * until one attempt succeeds.
+ * On failure it requests auth again once with itself as listener; a second failure is reported
+ * to the wrapped listener.
  */
 class RetryAuthListener implements OnAuthenListener {
 	final UserAuthManager manager;
 	final Activity activity;
 	final String realmId;
 	final OnAuthenListener listener;
+	private boolean retried;
 	
 	RetryAuthListener(UserAuthManager manager, Activity activity, String realmId, OnAuthenListener listener) {
 		this.manager = manager;
@@ -29,8 +30,11 @@ class RetryAuthListener implements OnAuthenListener {
 		if (success) {
 			EventTracker.trackInBackground(activity, resultMessage, realmId);
 			activity.runOnUiThread(new RetryKeyLoginStarter(this, success, resultMessage));
-		} else {
+		} else if (!retried) {
+			retried = true;
 			manager.requestAuth(activity, realmId, this);
+		} else if (listener != null) {
+			listener.onFinished(false, resultMessage);
 		}
 		
 	}
