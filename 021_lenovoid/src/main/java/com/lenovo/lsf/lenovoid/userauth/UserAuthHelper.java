@@ -211,8 +211,8 @@ public class UserAuthHelper {
             return result;
         }
         String string[] = getTgtDataResult.split(":");
-        if (string[0] != null && string[1] != null && string[2] != null) {
-            String userName = string[3];
+        if (string.length > 2 && string[0] != null && string[1] != null && string[2] != null) {
+            String userName = string.length > 3 ? string[3] : null;
             if (userName == null)
                 userName = realm;
 
@@ -257,8 +257,8 @@ public class UserAuthHelper {
 
 
         String string[] = getTgtDataResult.split(":");
-        if (string[0] != null && string[1] != null && string[2] != null) {
-            String userName = string[3];
+        if (string.length > 2 && string[0] != null && string[1] != null && string[2] != null) {
+            String userName = string.length > 3 ? string[3] : null;
             if (userName == null)
                 userName = username;
             NormalSingleUserAuthHelper.addAccountToAccountManager(context, thirdparty,
@@ -406,8 +406,8 @@ public class UserAuthHelper {
             result.setMessage("USS-C0203");
         }
 
-        String shortString = result.getMessage().substring(0, 3);
-        if (shortString.equalsIgnoreCase("USS")
+        String shortString = result.getMessage();
+        if (shortString.regionMatches(true, 0, "USS", 0, 3)
                 || result.errFlag == true) {
             return result;
         } else {
