@@ -181,7 +181,11 @@ public class DeviceInfoUtil {
     		
     		
     	}catch(Exception e){
-    		deviceId = getInternalDeviceId(context);
+    		try {
+    			deviceId = getInternalDeviceId(context);
+    		} catch (Exception ex) {
+    			deviceId = null;
+    		}
     	}finally{
     		try {
     			if(bufferReader!=null)
