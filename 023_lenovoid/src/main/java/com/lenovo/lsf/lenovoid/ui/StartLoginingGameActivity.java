@@ -271,6 +271,14 @@ public class StartLoginingGameActivity extends Activity {
         finish();
     }
 
+    private void finishLoginOnUiThread(final boolean bsuccess, final String st) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                finishLogin(bsuccess, st);
+            }
+        });
+    }
+
     private void startLoginProcess() {
         LogUtil.d(TAG, "startLoginProcess");
         if (NetworkUtil.hasNetwork(this)) {
@@ -283,8 +291,8 @@ public class StartLoginingGameActivity extends Activity {
             AnalyticsDataHelper.trackEvent("lenovoid_login", "com_net_error",
                     mUserName, -1, new ParamMap());
         }
-        // The network login blocks, so it runs on a plain thread. UI work from the error path is
-        // posted back with runOnUiThread.
+        // The network login blocks, so it runs on a plain thread. UI work from the error and
+        // ticket paths is posted back with runOnUiThread.
         new Thread() {
             @Override
             public void run() {
@@ -306,8 +314,8 @@ public class StartLoginingGameActivity extends Activity {
                         public void run() {
                             if (data
                                     .equalsIgnoreCase("USS-0100")) {
-                                // The code after the "USS-" prefix starts at index 5, so
-                                // "USS-0100" gives "0100", which is the key passed to
+                                // The code after the "USS-0" prefix starts at index 5, so
+                                // "USS-0100" gives "100", which is the key passed to
                                 // ErrorManager.
                                 String errCode = data.substring(5);
                                 ErrorManager.getInstance().addError(errCode,
@@ -416,9 +424,7 @@ public class StartLoginingGameActivity extends Activity {
                                             : "clk_login_n_phone_s_st_r_f",
                                     mUserName, 1,
                                     new ParamMap());
-                            // This runs on the worker thread, not the UI thread. finishLogin
-                            // starts an activity and calls finish() from here.
-                            finishLogin(false, st);
+                            finishLoginOnUiThread(false, st);
                         } else {
                             long stTime = System.currentTimeMillis()
                                     - startLoginTime;
@@ -443,7 +449,7 @@ public class StartLoginingGameActivity extends Activity {
                                             : "clk_login_n_phone_s_st_s_time",
                                     mUserName, (int) (stTime / 1000),
                                     new ParamMap());
-                            finishLogin(true, st);
+                            finishLoginOnUiThread(true, st);
                         }
                     } else {
                         DataCache.getInstance().setValue(
@@ -543,8 +549,8 @@ public class StartLoginingGameActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 2000: {
-                // The username is taken from the result even when the ticket is null. The flow is
-                // still finished as a success, with a null ticket.
+                // The username is taken from the result even when the ticket is null. A null
+                // ticket finishes the flow as a failure.
                 Onekey.Result r = (Onekey.Result) msg.obj;
                 mUserName = r.username;
                 if (r.st == null) {
@@ -564,7 +570,7 @@ public class StartLoginingGameActivity extends Activity {
                                 "clk_login_onekey_st_r_s");
                     }
                 }
-                finishLogin(true, r.st);
+                finishLogin(r.st != null, r.st);
             }
                 break;
             case 2001:
