@@ -171,6 +171,7 @@ public class AndroidDownloader {
 			log(context, "start download id=" + id + ", filePath=" + downloadRequest.downfullpath + ", title=" + downloadRequest.title);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return DownloadConstants.EXECUTION_FAILED;
 		}
 		return DownloadConstants.EXECUTION_SUCCEED;
 	}
