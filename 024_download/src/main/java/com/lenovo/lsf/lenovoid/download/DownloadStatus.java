@@ -14,12 +14,12 @@ public class DownloadStatus {
 	}
 
 	/**
-	 * Plain HashMap; accessed from the caller's thread and from the DownloadUtil worker without
-	 * locking.
+	 * Plain HashMap; accessed from the caller's thread and from the DownloadUtil worker under
+	 * this object's lock.
 	 */
 	private HashMap<Integer, DownloadRequest> questMap = new HashMap<Integer, DownloadRequest>();
 	
-	public DownloadRequest getRequest(int fbid) {
+	public synchronized DownloadRequest getRequest(int fbid) {
 		Integer it = fbid;
 		DownloadRequest value = questMap.get(it);
 		if (value != null) {
@@ -28,14 +28,14 @@ public class DownloadStatus {
 		return null;
 	}
 	
-	public void addRequest(int fbid, DownloadRequest request) {
+	public synchronized void addRequest(int fbid, DownloadRequest request) {
 		// Negative ids and null requests are silently dropped.
 		if (fbid >= 0 && request != null) {
 			questMap.put(fbid, request);
 		}
 	}
 	
-	public void removeRequest(int fbid) {
+	public synchronized void removeRequest(int fbid) {
 		if (fbid >= 0) {
 			Integer it = fbid;
 			questMap.remove(it);
