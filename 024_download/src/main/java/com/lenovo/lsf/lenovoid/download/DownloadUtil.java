@@ -55,7 +55,7 @@ public class DownloadUtil {
         PackageManager pm = context.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(filePath, PackageManager.GET_CONFIGURATIONS);//info is null ,if the file not is apk
         Log.i("checkFileLegality", "APK info=" + info);
-        return info == null ? null : DownloadConstants.ERROR_APK_FILE;
+        return info != null ? null : DownloadConstants.ERROR_APK_FILE;
     }
 
     public static PackageInfo getPackageInfo(Context context, String filePath) {
