@@ -35,11 +35,11 @@ class FindPasswordActivity$GetCaptchTask extends
         outer.getCaptchTask = null;
         // The result code string selects the branch: success moves on, "0135" reports invalid
         // parameters, and anything else shows a generic failure.
-        if ("10000".endsWith(result)) {
+        if (result != null && result.endsWith("10000")) {
             com.lenovo.lsf.lenovoid.analytics.a.a(
                             "lenovoid_findPwd", "get_captcha_success");
             outer.goToNext(outer.account);
-        } else if ("0135".endsWith(result)) {
+        } else if (result != null && result.endsWith("0135")) {
             com.lenovo.lsf.lenovoid.analytics.a.a(
                             "lenovoid_findPwd", "get_captcha_fail_param");
             // request param is invalid.
