@@ -109,7 +109,7 @@ public class KeyLoginActivity extends Activity {
 
             @Override
             public void run() {
-                if (mLisener != null) {
+                if (mLisener != null && !mbChangeAccount) {
 
                     // mbFirstLogin ensures onSussess runs at most once per instance.
                     if (mbFirstLogin) {
