@@ -39,15 +39,16 @@ public class AccountBindingRegistTask extends AsyncTask<Void, Void, String> {
     @Override
     public String doInBackground(Void... v) {
 
-        // The st info is fetched and stored before binding, and onPostExecute reads it back when a
-        // request id is present.
-        AccountBindingRegistActivity.setStInfo(activity, LoginFlow.getStWithCachedUser(activity,
-                "lenovoid_example.lenovo.com", false));
-
-        return UserAuthHelper.bindThirdPartyAccount(activity, AccountBindingRegistActivity.getCurrentAccount(activity),
+        String result = UserAuthHelper.bindThirdPartyAccount(activity, AccountBindingRegistActivity.getCurrentAccount(activity),
                 AccountBindingRegistActivity.getPassword(activity), AccountBindingRegistActivity.getAppKey(activity),
                 AccountBindingRegistActivity.getThirdPartyName(activity),
                 tgtData, "lenovoid_example.lenovo.com", "unknow", AccountBindingRegistActivity.getHalfName(activity));
+
+        // The st info is fetched and stored after binding, for the bound account, and onPostExecute
+        // reads it back when a request id is present.
+        AccountBindingRegistActivity.setStInfo(activity, LoginFlow.getStWithCachedUser(activity,
+                "lenovoid_example.lenovo.com", false));
+        return result;
     }
 
 
