@@ -306,6 +306,13 @@ public class CashierTest {
     }
 
     @Test
+    public void initWithTheServerDownHearsAnError() throws Exception {
+        server.stop();
+        init(key(KEYS));
+        assertEquals("[-1 authorize request failed]", inits.toString());
+    }
+
+    @Test
     public void signedInUserPaysWithTheSessionToken() throws Exception {
         init(key(KEYS));
         assertTrue(signedIn().get(0).startsWith("true "));
