@@ -538,7 +538,7 @@ public class LenovoIDApiTest {
         click(hub, R.id.account_logo);
         Thread.sleep(500); // the hub drops a second click within half a second
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery_info).performClick();
-        File picked = new File(game.getCacheDir(), "picked.jpg");
+        File picked = new File(game.getExternalCacheDir(), "picked.jpg");
         ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", picked);
         shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
