@@ -25,7 +25,7 @@ public class FindPasswordVoiceCodeTask extends AsyncTask<String, Void, Integer>{
 
     @Override
     public Integer doInBackground(String... params) {
-        return LenovoIdServerApi.getVoiceCode(activity, FindPasswordConfirmActivity.getAccountName(activity), params[0], params[1], 2);
+        return LenovoIdServerApi.getVoiceCode(activity, FindPasswordConfirmActivity.getCurrentAccount(activity), params[0], params[1], 2);
     }
 
     @Override
@@ -33,26 +33,26 @@ public class FindPasswordVoiceCodeTask extends AsyncTask<String, Void, Integer>{
         final String LOG_TAG = "FindPasswordConfirmActivity";
 
         // The task reference is cleared before the result is handled, so a resend can be started.
-        FindPasswordConfirmActivity.setVoiceTask(activity, null);
+        FindPasswordConfirmActivity.setVoiceCodeTask(activity, null);
         Logger.debug(LOG_TAG, "voicecode:"+voiceCode);
 
         switch(voiceCode){
             case 0:
-                    // Only branch 1 checks imgDialog for null; the other branches use it directly.
-                    activity.imgDialog.dismissDialog();
-                    activity.imgDialog.setDialogMode(2, "avatartoo_often");
-                    activity.imgDialog.showDialog();
+                    // Only branch 1 checks the dialog for null; the other branches use it directly.
+                    activity.mImgDialogUtils.dismissDialog();
+                    activity.mImgDialogUtils.setDialogMode(2, "avatartoo_often");
+                    activity.mImgDialogUtils.showDialog();
             break;
             case 1:
-                    if (activity.imgDialog != null) {
-                        activity.imgDialog.dismissDialog();
+                    if (activity.mImgDialogUtils != null) {
+                        activity.mImgDialogUtils.dismissDialog();
                     }
-                    FindPasswordConfirmActivity.getCountdownTimer(activity).start();
-                    FindPasswordConfirmActivity.getVoiceCodeView(activity).setVisibility(View.INVISIBLE);
+                    FindPasswordConfirmActivity.getSendCodeTimer(activity).start();
+                    FindPasswordConfirmActivity.getVoiceView(activity).setVisibility(View.INVISIBLE);
                     // The number text is updated only when an account name exists; the countdown
                     // and hiding still happen without it.
-                    if (FindPasswordConfirmActivity.getAccountName(activity) != null) {
-                        activity.mResendView.setText(activity.getString(UssDataHelper.getResourceId(activity,"string","string_phone_voice_code")).replace("@", Utility.getCountryCode() + FindPasswordConfirmActivity.getAccountName(activity)));
+                    if (FindPasswordConfirmActivity.getCurrentAccount(activity) != null) {
+                        activity.mResendView.setText(activity.getString(UssDataHelper.getResourceId(activity,"string","string_phone_voice_code")).replace("@", Utility.getCountryCode() + FindPasswordConfirmActivity.getCurrentAccount(activity)));
                     }
                     // Turns off SMS mode and moves focus to the code entry field.
                     FindPasswordConfirmActivity.setUseSms(activity, false);
@@ -61,12 +61,12 @@ public class FindPasswordVoiceCodeTask extends AsyncTask<String, Void, Integer>{
 
             // Server code 20020 is shown as register error 140.
             case 20020:
-                    activity.imgDialog.showRegisterError(140);
+                    activity.mImgDialogUtils.showRegisterError(140);
             break;
             default:
-                    activity.imgDialog.dismissDialog();
-                    activity.imgDialog.setDialogMode(2, "string_voice_code_fail_msg");
-                    activity.imgDialog.showDialog();
+                    activity.mImgDialogUtils.dismissDialog();
+                    activity.mImgDialogUtils.setDialogMode(2, "string_voice_code_fail_msg");
+                    activity.mImgDialogUtils.showDialog();
             break;
         }
     }
