@@ -42,7 +42,7 @@ public class HttpUtil {
         HttpResponse resp = null;
 
         if (isWapNetwork(ctx)) {
-            String wapUrl = baseUrl.replace("https://", "http://");
+            String wapUrl = baseUrl;
             Logger.debug("HttpUtil", "use wap accessing server url = "
                     + wapUrl + path);
             resp = doRequest(method, wapUrl, path, params, xheaders);
