@@ -159,7 +159,7 @@ public class LenovoPayApi
 			@Override
 			protected void onPostExecute(String result) {
 				e2cp("startPay=result="+(TextUtils.isEmpty(result) ? result : "***"));
-				// With an empty st nothing opens and the caller's callback is not called.
+				// With an empty st nothing opens and the caller hears the payment failed.
 				if(!TextUtils.isEmpty(result)) {
 					AccountInfo.getInstance().setSt(result);
 					SessionParams.getInstance().setStData(result);
@@ -182,6 +182,8 @@ public class LenovoPayApi
 					if("com.lenovo.lsf".equals(pkgName) || TextUtils.isEmpty(pkgName)) {
 						new PayView().activity = activity;
 					}
+				} else {
+					m_iAppCallbackListener.onPayResult(PAY_FAIL, null, null);
 				}
 			}
 			
