@@ -136,6 +136,13 @@ public class PayTest {
     }
 
     @Test
+    public void aCashierThatClosesWithoutAResultStillAnswersTheGame() throws Exception {
+        openCashier(order("order-5", 600));
+        shadowOf(transaction).receiveResult(toCashier, Activity.RESULT_CANCELED, null);
+        assertEquals(1, results.size());
+    }
+
+    @Test
     public void aPayThatTheServerRefusesShowsItsMessageAndTheGameHearsItFailed() throws Exception {
         // goods that the server does not have; a balance spent after the cashier opened
         PayRequest unknown = order("order-5", 600);
