@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.ui.RealnameAuthActivity;
 import com.lenovo.lsf.lenovoid.ui.RealnameAuthSecondActivity;
+import com.lenovo.pay.analytics.GameStats;
 import com.lenovo.pay.mobile.upgrade.PayConfig;
 
 import localserver.PayServer;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import testutil.GameApp;
 import testutil.PayHosts;
@@ -63,6 +65,9 @@ public class PayInitTest {
         LenovoPayApi.init(activity, "app1");
         PayHosts.waitFor(() -> server.requests("/mobile_cache.xhtml").stream()
                 .anyMatch(r -> r.body.contains("\"authName\":\"" + token + "\"")));
+        // the analytics' own fetch of the player's id
+        PayHosts.waitFor(() -> LenovoIDApi.getUserId(activity, token, SignedIn.CASHIER_REALM)
+                .equals(ReflectionHelpers.getStaticField(GameStats.class, "lenovoId")));
 
         assertTrue(PayConfig.getInstance().isPluginInfoLoaded());
         assertEquals("com.lenovo.lsf", PayConfig.getInstance().getLsfPackage());
