@@ -211,6 +211,16 @@ public class VBTypeChooseActivityTest {
     }
 
     @Test
+    public void aGameOrderOnTheAmountScreenIsChargedToTheFen() throws Exception {
+        startRecharge();
+        JSONObject params = new JSONObject(rechargeIntent().getStringExtra("charge_params")).put("needCharge", 210);
+        Robolectric.buildActivity(AmountChooseActivity.class, new Intent().putExtra("charge_type", 8)
+                .putExtra("charge_from_sdk", 0).putExtra("charge_params", params.toString())).setup();
+        PayHosts.waitFor(() -> !server.charges().isEmpty());
+        assertEquals(210, server.charges().get(0).amount);
+    }
+
+    @Test
     public void offlineTheAmountScreenSaysSoInItsMessageDialog() throws Exception {
         startRecharge();
         AmountChooseActivity amounts = Robolectric.buildActivity(AmountChooseActivity.class, new Intent()
