@@ -110,8 +110,8 @@ public static LoginResultInfo refreshTgt(Context context, String username, Strin
 				return loginResult;
 			}
 			String[] values = res.split(":");
-			if (values[0] != null && values[1] != null && values[2] != null) {
-	        	String loginUserame = values[3];
+			if (values.length > 2 && values[0] != null && values[1] != null && values[2] != null) {
+	        	String loginUserame = values.length > 3 ? values[3] : null;
 	        	
 	        	if(loginUserame == null){
 	        		loginUserame = username;
@@ -166,12 +166,12 @@ public static LoginResultInfo refreshTgt(Context context, String username, Strin
 		}
 
 		String[] values = res.split(":");
-		if (values[0] == null || values[1] == null || values[2] == null) {
+		if (values.length < 3 || values[0] == null || values[1] == null || values[2] == null) {
 			loginResult.setResultData(USS_200);
 			return loginResult;
 		}
 
-		String loginUserame = values[3];
+		String loginUserame = values.length > 3 ? values[3] : null;
 
 		if (loginUserame == null) {
 			loginUserame = verify;
@@ -243,7 +243,7 @@ public static LoginResultInfo refreshTgt(Context context, String username, Strin
 		}
 			String[] value = res.split(":");
 	
-			if(value[0] != null && value[1] != null && value[2] != null && value[3] != null){
+			if(value.length > 3 && value[0] != null && value[1] != null && value[2] != null && value[3] != null){
 				String name = value[3];
 				String tgtdata = value[0];
 				addAccountToAccountManager(context,thirdplatform,value[2],name, null,tgtdata,value[1]);
@@ -270,7 +270,7 @@ public static LoginResultInfo refreshTgt(Context context, String username, Strin
 
 		String[] values = ret.split(":");
 		
-		if(values[0] == null || values[1] == null || values[2] == null || values[3] == null){
+		if(values.length < 4 || values[0] == null || values[1] == null || values[2] == null || values[3] == null){
 			return USS_200;
 		}
 		
@@ -423,9 +423,11 @@ public static LoginResultInfo refreshTgt(Context context, String username, Strin
 				String permissionUrl = null;
 				String resulttemp[] = results.split("#");
 				// The server response carries the permission page URL after a '#'. Without one,
-				// permissionUrl stays null and the query is appended to "null".
+				// the USS-0701 response is returned as is.
 				if (resulttemp.length > 1) {
 					permissionUrl = resulttemp[1];
+				} else {
+					return results;
 				}
 
 				String lang = DeviceInfoUtil.getLanguage(context);
