@@ -286,8 +286,8 @@ public class QuiteActivity extends Activity implements OnClickListener
         		try {
         			AnalyticsHelper.trackEvent3("gamesdk_activity","pop_login_click_photo_single");
         			Log.d(TAG,"url ="+mUrl);
-        	        String url = mUrl.toLowerCase();
-        	        if(!url.startsWith("http")){
+        	        String url = mUrl;
+        	        if(!url.toLowerCase().startsWith("http")){
         	            url = "http://"+url;
         	        }
         			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -304,8 +304,8 @@ public class QuiteActivity extends Activity implements OnClickListener
         			try {
             			AnalyticsHelper.trackEvent3("gamesdk_activity","pop_login_click_photo");
             			Log.d(TAG,"url ="+mUrl);
-            	        String url = mUrl.toLowerCase();
-            	        if(!url.startsWith("http")){
+            	        String url = mUrl;
+            	        if(!url.toLowerCase().startsWith("http")){
             	            url = "http://"+url;
             	        }
             			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
