@@ -18,9 +18,8 @@ class FindPasswordActivity$CheckIsCanUseTask extends AsyncTask<Void, Void,Intege
 	}
 
 	@Override protected Integer doInBackground(Void... params) {
-		// Reads the field text untrimmed, which can differ from the trimmed account taken in
-		// onClick.
-		return AccountApi.checkAccount(activity,activity.et_findpwd_account.getText().toString());
+		// Reads the field text trimmed, like the account taken in onClick.
+		return AccountApi.checkAccount(activity,activity.et_findpwd_account.getText().toString().trim());
 	}
 	
 	@Override protected void onPreExecute() {
