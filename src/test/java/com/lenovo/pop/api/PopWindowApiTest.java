@@ -129,7 +129,7 @@ public class PopWindowApiTest {
         long now = System.currentTimeMillis();
         ads.put("1", ad("1", now - 60000, now + 60000).put("imgurl", ads.image("splash.png", png())));
         ads.put("2", ad("2", now - 60000, now + 60000).put("imgurl", ads.image("login.png", png()))
-                .put("weburl", "http://game.example/event"));
+                .put("weburl", "http://game.example/Event"));
         fetch(2);
 
         assertEquals("1-2-5", ads.requests("/mobile_adword.xhtml").get(0).param("adwordid"));
@@ -148,6 +148,8 @@ public class PopWindowApiTest {
         PopWindowApi.popWindowForGameSDK(game, "user1", "name1", "st1", listener, false);
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals("false 同一天只显示一次", results.get(results.size() - 1));
+        pop.findViewById(pop.getResources().getIdentifier("btn_close", "id", context.getPackageName())).performClick();
+        assertEquals("http://game.example/Event", shadowOf(pop).getNextStartedActivity().getDataString());
     }
 
     @Test
