@@ -61,7 +61,7 @@ class HttpTask extends AsyncTask<Void, Void, Void> {
 
             String bodyContent = params.request.buildRequestBody();
             Logger.error("paysdkhttp", ToolUtils2.getServerAddress(params.activity) + params.path);
-            Logger.error("paysdkhttp", bodyContent);
+            Logger.error("paysdkhttp", "params length:" + bodyContent.length());
             try {
                 Hashtable hs = new Hashtable();
 
@@ -80,7 +80,7 @@ class HttpTask extends AsyncTask<Void, Void, Void> {
                         hs.put("sign", signValue);
                     }
 
-                    Logger.error("paysdkhttp", "Session sign:" + signValue);
+                    Logger.error("paysdkhttp", "Session sign present:" + !TextUtils.isEmpty(signValue));
                 }
 
                 syncResult = syncClient.send(ToolUtils2.getServerAddress(params.activity) + params.path, bodyContent, hs);
