@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import testutil.GameApp;
@@ -126,6 +127,8 @@ public class PayTest {
         assertEquals(400, server.balance());
         assertTrue(server.paidGoods().get(0).startsWith("order-1"));
         assertNotNull(server.requests("/mobile_pay.xhtml").get(0).headers.getFirst("sign"));
+        String sign = server.requests("/mobile_pay.xhtml").get(0).headers.getFirst("sign");
+        assertTrue(ShadowLog.getLogsForTag("paysdkhttp").stream().noneMatch(log -> log.msg.contains(sign)));
         assertTrue(server.requests("/mobile_create_order.xhtml").get(0).body.contains("\"cpOrderId\":\"order-1"));
         // the pay records (record_type 1, as the V-coin centre opens them) list the goods just paid
         Activity records = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("record_type", 1)).setup().get();
