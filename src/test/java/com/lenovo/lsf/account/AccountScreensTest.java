@@ -118,6 +118,12 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void myAccountWithoutAnAccountCloses() {
+        assertTrue(Robolectric.buildActivity(MyAccountActivity.class, new Intent(app, MyAccountActivity.class))
+                .setup().get().isFinishing());
+    }
+
+    @Test
     public void forgetPasswordChecksTheCaptchaThenShowsTheResult() throws Exception {
         final ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class,
                 new Intent(app, ForgetPasswordActivity.class)).setup().get();
