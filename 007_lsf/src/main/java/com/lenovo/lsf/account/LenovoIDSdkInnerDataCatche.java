@@ -93,8 +93,8 @@ class LenovoIDSdkInnerDataCatche {
      * swallowed, and nothing from this call is committed.
      */
     static void catcheUserId(Context context , String key, String value){
-    	 Log.d(TAG,"catcheUserId: key == "+key);
-    	 Log.d(TAG,"catcheUserId: value == "+value);
+    	 Log.d(TAG,"catcheUserId: key == ***");
+    	 Log.d(TAG,"catcheUserId: value == ***");
         DatabaseHelper userDatabase = new DatabaseHelper(context);
         SQLiteDatabase db = userDatabase.getWritableDatabase();
         db.beginTransaction();
@@ -120,7 +120,7 @@ class LenovoIDSdkInnerDataCatche {
             // A non-null result means the key row exists, so the value is updated in place.
             // Inserting again would break the meta primary key.
             String k = getMetaIdLocked(db, "Userid#" + key);
-            Log.d(TAG,"k == "+k);
+            Log.d(TAG,"k == "+(k == null ? null : "***"));
             if (k==null) {
             	Log.d(TAG,"k case 1");
                 ContentValues values = new ContentValues();
