@@ -138,7 +138,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             if (newProgress > 60) {
             	Log.d(TAG, "HHHHHHHHHHH onProgressChanged : onReceivedError = " + onReceivedError);
             	if (onReceivedError) {
-            		onReceivedError = false;
+            		if (newProgress >= 100) {
+            			onReceivedError = false;
+            		}
             		mWebView.setVisibility(View.GONE);
             		mErrorLayout.setVisibility(View.VISIBLE);
             	} else {
