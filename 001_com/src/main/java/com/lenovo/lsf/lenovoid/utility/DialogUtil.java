@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -58,10 +59,10 @@ public class DialogUtil {
             dialog = null;
         }
 
-        // Detaches the extra view from the previous layout, because a view with a parent cannot be
+        // Detaches the extra view from its parent layout, because a view with a parent cannot be
         // added again.
         if (layout != null && extra != null && extra.getParent() != null) {
-            layout.removeView(extra);
+            ((ViewGroup) extra.getParent()).removeView(extra);
         }
 
         extraView = extra;
