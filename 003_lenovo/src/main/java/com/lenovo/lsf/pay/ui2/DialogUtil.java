@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -66,7 +67,7 @@ public class DialogUtil
         // before it is reattached below.
         if (extraLayout != null && extraView != null && extraView.getParent() != null)
         {
-            extraLayout.removeView(extraView);
+            ((ViewGroup) extraView.getParent()).removeView(extraView);
         }
         currentView = extraView;
 
@@ -211,7 +212,7 @@ public class DialogUtil
 
         if (extraLayout != null && extraView != null && extraView.getParent() != null)
         {
-            extraLayout.removeView(extraView);
+            ((ViewGroup) extraView.getParent()).removeView(extraView);
         }
         currentView = extraView;
 
