@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.lenovo.lsf.push.util.PushReg;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +59,20 @@ public class PushSDKTest {
 
         assertTrue(PushTests.await(10, () -> !PushTests.Receiver.pts.isEmpty()));
         assertEquals("UNKNOWN_SID", PushTests.Receiver.pts.get(0).getStringExtra("result"));
+    }
+
+    @Test
+    public void registerWhileThePushServerIsDownTellsTheAppItFailed() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        lookup.put("rpsb001", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        closed.close();
+
+        PushSDK.register(app, PushTests.registerIntent());
+
+        assertTrue(PushTests.await(10, () -> !PushTests.Receiver.pts.isEmpty()));
+        assertEquals("UNKNOWN", PushTests.Receiver.pts.get(0).getStringExtra("result"));
+        assertEquals("com.lenovo.lsf.intent.internal.START_ALL_SERVICE",
+                PushTests.startedServices(app).get(0).getAction());
     }
 
     @Test
