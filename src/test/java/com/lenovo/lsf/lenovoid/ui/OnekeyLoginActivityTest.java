@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
@@ -96,6 +97,21 @@ public class OnekeyLoginActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals("USS-0101", shadowOf(screen).getResultIntent().getStringExtra("errorCode"));
         assertEquals(0, uss.requests("/accounts/1.4/user/new/sms").size());
+    }
+
+    @Test
+    public void withoutASimTheScreenEndsWithItsErrorAndSignsNothingIn() throws Exception {
+        uss.addAccount("13900000000", "right");
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        Activity screen = Robolectric.buildActivity(OnekeyLoginActivity.class, new Intent()
+                .putExtra("rid", "realm.example").putExtra("username", "13900000000").putExtra("password", "right"))
+                .setup().get();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals("USS-0x0301", shadowOf(screen).getResultIntent().getStringExtra("errorCode"));
+        assertEquals(0, uss.requests().size());
     }
 
     /** Waits for the screen to finish; asserts that it signed in. */
