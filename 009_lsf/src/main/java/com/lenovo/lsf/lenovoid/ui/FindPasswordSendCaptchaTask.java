@@ -52,11 +52,10 @@ final class FindPasswordSendCaptchaTask extends
 	}
 
 	/**
-	 * Passes the raw field text, untrimmed.
+	 * Passes the trimmed account that the click checked.
 	 */
 	protected final Integer doInBackground(Object aobj[]) {
-		return ServerApi.isAccountExist(activity,
-				activity.accountInput.getText().toString());
+		return ServerApi.isAccountExist(activity, activity.account);
 	}
 
 	FindPasswordSendCaptchaTask(FindPasswordActivity activity, byte ignored) {
