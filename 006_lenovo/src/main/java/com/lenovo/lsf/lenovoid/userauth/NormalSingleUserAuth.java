@@ -176,8 +176,11 @@ public class NormalSingleUserAuth {
                     context, realm, userName, sourchType, reflect, appData);
         }
         LogUtil.d("get GetLoggedStTask userName=" + userName);
-        // A result starting with "USS" is treated as an error code; st must be at least three
-        // characters or substring throws.
+        // A result starting with "USS" is treated as an error code; a null result or one
+        // shorter than three characters gives null.
+        if (st == null || st.length() < 3) {
+            return null;
+        }
         if (st.substring(0, 3)
                 .equalsIgnoreCase("USS")) {
             EventTracker.trackFailure("lenovoid_getst", "lenovoid_getst_normal_f", st);
