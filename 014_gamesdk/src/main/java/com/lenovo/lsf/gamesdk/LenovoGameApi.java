@@ -103,8 +103,8 @@ public class LenovoGameApi {
                                                  String errorMsg) {
                         if (isSuccess) {
                             LenovoPayApi.init(activity, appId);
-                            result.onFinished(isSuccess, errorMsg);
                         }
+                        result.onFinished(isSuccess, errorMsg);
                     }
                 }, true, null);
     }
