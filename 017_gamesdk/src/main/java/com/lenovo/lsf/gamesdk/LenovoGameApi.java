@@ -124,15 +124,14 @@ public class LenovoGameApi {
 		IAuthResult tempCallBack = new IAuthResult() {
 			@Override
 			public void onFinished(boolean bLogined, String data) {
-				// The caller's callback runs only on a successful login; a failed login never
-				// reaches it. The pay SDK is initialised first, so doPay works once the caller is
-				// notified.
+				// A failed login is passed on to the caller as well. On success the pay SDK is
+				// initialised first, so doPay works once the caller is notified.
 				if(bLogined){
 					// This reads the static field when login finishes, so a later doAutoLogin call
 					// may already have changed it.
 					SDKApi.init(tempactivity,payScreenOrientation, realmID);
-					callback_f.onFinished(bLogined, data);
 				}
+				callback_f.onFinished(bLogined, data);
 			}
 		};
 		LenovoIDApi.getStDataByQuickLogin(activity, realmID, tempCallBack, true, null);
