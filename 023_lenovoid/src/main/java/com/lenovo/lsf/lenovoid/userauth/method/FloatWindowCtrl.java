@@ -19,8 +19,8 @@ import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * support lenovo game center floatWindow
@@ -47,7 +47,7 @@ public class FloatWindowCtrl {
     private String                 mGameCenterPackageName;
     private static LenovoIDApi.OnAuthenListener callback;
     private String mRid;
-    private List<FloatViewInfo>    mFloatInfoList            = new ArrayList<FloatViewInfo>();
+    private List<FloatViewInfo>    mFloatInfoList            = new CopyOnWriteArrayList<FloatViewInfo>();
 
     /**
      * the command from floatWindow button
