@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,6 +34,7 @@ import com.lenovo.lsf.push.util.PushReg;
 import com.lenovo.pay.mobile.upgrade.PayConfig;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import testutil.ExampleHost;
 import testutil.Device;
+import testutil.GameApp;
 import testutil.StandIns;
 
 /** The SDK's entry as the example game calls it, through the real chain to the stand-in servers. */
@@ -148,6 +153,23 @@ public class LenovoGameApiTest {
         assertEquals(true, told[0]);
         assertEquals(StandIns.PLAYER, ownerOf((String) told[1]));
         assertTrue(Device.waitFor(() -> cashierSettingsWithToken() == 1));
+    }
+
+    @Test
+    public void doAutoLoginTellsTheGameWhenThePayCheckStopsIt() throws Exception {
+        InputStream in = GameApp.class.getResourceAsStream("game-cert.der");
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "com.lenovo.lsf";
+        companion.versionCode = 6100000;
+        companion.applicationInfo = new ApplicationInfo();
+        companion.applicationInfo.packageName = "com.lenovo.lsf";
+        companion.signatures = new Signature[] {new Signature(in.readAllBytes())};
+        in.close();
+        shadowOf(app.getPackageManager()).installPackage(companion);
+
+        Object[] told = new Object[1];
+        LenovoGameApi.doAutoLogin(game, (ok, st) -> told[0] = ok);
+        assertEquals(false, told[0]);
     }
 
     @Test
