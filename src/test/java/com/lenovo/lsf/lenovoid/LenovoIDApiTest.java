@@ -343,6 +343,17 @@ public class LenovoIDApiTest {
     }
 
     @Test
+    public void findPasswordTakesTheAccountTypedWithSpaces() throws Exception {
+        LenovoIDApi.showAccountPage(game, REALM, listener);
+        PsLoginCommonActivity login = next(game, PsLoginCommonActivity.class);
+        click(login, R.id.b_findPW);
+        FindPasswordActivity find = next(login, FindPasswordActivity.class);
+        type(find, R.id.et_findpwd_account, " " + PHONE + " ");
+        click(find, R.id.btn_findpwd_next);
+        next(find, FindPasswordConfirmActivity.class);
+    }
+
+    @Test
     public void findsThePasswordAndLogsInWithTheNewOne() throws Exception {
         LenovoIDApi.showAccountPage(game, REALM, listener);
         PsLoginCommonActivity login = next(game, PsLoginCommonActivity.class);
