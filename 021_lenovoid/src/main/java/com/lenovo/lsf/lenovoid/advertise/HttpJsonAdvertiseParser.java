@@ -47,9 +47,8 @@ public class HttpJsonAdvertiseParser {
 			String jsonStr = parseError(response);
 			errorCode = jsonStr;
 			
-			// substring(0, 3) throws on a code shorter than three characters, and Integer.valueOf
-			// throws on a non-numeric tail; neither is caught here.
-			if(errorCode!=null && errorCode.substring(0, 3).equalsIgnoreCase("USS")){
+			// Integer.valueOf throws on a non-numeric tail, which is not caught here.
+			if(errorCode!=null && errorCode.length() > 4 && errorCode.substring(0, 3).equalsIgnoreCase("USS")){
 				ret_code = Integer.valueOf(errorCode.substring(4));
 			}
 			LogUtil.d(TAG, "parserIntError : ret = " + ret_code+",response = " + errorCode);
