@@ -56,6 +56,7 @@ class ToolBarImpl extends ToolBar {
         	ToolBarItem item = (ToolBarItem) items.get(i);
             if (item.getId() == id) {
                 items.remove(i);
+                itemChanged = true;
                 return;
             }
         }
@@ -63,8 +64,8 @@ class ToolBarImpl extends ToolBar {
     }
 
     /**
-     * The content view is rebuilt only after items were added, so icon changes alone are not
-     * redrawn. Width is refreshed every time.
+     * The content view is rebuilt only after items were added or removed, so icon changes alone
+     * are not redrawn. Width is refreshed every time.
      */
     void refreshToolBar() {
         Log.i("123456", "toogleToolBar.itemChanged=" + itemChanged);
