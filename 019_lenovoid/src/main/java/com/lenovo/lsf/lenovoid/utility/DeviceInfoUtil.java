@@ -150,7 +150,11 @@ public class DeviceInfoUtil {
 				}
 			}
 		} catch (Exception e) {
-			deviceID = getInternalDeviceId(context);
+			try {
+				deviceID = getInternalDeviceId(context);
+			} catch (Exception ex) {
+				deviceID = null;
+			}
 		}finally {
 			try {
 				if(bw != null) bw.close();
