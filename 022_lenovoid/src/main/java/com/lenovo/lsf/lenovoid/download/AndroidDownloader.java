@@ -180,9 +180,8 @@ public class AndroidDownloader {
                     + warpper.title);
         } catch (Exception e) {
             e.printStackTrace();
+            return -1;
         }
-        // Also returns 0 after an exception, so callers cannot tell a failed enqueue from a task
-        // already running.
         return 0;
     }
 
