@@ -62,17 +62,17 @@ public class DownloadUtil {
      *
      * @param context the context
      * @param filePath the file path
-     * @return "ERROR_APK_FILE" if the file can be parsed as an apk, otherwise null.
+     * @return "ERROR_APK_FILE" if the file cannot be parsed as an apk, otherwise null.
      */
     public static String checkFileLegality(Context context, String filePath) {
         PackageManager pm = context.getPackageManager();
         // 16384 is passed as the flags argument to getPackageArchiveInfo.
         PackageInfo info = pm.getPackageArchiveInfo(filePath, 16384);
         PushLog.i(context, "checkFileLegality", "APK info=" + info);
-        if (info == null) {
+        if (info != null) {
             return null;
         }
-        // A non-null result means the file parsed as an APK, and that case is reported as the
+        // A null result means the file did not parse as an APK, and that case is reported as the
         // error string.
         return "ERROR_APK_FILE";
     }
