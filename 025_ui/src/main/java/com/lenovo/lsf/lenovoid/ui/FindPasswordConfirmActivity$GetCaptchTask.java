@@ -31,10 +31,10 @@ class FindPasswordConfirmActivity$GetCaptchTask extends
             outer.smsReceiver.regist();
         }
         // On success this only logs, and the user stays on this screen.
-        if ("10000".endsWith(result)) {
+        if (result != null && result.endsWith("10000")) {
             com.lenovo.lsf.lenovoid.analytics.a.a(
                             "lenovoid_findPwd", "get_captcha_success");
-        } else if ("0135".endsWith(result)) {
+        } else if (result != null && result.endsWith("0135")) {
             com.lenovo.lsf.lenovoid.analytics.a.a(
                             "lenovoid_findPwd", "get_captcha_fail_param");
             // request param is invalid.
