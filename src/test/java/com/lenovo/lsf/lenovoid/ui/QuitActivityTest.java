@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuitActivityTest {
     private final String[] result = new String[1];
+    private String webUrl = "http://forum.example/";
 
     /** The game asks to quit; the quit screen shows the stored quit ad while it runs. */
     private QuitActivity quit(long adStart, long adEnd) throws Exception {
@@ -42,7 +43,7 @@ public class QuitActivityTest {
         ad.setAdId("3");
         ad.setStartTime(adStart);
         ad.setEndTime(adEnd);
-        ad.setWebUrl("http://forum.example/");
+        ad.setWebUrl(webUrl);
         ad.setButtonName("Forum");
         ad.setPhotoDownLoadSuccess(true);
         AdvertiseList ads = new AdvertiseList();
@@ -75,6 +76,16 @@ public class QuitActivityTest {
         assertTrue(screen.isFinishing());
         List<String> events = gmAnalyticsTracker.getInstance(screen).events;
         assertTrue(events.get(events.size() - 1).startsWith("User/Logout"));
+    }
+
+    @Test
+    public void theForumButtonOpensTheAdsLinkAsGiven() throws Exception {
+        webUrl = "http://forum.example/Board?id=AbC";
+        long now = System.currentTimeMillis();
+        QuitActivity screen = quit(now - 60000, now + 60000);
+
+        screen.findViewById(R.id.btn_forum).performClick();
+        assertEquals(webUrl, shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
