@@ -17,6 +17,8 @@ import android.content.pm.PackageInstaller;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -119,6 +122,20 @@ public class LenovoGameSdkTest {
 
         assertEquals("true", result[0]);
         assertEquals("13800000000", uss.accountOfSt(result[1]));
+    }
+
+    @Test
+    public void loadsTheMainServerTermsOverHttps() throws Exception {
+        lds.put("russ001", "https://uss.account-service.example/");
+        LenovoGameSdk.getStData(game, (success, msg) -> { }, false);
+        PsLoginActivity screen = Robolectric.buildActivity(PsLoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(id("login_protocol")).performClick();
+        final WebView web = (WebView) ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(id("custom"))).getChildAt(0);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl(),
+                shadowOf(web).getLastLoadedUrl().startsWith("https://passport.account-service.example/wauthen/serviceterms/"));
     }
 
     @Test
