@@ -343,6 +343,17 @@ public class LenovoIDApiTest {
     }
 
     @Test
+    public void findPasswordTakesTheAccountTypedWithSpaces() throws Exception {
+        LenovoIDApi.showAccountPage(game, REALM, listener);
+        PsLoginCommonActivity login = next(game, PsLoginCommonActivity.class);
+        click(login, R.id.b_findPW);
+        FindPasswordActivity find = next(login, FindPasswordActivity.class);
+        type(find, R.id.et_findpwd_account, " " + PHONE + " ");
+        click(find, R.id.btn_findpwd_next);
+        next(find, FindPasswordConfirmActivity.class);
+    }
+
+    @Test
     public void findsThePasswordAndLogsInWithTheNewOne() throws Exception {
         LenovoIDApi.showAccountPage(game, REALM, listener);
         PsLoginCommonActivity login = next(game, PsLoginCommonActivity.class);
@@ -538,7 +549,7 @@ public class LenovoIDApiTest {
         click(hub, R.id.account_logo);
         Thread.sleep(500); // the hub drops a second click within half a second
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery_info).performClick();
-        File picked = new File(game.getCacheDir(), "picked.jpg");
+        File picked = new File(game.getExternalCacheDir(), "picked.jpg");
         ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", picked);
         shadowOf(hub).receiveResult(shadowOf(hub).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
