@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 
@@ -37,7 +38,7 @@ public class AreaCodeTextWatcher
       {
         this.activity.submitButton.setEnabled(true);
         this.activity.submitButton.setTextColor(Color.parseColor("#ffffff"));
-        this.activity.clearButton.setVisibility(0);
+        this.activity.clearButton.setVisibility(View.VISIBLE);
         this.activity.accountNamePswLayout.setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background_focus"));
       }
       else;
@@ -46,9 +47,8 @@ public class AreaCodeTextWatcher
       this.activity.submitButton.setEnabled(false);
       // The colour 0x42000000 is black at about 26% opacity, used for the disabled button text.
       this.activity.submitButton.setTextColor(Color.parseColor("#42000000"));
-      // Visibility 4 is View.INVISIBLE, which hides the clear icon but keeps its space in the
-      // layout.
-      this.activity.clearButton.setVisibility(4);
+      // INVISIBLE hides the clear icon but keeps its space in the layout.
+      this.activity.clearButton.setVisibility(View.INVISIBLE);
       this.activity.accountNamePswLayout.setBackgroundResource(UssDataHelper.getResourceId(this.activity, "drawable", "edite_background"));
     }
   }

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
@@ -42,7 +43,7 @@ public class ImgCodeCheckTask extends AsyncTask<String, Object, Object>
             IdAuthActivtySecond.setSubUname(this.activity, null);
             IdAuthActivtySecond.getDialogUtils(this.activity).dismissDialog();
             IdAuthActivtySecond.getCountDownTimer(this.activity).start();
-            IdAuthActivtySecond.getVoiceCodeView(this.activity).setVisibility(4);
+            IdAuthActivtySecond.getVoiceCodeView(this.activity).setVisibility(View.INVISIBLE);
             // Accounts containing "@" get the email hint; others get the SMS hint with the country
             // code prefixed, and the "@" placeholder in the string is replaced.
             if (!TextUtils.isEmpty(IdAuthActivtySecond.getAccount(this.activity)))

@@ -109,9 +109,9 @@ public class RealnameAuthSecondActivity extends BaseActivity implements OnClickL
                 "et_common_input"));
         nextButton = (Button) findViewById(UssDataHelper.getResourceIdRaw(this, "id",
                 "bt_common_button"));
-        // 8 is View.GONE. On this screen the shared layout's button is hidden and codes come in
+        // On this screen the shared layout's button is hidden and codes come in
         // through verifyView.
-        nextButton.setVisibility(8);
+        nextButton.setVisibility(View.GONE);
         titleView.setText(UssDataHelper.getResourceId(this, "string", "verifycode_common"));
         if (!TextUtils.isEmpty(authName)) {
             String info = getString(UssDataHelper.getResourceId(this, "string",

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,8 +45,8 @@ public class RealnameSendCodeTask extends AsyncTask
       RealnameAuthSecondActivity.setTgtToken(this.activity, null);
       RealnameAuthSecondActivity.setTgtData(this.activity, null);
       RealnameAuthSecondActivity.getDialogUtils(this.activity).dismissDialog();
-      // The value 4 is View.INVISIBLE, so the hint keeps its layout space.
-      RealnameAuthSecondActivity.getVoiceCodeButton(this.activity).setVisibility(4);
+      // INVISIBLE, so the hint keeps its layout space.
+      RealnameAuthSecondActivity.getVoiceCodeButton(this.activity).setVisibility(View.INVISIBLE);
       if (RealnameAuthSecondActivity.getAuthName(this.activity) != null)
       {
         TextView localTextView = RealnameAuthSecondActivity.getSubtitleView(this.activity);

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
@@ -33,18 +34,18 @@ public class RealnameStatusTask extends AsyncTask<Void, Void, String> {
             // -1 means not done, so the row is shown; other values besides 1 change nothing.
             if ("-1".equalsIgnoreCase(ret[0])) {
                 this.activity.realNameDone = false;
-                AccountInfoActivity.getRealNameLayout(this.activity).setVisibility(0);
+                AccountInfoActivity.getRealNameLayout(this.activity).setVisibility(View.VISIBLE);
             } else if ("1".equalsIgnoreCase(ret[0])) {
                 this.activity.realNameDone = true;
                 // With extra data the row stays visible showing the finished text; without it the
-                // row is hidden (8 is GONE).
+                // row is hidden.
                 if (ret.length > 1) {
-                    AccountInfoActivity.getRealNameLayout(this.activity).setVisibility(0);
-                    AccountInfoActivity.getArrowView(this.activity).setVisibility(4);
+                    AccountInfoActivity.getRealNameLayout(this.activity).setVisibility(View.VISIBLE);
+                    AccountInfoActivity.getArrowView(this.activity).setVisibility(View.INVISIBLE);
                     AccountInfoActivity.getRealNameStateView(this.activity).setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "realname_finish")));
                     return;
                 }
-                AccountInfoActivity.getRealNameLayout(this.activity).setVisibility(8);
+                AccountInfoActivity.getRealNameLayout(this.activity).setVisibility(View.GONE);
             }
         }
     }

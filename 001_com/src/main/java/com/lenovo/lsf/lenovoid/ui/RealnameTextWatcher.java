@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Submit is enabled only when both this field and the ID-number field have text.
@@ -23,12 +24,12 @@ public class RealnameTextWatcher implements TextWatcher {
         if ("".equals(s.toString()) || "".equals(RealnameAuthActivity.getInputView(this.activity).getText().toString())) {
             RealnameAuthActivity.getNextButton(this.activity).setEnabled(false);
             RealnameAuthActivity.getNextButton(this.activity).setTextColor(Color.parseColor("#42000000"));
-            RealnameAuthActivity.getClearView(this.activity).setVisibility(4);
+            RealnameAuthActivity.getClearView(this.activity).setVisibility(View.INVISIBLE);
             return;
         }
         RealnameAuthActivity.getNextButton(this.activity).setEnabled(true);
         RealnameAuthActivity.getNextButton(this.activity).setTextColor(Color.parseColor("#ffffff"));
-        RealnameAuthActivity.getClearView(this.activity).setVisibility(0);
+        RealnameAuthActivity.getClearView(this.activity).setVisibility(View.VISIBLE);
     }
 
     public void afterTextChanged(Editable s) {

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
@@ -37,8 +38,7 @@ public class RealnameVoiceCodeTask extends AsyncTask
     case 1:
       RealnameAuthSecondActivity.getDialogUtils(this.activity).dismissDialog();
       RealnameAuthSecondActivity.getSendCodeTimer(this.activity).start();
-      // The value 4 is View.INVISIBLE.
-      RealnameAuthSecondActivity.getVoiceCodeButton(this.activity).setVisibility(4);
+      RealnameAuthSecondActivity.getVoiceCodeButton(this.activity).setVisibility(View.INVISIBLE);
       if (RealnameAuthSecondActivity.getAuthName(this.activity) != null)
       {
         TextView localTextView = RealnameAuthSecondActivity.getSubtitleView(this.activity);

@@ -331,11 +331,11 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         // On oversea style, the phone link is hidden when only mail sign-up is enabled. It uses
         // INVISIBLE, so the layout keeps its space.
         if (SdkConfig.isOverseaStyle(this) && !this.setBean.login_coo_phone && this.setBean.login_coo_mail) {
-            this.registerByPhoneText.setVisibility(4);
+            this.registerByPhoneText.setVisibility(View.INVISIBLE);
         }
-        this.passwordLayout.setVisibility(8);
-        this.verifyCodeLayout.setVisibility(8);
-        this.verifyCodeImage.setVisibility(8);
+        this.passwordLayout.setVisibility(View.GONE);
+        this.verifyCodeLayout.setVisibility(View.GONE);
+        this.verifyCodeImage.setVisibility(View.GONE);
         this.nextButton.setText(UssDataHelper.getResourceId(this, "string", "string_next_step"));
         this.registerTermText.setMovementMethod(LinkMovementMethod.getInstance());
         this.registerTermText.setText(buildProvisionText());
@@ -349,16 +349,16 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         // the checkbox gates Next only when show_privacy is set.
         if (SdkConfig.isOverseaStyle(this)) {
             this.privacyAccepted = true;
-            this.registerTermText.setVisibility(0);
-            this.privacyLayout.setVisibility(4);
+            this.registerTermText.setVisibility(View.VISIBLE);
+            this.privacyLayout.setVisibility(View.INVISIBLE);
         } else {
-            this.registerTermText.setVisibility(4);
+            this.registerTermText.setVisibility(View.INVISIBLE);
             if (this.setBean.show_privacy) {
                 this.privacyAccepted = false;
-                this.privacyLayout.setVisibility(0);
+                this.privacyLayout.setVisibility(View.VISIBLE);
             } else {
                 this.privacyAccepted = true;
-                this.privacyLayout.setVisibility(4);
+                this.privacyLayout.setVisibility(View.INVISIBLE);
             }
         }
         // The 500 ms delay lets the layout attach before the keyboard is requested for the account

@@ -55,17 +55,17 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
         subtitleView = (TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_subtitle"));
         backButton = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_back"));
         logoView = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_lenovo_logo"));
-        logoView.setVisibility(0);
+        logoView.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         passwordInput = (EditText) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "et_common_input"));
         commitButton = (Button) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "bt_common_button"));
         commitButton.setOnClickListener(this);
         passwordToggle = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img"));
-        passwordToggle.setVisibility(0);
+        passwordToggle.setVisibility(View.VISIBLE);
         passwordToggle.setOnClickListener(this);
         titleView.setText(UssDataHelper.getResourceId(this, "string", "setting_password"));
         subtitleView.setText(UssDataHelper.getResourceId(this, "string", "findpwd_subtitle3"));
-        subtitleView.setVisibility(0);
+        subtitleView.setVisibility(View.VISIBLE);
         passwordInput.setHint(UssDataHelper.getResourceId(this, "string", "login_psw"));
         commitButton.setText(UssDataHelper.getResourceId(this, "string", "commit_login"));
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -79,7 +79,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
         lengthFilter1[0] = new InputFilter.LengthFilter(20);
         confirmPasswordInput.setFilters(lengthFilter1);
         confirmPasswordToggle = (ImageView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img_confirm"));
-        confirmPasswordToggle.setVisibility(0);
+        confirmPasswordToggle.setVisibility(View.VISIBLE);
         confirmPasswordToggle.setOnClickListener(this);
         passwordToggle.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable",
                 "password_visible_icon_selector"));
@@ -88,7 +88,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
         passwordLayout = (RelativeLayout) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "rl_common_rl"));
         confirmLayout = (RelativeLayout) findViewById(UssDataHelper
                 .getResourceIdRaw(this, "id", "rl_common_rl_confirm"));
-        confirmLayout.setVisibility(0);
+        confirmLayout.setVisibility(View.VISIBLE);
         passwordLayout.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable", "edite_background"));
         confirmLayout.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable", "edite_background"));
         setupFocusNavigation(passwordInput, passwordLayout);

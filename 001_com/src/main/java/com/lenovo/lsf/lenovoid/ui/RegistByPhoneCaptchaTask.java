@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.ErrorInfo;
@@ -56,8 +57,8 @@ public class RegistByPhoneCaptchaTask extends AsyncTask<String, Integer, ErrorIn
       // branches assume the dialog exists.
       if (RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step) != null)
         RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).dismissDialog();
-      RegistByPhoneActivitySecondStep.getPhoneCodeText(this.step).setVisibility(0);
-      RegistByPhoneActivitySecondStep.getVoiceCodeText(this.step).setVisibility(4);
+      RegistByPhoneActivitySecondStep.getPhoneCodeText(this.step).setVisibility(View.VISIBLE);
+      RegistByPhoneActivitySecondStep.getVoiceCodeText(this.step).setVisibility(View.INVISIBLE);
       RegistByPhoneActivitySecondStep.getCountDownTimer(this.step).start();
       RegistByPhoneActivitySecondStep.getImgDialogUtils(this.step).dismissDialog();
       if (RegistByPhoneActivitySecondStep.getCurrentAccount(this.step) != null)

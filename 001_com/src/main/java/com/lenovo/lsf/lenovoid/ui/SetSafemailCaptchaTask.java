@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
@@ -47,7 +48,7 @@ public class SetSafemailCaptchaTask
         this.activity.verifyToken = null;
         SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).dismissDialog();
         SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(this.activity).start();
-        SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCode(this.activity).setVisibility(4);
+        SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCode(this.activity).setVisibility(View.INVISIBLE);
         // A sub-account containing "@" is treated as an email; otherwise the country code is
         // prefixed to build a phone number for the SMS hint.
         if (SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity).contains("@"))

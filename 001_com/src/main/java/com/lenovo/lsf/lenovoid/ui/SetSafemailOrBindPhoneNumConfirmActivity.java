@@ -249,16 +249,16 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
     EditText localEditText = (EditText) findViewById(j);
     j = UssDataHelper.getResourceIdRaw(this, "id", "bt_common_button");
     this.confirmButton = ((Button) findViewById(j));
-    // 8 is View.GONE and 0 is View.VISIBLE. The plain input and button are hidden because the code
+    // The plain input and button are hidden because the code
     // is entered in the verification view.
-    this.confirmButton.setVisibility(8);
+    this.confirmButton.setVisibility(View.GONE);
     this.imgDialog = new ImgDialogUtils(this);
     j = UssDataHelper.getResourceIdRaw(this, "id", "verify_code");
     this.mVtvLenoveIdVerificationView = ((LenovoIDVerificationView) findViewById(j));
-    this.mVtvLenoveIdVerificationView.setVisibility(0);
+    this.mVtvLenoveIdVerificationView.setVisibility(View.VISIBLE);
     j = UssDataHelper.getResourceIdRaw(this, "id", "rl_common_rl");
     this.mCommonLayout = ((RelativeLayout) findViewById(j));
-    this.mCommonLayout.setVisibility(8);
+    this.mCommonLayout.setVisibility(View.GONE);
     j = UssDataHelper.getResourceId(this, "string", "verifycode_common");
     this.mTitle.setText(j);
     // An "@" in currentAccount selects the phone-SMS subtitle with the country code, for example
@@ -274,7 +274,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
       String str = getString(j);
       this.mSubTitle.setText(str.replace("@", this.mSubaccount));
     }
-    this.mResendCode.setVisibility(0);
+    this.mResendCode.setVisibility(View.VISIBLE);
     // A 60-second countdown ticking once per second. The resend text is driven by the timer, and
     // onEnabledChanged fires when its enabled state changes.
     this.mCountDownTimer = new SendCodeTimer(this.mResendCode, 60000L, 1000L, false, this);
@@ -357,7 +357,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
     if (!this.mSubaccount.contains("@"))
       if ((!SdkConfig.isOverseaStyle(this)) && (Utility.getCountryCode().equals("+86")))
       {
-        this.mVoiceCode.setVisibility(0);
+        this.mVoiceCode.setVisibility(View.VISIBLE);
         this.mVoiceCode.setMovementMethod(LinkMovementMethod.getInstance());
         TextView localTextView = this.mVoiceCode;
         SafemailConfirmClickListener clickListener = new SafemailConfirmClickListener(this);

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
@@ -29,7 +30,7 @@ public class SetSafemailVoiceCodeTask extends AsyncTask<String, Void, Integer>
     case 1:
       SetSafemailOrBindPhoneNumConfirmActivity.getImgDialog(this.activity).dismissDialog();
       SetSafemailOrBindPhoneNumConfirmActivity.getCountDownTimer(this.activity).start();
-      SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCode(this.activity).setVisibility(4);
+      SetSafemailOrBindPhoneNumConfirmActivity.getVoiceCode(this.activity).setVisibility(View.INVISIBLE);
       SetSafemailOrBindPhoneNumConfirmActivity.getSubTitle(this.activity).setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "string_phone_voice_code")).replace("@", Utility.getCountryCode() + SetSafemailOrBindPhoneNumConfirmActivity.getSubAccount(this.activity)));
       // Voice mode turns SMS mode off, which the SMS task sets back to true.
       SetSafemailOrBindPhoneNumConfirmActivity.setSmsVerifyCode(this.activity, false);

@@ -137,7 +137,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity
     j = UssDataHelper.getResourceIdRaw(this, "id", "iv_common_img");
     this.show_pwd = ((ImageView)findViewById(j));
     this.show_pwd.setBackgroundResource(UssDataHelper.getResourceId(this, "drawable", "password_visible_icon_selector"));
-    this.show_pwd.setVisibility(0);
+    this.show_pwd.setVisibility(View.VISIBLE);
     this.show_pwd.setOnClickListener(this);
     // Asks for the keyboard right away. The delayed focus runnable below retries after 500 ms,
     // because the view may not be ready to take input yet during onCreate.

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
@@ -33,7 +34,7 @@ public class VoiceCodeTask3 extends AsyncTask<String, Void, Object>
         case 1:
             IdAuthActivtySecond.getDialogUtils(this.activity).dismissDialog();
             IdAuthActivtySecond.getCountDownTimer(this.activity).start();
-            IdAuthActivtySecond.getVoiceCodeView(this.activity).setVisibility(4);
+            IdAuthActivtySecond.getVoiceCodeView(this.activity).setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(IdAuthActivtySecond.getAccount(this.activity)))
                 IdAuthActivtySecond.getSubtitleView(this.activity).setText(this
                         .activity.getString(UssDataHelper.getResourceId(this.activity, "string", "string_phone_voice_code"))
