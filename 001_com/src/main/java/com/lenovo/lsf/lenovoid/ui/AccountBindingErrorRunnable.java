@@ -66,20 +66,20 @@ public class AccountBindingErrorRunnable implements Runnable {
 					UssDataHelper.getResourceId(this.owner.activity, "string",
 							"lenovouser_login_error10"));
 		} else if (this.errorCode.equalsIgnoreCase("USS-0110")) {
-			// These two codes appear as short toasts (duration 0) and not as the activity's
+			// These two codes appear as short toasts and not as the activity's
 			// message.
 			Toast.makeText(this.owner.activity, this.owner.activity
 					.getResources().getString(
 							UssDataHelper.getResourceId(this.owner.activity,
 									"string", "lenovouser_onekey_imeiinvalid")),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else if (this.errorCode.equalsIgnoreCase("USS-0999")) {
 			Toast.makeText(
 					this.owner.activity,
 					this.owner.activity.getResources().getString(
 							UssDataHelper.getResourceId(this.owner.activity,
 									"string", "psauthen_text20")),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else if (this.errorCode.contains("USS-0191")) {
 			AccountBindingActivity.showMessage(
 					this.owner.activity,

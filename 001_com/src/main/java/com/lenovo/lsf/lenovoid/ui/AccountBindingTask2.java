@@ -80,9 +80,9 @@ public class AccountBindingTask2 extends AsyncTask
       else if (codeValue.equalsIgnoreCase("USS-0135"))
         AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "lenovouser_login_error10"));
       else if (codeValue.equalsIgnoreCase("USS-0110"))
-        Toast.makeText(this.activity, this.activity.getResources().getString(UssDataHelper.getResourceId(this.activity, "string", "lenovouser_onekey_imeiinvalid")), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(UssDataHelper.getResourceId(this.activity, "string", "lenovouser_onekey_imeiinvalid")), Toast.LENGTH_SHORT).show();
       else if (codeValue.equalsIgnoreCase("USS-0999"))
-        Toast.makeText(this.activity, this.activity.getResources().getString(UssDataHelper.getResourceId(this.activity, "string", "psauthen_text20")), 0).show();
+        Toast.makeText(this.activity, this.activity.getResources().getString(UssDataHelper.getResourceId(this.activity, "string", "psauthen_text20")), Toast.LENGTH_SHORT).show();
       else if (codeValue.contains("USS-0191"))
         AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "account_link_third_accout_timeout"));
       else if (codeValue.equalsIgnoreCase("USS-0193"))
@@ -129,7 +129,7 @@ public class AccountBindingTask2 extends AsyncTask
         // substring(5) drops the "USS-" prefix and one more character, so "USS-0140" passes "140"
         // to the resolver.
         String Error = ErrorManager.getInstance().getErrorString(this.activity, st.substring(5));
-        Toast.makeText(this.activity, Error, 0).show();
+        Toast.makeText(this.activity, Error, Toast.LENGTH_SHORT).show();
         ((AccountAuthenticatorActivity)this.activity).setResult(-1);
         ((AccountAuthenticatorActivity)this.activity).finish();
       } else {
@@ -151,7 +151,7 @@ public class AccountBindingTask2 extends AsyncTask
       Intent result1 = new Intent();
       result1.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
       ((AccountAuthenticatorActivity)this.activity).setResult(-1, result1);
-      Toast.makeText(this.activity, "success", 0).show();
+      Toast.makeText(this.activity, "success", Toast.LENGTH_SHORT).show();
       ((AccountAuthenticatorActivity)this.activity).finish();
     }
   }

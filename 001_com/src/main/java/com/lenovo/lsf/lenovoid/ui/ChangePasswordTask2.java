@@ -59,7 +59,7 @@ public class ChangePasswordTask2 extends AsyncTask
       // Result code 4 tells the caller the change completed.
       this.activity.setResult(4);
       ChangePasswordCompleteActivity localChangePasswordCompleteActivity2 = this.activity;
-      Toast.makeText(localChangePasswordCompleteActivity2, localChangePasswordCompleteActivity2.getString(UssDataHelper.getResourceIdRaw(localChangePasswordCompleteActivity2, "string", "com_lenovo_lsf_change_string_completed")), 0).show();
+      Toast.makeText(localChangePasswordCompleteActivity2, localChangePasswordCompleteActivity2.getString(UssDataHelper.getResourceIdRaw(localChangePasswordCompleteActivity2, "string", "com_lenovo_lsf_change_string_completed")), Toast.LENGTH_SHORT).show();
       this.activity.finish();
       return;
     // 101 gets its own login-error dialog; every other non-zero code shows a generic failure.

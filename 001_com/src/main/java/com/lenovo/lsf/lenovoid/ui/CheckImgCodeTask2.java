@@ -73,10 +73,9 @@ public class CheckImgCodeTask2 extends AsyncTask<String, Integer, Integer> {
             AccountBindingRegistActivity.getImgDialogUtils(activity).setListener(
                     new AccountBindingCallback2(this));
         } else {
-            // Any other code is shown as the raw number in a short toast (duration 0 is
-            // LENGTH_SHORT).
+            // Any other code is shown as the raw number in a short toast.
             Toast.makeText(activity,
-                    (new StringBuilder()).append("").append(integer).toString(), 0).show();
+                    (new StringBuilder()).append("").append(integer).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 

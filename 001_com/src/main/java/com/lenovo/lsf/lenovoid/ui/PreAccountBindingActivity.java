@@ -164,7 +164,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
             finish();
         } else if (SdkConfig.isOverseaStyle(this)) {
             Logger.debug("RealnameAuthActivity", "oversea ");
-            Toast.makeText(this, "oversea", 0).show();
+            Toast.makeText(this, "oversea", Toast.LENGTH_SHORT).show();
             finish();
         } else {
             this.mRid = getIntent().getStringExtra("rid");

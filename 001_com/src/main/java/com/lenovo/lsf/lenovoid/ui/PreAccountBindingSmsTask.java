@@ -59,7 +59,7 @@ public class PreAccountBindingSmsTask extends
 			PreAccountBindingActivity.getImgDialogUtils(activity).setListener(new PreAccountBindingCallback(this));
 		} else {
 			// Any other code is shown raw as a short toast.
-			Toast.makeText(activity, "" + result, 0).show();
+			Toast.makeText(activity, "" + result, Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -45,8 +45,8 @@ public class RealnameAuthTask
       }
       else
       {
-        // Other failures are toasted as the raw code; duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, "" + result, 0).show();
+        // Other failures are toasted as the raw code.
+        Toast.makeText(this.activity, "" + result, Toast.LENGTH_SHORT).show();
       }
     }
   }

@@ -70,8 +70,8 @@ public class RealnameSendCodeTask extends AsyncTask
       RealnameAuthSecondActivity.getDialogUtils(this.activity).setListener(new RealnameAuthCallback3(this));
       return;
     }
-    // Any other result is shown as a raw number toast; 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this.activity, new StringBuilder().append("").append(localInteger).toString(), 0).show();
+    // Any other result is shown as a raw number toast.
+    Toast.makeText(this.activity, new StringBuilder().append("").append(localInteger).toString(), Toast.LENGTH_SHORT).show();
   }
 
   @Override

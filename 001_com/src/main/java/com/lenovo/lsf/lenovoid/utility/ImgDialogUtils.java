@@ -78,7 +78,7 @@ public class ImgDialogUtils implements View.OnClickListener {
     }
 
     public static void showToast(ImgDialogUtils utils, int messageId) {
-        Toast.makeText(utils.context, messageId, 1).show();
+        Toast.makeText(utils.context, messageId, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -163,7 +163,7 @@ public class ImgDialogUtils implements View.OnClickListener {
     public void refreshCaptcha() {
         if (!UssDataHelper.isNetworkAvailable(this.context)) {
             int netTipId = UssDataHelper.getResourceId(this.context, "string", "string_no_net_work");
-            Toast.makeText(this.context, netTipId, 1).show();
+            Toast.makeText(this.context, netTipId, Toast.LENGTH_LONG).show();
             return;
         }
         if (this.captchaTask == null) {
