@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.accounts.AccountAuthenticatorActivity;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -123,14 +124,14 @@ public class AccountBindingTask2 extends AsyncTask
         Intent result1 = new Intent();
         Intent localIntent = result1.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
         localIntent.putExtra("st", st);
-        ((AccountAuthenticatorActivity)this.activity).setResult(-1, result1);
+        ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK, result1);
         ((AccountAuthenticatorActivity)this.activity).finish();
       } else if (st.substring(0, 3).equalsIgnoreCase("USS")) {
         // substring(5) drops the "USS-" prefix and one more character, so "USS-0140" passes "140"
         // to the resolver.
         String Error = ErrorManager.getInstance().getErrorString(this.activity, st.substring(5));
         Toast.makeText(this.activity, Error, Toast.LENGTH_SHORT).show();
-        ((AccountAuthenticatorActivity)this.activity).setResult(-1);
+        ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK);
         ((AccountAuthenticatorActivity)this.activity).finish();
       } else {
         // The user name is saved only on a real ST, so later cached-user lookups use the bound
@@ -141,7 +142,7 @@ public class AccountBindingTask2 extends AsyncTask
         localIntent.putExtra("st", st);
         // The TTL is passed along so the caller can tell when the ST expires.
         localIntent.putExtra("ttl", this.stInfo.getStTTL());
-        ((AccountAuthenticatorActivity)this.activity).setResult(-1, result1);
+        ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK, result1);
         ((AccountAuthenticatorActivity)this.activity).finish();
       }
     } else {
@@ -150,7 +151,7 @@ public class AccountBindingTask2 extends AsyncTask
 
       Intent result1 = new Intent();
       result1.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
-      ((AccountAuthenticatorActivity)this.activity).setResult(-1, result1);
+      ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK, result1);
       Toast.makeText(this.activity, "success", Toast.LENGTH_SHORT).show();
       ((AccountAuthenticatorActivity)this.activity).finish();
     }

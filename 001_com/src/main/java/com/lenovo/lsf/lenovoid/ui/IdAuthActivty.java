@@ -206,10 +206,10 @@ public class IdAuthActivty extends BaseActivity
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // When the next screen returns RESULT_OK (-1), that result is passed back to this screen's
+    // When the next screen returns RESULT_OK, that result is passed back to this screen's
     // caller and this screen closes.
-    if (resultCode == -1) {
-      setResult(-1);
+    if (resultCode == RESULT_OK) {
+      setResult(RESULT_OK);
       finish();
     }
   }

@@ -44,9 +44,8 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
 
     @Override // android.app.Activity
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK; any child screen started from here that reports success also
-        // closes this one.
-        if (resultCode == -1) {
+        // Any child screen started from here that reports success also closes this one.
+        if (resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -139,9 +138,9 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                 }
             }
         } else {
-            // Back reports RESULT_OK (-1) to the caller before closing, unlike the system back
+            // Back reports RESULT_OK to the caller before closing, unlike the system back
             // key, which uses the default result.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.accounts.AccountAuthenticatorActivity;
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -110,7 +111,7 @@ public class RealnameAuthTask2 extends AsyncTask
     if ("1".equals(result))
     {
       UssDataHelper.showToast(this.activity, "realname_authenticate_success");
-      ((AccountAuthenticatorActivity)this.activity).setResult(-1);
+      ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK);
       ((AccountAuthenticatorActivity)this.activity).finish();
     }
     else if ("-1".equals(result))

@@ -221,17 +221,17 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK (-1) reply with data from the second step is forwarded. The st and ttl
+        // Only a RESULT_OK reply with data from the second step is forwarded. The st and ttl
         // values are passed straight up to the caller and this screen closes. Any other result
         // leaves the user here.
-        if (resultCode == -1 && requestCode == 1000 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == 1000 && data != null) {
             String stringExtra = data.getStringExtra("st");
             String stringExtra2 = data.getStringExtra("ttl");
             Intent intent = new Intent();
             intent.putExtra("ret", true);
             intent.putExtra("st", stringExtra);
             intent.putExtra("ttl", stringExtra2);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.accounts.AccountAuthenticatorActivity;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -126,7 +127,7 @@ public class RegistByEmailTask2 extends AsyncTask
       retData.putExtra("ret", true);
       retData.putExtra("st", st);
       retData.putExtra("ttl", stInfo.getStTTL());
-      ((AccountAuthenticatorActivity)this.activity).setResult(-1, retData);
+      ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK, retData);
       ((AccountAuthenticatorActivity)this.activity).finish();
     } else {
       UssDataHelper.showDialog(this.activity, UssDataHelper.getResourceId(this.activity, "string", "string_login_failuer"));
