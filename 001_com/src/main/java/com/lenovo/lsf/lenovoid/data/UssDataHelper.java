@@ -30,13 +30,13 @@ public class UssDataHelper {
 	 * Defaults to encrypt type 1 when nothing has been stored yet.
 	 */
 	public static int getEncryptType(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("keydata", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("keydata", Context.MODE_PRIVATE);
 		return sharedPreferences.getInt("encrypt_type", 1);
 	}
 
 	public static void setEncryptType(Context context, int encrypt_type) {
 		try {
-			SharedPreferences sharedPreferences = context.getSharedPreferences("keydata", 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences("keydata", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt("encrypt_type", encrypt_type);
 			// apply() writes asynchronously, so a read right after this call still sees the new

@@ -29,7 +29,7 @@ public class LenovoSetConfigLoader {
         }
         String json = "";
         try {
-            SharedPreferences sp = context.getSharedPreferences("idsdk_config", 0);
+            SharedPreferences sp = context.getSharedPreferences("idsdk_config", Context.MODE_PRIVATE);
             // JSON stored in preferences takes priority; the raw resource is read only when none
             // is stored.
             json = sp.getString("lenovoid:config", "");

@@ -17,7 +17,7 @@ public class PreferencesHelper {
     }
 
     private void initPreferences(Context context) {
-        this.prefs = context.getSharedPreferences("pay_default", 0);
+        this.prefs = context.getSharedPreferences("pay_default", Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
 
         // On the first run, or any run where the flag is missing, all existing entries are cleared
@@ -32,7 +32,7 @@ public class PreferencesHelper {
         // Both files are cleared on every construction, not only the first one. A failure is
         // logged and does not stop the setup.
         try {
-            SharedPreferences.Editor userDataEditor = context.getSharedPreferences("userdata", 0).edit();
+            SharedPreferences.Editor userDataEditor = context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit();
             userDataEditor.clear();
             userDataEditor.commit();
         } catch (Exception e) {
@@ -40,7 +40,7 @@ public class PreferencesHelper {
         }
 
         try {
-            SharedPreferences.Editor userIdEditor = context.getSharedPreferences("userid", 0).edit();
+            SharedPreferences.Editor userIdEditor = context.getSharedPreferences("userid", Context.MODE_PRIVATE).edit();
             userIdEditor.clear();
             userIdEditor.commit();
         } catch (Exception e) {

@@ -38,7 +38,7 @@ public class InitialEventTask extends EventSaveTask {
         Context context = this.context;
         // The last seen per-uid byte counters persist in the "traffic" preferences; 0 is used on
         // first run.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("traffic", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("traffic", Context.MODE_PRIVATE);
         long lastRxTrafficNumber = sharedPreferences.getLong("traffic_rx", 0L);
         long lastTxTrafficNumber = sharedPreferences.getLong("traffic_tx", 0L);
         Logger.debug("ReaperAppManager", "lastRxTrafficNumber: " + lastRxTrafficNumber);
