@@ -21,7 +21,7 @@ public class AreaCodeFocusListener2 implements android.view.View.OnFocusChangeLi
         if (hasFocus) {
             ((InputMethodManager) ((AccountAuthenticatorActivity) owner)
                     .getSystemService("input_method"))
-                    .showSoftInput(owner.phoneEditText, 1);
+                    .showSoftInput(owner.phoneEditText, InputMethodManager.SHOW_IMPLICIT);
             // The focused and unfocused backgrounds must stay paired, or the field keeps its
             // highlight after losing focus.
             owner.accountNamePswLayout

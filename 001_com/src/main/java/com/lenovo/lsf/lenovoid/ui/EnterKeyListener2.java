@@ -22,7 +22,7 @@ public class EnterKeyListener2 implements android.view.View.OnKeyListener {
             RegistByEmailThirdActivity.getPasswordInput(owner).requestFocus();
             ((InputMethodManager) ((AccountAuthenticatorActivity) owner).getSystemService("input_method"))
                     .showSoftInput(RegistByEmailThirdActivity
-                            .getPasswordInput(owner), 1);
+                            .getPasswordInput(owner), InputMethodManager.SHOW_IMPLICIT);
 
         }
         // Returning false leaves the event unconsumed, so default handling still runs.

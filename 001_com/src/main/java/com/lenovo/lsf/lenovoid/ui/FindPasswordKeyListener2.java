@@ -25,7 +25,7 @@ public class FindPasswordKeyListener2 implements View.OnKeyListener
     {
       FindPasswordFinalActivity.getPasswordInput(this.activity).requestFocus();
       AccountAuthenticatorActivity localAccountAuthenticatorActivity = this.activity;
-      ((InputMethodManager)localAccountAuthenticatorActivity.getSystemService("input_method")).showSoftInput(FindPasswordFinalActivity.getPasswordInput(this.activity), 1);
+      ((InputMethodManager)localAccountAuthenticatorActivity.getSystemService("input_method")).showSoftInput(FindPasswordFinalActivity.getPasswordInput(this.activity), InputMethodManager.SHOW_IMPLICIT);
     }
     // Returns false so other handlers still receive the event.
     return false;

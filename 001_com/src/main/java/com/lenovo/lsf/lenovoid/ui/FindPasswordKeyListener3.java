@@ -22,7 +22,7 @@ public class FindPasswordKeyListener3 implements View.OnKeyListener {
         }
         FindPasswordFinalActivity.getConfirmInput(this.activity).requestFocus();
         InputMethodManager imm = (InputMethodManager) this.activity.getSystemService("input_method");
-        imm.showSoftInput(FindPasswordFinalActivity.getConfirmInput(this.activity), 1);
+        imm.showSoftInput(FindPasswordFinalActivity.getConfirmInput(this.activity), InputMethodManager.SHOW_IMPLICIT);
         // Returns false in every case, so the key event is never consumed here.
         return false;
     }

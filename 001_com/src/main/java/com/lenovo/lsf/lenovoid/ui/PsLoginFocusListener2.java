@@ -33,8 +33,8 @@ public class PsLoginFocusListener2 implements View.OnFocusChangeListener {
 			}
 			InputMethodManager imm = (InputMethodManager) this.activity
 					.getSystemService("input_method");
-			// Flag 1 is SHOW_IMPLICIT, so the system may decline to show the keyboard.
-			imm.showSoftInput(this.view, 1);
+			// With SHOW_IMPLICIT the system may decline to show the keyboard.
+			imm.showSoftInput(this.view, InputMethodManager.SHOW_IMPLICIT);
 			this.layout.setBackgroundResource(UssDataHelper.getResourceId(
 					this.activity, "drawable", "edite_background_focus"));
 		} else {

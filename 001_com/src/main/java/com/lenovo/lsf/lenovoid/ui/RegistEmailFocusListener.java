@@ -33,7 +33,7 @@ public class RegistEmailFocusListener implements View.OnFocusChangeListener {
 			}
 			InputMethodManager imm = (InputMethodManager) this.activity
 					.getSystemService("input_method");
-			imm.showSoftInput(this.view, 1);
+			imm.showSoftInput(this.view, InputMethodManager.SHOW_IMPLICIT);
 
 			// The focused and unfocused drawables are looked up by name at runtime, so both names
 			// must exist in the resources.

@@ -20,7 +20,7 @@ public class SafemailKeyListener implements View.OnKeyListener {
         if (event.getAction() == 1 && keyCode == 23) {
             SetSafemailOrBindPhoneNumActivity.getInputView(this.activity).requestFocus();
             InputMethodManager inputManager = (InputMethodManager) ((AccountAuthenticatorActivity) this.activity).getSystemService("input_method");
-            inputManager.showSoftInput(SetSafemailOrBindPhoneNumActivity.getInputView(this.activity), 1);
+            inputManager.showSoftInput(SetSafemailOrBindPhoneNumActivity.getInputView(this.activity), InputMethodManager.SHOW_IMPLICIT);
         }
         // Returning false leaves the key event for other handlers as well.
         return false;
