@@ -20,8 +20,7 @@ public class FindPasswordKeyListener2 implements View.OnKeyListener
 
   public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
   {
-    // Action 1 is ACTION_UP, and key 23 is KEYCODE_DPAD_CENTER.
-    if ((paramKeyEvent.getAction() == 1) && (paramInt == 23))
+    if ((paramKeyEvent.getAction() == KeyEvent.ACTION_UP) && (paramInt == KeyEvent.KEYCODE_DPAD_CENTER))
     {
       FindPasswordFinalActivity.getPasswordInput(this.activity).requestFocus();
       AccountAuthenticatorActivity localAccountAuthenticatorActivity = this.activity;

@@ -15,9 +15,8 @@ public class SafemailKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Action 1 is ACTION_UP and key 23 is DPAD_CENTER: on release of the centre key the input
-        // field takes focus and the soft keyboard opens.
-        if (event.getAction() == 1 && keyCode == 23) {
+        // On release of the centre key the input field takes focus and the soft keyboard opens.
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             SetSafemailOrBindPhoneNumActivity.getInputView(this.activity).requestFocus();
             InputMethodManager inputManager = (InputMethodManager) ((AccountAuthenticatorActivity) this.activity).getSystemService("input_method");
             inputManager.showSoftInput(SetSafemailOrBindPhoneNumActivity.getInputView(this.activity), InputMethodManager.SHOW_IMPLICIT);
