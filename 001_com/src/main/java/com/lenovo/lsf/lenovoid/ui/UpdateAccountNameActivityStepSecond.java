@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -179,9 +180,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
         clearButton.setBackgroundResource(getDrawableResId("clear_edittext"));
         getResources().getStringArray(UssDataHelper.getResourceIdRaw(this, "array", "emails"));
         if (currentAccount.contains("@")) {
-            // 33 is text plus email-address input type, giving an email keyboard; 3 below is the
-            // phone type.
-            inputField.setInputType(33);
+            inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             inputField.setHint(UssDataHelper.getResourceId(this, "string", "new_email_number"));
             confirmButton.setText(UssDataHelper.getResourceId(this, "string", "modify_verify_rightnow"));
             titleView.setText(UssDataHelper.getResourceId(this, "string", "modify_mail_title"));
@@ -191,7 +190,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
                 subtitleView.setText(UssDataHelper.getResourceId(this, "string", "modify_mail_subtitle"));
             }
         } else {
-            inputField.setInputType(3);
+            inputField.setInputType(InputType.TYPE_CLASS_PHONE);
             inputField.setHint(UssDataHelper.getResourceId(this, "string", "new_phone_number"));
             confirmButton.setText(UssDataHelper.getResourceId(this, "string", "modify_verify_rightnow"));
             titleView.setText(UssDataHelper.getResourceId(this, "string", "modify_phone_title"));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputFilter.LengthFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -231,8 +232,8 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
         subtitleView.setVisibility(View.VISIBLE);
         codeInput.setHint(UssDataHelper.getResourceId(this, "string", "login_smscode_hint"));
         resendView.setVisibility(View.VISIBLE);
-        codeInput.setInputType(2);
-        // Codes are numeric (input type 2) and at most 6 characters.
+        codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Codes are numeric and at most 6 characters.
         codeInput.setFilters(new InputFilter[]{new LengthFilter(6)});
         // Resend stays locked for 60 s, updating every 1 s; onEnabledChanged is called back as its
         // state changes.
