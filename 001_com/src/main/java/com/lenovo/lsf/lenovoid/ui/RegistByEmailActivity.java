@@ -138,9 +138,8 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         // The extra's key and value are the same string, so the receiver can tell which document
         // was asked for by the key alone.
         intent.putExtra(str, str);
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so a protocol screen already on top is
-        // reused rather than stacked again.
-        intent.setFlags(536870912);
+        // A protocol screen already on top is reused rather than stacked again.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         registByEmailActivity.startActivity(intent);
     }
 
