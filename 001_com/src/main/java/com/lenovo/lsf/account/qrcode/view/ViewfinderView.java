@@ -96,7 +96,7 @@ public final class ViewfinderView extends View {
 		canvas.translate(frame.left + frame.width() / 2,
 				frame.top - Utility.dpToPx(getContext(), 40.0F));
 		TextPaint textPaint = new TextPaint();
-		textPaint.setColor(-1);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextSize(Utility.dpToPx(getContext(), 14.0F));
 		textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
 		String prompt = getResources().getString(
@@ -112,7 +112,7 @@ public final class ViewfinderView extends View {
 		canvas.translate(frame.left + frame.width() / 2, frame.bottom
 				+ Utility.dpToPx(getContext(), 29F));
 		TextPaint textPaint2 = new TextPaint();
-		textPaint2.setColor(-1);
+		textPaint2.setColor(Color.WHITE);
 		textPaint2.setTextSize(Utility.dpToPx(getContext(), 14.0F));
 		textPaint2.setTextAlign(android.graphics.Paint.Align.CENTER);
 		String prompt2 = getResources().getString(
