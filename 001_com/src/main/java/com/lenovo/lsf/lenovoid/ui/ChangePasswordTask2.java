@@ -20,40 +20,40 @@ public class ChangePasswordTask2 extends AsyncTask
   public String password;
   public final ChangePasswordCompleteActivity activity;
 
-  public ChangePasswordTask2(ChangePasswordCompleteActivity paramChangePasswordCompleteActivity)
+  public ChangePasswordTask2(ChangePasswordCompleteActivity activity)
   {
-    this.activity = paramChangePasswordCompleteActivity;
+    this.activity = activity;
   }
 
-  public Object doInBackground(Object[] paramArrayOfObject)
+  public Object doInBackground(Object[] params)
   {
     // Takes the old password from the activity and the new one captured in onPreExecute.
     int i = LenovoIdServerApi.setPasswdInfo(this.activity, ChangePasswordCompleteActivity.getPassword(this.activity), this.password, ChangePasswordCompleteActivity.getAccount(this.activity));
     if (i == 0)
     {
-      String str1 = ChangePasswordCompleteActivity.getAccount(this.activity);
+      String account = ChangePasswordCompleteActivity.getAccount(this.activity);
       // The sign-in type defaults to 0 when none is stored. Integer.valueOf throws on a
       // non-numeric stored value.
       int j = 0;
-      String str2 = DataCache.getInstance().getUserData(this.activity, "Signintype", str1);
-      if (str2 != null) {
-        j = Integer.valueOf(str2).intValue();
+      String signinType = DataCache.getInstance().getUserData(this.activity, "Signintype", account);
+      if (signinType != null) {
+        j = Integer.valueOf(signinType).intValue();
       }
       // A failed re-login is only logged; the result still reports the password change itself.
-      LoginResult localLoginResult = UserAuthHelper.loginWithPassword(this.activity, ChangePasswordCompleteActivity.getAccount(this.activity), this.password, j, false, null);
-      if (localLoginResult.errFlag) {
-        Logger.debug("ChangePasswordCompleteActivity", new StringBuilder().append("login error = ").append(localLoginResult.getMessage()).toString());
+      LoginResult loginResult = UserAuthHelper.loginWithPassword(this.activity, ChangePasswordCompleteActivity.getAccount(this.activity), this.password, j, false, null);
+      if (loginResult.errFlag) {
+        Logger.debug("ChangePasswordCompleteActivity", new StringBuilder().append("login error = ").append(loginResult.getMessage()).toString());
       }
     }
     return Integer.valueOf(i);
   }
 
-  public void onPostExecute(Object paramObject)
+  public void onPostExecute(Object result)
   {
-    Integer localInteger = (Integer)paramObject;
+    Integer code = (Integer)result;
     CryptoUtils.dismissLoading();
     ChangePasswordCompleteActivity.setSubmitTask(this.activity, null);
-    switch (localInteger.intValue())
+    switch (code.intValue())
     {
     case 0:
       // Result code 4 tells the caller the change completed.

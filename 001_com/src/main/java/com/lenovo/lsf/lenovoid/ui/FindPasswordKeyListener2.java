@@ -13,14 +13,14 @@ public class FindPasswordKeyListener2 implements View.OnKeyListener
 {
   public final FindPasswordFinalActivity activity;
 
-  public FindPasswordKeyListener2(FindPasswordFinalActivity paramFindPasswordFinalActivity)
+  public FindPasswordKeyListener2(FindPasswordFinalActivity activity)
   {
-    this.activity = paramFindPasswordFinalActivity;
+    this.activity = activity;
   }
 
-  public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKey(View view, int keyCode, KeyEvent event)
   {
-    if ((paramKeyEvent.getAction() == KeyEvent.ACTION_UP) && (paramInt == KeyEvent.KEYCODE_DPAD_CENTER))
+    if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER))
     {
       FindPasswordFinalActivity.getPasswordInput(this.activity).requestFocus();
       AccountAuthenticatorActivity localAccountAuthenticatorActivity = this.activity;

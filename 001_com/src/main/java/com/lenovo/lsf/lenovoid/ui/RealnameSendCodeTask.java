@@ -19,27 +19,27 @@ public class RealnameSendCodeTask extends AsyncTask
   public String tgtData;
   public final RealnameAuthSecondActivity activity;
 
-  public RealnameSendCodeTask(RealnameAuthSecondActivity paramRealnameAuthSecondActivity)
+  public RealnameSendCodeTask(RealnameAuthSecondActivity activity)
   {
-    this.activity = paramRealnameAuthSecondActivity;
+    this.activity = activity;
   }
 
-  public Object doInBackground(Object[] paramArrayOfObject)
+  public Object doInBackground(Object[] params)
   {
     // Fetches a code of type 6 for a "+86" number. The two saved values are passed as they are,
     // which may be null when no captcha has been asked for yet.
     return LenovoIdServerApi.getVerifyCode(this.activity, RealnameAuthSecondActivity.getAuthName(this.activity), 6, "+86", this.tgtData, RealnameAuthSecondActivity.getTgtToken(this.activity), RealnameAuthSecondActivity.getTgtData(this.activity));
   }
 
-  public void onPostExecute(Object paramObject)
+  public void onPostExecute(Object result)
   {
-    Integer localInteger = (Integer)paramObject;
+    Integer code = (Integer)result;
     // The activity's task slot is cleared first on every branch, so a new request can be started
     // whatever the result.
     RealnameAuthSecondActivity.setSendCodeTask(this.activity, null);
     // A result of 0 means the code was sent. The saved captcha answers are cleared so they are not
     // reused on the next request.
-    if (localInteger.intValue() == 0)
+    if (code.intValue() == 0)
     {
       RealnameAuthSecondActivity.getSendCodeTimer(this.activity).start();
       RealnameAuthSecondActivity.setTgtToken(this.activity, null);
@@ -49,29 +49,29 @@ public class RealnameSendCodeTask extends AsyncTask
       RealnameAuthSecondActivity.getVoiceCodeButton(this.activity).setVisibility(View.INVISIBLE);
       if (RealnameAuthSecondActivity.getAuthName(this.activity) != null)
       {
-        TextView localTextView = RealnameAuthSecondActivity.getSubtitleView(this.activity);
+        TextView subtitleView = RealnameAuthSecondActivity.getSubtitleView(this.activity);
         RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
         // Replaces every "@" in the template with country code plus number.
-        localTextView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_sms_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getAuthName(this.activity)).toString()));
+        subtitleView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_sms_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getAuthName(this.activity)).toString()));
       }
       RealnameAuthSecondActivity.setSmsMode(this.activity, true);
       RealnameAuthSecondActivity.getVerifyView(this.activity).requestEditeFocus();
       return;
     }
-    if (localInteger.intValue() == 140)
+    if (code.intValue() == 140)
     {
       RealnameAuthSecondActivity.getDialogUtils(this.activity).showRegisterError(140);
       return;
     }
     // For 160, the image captcha dialog is shown and the callback retries with the entered answer.
-    if (localInteger.intValue() == 160)
+    if (code.intValue() == 160)
     {
       RealnameAuthSecondActivity.getDialogUtils(this.activity).showDialog();
       RealnameAuthSecondActivity.getDialogUtils(this.activity).setListener(new RealnameAuthCallback3(this));
       return;
     }
     // Any other result is shown as a raw number toast.
-    Toast.makeText(this.activity, new StringBuilder().append("").append(localInteger).toString(), Toast.LENGTH_SHORT).show();
+    Toast.makeText(this.activity, new StringBuilder().append("").append(code).toString(), Toast.LENGTH_SHORT).show();
   }
 
   @Override

@@ -15,24 +15,24 @@ public class RealnameVoiceCodeTask extends AsyncTask
 {
   public final RealnameAuthSecondActivity activity;
 
-  public RealnameVoiceCodeTask(RealnameAuthSecondActivity paramRealnameAuthSecondActivity)
+  public RealnameVoiceCodeTask(RealnameAuthSecondActivity activity)
   {
-    this.activity = paramRealnameAuthSecondActivity;
+    this.activity = activity;
   }
 
-  public Object doInBackground(Object[] paramArrayOfObject)
+  public Object doInBackground(Object[] params)
   {
-    String[] arrayOfString = (String[])paramArrayOfObject;
+    String[] captchaAnswers = (String[])params;
     RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
     // The parameter array must hold at least two strings.
-    return LenovoIdServerApi.getVoiceCode(localRealnameAuthSecondActivity, RealnameAuthSecondActivity.getAuthName(localRealnameAuthSecondActivity), arrayOfString[0], arrayOfString[1], 6);
+    return LenovoIdServerApi.getVoiceCode(localRealnameAuthSecondActivity, RealnameAuthSecondActivity.getAuthName(localRealnameAuthSecondActivity), captchaAnswers[0], captchaAnswers[1], 6);
   }
 
-  public void onPostExecute(Object paramObject)
+  public void onPostExecute(Object result)
   {
-    Integer localInteger = (Integer)paramObject;
+    Integer code = (Integer)result;
     RealnameAuthSecondActivity.setVoiceCodeTask(this.activity, null);
-    switch (localInteger.intValue())
+    switch (code.intValue())
     {
     // Here 1 means sent; 0 is treated as too frequent, and 20020 maps to the captcha error 140.
     case 1:
@@ -41,9 +41,9 @@ public class RealnameVoiceCodeTask extends AsyncTask
       RealnameAuthSecondActivity.getVoiceCodeButton(this.activity).setVisibility(View.INVISIBLE);
       if (RealnameAuthSecondActivity.getAuthName(this.activity) != null)
       {
-        TextView localTextView = RealnameAuthSecondActivity.getSubtitleView(this.activity);
+        TextView subtitleView = RealnameAuthSecondActivity.getSubtitleView(this.activity);
         RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
-        localTextView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_voice_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getAuthName(this.activity)).toString()));
+        subtitleView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_voice_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getAuthName(this.activity)).toString()));
       }
       // Switches the screen to voice mode, the opposite of the SMS task.
       RealnameAuthSecondActivity.setSmsMode(this.activity, false);

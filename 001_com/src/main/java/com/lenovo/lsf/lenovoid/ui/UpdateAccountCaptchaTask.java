@@ -18,26 +18,26 @@ public class UpdateAccountCaptchaTask extends AsyncTask
   public final UpdateAccountNameActivityStepSecond activityRef;
   public final UpdateAccountNameActivityStepSecond activity;
 
-  public UpdateAccountCaptchaTask(UpdateAccountNameActivityStepSecond paramUpdateAccountNameActivityStepSecond)
+  public UpdateAccountCaptchaTask(UpdateAccountNameActivityStepSecond activity)
   {
-    this.activity = paramUpdateAccountNameActivityStepSecond;
-    this.activityRef = paramUpdateAccountNameActivityStepSecond;
+    this.activity = activity;
+    this.activityRef = activity;
   }
 
-  public Object doInBackground(Object[] paramArrayOfObject)
+  public Object doInBackground(Object[] params)
   {
     // The first parameter must be a String[] with at least one element. It is stored so that it
     // can be handed on after a successful request.
-    this.captchaCode = ((String[])paramArrayOfObject)[0];
+    this.captchaCode = ((String[])params)[0];
     UpdateAccountNameActivityStepSecond localUpdateAccountNameActivityStepSecond = this.activityRef;
     // The value read in onPreExecute under "TgtData" goes into the slot the field name calls the
     // phone number.
     return LenovoIdServerApi.getVerifyCode(localUpdateAccountNameActivityStepSecond, UpdateAccountNameActivityStepSecond.getNewAccountName(localUpdateAccountNameActivityStepSecond), 4, "+86", this.phoneNumber, localUpdateAccountNameActivityStepSecond.savedFirst, this.activityRef.savedSecond);
   }
 
-  public void onPostExecute(Object paramObject)
+  public void onPostExecute(Object result)
   {
-    Integer localInteger = (Integer)paramObject;
+    Integer code = (Integer)result;
     UpdateAccountNameActivityStepSecond.setCheckTask(this.activity, null);
     // The dismiss is guarded because the dialog may already be gone; a failure here is only logged
     // and the rest of the result still runs.
@@ -45,13 +45,13 @@ public class UpdateAccountCaptchaTask extends AsyncTask
     {
       UpdateAccountNameActivityStepSecond.getProgressDialog(this.activity).dismiss();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.debug("UpdateAccountNameActivityStepSecond", localException.toString());
+      Logger.debug("UpdateAccountNameActivityStepSecond", e.toString());
     }
     UpdateAccountNameActivityStepSecond.setProgressDialog(this.activity, null);
     // On 0, the captcha answers are cleared before moving to step three with the stored code.
-    if (localInteger.intValue() == 0)
+    if (code.intValue() == 0)
     {
       UpdateAccountNameActivityStepSecond localUpdateAccountNameActivityStepSecond = this.activity;
       localUpdateAccountNameActivityStepSecond.savedFirst = null;
@@ -60,14 +60,14 @@ public class UpdateAccountCaptchaTask extends AsyncTask
       UpdateAccountNameActivityStepSecond.setNewAccountName(this.activity, this.captchaCode);
       UpdateAccountNameActivityStepSecond.navigateToStepThird(this.activity);
     }
-    else if (localInteger.intValue() == 160)
+    else if (code.intValue() == 160)
     {
       UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).showDialog();
       UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).setListener(new UpdateAccountNameCallback(this));
     }
-    else if (localInteger.intValue() == 140)
+    else if (code.intValue() == 140)
     {
-      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).showRegisterError(localInteger.intValue());
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).showRegisterError(code.intValue());
     }
     else
     {
