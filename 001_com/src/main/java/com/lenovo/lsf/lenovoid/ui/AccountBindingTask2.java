@@ -34,7 +34,7 @@ public class AccountBindingTask2 extends AsyncTask
   {
     // Same order as the registration screen's bind (AccountBindingRegistTask), with the SMS code
     // this screen was started with in place of "unknow".
-    String result = (String)UserAuthHelper.bindThirdPartyAccount(this.activity, AccountBindingRegistFinalActivity.getCurrentAccount(this.activity),
+    String result = UserAuthHelper.bindThirdPartyAccount(this.activity, AccountBindingRegistFinalActivity.getCurrentAccount(this.activity),
       AccountBindingRegistFinalActivity.getPassword(this.activity), AccountBindingRegistFinalActivity.getAppKey(this.activity),
       AccountBindingRegistFinalActivity.getThirdPartyName(this.activity), tgtData, "lenovoid_example.lenovo.com",
       AccountBindingRegistFinalActivity.getVerifyCode(this.activity),
