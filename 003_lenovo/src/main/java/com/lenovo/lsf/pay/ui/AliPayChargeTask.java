@@ -31,7 +31,7 @@ class AliPayChargeTask extends AlipayPlugin
       if (paramInt != -999999)
         this.owner.startResultActivity(1);
       else
-        Toast.makeText(this.owner.activity, ResourceUtil.getStringId(this.owner.context, "com_lenovo_lsf_pay_charge_canceled"), 0).show();
+        Toast.makeText(this.owner.activity, ResourceUtil.getStringId(this.owner.context, "com_lenovo_lsf_pay_charge_canceled"), Toast.LENGTH_SHORT).show();
     }
   }
 }

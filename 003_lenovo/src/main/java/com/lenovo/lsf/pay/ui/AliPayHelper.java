@@ -182,7 +182,7 @@ public class AliPayHelper
       this.payListener.onResult(true, 0, buildResultJson());
     Intent localIntent = new Intent();
     localIntent.putExtra("charge_result", buildResultJson());
-    this.activity.setResult(-1, localIntent);
+    this.activity.setResult(Activity.RESULT_OK, localIntent);
   }
 
   final void doAliPayCharge()
@@ -252,7 +252,7 @@ public class AliPayHelper
     {
       LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "alipay_quick_charge", "alipay_quick_charge_first_charge_open_wallet_failed");
       Log.i("AliPayQuickHandler", "AliPayQuickHandler 调起支付宝 e：    " + localException.toString());
-      Toast.makeText(this.activity, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_error_remote_call_failed_text"), 0).show();
+      Toast.makeText(this.activity, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_error_remote_call_failed_text"), Toast.LENGTH_SHORT).show();
     }
   }
 

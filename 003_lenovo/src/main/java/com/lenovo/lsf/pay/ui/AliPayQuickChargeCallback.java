@@ -51,7 +51,7 @@ class AliPayQuickChargeCallback
       if (i == 15)
       {
         LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "alipay_quick_charge", "alipay_quick_charge_first_charge_failed_unsign");
-        Toast.makeText(this.owner.activity, ResourceUtil.getStringId(this.owner.context, "com_lenovo_lsf_pay_alipay_quick_faile_unsign"), 0).show();
+        Toast.makeText(this.owner.activity, ResourceUtil.getStringId(this.owner.context, "com_lenovo_lsf_pay_alipay_quick_faile_unsign"), Toast.LENGTH_SHORT).show();
         this.owner.startAliPayCharge();
         return;
       }
@@ -62,7 +62,7 @@ class AliPayQuickChargeCallback
         this.owner.startResultActivity(1);
         return;
       }
-      Toast.makeText(this.owner.activity, ResourceUtil.getStringId(this.owner.context, "com_lenovo_lsf_pay_charge_canceled"), 0).show();
+      Toast.makeText(this.owner.activity, ResourceUtil.getStringId(this.owner.context, "com_lenovo_lsf_pay_charge_canceled"), Toast.LENGTH_SHORT).show();
     }
   }
 

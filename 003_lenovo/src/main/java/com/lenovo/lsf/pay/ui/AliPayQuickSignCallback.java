@@ -37,7 +37,7 @@ class AliPayQuickSignCallback
       }
       else
       {
-        Toast.makeText(this.owner.owner.activity, ResourceUtil.getStringId(this.owner.owner.context, "com_lenovo_lsf_pay_charge_canceled"), 0).show();
+        Toast.makeText(this.owner.owner.activity, ResourceUtil.getStringId(this.owner.owner.context, "com_lenovo_lsf_pay_charge_canceled"), Toast.LENGTH_SHORT).show();
       }
     }
   }

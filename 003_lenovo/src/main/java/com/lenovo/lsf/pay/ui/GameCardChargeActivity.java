@@ -255,9 +255,9 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 			amount = String.valueOf(this.denominationGrid.getSelectedAmount());
 		}
 		if (TextUtils.isEmpty(cardNumber)) {
-			Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_pleast_input_id"), 0).show();
+			Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_pleast_input_id"), Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(cardPassword)) {
-			Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_pleast_input_pwd"), 0).show();
+			Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_pleast_input_pwd"), Toast.LENGTH_SHORT).show();
 		} else if (cardNumber.length() < minCardNumberLen) {
 			Toast.makeText(
 					this,
@@ -271,9 +271,9 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 							ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_card_pwd_min_error")), minCardPwdLen),
 					0).show();
 		} else if ((this.customAmountMode) && (TextUtils.isEmpty(amount))) {
-			Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_input_deno_null_error"), 0).show();
+			Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_input_deno_null_error"), Toast.LENGTH_SHORT).show();
 		} else if (!isValidAmount(amount, 1000, 1)) {
-			Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_input_correct_deno"), 0).show();
+			Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_input_correct_deno"), Toast.LENGTH_SHORT).show();
 		} else {
 			submitChargeRequest(cardNumber, cardPassword, amount);
 		}
@@ -364,7 +364,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 		// Sources 0, 1 and 2 return RESULT_OK (-1) to the caller. Any other source finishes and
 		// opens the result page with an amount of 0.
 		if ((chargeSource == 0) || (chargeSource == 1) || (chargeSource == 2)) {
-			setResult(-1);
+			setResult(Activity.RESULT_OK);
 			finish();
 		} else {
 			finish();
@@ -375,7 +375,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 10 with RESULT_OK ends this screen; other results are ignored here.
-		if ((10 == requestCode) && (resultCode == -1)) {
+		if ((10 == requestCode) && (resultCode == Activity.RESULT_OK)) {
 			finishWithResult();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

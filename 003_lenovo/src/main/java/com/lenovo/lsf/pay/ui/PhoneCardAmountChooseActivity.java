@@ -1,5 +1,6 @@
 package com.lenovo.lsf.pay.ui;
 
+import android.app.Activity;
 import android.text.method.DigitsKeyListener;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -236,21 +237,21 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
         String cardPwd = getInputText(this.cardPwdInput);
         boolean isMobileCard = this.cardType == 0;
         if (TextUtils.isEmpty(cardNum)) {
-            Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_pleast_input_id"), 0).show();
+            Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_pleast_input_id"), Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(cardPwd)) {
-            Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_pleast_input_pwd"), 0).show();
+            Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_pleast_input_pwd"), Toast.LENGTH_SHORT).show();
         } else if ((cardNum.length() < this.cardNumMinLength || cardNum.length() > this.cardNumMaxLength) && !isMobileCard) {
             Logger.error("cardNum: " + cardNum + " min " + this.cardNumMinLength + " max " + this.cardNumMaxLength);
             // Only the maximum length is formatted into the message, even when the input is too
             // short. For unicom and telecom cards, min and max are equal, so the single number
             // still gives the exact required length.
-            Toast.makeText(this, String.format(getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_card_no_min_error_1")), new Object[]{Integer.valueOf(this.cardNumMaxLength)}), 0).show();
+            Toast.makeText(this, String.format(getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_card_no_min_error_1")), new Object[]{Integer.valueOf(this.cardNumMaxLength)}), Toast.LENGTH_SHORT).show();
         } else if ((cardPwd.length() < this.cardPwdMinLength || cardPwd.length() > this.cardPwdMaxLength) && !isMobileCard) {
-            Toast.makeText(this, String.format(getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_card_pwd_min_error_1")), new Object[]{Integer.valueOf(this.cardPwdMaxLength)}), 0).show();
+            Toast.makeText(this, String.format(getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_card_pwd_min_error_1")), new Object[]{Integer.valueOf(this.cardPwdMaxLength)}), Toast.LENGTH_SHORT).show();
         } else if (isMobileCard && cardNum.length() != 10 && cardNum.length() != 16 && cardNum.length() != 17) {
-            Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_error_cardno"), 0).show();
+            Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_error_cardno"), Toast.LENGTH_SHORT).show();
         } else if (isMobileCard && cardPwd.length() != 8 && cardPwd.length() != 17 && cardPwd.length() != 18 && cardPwd.length() != 21) {
-            Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_error_cardpassword"), 0).show();
+            Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_error_cardpassword"), Toast.LENGTH_SHORT).show();
         } else if (!isMobileCard || (cardNum.length() == 17 && cardPwd.length() == 18) || ((cardNum.length() == 10 && cardPwd.length() == 8) || ((cardNum.length() == 16 && cardPwd.length() == 17) || (cardNum.length() == 16 && cardPwd.length() == 21)))) {
             // mobile cards only accept certain number/password length pairs
             if (validateInput(this.cardNumRegex, cardNum, "卡号") && validateInput(this.cardPwdRegex, cardPwd, "密码")) {
@@ -260,7 +261,7 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
                requestCharge(this.denominationAdapter.getSelectedAmount() * 100, cardNum, cardPwd);
             }
         } else {
-            Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_error_pwd_to_cardno"), 0).show();
+            Toast.makeText(this, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_error_pwd_to_cardno"), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -357,7 +358,7 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
             finish();
             startChargeResult(0);
         } else {
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
         }
     }
@@ -366,7 +367,7 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result of -1 is Activity.RESULT_OK. The activity finishes only when request 10 comes
         // back successful.
-        if (10 == requestCode && resultCode == -1) {
+        if (10 == requestCode && resultCode == Activity.RESULT_OK) {
             finishWithResult();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -385,7 +386,7 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
     private boolean validateInput(String str, String str2, String str3) {
         boolean find = Pattern.compile(str).matcher(str2).find();
         if (!find) {
-            Toast.makeText(this, String.format(getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_card_input_error")), new Object[]{str3}), 0).show();
+            Toast.makeText(this, String.format(getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_card_input_error")), new Object[]{str3}), Toast.LENGTH_SHORT).show();
         }
         return find;
     }

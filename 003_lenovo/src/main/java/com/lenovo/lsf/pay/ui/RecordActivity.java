@@ -213,27 +213,27 @@ public class RecordActivity extends BaseActivity implements XListView.IXListView
         // Visibility 8 is GONE and 0 is VISIBLE. A count of zero or less shows the empty-state
         // view instead of the list.
         if (this.payRecordCount > 0) {
-            this.noRecordLayout.setVisibility(8);
-            this.noRecordText.setVisibility(8);
-            this.recordListView.setVisibility(0);
+            this.noRecordLayout.setVisibility(View.GONE);
+            this.noRecordText.setVisibility(View.GONE);
+            this.recordListView.setVisibility(View.VISIBLE);
             return;
         }
-        this.noRecordLayout.setVisibility(0);
-        this.noRecordText.setVisibility(0);
+        this.noRecordLayout.setVisibility(View.VISIBLE);
+        this.noRecordText.setVisibility(View.VISIBLE);
         this.noRecordText.setText(getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_traderecord_no_pay_tip_text")));
-        this.recordListView.setVisibility(8);
+        this.recordListView.setVisibility(View.GONE);
     }
 
     final void updateChargeEmptyView() {
         if (this.chargeRecordCount > 0) {
-            this.noRecordLayout.setVisibility(8);
-            this.noRecordText.setVisibility(8);
-            this.recordListView.setVisibility(0);
+            this.noRecordLayout.setVisibility(View.GONE);
+            this.noRecordText.setVisibility(View.GONE);
+            this.recordListView.setVisibility(View.VISIBLE);
             return;
         }
-        this.noRecordLayout.setVisibility(0);
-        this.noRecordText.setVisibility(0);
+        this.noRecordLayout.setVisibility(View.VISIBLE);
+        this.noRecordText.setVisibility(View.VISIBLE);
         this.noRecordText.setText(getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_traderecord_no_charge_tip_text")));
-        this.recordListView.setVisibility(8);
+        this.recordListView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.pay.ui;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.text.TextUtils;
@@ -87,7 +88,7 @@ class TeQuanAlipayTask extends AsyncTask<Void, Integer, String> {
             // reported as a cancel.
             if (TextUtils.equals(resultCode, "9000") || TextUtils.equals(resultCode, "8000")) {
                 activity.notifyResult(0, "pay success");
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {
                 activity.notifyResult(2, "pay cancel");

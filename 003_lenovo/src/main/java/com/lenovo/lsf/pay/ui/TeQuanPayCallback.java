@@ -1,5 +1,6 @@
 package com.lenovo.lsf.pay.ui;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.lenovo.lsf.pay.analytics.LenovoAnalytics;
@@ -22,7 +23,7 @@ class TeQuanPayCallback implements TenPayDialogListener {
         // Success finishes the activity with result -1 (RESULT_OK); the dialog is not dismissed
         // here.
         activity.notifyResult(0, "pay success");
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.pay.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class TeQuanTypeChooseActivity$PayecoBroadcastReceiver extends BroadcastR
             if ("0000".equals(str3))
             {
               this.owner.notifyResult(0, "pay success");
-              this.owner.setResult(-1);
+              this.owner.setResult(Activity.RESULT_OK);
               this.owner.finish();
             }
             else

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
@@ -85,7 +86,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity
     setContentView(ResourceUtil.getLayoutId(this.context, "com_lenovo_lsf_pay_activity_tequan_typechoose"));
     this.helper = new PreferenceStore(this);
 
-    ((RelativeLayout)findViewById(ResourceUtil.getIdId(this.context, "layout_cashier"))).setVisibility(0);
+    ((RelativeLayout)findViewById(ResourceUtil.getIdId(this.context, "layout_cashier"))).setVisibility(View.VISIBLE);
     TextView localTextView1 = (TextView)findViewById(ResourceUtil.getIdId(this.context, "goods_item_name_and_account_text"));
     TextView localTextView2 = (TextView)findViewById(ResourceUtil.getIdId(this.context, "need_price"));
     String str1 = this.productName;

@@ -19,7 +19,7 @@ final class BackKeyListener
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             // The callback runs before the dismiss, unlike in the click listeners.
             if (callback != null)

@@ -19,7 +19,7 @@ final class DialogBackKeyListener
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (callback != null)
                 callback.onBack();

@@ -153,7 +153,7 @@ public class CashierPayController
       "com_lenovo_pay_vcoin_pay_finish_tip"));
 
     paySuccessTip = String.format(paySuccessTip, new Object[] { formatYingyongdou(this.finalPrice) });
-    Toast.makeText(this.payActivity, paySuccessTip, 0).show();
+    Toast.makeText(this.payActivity, paySuccessTip, Toast.LENGTH_SHORT).show();
     returnResult(1001);
   }
 
@@ -344,7 +344,7 @@ public class CashierPayController
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
       showExitDialog();
       return true;
     }
@@ -465,7 +465,7 @@ public class CashierPayController
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if ((resultCode == -1) && (3 == requestCode) && (data != null)) {
+    if ((resultCode == Activity.RESULT_OK) && (3 == requestCode) && (data != null)) {
       String chargeResult = data.getStringExtra("charge_result");
       this.orderController.parseBalance(chargeResult);
     }

@@ -140,12 +140,12 @@ public class CashierView
         discountZLayout = ((RelativeLayout) rootView.findViewById(ResourceProxy.getId(this.state.payActivity, "layout_order_discount_z")));
         // The discount and final-price rows begin hidden (8 is View.GONE); updateDiscountViews
         // shows them.
-        discountZLayout.setVisibility(8);
+        discountZLayout.setVisibility(View.GONE);
         vbiText = ((TextView) rootView.findViewById(ResourceProxy.getId(this.state.payActivity, "vbi_value")));
         discountVLayout = ((RelativeLayout) rootView.findViewById(ResourceProxy.getId(this.state.payActivity, "layout_order_discount_v")));
-        discountVLayout.setVisibility(8);
+        discountVLayout.setVisibility(View.GONE);
         this.finalLayout = ((RelativeLayout) rootView.findViewById(ResourceProxy.getId(this.state.payActivity, "layout_order_discount_final")));
-        finalLayout.setVisibility(8);
+        finalLayout.setVisibility(View.GONE);
         finalValueText = ((TextView) rootView.findViewById(ResourceProxy.getId(this.state.payActivity, "final_value")));
         this.chargeButton = ((Button) rootView.findViewById(ResourceProxy.getId(this.state.payActivity, "btn_charge")));
         payButton.setOnClickListener(new VpayClickListener(this));

@@ -26,26 +26,26 @@ class RealNameAuthCallback
       Log.i("realauth", (new StringBuilder("doRegistRealAuth a:[")).append(svalue[0]).append(",").append(svalue[1]).append(",").append(svalue[2]).append("]").toString());
       if ("0".equals(svalue[0]) || "12".equals(svalue[0]));
       if ("1".equals(svalue[2]) || "0".equals(svalue[2]));
-      Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u6210\u529F", 0).show();
+      Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u6210\u529F", Toast.LENGTH_SHORT).show();
       GameStats.trackPayment(ExitEventNames.overlimitPageRealauthResult, svalue[0]);
       activity.finish();
     } else
     {
       Log.i("realauth", "4");
       if ("3".equals(svalue[0]))
-        Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25:\u901A\u8BAF\u5F02\u5E38,\u8BF7\u91CD\u8BD5", 0).show();
+        Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25:\u901A\u8BAF\u5F02\u5E38,\u8BF7\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
       else
       if ("4".equals(svalue[0]))
-        Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25:\u8EAB\u4EFD\u8BC1\u59D3\u540D\u4E3A\u7A7A,\u8BF7\u91CD\u8BD5", 0).show();
+        Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25:\u8EAB\u4EFD\u8BC1\u59D3\u540D\u4E3A\u7A7A,\u8BF7\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
       else
       if ("5".equals(svalue[0]))
-        Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25:\u8EAB\u4EFD\u8BC1\u59D3\u540D\u9519\u8BEF,\u8BF7\u91CD\u8BD5", 0).show();
+        Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25:\u8EAB\u4EFD\u8BC1\u59D3\u540D\u9519\u8BEF,\u8BF7\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
       else
       if ("6".equals(svalue[0]))
-        Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25:\u8EAB\u4EFD\u8BC1\u53F7\u7801\u9519\u8BEF,\u8BF7\u91CD\u8BD5", 0).show();
+        Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25:\u8EAB\u4EFD\u8BC1\u53F7\u7801\u9519\u8BEF,\u8BF7\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
       else
       if ("7".equals(svalue[0]))
-        Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25:\u8BA4\u8BC1\u5931\u8D25,\u8BF7\u91CD\u8BD5", 0).show();
+        Toast.makeText(context, "\u5B9E\u540D\u8BA4\u8BC1\u5931\u8D25:\u8BA4\u8BC1\u5931\u8D25,\u8BF7\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
       else
       if ("2".equals(svalue[0]) && activity.retryCount < 3)
       {
