@@ -827,7 +827,7 @@ public class ToolUtils {
 	    try
 	    {
 	      Intent localIntent = new Intent("com.android.phone.action.TOUCH_DIALER");
-	      List localList = context.getPackageManager().queryIntentActivities(localIntent, 32);
+	      List localList = context.getPackageManager().queryIntentActivities(localIntent, PackageManager.GET_INTENT_FILTERS);
 	      for (int i = 0; i < localList.size(); i++) {
 	        if (PayConfig.getInstance().getLsfPackage().equals(((ResolveInfo)localList.get(i)).activityInfo.packageName))
 	        {
