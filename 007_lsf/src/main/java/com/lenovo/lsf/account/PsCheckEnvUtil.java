@@ -11,9 +11,8 @@ public class PsCheckEnvUtil {
 		try {
 			PackageManager packageManager = context.getPackageManager();
 
-			// Flag 64 is PackageManager.GET_SIGNATURES; a missing package throws
-			// NameNotFoundException, which the catch turns into false.
-			PackageInfo packageInfo = packageManager.getPackageInfo(APK_NAME_ICS, 64);
+			// A missing package throws NameNotFoundException, which the catch turns into false.
+			PackageInfo packageInfo = packageManager.getPackageInfo(APK_NAME_ICS, PackageManager.GET_SIGNATURES);
 
 			if (packageInfo == null) {
 				return false;
@@ -90,7 +89,7 @@ public class PsCheckEnvUtil {
 			PackageManager packageManager = context.getPackageManager();
 
 			PackageInfo packageInfo = packageManager.getPackageInfo(
-					APK_NAME_ICS, 64);
+					APK_NAME_ICS, PackageManager.GET_SIGNATURES);
 
 			// Unlike canSsoLogin, an absent package info is accepted here.
 			if (packageInfo == null) {
@@ -126,7 +125,7 @@ public class PsCheckEnvUtil {
     	}
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(APK_NAME_ICS, 64);
+            PackageInfo packageInfo = packageManager.getPackageInfo(APK_NAME_ICS, PackageManager.GET_SIGNATURES);
             if (packageInfo == null) {
                 return false;
             } else {

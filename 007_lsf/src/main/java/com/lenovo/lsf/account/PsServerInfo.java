@@ -208,7 +208,7 @@ class PsServerInfo {
 
 	public static String getValue(Context context, String sID) {
 		try {
-			SharedPreferences sharePreferences = context.getSharedPreferences("ldsCache", 0);
+			SharedPreferences sharePreferences = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
 			if (!sharePreferences.contains(sID)) {
 				return null;
 			}
@@ -221,7 +221,7 @@ class PsServerInfo {
 
 	private static boolean setValue(Context context, String sID, String sValue) {
 		try {
-			SharedPreferences sharePreferences = context.getSharedPreferences("ldsCache", 0);
+			SharedPreferences sharePreferences = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharePreferences.edit();
 			editor.putString(sID, sValue);
 
@@ -235,7 +235,7 @@ class PsServerInfo {
 	private static boolean delAllValues(Context context) {
 		Map<String, Object> preferenceMap = null;
 		try {
-			SharedPreferences sharePreferences = context.getSharedPreferences("ldsCache", 0);
+			SharedPreferences sharePreferences = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharePreferences.edit();
 			preferenceMap = (Map<String, Object>) sharePreferences.getAll();
 			if (null == preferenceMap || preferenceMap.isEmpty()) {
