@@ -16,7 +16,7 @@ public final class PrefsStore {
 	public static boolean removeUserData(Context context, String column,
 			String key, Account account) {
 		try {
-			SharedPreferences sp = context.getSharedPreferences("userdata", 0);
+			SharedPreferences sp = context.getSharedPreferences("userdata", Context.MODE_PRIVATE);
 			String id = account != null ? column + "#" + key + "#"
 					+ account.name : column + "#" + key;
 			SharedPreferences.Editor editor = sp.edit();
@@ -32,7 +32,7 @@ public final class PrefsStore {
 	public static boolean putUserData(Context context, String column,
 			String id, String columnValue, Account account) {
 		try {
-			SharedPreferences sp = context.getSharedPreferences("userdata", 0);
+			SharedPreferences sp = context.getSharedPreferences("userdata", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			String stKey = null;
 			if ((account != null) && (account.name != null))
@@ -51,7 +51,7 @@ public final class PrefsStore {
 	public static boolean putUserId(Context context, String column, String id,
 			String value, Account account) {
 		try {
-			SharedPreferences sp = context.getSharedPreferences("userid", 0);
+			SharedPreferences sp = context.getSharedPreferences("userid", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			String key = null;
 			if ((account != null) && (account.name != null))
@@ -73,7 +73,7 @@ public final class PrefsStore {
 		try {
 			if (key.indexOf("st") >= 0) {
 				SharedPreferences sp = context.getSharedPreferences(
-						"StNameCache", 0);
+						"StNameCache", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				String stKey = column + "#" + key;
 				editor.putString(stKey, stKey);
@@ -90,7 +90,7 @@ public final class PrefsStore {
 	public static String getUserData(Context context, String column,
 			String key, Account account) {
 		try {
-			SharedPreferences sp = context.getSharedPreferences("userdata", 0);
+			SharedPreferences sp = context.getSharedPreferences("userdata", Context.MODE_PRIVATE);
 			String dataKey = null;
 			if ((account != null) && (account.name != null))
 				dataKey = column + "#" + key + "#" + account.name;
@@ -108,7 +108,7 @@ public final class PrefsStore {
 
 	public static String getLdsCache(Context c, String key) {
 		try {
-			SharedPreferences sp = c.getSharedPreferences("ldsCache", 0);
+			SharedPreferences sp = c.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
 			if (!sp.contains(key)) {
 				return null;
 			}
@@ -121,7 +121,7 @@ public final class PrefsStore {
 
 	public static boolean putLdsCache(Context c, String key, String value) {
 		try {
-			SharedPreferences sp = c.getSharedPreferences("ldsCache", 0);
+			SharedPreferences sp = c.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(key, value);
 			boolean result = editor.commit();
@@ -134,7 +134,7 @@ public final class PrefsStore {
 
 	public static boolean clearLdsCache(Context c) {
 		try {
-			SharedPreferences sp = c.getSharedPreferences("ldsCache", 0);
+			SharedPreferences sp = c.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			Map map = sp.getAll();
 			if ((map == null) || (map.isEmpty())) {

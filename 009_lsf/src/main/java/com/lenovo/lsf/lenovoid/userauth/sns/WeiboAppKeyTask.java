@@ -42,7 +42,7 @@ final class WeiboAppKeyTask extends AsyncTask {
             ssoHandler.authorize(new WeiboAuthCallback(this.owner));
          }
       } else {
-         Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(ResourceUtil.getResourceId(this.owner.activity, "string", "get_appkey_error")), 1).show();
+         Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(ResourceUtil.getResourceId(this.owner.activity, "string", "get_appkey_error")), Toast.LENGTH_LONG).show();
       }
 
       if(this.owner.progressDialog != null) {
