@@ -205,7 +205,7 @@ public class TransationPayManagerAcivity extends Activity {
 							// Runtime permission is only requested when both the device and the
 							// app's target SDK are 23 or higher. Otherwise the download starts
 							// directly.
-							if (Build.VERSION.SDK_INT >= 23 && ToolUtils.getTargetSdk(activity) >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ToolUtils.getTargetSdk(activity) >= Build.VERSION_CODES.M) {
 								int i = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 								Log.i(TAG, "showPluginDownloadTip=hasWriteContactsPermission=" + i);
 								if (i != PackageManager.PERMISSION_GRANTED) {
@@ -256,7 +256,7 @@ public class TransationPayManagerAcivity extends Activity {
 
 						@Override
 						public void onDlgClick(View view) {
-							if (Build.VERSION.SDK_INT >= 23 && ToolUtils.getTargetSdk(activity) >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ToolUtils.getTargetSdk(activity) >= Build.VERSION_CODES.M) {
 								int i = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 								Log.i(TAG, "showPluginDownloadTip=hasWriteContactsPermission=" + i);
 								if (i != PackageManager.PERMISSION_GRANTED) {

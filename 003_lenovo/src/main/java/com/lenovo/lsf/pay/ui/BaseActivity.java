@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AccountAuthenticatorActivity {
 		activityContext = this;
 		// Translucent status and navigation flags exist from API 19, so older devices keep the
 		// default window.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

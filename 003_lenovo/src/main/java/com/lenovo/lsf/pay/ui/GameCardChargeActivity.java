@@ -111,7 +111,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 		}
 		// The translucent status and navigation flags exist only from API 19, so older devices
 		// keep the default window.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -349,7 +349,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity
     localIntentFilter.addCategory("android.intent.category.DEFAULT");
     // From API 33 a runtime receiver must declare exported or not; this one accepts only
     // broadcasts from inside the app.
-    if (Build.VERSION.SDK_INT >= 33)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
       registerReceiver(this.payecoReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
     else
       registerReceiver(this.payecoReceiver, localIntentFilter);

@@ -97,7 +97,7 @@ public class ApkUpgrader {
 	}
 
 	static void installApk(Context context, String filePath) {
-		if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
 			File apkFile = new File(filePath);
 			if (!apkFile.getParentFile().exists())
 				apkFile.getParentFile().mkdirs();

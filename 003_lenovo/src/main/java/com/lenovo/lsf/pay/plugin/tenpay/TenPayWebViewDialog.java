@@ -85,7 +85,7 @@ public class TenPayWebViewDialog extends Dialog {
 
 		// On API 19 and above, translucent system bars plus fitsSystemWindows on the root keep
 		// content out from under the bars.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			win.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			win.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -97,7 +97,7 @@ public class TenPayWebViewDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 方法在setContentView之前
 		FrameLayout.LayoutParams frameLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		RelativeLayout relativeLayout = new RelativeLayout(getContext());
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			relativeLayout.setFitsSystemWindows(true);
 		}
 		relativeLayout.setLayoutParams(frameLp);

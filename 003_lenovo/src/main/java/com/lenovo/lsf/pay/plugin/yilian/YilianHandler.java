@@ -34,7 +34,7 @@ public abstract class YilianHandler implements PayCallback {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		// From API 33 a dynamic receiver must declare whether it is exported; NOT_EXPORTED takes
 		// broadcasts from this app only.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			activity.registerReceiver(receiver, filter);

@@ -8,7 +8,7 @@ public class ConfiguredWebView extends WebView {
     public ConfiguredWebView(BaseHtmlActivity activity) {
         super(activity);
         // android2.3以上设置overScroll模式为Never
-        if (android.os.Build.VERSION.SDK_INT >= 9)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
             setOverScrollMode(OVER_SCROLL_NEVER);
 
         // 使用宽视口
@@ -37,7 +37,7 @@ public class ConfiguredWebView extends WebView {
 
         getSettings().setSupportZoom(false);
 
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // not request any user gesture.
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
