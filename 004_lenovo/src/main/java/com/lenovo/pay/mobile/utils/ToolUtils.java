@@ -766,7 +766,7 @@ public class ToolUtils {
     }
     public static boolean checkAccountStatePermission(Context context,int requestCode){
     	boolean hasPermission = true;
-    	if (android.os.Build.VERSION.SDK_INT >= 23) {
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
     		if (checkGetAccount(context) == 0) {
                 hasPermission = true;
                 Log.i(TAG , "SDK_INT >= 23 && granted");
