@@ -65,7 +65,7 @@ public class FlexibleActivity extends Activity implements OnClickListener {
 			finish();
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    Window window = getWindow();
 		    window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 		          WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -82,7 +82,7 @@ public class QuiteActivity extends Activity implements OnClickListener
         
 		// The translucent status bar flag exists only from API 19, so older devices keep the
 		// default status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
