@@ -35,7 +35,7 @@ public class Device {
 		String serialNumber = null;
 
 		// Build.SERIAL is read only above API level 8; otherwise the result is null.
-		if (Build.VERSION.SDK_INT > 8 && Build.SERIAL != null) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && Build.SERIAL != null) {
 			serialNumber = Build.SERIAL.trim();
 		}
 

@@ -23,11 +23,11 @@ public class SettingsUtil {
      */
     public static boolean isOnM(Context c) {
         if (sdkOnM < 0) {
-            if ((Build.VERSION.SDK_INT >= 23)
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     && (!"com.lenovo.lsf.device".equals(c.getPackageName()))
                     && (c.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M)) {
                 sdkOnM = 1;
-            } else if ((Build.VERSION.SDK_INT >= 24)
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     && ("com.lenovo.lsf.device".equals(c.getApplicationContext().getPackageName()))){
                 sdkOnM = 2;
             } else {
@@ -44,7 +44,7 @@ public class SettingsUtil {
      * @return true SYSTEM_SETTINGS able to write
      */
     public static boolean canWriteSD(Context c) {
-        return (Build.VERSION.SDK_INT < 23)
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                || (c.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M);
     }
 

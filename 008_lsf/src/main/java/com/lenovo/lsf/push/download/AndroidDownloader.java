@@ -85,7 +85,7 @@ public class AndroidDownloader implements IDownloader {
 	};
 
 	private static boolean checkIfSdkVersionEnough(Context c) {
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			PushLog.k(c,
 					("Lower android SDK_INT = " + Build.VERSION.SDK_INT));
 			return false;
