@@ -26,7 +26,7 @@ public final class DeviceInfo {
 
     private static String getSerialNumber() {
         try {
-            if (Build.VERSION.SDK_INT <= 8)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
                 return null;
             if (Build.SERIAL != null && Build.SERIAL.trim().length() > 0)
                 return Build.SERIAL.replaceAll("\n", "");
