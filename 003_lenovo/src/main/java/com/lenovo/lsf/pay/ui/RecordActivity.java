@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 import android.view.View;
 import android.widget.TextView;
 
@@ -186,7 +187,7 @@ public class RecordActivity extends BaseActivity implements XListView.IXListView
         this.loadingDialog.setProgressStyle(0);
         // Feature 1 is Window.FEATURE_NO_TITLE. It is requested before show, as the window API
         // requires.
-        this.loadingDialog.requestWindowFeature(1);
+        this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.loadingDialog.setMessage("数据加载中，请稍候...");
         this.loadingDialog.setIndeterminate(false);
         this.loadingDialog.setCancelable(false);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -163,7 +164,7 @@ public class CashierPayController
 
   private void parseIntentParams(Map intent)
   {
-    this.payActivity.getWindow().setSoftInputMode(3);
+    this.payActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     this.preferences = new PreferenceStore(this.payActivity);
     LogUtil.e("PayActivity", "onCreate()", "");
 
