@@ -7,6 +7,7 @@ import com.lenovo.pop.advertise.AdvertiseImage;
 import com.lenovo.pop.advertise.AdvertiseInfo;
 import com.lenovo.pop.advertise.ServerTimeClock;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -111,7 +112,7 @@ public class AppListParser {
 	}
 
 	private static JSONObject parse(HttpResponse response) throws Exception {
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			throw new IllegalStateException("status " + response.getStatusLine().getStatusCode());
 		}
 		String json = EntityUtils.toString(response.getEntity());
