@@ -20,6 +20,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
@@ -102,7 +103,7 @@ public final class ServerApi {
             return "USS-0x0203";
         }
         String str;
-        if (resp.getStatusLine().getStatusCode() == 200) {
+        if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             str = ResponseParser.parseTicketInfo(resp);
             if (str == null) {
                 return "USS-0x0200";
@@ -134,7 +135,7 @@ public final class ServerApi {
             return "USS-0x0203";
         }
         String result;
-        if (resp.getStatusLine().getStatusCode() == 200) {
+        if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             result = ResponseParser.parseTicketInfo(resp);
             if (result == null) {
                 return "USS-0x0200";
@@ -180,7 +181,7 @@ public final class ServerApi {
             return "USS-0x0203";
         }
         String result;
-        if (resp.getStatusLine().getStatusCode() == 200) {
+        if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             result = onekeyflag ? ResponseParser.parseTicketInfo(resp) : ResponseParser.parseTicketJson(resp);
             if (result == null) {
                 return "USS-0x0200";
@@ -209,7 +210,7 @@ public final class ServerApi {
             Logger.error("LenovoIdServerApi", "getAppKey", e);
             return null;
         }
-        if (resp.getStatusLine().getStatusCode() == 200) {
+        if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             return ResponseParser.parseKeyValue(resp);
         }
         Logger.info("LenovoIdServerApi", "getAppKey Error = " + HttpHelper.parseErrorCode(resp));
@@ -235,7 +236,7 @@ public final class ServerApi {
             Logger.error("LenovoIdServerApi", "getNewTgtData", e);
             return "USS-0x0203";
         }
-        if (resp.getStatusLine().getStatusCode() != 200) {
+        if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             return HttpHelper.parseErrorCode(resp);
         }
         String retbody = ResponseParser.parseTicketUserid(resp);
@@ -265,7 +266,7 @@ public final class ServerApi {
             Logger.error("LenovoIdServerApi", "getStCredentialByServer", e);
             return "USS-0x0203";
         }
-        if (resp.getStatusLine().getStatusCode() == 200) {
+        if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             s = ResponseParser.parseLpsTicketResponse(resp);
             if (LenovoIdUtils.isEmpty(s)) {
                 return "USS-0x0200";
@@ -290,7 +291,7 @@ public final class ServerApi {
             Logger.error("LenovoIdServerApi", "getStData", e);
             return "USS-0x0203";
         }
-        if (resp.getStatusLine().getStatusCode() != 200) {
+        if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             return HttpHelper.parseErrorCode(resp);
         }
         String st = ResponseParser.parseLpsTicketResponse(resp);
@@ -333,7 +334,7 @@ public final class ServerApi {
             return userInfo;
         }
         UserInfo userInfo2;
-        if (resp.getStatusLine().getStatusCode() == 200) {
+        if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             userInfo2 = HttpJsonParser.parseIdentityInfo(resp, userInfo);
         } else {
             String errorresult = HttpJsonParser.parseErrorResponse(resp);
@@ -374,7 +375,7 @@ public final class ServerApi {
             return userInfo;
         }
         UserInfo userInfo2;
-        if (resp.getStatusLine().getStatusCode() == 200) {
+        if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             userInfo2 = HttpJsonParser.parseIdentityInfo(resp, userInfo);
         } else {
             String errorresult = HttpJsonParser.parseErrorResponse(resp);
@@ -414,7 +415,7 @@ public final class ServerApi {
         String[] arrparam = new String[]{"source", source, "lang", DeviceInfo.getLocale(context), "t", tValue};
         try {
             response = HttpHelper.execute(RequestMethod.GET, ServerUrls.getServerAddress(context, "uss"), "capt/1.2/getimage", arrparam, null);
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 return null;
             }
             byte[] byteArray = EntityUtils.toByteArray(response.getEntity());
@@ -565,7 +566,7 @@ public final class ServerApi {
             Logger.error("LenovoIdServerApi", "getOneKeyRegisterDataNew", e);
             return null;
         }
-        if (resp.getStatusLine().getStatusCode() == 200) {
+        if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             OneKeyInfo oneKeyInfo = ResponseParser.parseMessage(resp);
             if (oneKeyInfo == null) {
                 return null;
@@ -597,7 +598,7 @@ public final class ServerApi {
             return "USS-0x0203";
         }
         String s;
-        if (resp.getStatusLine().getStatusCode() == 200) {
+        if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             s = ResponseParser.parseCredentials(resp);
             if (s == null) {
                 return "USS-0x0200";
@@ -782,7 +783,7 @@ public final class ServerApi {
             return "USS-0x0203";
         }
         String result;
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             result = ResponseParser.parseTicketInfo(httpResponse);
             if (result == null) {
                 result = "USS-0x0200";
@@ -937,7 +938,7 @@ public final class ServerApi {
             Logger.error("LenovoIdServerApi", "checkLogState", e);
             return "USS-0x0203";
         }
-        if (httpResponse.getStatusLine().getStatusCode() != 200) {
+        if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             return HttpHelper.parseErrorCode(httpResponse);
         }
         return null;

@@ -17,6 +17,7 @@ import java.io.FileReader;
 import java.io.StringReader;
 import java.util.Locale;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
@@ -128,7 +129,7 @@ public final class ServerUrls {
                 try {
                     response = HttpHelper.execute(RequestMethod.GET,
                             ldsUrl_old, path, params, null);
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         queryok = true;
                         break;
                     }
