@@ -339,7 +339,7 @@ public class AliPayChargeHelper
       Analytics.trackEvent("lenovoid_charge", "alipay_quick_charge", "alipay_quick_charge_first_charge_open_wallet_failed");
 
       Log.i("AliPayQuickHandler", "AliPayQuickHandler 调起支付宝 e：    " + e.toString());
-      Toast.makeText(this.activity, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_error_remote_call_failed_text"), 0).show();
+      Toast.makeText(this.activity, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_error_remote_call_failed_text"), Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -390,7 +390,7 @@ public class AliPayChargeHelper
 
     Intent intent = new Intent();
     intent.putExtra("charge_result", buildChargeResultJson());
-    this.activity.setResult(-1, intent);
+    this.activity.setResult(Activity.RESULT_OK, intent);
   }
 
   /**

@@ -110,7 +110,7 @@ public class ApkUpgrader {
     }
 
     static void installApk(Context context, String filePath) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             File file = new File(filePath);
             if (!file.getParentFile().exists()) {
