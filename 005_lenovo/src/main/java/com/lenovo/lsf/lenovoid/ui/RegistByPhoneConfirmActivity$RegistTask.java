@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -37,7 +38,7 @@ class RegistByPhoneConfirmActivity$RegistTask extends BaseActivity$RegistAndLogi
 		Intent intent = new Intent();
 		// -1 is Activity.RESULT_OK. It is set before success is checked, so failures report it
 		// too.
-		this.activity.setResult(-1, intent);
+		this.activity.setResult(Activity.RESULT_OK, intent);
 		if (this.activity.commitButton != null) {
 			this.activity.commitButton.setEnabled(true);
 		}
