@@ -108,7 +108,7 @@ public class ToolBarHandler
         WindowManager.LayoutParams mContainerMainlp = new WindowManager.LayoutParams();
         layoutParams = mContainerMainlp;
         // Window type 2002 is used below API 19 and 2005 from 19 up.
-        layoutParams.type = Build.VERSION.SDK_INT < 19 ? 2002 : 2005;
+        layoutParams.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? 2002 : 2005;
         mContainerMainlp.flags = 262408;
         mContainerMainlp.width = -2;
         mContainerMainlp.height = -2;
