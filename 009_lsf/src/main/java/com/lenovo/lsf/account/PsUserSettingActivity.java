@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class PsUserSettingActivity extends Activity {
 			intent = new Intent(this, AccountInfoActivity.class);
 			intent.putExtra("rid", this.rid);
 			intent.putExtra("current_account", this.userName);
-			intent.addFlags(131072);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
 
 			finish();
@@ -99,7 +100,7 @@ public class PsUserSettingActivity extends Activity {
 			intent.putExtra("rid", this.rid);
 			intent.putExtra("appPackageName", this.packageName);
 			intent.putExtra("appSign", this.appSign);
-			intent.addFlags(131072);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("CallPackageName", this.callAppName);
 			startActivity(intent);
 			finish();
@@ -110,7 +111,7 @@ public class PsUserSettingActivity extends Activity {
 		String str = null;
 		try {
 			PackageInfo packageInfo = getPackageManager()
-					.getPackageInfo(this.packageName, 64);
+					.getPackageInfo(this.packageName, PackageManager.GET_SIGNATURES);
 			Signature signature = (packageInfo.signatures)[0];
 			str = LenovoIdUtils.getPublicKeyHash(signature.toByteArray());
 		} catch (Exception e) {

@@ -107,7 +107,7 @@ public class AccountBindingActivity extends Activity implements OnClickListener 
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                             WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -627,7 +627,7 @@ public class AccountBindingActivity extends Activity implements OnClickListener 
         IntentFilter filter = new IntentFilter("SMS_SEND_ACTION");
         // From API 33 a dynamically registered receiver must state its export flag; this one only
         // takes broadcasts from the app itself.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(activity.smsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(activity.smsReceiver, filter);

@@ -159,15 +159,15 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     // The numbers passed to setVisibility are View constants: 0 visible, 4 invisible, 8 gone.
     if (AppConfig.isOversea(this))
     {
-      ((TextView)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "tv_my_account_info"))).setVisibility(4);
+      ((TextView)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "tv_my_account_info"))).setVisibility(View.INVISIBLE);
 
-      findViewById(ResourceUtil.getResourceIdRaw(this, "id", "tv_password_about_divider")).setVisibility(0);
+      findViewById(ResourceUtil.getResourceIdRaw(this, "id", "tv_password_about_divider")).setVisibility(View.VISIBLE);
 
-      ((TextView)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "tv_account_binding"))).setVisibility(4);
+      ((TextView)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "tv_account_binding"))).setVisibility(View.INVISIBLE);
 
-      ((TextView)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "tv_account_setting_account_arrow"))).setVisibility(4);
+      ((TextView)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "tv_account_setting_account_arrow"))).setVisibility(View.INVISIBLE);
 
-      ((ViewGroup)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "rl_account_setting_password"))).setVisibility(0);
+      ((ViewGroup)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "rl_account_setting_password"))).setVisibility(View.VISIBLE);
 
       this.passwordRow.hideIcon();
       this.passwordRow.setClickable(false);
@@ -177,9 +177,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     }
     else if (!LenovoIdUtils.isRunningInLsf(this))
     {
-      ((ViewGroup)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "rl_account_setting_other"))).setVisibility(4);
+      ((ViewGroup)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "rl_account_setting_other"))).setVisibility(View.INVISIBLE);
 
-      findViewById(ResourceUtil.getResourceIdRaw(this, "id", "v_account_setting_diverd_other")).setVisibility(4);
+      findViewById(ResourceUtil.getResourceIdRaw(this, "id", "v_account_setting_diverd_other")).setVisibility(View.INVISIBLE);
     }
     this.activateButton = ((Button)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "btn_activate")));
     this.activateButton.setOnClickListener(this);
@@ -198,7 +198,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
     // The dialog to set a password appears only when registration stored this marker value, and
     // only once per activity instance.
-    String str2 = getSharedPreferences("lenovoid_reg_pwd", 0).getString("lenovoid_reg_pwd_key", "");
+    String str2 = getSharedPreferences("lenovoid_reg_pwd", Context.MODE_PRIVATE).getString("lenovoid_reg_pwd_key", "");
     if ((this.passwordPromptPending) && ("lenovoid_reg_pwd_value".equals(str2)))
     {
       this.passwordPromptPending = false;
@@ -334,7 +334,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
       Intent localIntent1 = new Intent(this, UpdateAccountNameActivity.class);
       // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so a repeated tap does not stack a second
       // copy of the target screen.
-      localIntent1.setFlags(536870912);
+      localIntent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       localIntent1.putExtra("current_account", this.curAccountName);
       startActivity(localIntent1);
     }
@@ -347,14 +347,14 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
       if (LenovoIdUtils.isEmailAddress(this.curAccountName))
       {
         Intent localIntent2 = new Intent(this, ActivationbyMailActivity.class);
-        localIntent2.setFlags(536870912);
+        localIntent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         localIntent2.putExtra("current_account", this.curAccountName);
         startActivity(localIntent2);
       }
       else
       {
         Intent localIntent3 = new Intent(this, ActivationbyPhoneActivity.class);
-        localIntent3.setFlags(536870912);
+        localIntent3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         localIntent3.putExtra("current_account", this.curAccountName);
         startActivity(localIntent3);
       }
@@ -374,7 +374,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
           str = this.bindAccountInfo.getDeputyAccount().getAccountName();
         }
         Intent localIntent4 = new Intent(this, SetSafemailOrBindPhoneNumActivity.class);
-        localIntent4.setFlags(536870912);
+        localIntent4.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         localIntent4.putExtra("current_account", this.curAccountName);
         localIntent4.putExtra("isBindDeputyAccount", bool);
         localIntent4.putExtra("bindAccountName", str);
@@ -390,7 +390,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
       ResourceUtil.getResourceIdRaw(this, "id", "modify_password_state"))
     {
       Intent localIntent5 = new Intent(this, ChangePasswordFirstActivity.class);
-      localIntent5.setFlags(536870912);
+      localIntent5.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       localIntent5.putExtra("current_account", this.curAccountName);
       // Request code 3 is shared with AccountSettingActivity.onActivityResult.
       startActivityForResult(localIntent5, 3);
@@ -411,7 +411,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         localIntent6.putExtra("bindType", this.sinaBindType);
         localIntent6.putExtra("username", this.curAccountName);
         localIntent6.putExtra("tid", this.sinaTid);
-        localIntent6.setFlags(536870912);
+        localIntent6.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(localIntent6);
       }
 
@@ -430,7 +430,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         localIntent7.putExtra("bindType", this.qqBindType);
         localIntent7.putExtra("username", this.curAccountName);
         localIntent7.putExtra("tid", this.qqTid);
-        localIntent7.setFlags(536870912);
+        localIntent7.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(localIntent7);
       }
 
@@ -439,7 +439,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
       ResourceUtil.getResourceIdRaw(this, "id", "my_account_infor"))
     {
       Intent localIntent8 = new Intent(this, MyselfInformationActivity.class);
-      localIntent8.setFlags(536870912);
+      localIntent8.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       localIntent8.putExtra("current_account", this.curAccountName);
       startActivity(localIntent8);
     }
@@ -508,19 +508,19 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
   {
     if (paramString.equalsIgnoreCase("sina"))
     {
-      this.sinaRowLayout.setVisibility(8);
-      this.thirdDivider.setVisibility(8);
+      this.sinaRowLayout.setVisibility(View.GONE);
+      this.thirdDivider.setVisibility(View.GONE);
     }
     if (paramString.equalsIgnoreCase("qq"))
     {
-      this.qqRowLayout.setVisibility(8);
-      this.thirdDivider.setVisibility(8);
+      this.qqRowLayout.setVisibility(View.GONE);
+      this.thirdDivider.setVisibility(View.GONE);
     }
     if (paramString.equalsIgnoreCase("all"))
     {
-      this.qqRowLayout.setVisibility(8);
-      this.sinaRowLayout.setVisibility(8);
-      this.thirdDivider.setVisibility(8);
+      this.qqRowLayout.setVisibility(View.GONE);
+      this.sinaRowLayout.setVisibility(View.GONE);
+      this.thirdDivider.setVisibility(View.GONE);
     }
   }
 
@@ -535,7 +535,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
       Intent localIntent = new Intent();
       localIntent.setClass(paramContext, PsUserSettingActivity.class);
       localIntent.putExtra("account", LocalAccountHelper.getAccountName(paramContext));
-      localIntent.setFlags(268435456);
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       paramContext.startActivity(localIntent);
     }
     catch (Exception localException)
@@ -583,19 +583,19 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
   {
     if (paramString.equalsIgnoreCase("sina"))
     {
-      this.sinaRowLayout.setVisibility(0);
-      this.thirdDivider.setVisibility(0);
+      this.sinaRowLayout.setVisibility(View.VISIBLE);
+      this.thirdDivider.setVisibility(View.VISIBLE);
     }
     if (paramString.equalsIgnoreCase("qq"))
     {
-      this.qqRowLayout.setVisibility(0);
-      this.thirdDivider.setVisibility(0);
+      this.qqRowLayout.setVisibility(View.VISIBLE);
+      this.thirdDivider.setVisibility(View.VISIBLE);
     }
     if (paramString.equalsIgnoreCase("all"))
     {
-      this.qqRowLayout.setVisibility(0);
-      this.sinaRowLayout.setVisibility(0);
-      this.thirdDivider.setVisibility(0);
+      this.qqRowLayout.setVisibility(View.VISIBLE);
+      this.sinaRowLayout.setVisibility(View.VISIBLE);
+      this.thirdDivider.setVisibility(View.VISIBLE);
     }
   }
 

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
@@ -28,9 +29,9 @@ final class AccountNameWatcher
     // 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the button's space in the
     // layout.
     if (!"".equalsIgnoreCase(paramCharSequence.toString())) {
-      ps.clearAccountButton.setVisibility(0);
+      ps.clearAccountButton.setVisibility(View.VISIBLE);
     } else {
-      ps.clearAccountButton.setVisibility(4);
+      ps.clearAccountButton.setVisibility(View.INVISIBLE);
     }
     if (paramCharSequence.toString().contains("@")) {
       // Completions are rebuilt from the local part, so "bob@x" yields the suggestion list for

@@ -55,7 +55,7 @@ public class AccountSettingActivity extends BaseActivity
   final void openChangePassword()
   {
     Intent localIntent = new Intent(this, ChangePasswordFirstActivity.class);
-    localIntent.setFlags(536870912);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     localIntent.putExtra("current_account", this.currentAccount);
     startActivityForResult(localIntent, 3);
   }
@@ -63,7 +63,7 @@ public class AccountSettingActivity extends BaseActivity
   final void openMyselfInformation()
   {
     Intent localIntent = new Intent(this, MyselfInformationActivity.class);
-    localIntent.setFlags(536870912);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     localIntent.putExtra("current_account", this.currentAccount);
     startActivity(localIntent);
   }
@@ -71,7 +71,7 @@ public class AccountSettingActivity extends BaseActivity
   final void openUpdateAccountName()
   {
     Intent localIntent = new Intent(this, UpdateAccountNameActivity.class);
-    localIntent.setFlags(536870912);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     localIntent.putExtra("current_account", this.currentAccount);
     startActivity(localIntent);
   }

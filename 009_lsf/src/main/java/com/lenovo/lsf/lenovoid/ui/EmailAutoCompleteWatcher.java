@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
@@ -32,9 +33,9 @@ final class EmailAutoCompleteWatcher
     if (!"".equalsIgnoreCase(paramCharSequence.toString())
         && !"".equals(ps.passwordInput.getText().toString())
         && !"".equals(ps.verifyCodeInput.getText().toString())) {
-      ps.clearAccountButton.setVisibility(0);
+      ps.clearAccountButton.setVisibility(View.VISIBLE);
     } else {
-      ps.clearAccountButton.setVisibility(4);
+      ps.clearAccountButton.setVisibility(View.INVISIBLE);
     }
     ps.validateAccountInput(paramCharSequence.toString());
     String prefix = paramCharSequence.toString();

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
@@ -32,9 +33,9 @@ final class EmailAutoCompleteWatcher2
   public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
   {
     if (!"".equalsIgnoreCase(paramCharSequence.toString()))
-      this.activity.clearAccountButton.setVisibility(0);
+      this.activity.clearAccountButton.setVisibility(View.VISIBLE);
     else
-      this.activity.clearAccountButton.setVisibility(4);
+      this.activity.clearAccountButton.setVisibility(View.INVISIBLE);
     ArrayList localArrayList = new ArrayList();
     String str1 = paramCharSequence.toString();
     // Only the part before the first "@" is kept. For example, "bob@x" becomes "bob", and each

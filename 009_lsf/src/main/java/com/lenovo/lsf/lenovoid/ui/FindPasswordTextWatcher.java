@@ -26,7 +26,7 @@ final class FindPasswordTextWatcher implements TextWatcher {
 			int k) {
 		if (!"".equalsIgnoreCase(charSequence.toString())) {
 			// A value of 0 is View.VISIBLE.
-			activity.clearAccountButton.setVisibility(0);
+			activity.clearAccountButton.setVisibility(View.VISIBLE);
 			activity.nextButton.setEnabled(true);
 			activity.nextButton.setTextColor(Color.parseColor("#ffffff"));
 		} else {

@@ -45,9 +45,9 @@ final class LoginErrorRunnable2 implements Runnable {
             AccountBindingActivity.showErrorMessage(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_login_error10"));
         } else if (this.errorCode.equalsIgnoreCase("USS-0110")) {
             // These two codes show a short toast instead of the inline error message.
-            Toast.makeText(this.loginThread.activity, this.loginThread.activity.getResources().getString(ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_onekey_imeiinvalid")), 0).show();
+            Toast.makeText(this.loginThread.activity, this.loginThread.activity.getResources().getString(ResourceUtil.getResourceId(this.loginThread.activity, "string", "lenovouser_onekey_imeiinvalid")), Toast.LENGTH_SHORT).show();
         } else if (this.errorCode.equalsIgnoreCase("USS-0999")) {
-            Toast.makeText(this.loginThread.activity, this.loginThread.activity.getResources().getString(ResourceUtil.getResourceId(this.loginThread.activity, "string", "psauthen_text20")), 0).show();
+            Toast.makeText(this.loginThread.activity, this.loginThread.activity.getResources().getString(ResourceUtil.getResourceId(this.loginThread.activity, "string", "psauthen_text20")), Toast.LENGTH_SHORT).show();
         } else if (this.errorCode.contains("USS-0191")) {
             AccountBindingActivity.showErrorMessage(this.loginThread.activity, ResourceUtil.getResourceId(this.loginThread.activity, "string", "account_link_third_accout_timeout"));
         } else if (this.errorCode.equalsIgnoreCase("USS-0193")) {

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,7 +67,7 @@ final class LoginThread2 extends Thread {
             AccountStore.saveCachedValue(this.activity, "UserName", this.activity.email);
             Intent intent = new Intent();
             intent.putExtra("username", this.activity.email);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
             return;
         }
@@ -79,7 +80,7 @@ final class LoginThread2 extends Thread {
             Intent result = new Intent();
             result.putExtra("username", this.activity.email);
             result.putExtra("st", st);
-            this.activity.setResult(-1, result);
+            this.activity.setResult(Activity.RESULT_OK, result);
             this.activity.finish();
         } else if (st.substring(0, 3).equalsIgnoreCase("USS")) {
             // Error codes look like "USS-0101", so substring(5) drops the "USS-" prefix and its
@@ -92,7 +93,7 @@ final class LoginThread2 extends Thread {
             Intent result2 = new Intent();
             result2.putExtra("username", this.activity.email);
             result2.putExtra("st", st);
-            this.activity.setResult(-1, result2);
+            this.activity.setResult(Activity.RESULT_OK, result2);
             this.activity.finish();
         }
     }

@@ -42,7 +42,7 @@ final class ModifyPasswordTask extends AsyncTask
     // then onLoginSuccess runs.
     if (!localAuthResult.nErrorCode)
     {
-      Toast.makeText(this.activity, this.activity.getString(ResourceUtil.getResourceIdRaw(this.activity, "string", "com_lenovo_lsf_string_login_success")), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(ResourceUtil.getResourceIdRaw(this.activity, "string", "com_lenovo_lsf_string_login_success")), Toast.LENGTH_SHORT).show();
       this.activity.onLoginSuccess();
       return;
     }

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.text.InputType;
 import android.view.View;
 
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
@@ -18,11 +19,11 @@ final class PasswordVisibilityToggleListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         // The busy flag here tracks whether the password is currently shown.
         if (this.activity.busy) {
-            this.activity.passwordEdit.setInputType(129);
+            this.activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.activity.showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "password_visible_icon"));
             this.activity.busy = false;
         } else {
-            this.activity.passwordEdit.setInputType(144);
+            this.activity.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             this.activity.showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this.activity, "drawable", "password_invisible_icon"));
             this.activity.busy = true;
         }

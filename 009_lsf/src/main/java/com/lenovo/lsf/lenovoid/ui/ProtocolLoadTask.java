@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
+import android.view.View;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 
 final class ProtocolLoadTask extends AsyncTask
@@ -32,7 +33,7 @@ final class ProtocolLoadTask extends AsyncTask
     String str = (String)paramObject;
     // The spinner is hidden before the page load starts. 8 is View.GONE, so the spinner also takes
     // no layout space.
-    this.activity.findViewById(ResourceUtil.getResourceIdRaw(this.activity, "id", "progressbar")).setVisibility(8);
+    this.activity.findViewById(ResourceUtil.getResourceIdRaw(this.activity, "id", "progressbar")).setVisibility(View.GONE);
     // A null result would be passed straight to loadUrl.
     this.activity.webView.loadUrl(str);
   }

@@ -135,7 +135,7 @@ public class PsLoginActivity extends Activity implements OnClickListener, WeiboS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -729,7 +729,7 @@ public class PsLoginActivity extends Activity implements OnClickListener, WeiboS
                 activity.resources.getString(ResourceUtil.getResourceId(activity, "string", "notification")),
                 System.currentTimeMillis());
         Intent intent = new Intent(activity, AccountInfoActivity.class);
-        SharedPreferences.Editor editor = activity.getSharedPreferences("lenovoid_reg_pwd", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("lenovoid_reg_pwd", Context.MODE_PRIVATE).edit();
         editor.putString("lenovoid_reg_pwd_key", "lenovoid_reg_pwd_value");
         editor.commit();
         intent.putExtra("rid", requestId);
@@ -740,7 +740,7 @@ public class PsLoginActivity extends Activity implements OnClickListener, WeiboS
         }
         intent.putExtra("current_account", currentAccount);
         intent.putExtra("source", DeviceInfo.getSource(activity));
-        intent.setFlags(268566528);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 12345678, intent, 1073741824);
         notification.setLatestEventInfo(activity,
                 activity.resources.getString(ResourceUtil.getResourceId(activity, "string", "ui_name")),

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.view.Window;
@@ -78,7 +79,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Translucent status and navigation bars
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(67108864, 67108864);
             window.setFlags(134217728, 134217728);
@@ -133,7 +134,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
         if ("phone".equalsIgnoreCase(psLoginCommonActivity.loginType)) {
             psLoginCommonActivity.titleText.setText(ResourceUtil.getResourceId(psLoginCommonActivity, "string", "login_common_phonelogin"));
             psLoginCommonActivity.accountInput.setHint(ResourceUtil.getResourceId(psLoginCommonActivity, "string", "login_common_et_hint_phone"));
-            psLoginCommonActivity.accountInput.setInputType(3);
+            psLoginCommonActivity.accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
             // Phone mode keeps only stored accounts without "@". The filtered list then replaces
             // emails, so the dropdown only suggests phone numbers. An empty store gives an empty
             // adapter.
@@ -221,11 +222,11 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
             // 129 is a text field with the password variation, which masks the input. 144 is the
             // visible-password variation. The icon shows the action the next tap will take.
             if (this.passwordVisible) {
-                this.passwordInput.setInputType(129);
+                this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 this.showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_visible_icon"));
                 this.passwordVisible = false;
             } else {
-                this.passwordInput.setInputType(144);
+                this.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 this.showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_invisible_icon"));
                 this.passwordVisible = true;
             }
@@ -303,7 +304,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
                         AnalyticsTracker.getInstance().trackEvent("lenovoid_login", "clk_login_n_email_no_net", null, 0);
                         // Toast duration 1 is LENGTH_LONG. With no network the login is abandoned
                         // without marking any field.
-                        Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), 1).show();
+                        Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
                         return;
                     }
                     AnalyticsTracker.getInstance().trackEvent("lenovoid_login", "clk_login_n_email", null, 0);
@@ -316,7 +317,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
             } else {
                 if (!NetworkUtil.isNetworkAvailable(this)) {
                     AnalyticsTracker.getInstance().trackEvent("lenovoid_login", "clk_login_n_phone_no_net", null, 0);
-                    Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), 1).show();
+                    Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
                     return;
                 }
                 AnalyticsTracker.getInstance().trackEvent("lenovoid_login", "clk_login_n_phone", null, 0);
@@ -343,7 +344,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
      * resume and before each login attempt.
      */
     final void hideError() {
-        this.errorText.setVisibility(4);
+        this.errorText.setVisibility(View.INVISIBLE);
         this.hasError = false;
     }
 
@@ -376,7 +377,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
         // With RESULT_OK from find-password, the returned username is put back into the account
         // field. Result code 8 from the same screen carries a token "st", and this screen finishes
         // as a successful login.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (6 == requestCode) {
                 String username = data.getStringExtra("username");
                 accountInput.setText(username);
@@ -398,7 +399,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
         intent.putExtra("ret", ret);
         intent.putExtra("st", st);
         intent.putExtra("name", this.accountName);
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.app.Activity;
 import com.lenovo.lsf.lenovoid.util.DialogCallback;
 
 /**
@@ -20,7 +21,7 @@ final class RegistResultCallback
   public final void onConfirm()
   {
     // -1 is Activity.RESULT_OK.
-    activity.setResult(-1, activity.registTask.getResultIntent());
+    activity.setResult(Activity.RESULT_OK, activity.registTask.getResultIntent());
     activity.finish();
     activity.resetRegistration();
   }

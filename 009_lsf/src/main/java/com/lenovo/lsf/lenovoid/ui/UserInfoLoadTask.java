@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.db.AccountStore;
@@ -51,11 +52,11 @@ final class UserInfoLoadTask extends AsyncTask {
         // A null result or any error code hides the activate button and marks the deputy info as
         // failed.
         if (result == null || result.getErrorCode() != null) {
-            this.activity.activateButton.setVisibility(4);
+            this.activity.activateButton.setVisibility(View.INVISIBLE);
             // USS-0120 means the TGT was rejected. doInBackground has already logged out, and here
             // the session is cleared and the activity closed.
             if (result != null && "USS-0120".equals(result.getErrorCode())) {
-                Toast.makeText(this.activity, ResourceUtil.getResourceIdRaw(this.activity, "string", "com_lenovo_lsf_tgt_error"), 0).show();
+                Toast.makeText(this.activity, ResourceUtil.getResourceIdRaw(this.activity, "string", "com_lenovo_lsf_tgt_error"), Toast.LENGTH_SHORT).show();
                 AccountInfoActivity.clearSession(this.activity);
                 this.activity.finish();
             }
@@ -65,9 +66,9 @@ final class UserInfoLoadTask extends AsyncTask {
         }
         this.activity.bindAccountInfo = result;
         if (result.isVerified()) {
-            this.activity.activateButton.setVisibility(4);
+            this.activity.activateButton.setVisibility(View.INVISIBLE);
         } else {
-            this.activity.activateButton.setVisibility(0);
+            this.activity.activateButton.setVisibility(View.VISIBLE);
         }
         this.activity.deputyChecked = true;
         // Only when a deputy account exists is the shown account name replaced with the server's

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -27,11 +28,11 @@ final class WebViewProgressClient extends WebChromeClient {
                 if (paramInt >= 100) {
                     this.activity.finished = false;
                 }
-                this.activity.webView.setVisibility(8);
-                this.activity.errorLayout.setVisibility(0);
+                this.activity.webView.setVisibility(View.GONE);
+                this.activity.errorLayout.setVisibility(View.VISIBLE);
             } else {
-                this.activity.webView.setVisibility(0);
-                this.activity.errorLayout.setVisibility(8);
+                this.activity.webView.setVisibility(View.VISIBLE);
+                this.activity.errorLayout.setVisibility(View.GONE);
             }
         }
     }

@@ -55,7 +55,7 @@ final class AuthHandler extends Handler {
 						PsLoginActivity.class);
 				// FLAG_ACTIVITY_NEW_TASK, since context may not be an Activity. Unlike
 				// showLoginDialog, this bundle carries no rid.
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("autonLoginTimeout", true);
 				bundle.putString("source",

@@ -299,7 +299,7 @@ public final class LocalAccountHelper {
 			PsLoginActivity.setAuthenListener(listener);
 			Intent intent = new Intent(context, PsLoginActivity.class);
 			// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			options.putString("rid", rid);
 			options.putString("source", DeviceInfo.getUserAgent(context));
 			intent.putExtras(options);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -196,7 +197,7 @@ public class UserAuthManager {
     	AnalyticsHelper.initTracker(context);
         String appName = null;
         try {
-            appName = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).applicationInfo.loadLabel(context.getPackageManager()).toString();
+            appName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).applicationInfo.loadLabel(context.getPackageManager()).toString();
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -221,7 +222,7 @@ public class UserAuthManager {
             intent.putExtra("rid", rid);
             intent.putExtra("source", 
             		DeviceInfo.getUserAgent(context));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         } catch (Exception e) {
@@ -250,7 +251,7 @@ public class UserAuthManager {
             }
             
             intent.putExtra("current_account", account);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return null;
         } catch (Exception e) {
@@ -294,7 +295,7 @@ public class UserAuthManager {
                 		    ActivationbyPhoneActivity.class);
                 }
             }
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return null;
         } catch (Exception e) {
