@@ -361,7 +361,7 @@ public class GameCardChargeActivity extends Activity implements SelectionListene
 	}
 
 	private void finishWithResult() {
-		// Sources 0, 1 and 2 return RESULT_OK (-1) to the caller. Any other source finishes and
+		// Sources 0, 1 and 2 return RESULT_OK to the caller. Any other source finishes and
 		// opens the result page with an amount of 0.
 		if ((chargeSource == 0) || (chargeSource == 1) || (chargeSource == 2)) {
 			setResult(Activity.RESULT_OK);

@@ -365,8 +365,7 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result of -1 is Activity.RESULT_OK. The activity finishes only when request 10 comes
-        // back successful.
+        // The activity finishes only when request 10 comes back successful.
         if (10 == requestCode && resultCode == Activity.RESULT_OK) {
             finishWithResult();
         }

@@ -185,8 +185,7 @@ public class RecordActivity extends BaseActivity implements XListView.IXListView
         dismissLoading();
         this.loadingDialog = new ProgressDialog(this);
         this.loadingDialog.setProgressStyle(0);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It is requested before show, as the window API
-        // requires.
+        // The no-title feature is requested before show, as the window API requires.
         this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.loadingDialog.setMessage("数据加载中，请稍候...");
         this.loadingDialog.setIndeterminate(false);
@@ -211,8 +210,7 @@ public class RecordActivity extends BaseActivity implements XListView.IXListView
     }
 
     final void updatePayEmptyView() {
-        // Visibility 8 is GONE and 0 is VISIBLE. A count of zero or less shows the empty-state
-        // view instead of the list.
+        // A count of zero or less shows the empty-state view instead of the list.
         if (this.payRecordCount > 0) {
             this.noRecordLayout.setVisibility(View.GONE);
             this.noRecordText.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ class TeQuanPayCallback implements TenPayDialogListener {
 
     @Override
     public void onSuccess() {
-        // Success finishes the activity with result -1 (RESULT_OK); the dialog is not dismissed
+        // Success finishes the activity with RESULT_OK; the dialog is not dismissed
         // here.
         activity.notifyResult(0, "pay success");
         activity.setResult(Activity.RESULT_OK);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Key code 4 is KEYCODE_BACK. Returning true consumes it, so onBack fires instead of the dialog's
+ * Returning true consumes KEYCODE_BACK, so onBack fires instead of the dialog's
  * own cancel path.
  */
 final class BackKeyListener

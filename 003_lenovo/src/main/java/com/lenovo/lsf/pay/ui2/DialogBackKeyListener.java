@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 /**
- * Same as BackKeyListener. Key code 4 is KEYCODE_BACK, and the key is consumed after onBack and
+ * Same as BackKeyListener. KEYCODE_BACK is consumed after onBack and
  * dismiss.
  */
 final class DialogBackKeyListener

@@ -138,8 +138,7 @@ public class CashierView
         rmbText = ((TextView) rootView.findViewById(ResourceProxy.getId(this.state.payActivity, "goods_order_rmb")));
         discountZText = ((TextView) rootView.findViewById(ResourceProxy.getId(this.state.payActivity, "zhekouquan_value")));
         discountZLayout = ((RelativeLayout) rootView.findViewById(ResourceProxy.getId(this.state.payActivity, "layout_order_discount_z")));
-        // The discount and final-price rows begin hidden (8 is View.GONE); updateDiscountViews
-        // shows them.
+        // The discount and final-price rows begin hidden; updateDiscountViews shows them.
         discountZLayout.setVisibility(View.GONE);
         vbiText = ((TextView) rootView.findViewById(ResourceProxy.getId(this.state.payActivity, "vbi_value")));
         discountVLayout = ((RelativeLayout) rootView.findViewById(ResourceProxy.getId(this.state.payActivity, "layout_order_discount_v")));
