@@ -184,7 +184,7 @@ public class RecordActivity extends BaseActivity implements XListView.IXListView
     private void showLoading(boolean z) {
         dismissLoading();
         this.loadingDialog = new ProgressDialog(this);
-        this.loadingDialog.setProgressStyle(0);
+        this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The no-title feature is requested before show, as the window API requires.
         this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.loadingDialog.setMessage("数据加载中，请稍候...");
