@@ -158,8 +158,8 @@ public class FindPasswordConfirmActivity extends BaseActivity implements
     }
 
     final void showErrorTip(int resId) {
-        // 4 and 0 are View.INVISIBLE and View.VISIBLE; the tip becomes visible on its first error.
-        if (tv_find_pwd_confirm_error_tip.getVisibility() == 4) {
+        // The tip becomes visible on its first error.
+        if (tv_find_pwd_confirm_error_tip.getVisibility() == View.INVISIBLE) {
             tv_find_pwd_confirm_error_tip.setVisibility(View.VISIBLE);
         }
         tv_find_pwd_confirm_error_tip.setText(resId);
