@@ -87,9 +87,9 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
 
         AnalyticsHelper.initTracker(this);
 
-        // requestWindowFeature must come before setContentView, or the platform throws. Feature 1
-        // is Window.FEATURE_NO_TITLE, because the layout draws its own title bar.
-        requestWindowFeature(1);
+        // requestWindowFeature must come before setContentView, or the platform throws. The
+        // window has no title, because the layout draws its own title bar.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtil.getResourceId(this, "layout", "activity_ps_login_common"));
 
         Intent intent = getIntent();
@@ -219,8 +219,8 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
         if (vId == ResourceUtil.getResourceId(this, "id", "common_title_text") || vId == ResourceUtil.getResourceId(this, "id", "common_title_back")) {
             onBackPressed();
         } else if (vId == ResourceUtil.getResourceId(this, "id", "b_showPW")) {
-            // 129 is a text field with the password variation, which masks the input. 144 is the
-            // visible-password variation. The icon shows the action the next tap will take.
+            // The password variation masks the input; the visible-password variation shows it. The
+            // icon shows the action the next tap will take.
             if (this.passwordVisible) {
                 this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 this.showPasswordButton.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_visible_icon"));
@@ -302,7 +302,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
                         // Each branch logs its own analytics event, both when the network is
                         // missing and when a login is attempted.
                         AnalyticsTracker.getInstance().trackEvent("lenovoid_login", "clk_login_n_email_no_net", null, 0);
-                        // Toast duration 1 is LENGTH_LONG. With no network the login is abandoned
+                        // With no network the login is abandoned
                         // without marking any field.
                         Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_networkfailure"), Toast.LENGTH_LONG).show();
                         return;
@@ -340,7 +340,7 @@ public class PsLoginCommonActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Uses INVISIBLE (4) rather than GONE, so the layout keeps its space. It is called on every
+     * Uses INVISIBLE rather than GONE, so the layout keeps its space. It is called on every
      * resume and before each login attempt.
      */
     final void hideError() {
