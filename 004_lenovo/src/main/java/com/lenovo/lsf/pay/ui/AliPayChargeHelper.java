@@ -381,7 +381,7 @@ public class AliPayChargeHelper
 
   /**
    * The callback and the activity result each get their own JSON built at call time, both with
-   * status 1 and the current balance. The result code -1 is Activity.RESULT_OK.
+   * status 1 and the current balance. The result code is Activity.RESULT_OK.
    */
   private void returnChargeResult() {
     if (this.chargeCallback != null) {
