@@ -36,8 +36,7 @@ class RegistByPhoneConfirmActivity$RegistTask extends BaseActivity$RegistAndLogi
 	protected void onPostExecute(Boolean success) {
 		this.activity.registTask = null;
 		Intent intent = new Intent();
-		// -1 is Activity.RESULT_OK. It is set before success is checked, so failures report it
-		// too.
+		// RESULT_OK is set before success is checked, so failures report it too.
 		this.activity.setResult(Activity.RESULT_OK, intent);
 		if (this.activity.commitButton != null) {
 			this.activity.commitButton.setEnabled(true);
