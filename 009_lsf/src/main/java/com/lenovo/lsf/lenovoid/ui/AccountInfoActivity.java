@@ -156,7 +156,6 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     this.accountNameView.setText(this.curAccountName);
 
     // Oversea builds hide the binding rows and the info arrow and make the password row read-only.
-    // The numbers passed to setVisibility are View constants: 0 visible, 4 invisible, 8 gone.
     if (AppConfig.isOversea(this))
     {
       ((TextView)findViewById(ResourceUtil.getResourceIdRaw(this, "id", "tv_my_account_info"))).setVisibility(View.INVISIBLE);
@@ -332,8 +331,8 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
       ResourceUtil.getResourceIdRaw(this, "id", "modify_account"))
     {
       Intent localIntent1 = new Intent(this, UpdateAccountNameActivity.class);
-      // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so a repeated tap does not stack a second
-      // copy of the target screen.
+      // FLAG_ACTIVITY_SINGLE_TOP keeps a repeated tap from stacking a second copy of the target
+      // screen.
       localIntent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
       localIntent1.putExtra("current_account", this.curAccountName);
       startActivity(localIntent1);
@@ -525,8 +524,8 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
   }
 
   /**
-   * 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an Activity. Start
-   * failures are only logged.
+   * FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity. Start failures
+   * are only logged.
    */
   static void openUserSetting(Context paramContext)
   {

@@ -26,8 +26,7 @@ final class AccountNameWatcher
   
   public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
   {
-    // 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the button's space in the
-    // layout.
+    // INVISIBLE keeps the button's space in the layout.
     if (!"".equalsIgnoreCase(paramCharSequence.toString())) {
       ps.clearAccountButton.setVisibility(View.VISIBLE);
     } else {

@@ -25,7 +25,6 @@ final class FindPasswordTextWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence charSequence, int i, int j,
 			int k) {
 		if (!"".equalsIgnoreCase(charSequence.toString())) {
-			// A value of 0 is View.VISIBLE.
 			activity.clearAccountButton.setVisibility(View.VISIBLE);
 			activity.nextButton.setEnabled(true);
 			activity.nextButton.setTextColor(Color.parseColor("#ffffff"));

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
 
 /**
- * Toggles the password field between masked input (129) and visible input (144), and swaps the
+ * Toggles the password field between masked input and visible input, and swaps the
  * icon to match.
  */
 final class PasswordVisibilityToggleListener implements View.OnClickListener {

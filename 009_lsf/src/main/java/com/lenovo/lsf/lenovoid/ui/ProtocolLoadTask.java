@@ -31,8 +31,7 @@ final class ProtocolLoadTask extends AsyncTask
   protected final void onPostExecute(Object paramObject)
   {
     String str = (String)paramObject;
-    // The spinner is hidden before the page load starts. 8 is View.GONE, so the spinner also takes
-    // no layout space.
+    // The spinner is hidden before the page load starts. As GONE, it also takes no layout space.
     this.activity.findViewById(ResourceUtil.getResourceIdRaw(this.activity, "id", "progressbar")).setVisibility(View.GONE);
     // A null result would be passed straight to loadUrl.
     this.activity.webView.loadUrl(str);

@@ -20,7 +20,6 @@ final class RegistResultCallback
   
   public final void onConfirm()
   {
-    // -1 is Activity.RESULT_OK.
     activity.setResult(Activity.RESULT_OK, activity.registTask.getResultIntent());
     activity.finish();
     activity.resetRegistration();

@@ -298,7 +298,7 @@ public final class LocalAccountHelper {
 		} else {
 			PsLoginActivity.setAuthenListener(listener);
 			Intent intent = new Intent(context, PsLoginActivity.class);
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
+			// FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			options.putString("rid", rid);
 			options.putString("source", DeviceInfo.getUserAgent(context));
