@@ -19,18 +19,18 @@ public class ConfirmDialog
   private Button sureButton;
   private TextView titleView;
 
-  public ConfirmDialog(Activity paramActivity)
+  public ConfirmDialog(Activity activity)
   {
-    this.context = paramActivity;
-    initView(paramActivity);
+    this.context = activity;
+    initView(activity);
   }
 
-  private void initView(Activity paramActivity)
+  private void initView(Activity activity)
   {
-    this.context = paramActivity;
-    this.dialog = new TransparentDialog(paramActivity);
-    View localView = LayoutInflater.from(paramActivity).inflate(ResourceUtil.getLayoutId(this.context, "com_lenovo_lsf_pay_activity_pay_confirm_dlg"), null);
-    this.dialog.setContentView(localView);
+    this.context = activity;
+    this.dialog = new TransparentDialog(activity);
+    View view = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(this.context, "com_lenovo_lsf_pay_activity_pay_confirm_dlg"), null);
+    this.dialog.setContentView(view);
     this.layoutTitle = this.dialog.findViewById(ResourceUtil.getIdId(this.context, "layout_title"));
     this.titleView = ((TextView)this.layoutTitle.findViewById(ResourceUtil.getIdId(this.context, "title_text")));
     this.messageView = ((TextView)this.dialog.findViewById(ResourceUtil.getIdId(this.context, "dlg_tv")));
@@ -40,37 +40,37 @@ public class ConfirmDialog
     this.cancelButton.setOnClickListener(new ConfirmDialogButtonListener(this, this.dialog));
   }
 
-  public ConfirmDialog setCancelButton(String paramString, DialogButtonListener paramDialogButtonListener)
+  public ConfirmDialog setCancelButton(String text, DialogButtonListener listener)
   {
-    paramDialogButtonListener.setDialog(this.dialog);
-    this.cancelButton.setText(paramString);
-    this.cancelButton.setOnClickListener(paramDialogButtonListener);
+    listener.setDialog(this.dialog);
+    this.cancelButton.setText(text);
+    this.cancelButton.setOnClickListener(listener);
     return this;
   }
 
-  public ConfirmDialog setCancelable(boolean paramBoolean)
+  public ConfirmDialog setCancelable(boolean cancelable)
   {
-    this.dialog.setCancelable(paramBoolean);
+    this.dialog.setCancelable(cancelable);
     return this;
   }
 
-  public ConfirmDialog setCanceledOnTouchOutside(boolean paramBoolean)
+  public ConfirmDialog setCanceledOnTouchOutside(boolean cancel)
   {
-    this.dialog.setCanceledOnTouchOutside(paramBoolean);
+    this.dialog.setCanceledOnTouchOutside(cancel);
     return this;
   }
 
-  public ConfirmDialog setMessage(String paramString)
+  public ConfirmDialog setMessage(String text)
   {
-    this.messageView.setText(paramString);
+    this.messageView.setText(text);
     return this;
   }
 
-  public ConfirmDialog setSureButton(String paramString, DialogButtonListener paramDialogButtonListener)
+  public ConfirmDialog setSureButton(String text, DialogButtonListener listener)
   {
-    paramDialogButtonListener.setDialog(this.dialog);
-    this.sureButton.setText(paramString);
-    this.sureButton.setOnClickListener(paramDialogButtonListener);
+    listener.setDialog(this.dialog);
+    this.sureButton.setText(text);
+    this.sureButton.setOnClickListener(listener);
     return this;
   }
 

@@ -20,69 +20,69 @@ public class MessageDialog
   private Button sureButton;
   private TextView titleView;
 
-  public MessageDialog(Activity paramActivity)
+  public MessageDialog(Activity activity)
   {
-    this.context = paramActivity;
-    this.dialog = new TransparentDialog(paramActivity);
-    View localView = LayoutInflater.from(paramActivity).inflate(ResourceUtil.getLayoutId(this.context, "com_lenovo_lsf_pay_activity_pay_message_dlg"), null);
-    this.dialog.setContentView(localView);
+    this.context = activity;
+    this.dialog = new TransparentDialog(activity);
+    View view = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(this.context, "com_lenovo_lsf_pay_activity_pay_message_dlg"), null);
+    this.dialog.setContentView(view);
     this.layoutTitle = this.dialog.findViewById(ResourceUtil.getIdId(this.context, "layout_title"));
     this.titleView = ((TextView)this.layoutTitle.findViewById(ResourceUtil.getIdId(this.context, "title_text")));
     this.messageView = ((TextView)this.dialog.findViewById(ResourceUtil.getIdId(this.context, "dlg_tv")));
     this.sureButton = ((Button)this.dialog.findViewById(ResourceUtil.getIdId(this.context, "dlg_sure")));
-    this.titleView.setText(paramActivity.getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_dlg_title_text")));
+    this.titleView.setText(activity.getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_dlg_title_text")));
     this.sureButton.setOnClickListener(new MessageDialogButtonListener(this, this.dialog));
   }
 
-  public MessageDialog setCancelable(boolean paramBoolean)
+  public MessageDialog setCancelable(boolean cancelable)
   {
-    this.dialog.setCancelable(paramBoolean);
+    this.dialog.setCancelable(cancelable);
     return this;
   }
 
-  public MessageDialog setCanceledOnTouchOutside(boolean paramBoolean)
+  public MessageDialog setCanceledOnTouchOutside(boolean cancel)
   {
-    this.dialog.setCanceledOnTouchOutside(paramBoolean);
+    this.dialog.setCanceledOnTouchOutside(cancel);
     return this;
   }
 
-  public MessageDialog setMessage(int paramInt)
+  public MessageDialog setMessage(int resId)
   {
-    this.messageView.setText(paramInt);
+    this.messageView.setText(resId);
     return this;
   }
 
-  public MessageDialog setMessage(String paramString)
+  public MessageDialog setMessage(String text)
   {
-    this.messageView.setText(paramString);
+    this.messageView.setText(text);
     return this;
   }
 
-  public MessageDialog setMessageDrawable(Drawable paramDrawable)
+  public MessageDialog setMessageDrawable(Drawable drawable)
   {
-    paramDrawable.setBounds(0, 0, paramDrawable.getMinimumWidth(), paramDrawable.getMinimumHeight());
-    this.messageView.setCompoundDrawables(paramDrawable, null, null, null);
+    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+    this.messageView.setCompoundDrawables(drawable, null, null, null);
     return this;
   }
 
-  public MessageDialog setOnCancelListener(DialogInterface.OnCancelListener paramOnCancelListener)
+  public MessageDialog setOnCancelListener(DialogInterface.OnCancelListener listener)
   {
-    this.dialog.setOnCancelListener(paramOnCancelListener);
+    this.dialog.setOnCancelListener(listener);
     return this;
   }
 
-  public MessageDialog setSureButton(DialogButtonListener paramDialogButtonListener)
+  public MessageDialog setSureButton(DialogButtonListener listener)
   {
-    paramDialogButtonListener.setDialog(this.dialog);
-    this.sureButton.setOnClickListener(paramDialogButtonListener);
+    listener.setDialog(this.dialog);
+    this.sureButton.setOnClickListener(listener);
     return this;
   }
 
-  public MessageDialog setSureButton(String paramString, DialogButtonListener paramDialogButtonListener)
+  public MessageDialog setSureButton(String text, DialogButtonListener listener)
   {
-    paramDialogButtonListener.setDialog(this.dialog);
-    this.sureButton.setText(paramString);
-    this.sureButton.setOnClickListener(paramDialogButtonListener);
+    listener.setDialog(this.dialog);
+    this.sureButton.setText(text);
+    this.sureButton.setOnClickListener(listener);
     return this;
   }
 
@@ -94,7 +94,7 @@ public class MessageDialog
       {
         this.dialog.show();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
