@@ -46,7 +46,7 @@ public class Device {
 		try {
 			// Build.SERIAL exists only from API level 9, so older levels return null before
 			// touching it.
-			if(android.os.Build.VERSION.SDK_INT<=8){
+			if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.FROYO){
 				return null;
 			}
 			if(android.os.Build.SERIAL==null){

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -119,7 +120,7 @@ public abstract class AbstractHttpRequest {
 				Log.d(TAG, "Execute request:" + httpRequest.getURI().toString());
 				HttpResponse httpResponse=httpClient.execute(httpRequest);
 
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					handleSuccess(httpResponse);
 					return true;
 
