@@ -33,7 +33,7 @@ public class SharedPreferenceDataStorage {
 
     public static boolean delAllStValue(Context context) {
         try {
-            SharedPreferences sp = context.getSharedPreferences(PREFERENCE_NAME_ST, 0);
+            SharedPreferences sp = context.getSharedPreferences(PREFERENCE_NAME_ST, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.clear();
             return editor.commit();
@@ -128,7 +128,7 @@ public class SharedPreferenceDataStorage {
 
     public static String getLdsValue(Context context, String sid) {
         try {
-            SharedPreferences sp = context.getSharedPreferences("ldsCache", 0);
+            SharedPreferences sp = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
             if (!sp.contains(sid)) {
                 return null;
             }
@@ -142,7 +142,7 @@ public class SharedPreferenceDataStorage {
 
     public static boolean setLdsValue(Context context, String serviceid, String value) {
         try {
-            SharedPreferences sp = context.getSharedPreferences("ldsCache", 0);
+            SharedPreferences sp = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(serviceid, value);
             return editor.commit();
@@ -159,7 +159,7 @@ public class SharedPreferenceDataStorage {
      */
     public static boolean delLdsAllValues(Context context) {
         try {
-            SharedPreferences sp = context.getSharedPreferences("ldsCache", 0);
+            SharedPreferences sp = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             Map map = sp.getAll();
             if (null == map || map.isEmpty()) {
@@ -187,7 +187,7 @@ public class SharedPreferenceDataStorage {
      */
     public static void setLastTimeVisit(Context context, String lasttime) {
         try {
-            SharedPreferences pref = context.getSharedPreferences("userdata", 0);
+            SharedPreferences pref = context.getSharedPreferences("userdata", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("lasttimevisit", lasttime);
             editor.commit();
@@ -199,7 +199,7 @@ public class SharedPreferenceDataStorage {
 
     public static String getLastTimeVisit(Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences("userdata", 0);
+            SharedPreferences pref = context.getSharedPreferences("userdata", Context.MODE_PRIVATE);
             return pref.getString("lasttimevisit", null);
         } catch (Exception e) {
             e.printStackTrace();

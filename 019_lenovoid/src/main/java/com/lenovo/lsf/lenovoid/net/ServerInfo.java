@@ -195,7 +195,7 @@ public class ServerInfo {
     	BufferedReader br = null; 
         try {
         	PackageManager localmPackageManager=ctx.getPackageManager();
-        	ApplicationInfo localApplicationInfo=localmPackageManager.getApplicationInfo("com.lenovo.ChangeServerAddress", 128);
+        	ApplicationInfo localApplicationInfo=localmPackageManager.getApplicationInfo("com.lenovo.ChangeServerAddress", PackageManager.GET_META_DATA);
         	String str=localApplicationInfo.dataDir + "/files/lds.cfg";
 			File file = new File(str);
 			if(!file.exists()){

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AccountAuthenticatorActivity {
 		super.onCreate(savedInstanceState);
 		
 		// Translucent status bars exist only from API 19, so older devices skip this flag.
-		if(android.os.Build.VERSION.SDK_INT >= 19) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();  
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,  
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

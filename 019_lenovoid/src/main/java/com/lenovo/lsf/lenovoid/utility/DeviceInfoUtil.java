@@ -48,7 +48,7 @@ public class DeviceInfoUtil {
 		try {
 			// Build.SERIAL only exists from API 9, so older releases return null before touching
 			// it.
-			if(android.os.Build.VERSION.SDK_INT <= 8){
+			if(android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
 				return null;
 			}
 			if(android.os.Build.SERIAL == null || android.os.Build.SERIAL.trim().length()<=0){
@@ -278,9 +278,8 @@ public class DeviceInfoUtil {
 
 		try {
 			PackageManager pm = context.getPackageManager();
-			// 64 is GET_SIGNATURES. Only versionName is read, and "" is returned if the package is
-			// not found.
-			PackageInfo info = pm.getPackageInfo(context.getPackageName(), 64);
+			// Only versionName is read, and "" is returned if the package is not found.
+			PackageInfo info = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			return info.versionName;
 
 		} catch (PackageManager.NameNotFoundException e) {
@@ -345,7 +344,7 @@ public class DeviceInfoUtil {
 		try {
 			PackageManager pm = context.getPackageManager();
 			// A null versionName throws and is caught, which returns false.
-			PackageInfo info = pm.getPackageInfo("com.tencent.mobileqq", 64);
+			PackageInfo info = pm.getPackageInfo("com.tencent.mobileqq", PackageManager.GET_SIGNATURES);
 			if (info == null)
 				return false;
 			else if (!info.versionName.isEmpty())
@@ -370,7 +369,7 @@ public class DeviceInfoUtil {
 
 		try {
 			PackageManager pm = context.getPackageManager();
-			PackageInfo info = pm.getPackageInfo("com.sina.weibo", 64);
+			PackageInfo info = pm.getPackageInfo("com.sina.weibo", PackageManager.GET_SIGNATURES);
 			return info.versionName;
 
 		} catch (PackageManager.NameNotFoundException e) {
