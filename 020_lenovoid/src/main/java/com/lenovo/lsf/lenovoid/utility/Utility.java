@@ -719,7 +719,7 @@ public class Utility {
     }
 
     private static boolean hasLenovoAccounts(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 the runtime GET_ACCOUNTS grant is checked first; without it the answer
             // is false rather than an exception.
             if (context.checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
@@ -872,7 +872,7 @@ public class Utility {
         File filesDir;
         // From API 21 images go to internal storage; older releases use app-specific external
         // storage, which may be unavailable and return null.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             filesDir = context.getFilesDir();
         }else{
             filesDir = context.getExternalFilesDir(null);
@@ -922,7 +922,7 @@ public class Utility {
             return null;
         }
         File filesDir;
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             filesDir = context.getFilesDir();
         }else{
             filesDir = context.getExternalFilesDir(null);

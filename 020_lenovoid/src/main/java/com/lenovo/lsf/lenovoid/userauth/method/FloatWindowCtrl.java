@@ -84,7 +84,7 @@ public class FloatWindowCtrl {
             PackageManager pm = mContext.getPackageManager();
             // Only versionName is read from the result. Any lookup failure is swallowed and leaves
             // mVersionName null, which is then sent as-is in the game center extras.
-            PackageInfo info = pm.getPackageInfo(mPackageName, 64);
+            PackageInfo info = pm.getPackageInfo(mPackageName, PackageManager.GET_SIGNATURES);
             if (info != null) {
                 mVersionName = info.versionName;
             }
