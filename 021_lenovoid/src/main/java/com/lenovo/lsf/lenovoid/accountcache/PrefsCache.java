@@ -104,7 +104,7 @@ public class PrefsCache {
     public static String getLdsCacheValue(Context context, String key) {
         String value = null;
         try {
-            SharedPreferences prefs = context.getSharedPreferences("ldsCache", 0);
+            SharedPreferences prefs = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
             if (prefs.contains(key)) {
                 value = prefs.getString(key, null);
             }
@@ -117,7 +117,7 @@ public class PrefsCache {
     public static boolean saveLdsCacheValue(Context context, String key, String value) {
         boolean b = false;
         try {
-            SharedPreferences prefs = context.getSharedPreferences("ldsCache", 0);
+            SharedPreferences prefs = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, value);
             b = editor.commit();
@@ -134,7 +134,7 @@ public class PrefsCache {
     public static boolean clearLdsCache(Context context) {
         boolean b = false;
         try {
-            SharedPreferences prefs = context.getSharedPreferences("ldsCache", 0);
+            SharedPreferences prefs = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             Map<String, ?> all = prefs.getAll();
             if (null == all || all.isEmpty()) {
@@ -159,7 +159,7 @@ public class PrefsCache {
             String key = "lasttimevisit";
             // Shares the "userdata" file with per-account entries; the plain key "lasttimevisit"
             // has no '#', so it cannot match a "type#key" entry.
-            SharedPreferences prefs = context.getSharedPreferences("userdata", 0);
+            SharedPreferences prefs = context.getSharedPreferences("userdata", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, value);
             editor.commit();
@@ -171,7 +171,7 @@ public class PrefsCache {
     public static String getLastVisitTime(Context context) {
         try {
             String key = "lasttimevisit";
-            SharedPreferences prefs = context.getSharedPreferences("userdata", 0);
+            SharedPreferences prefs = context.getSharedPreferences("userdata", Context.MODE_PRIVATE);
             return prefs.getString(key, null);
         } catch (Exception e) {
             e.printStackTrace();

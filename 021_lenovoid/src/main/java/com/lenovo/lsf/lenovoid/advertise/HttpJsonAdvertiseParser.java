@@ -7,6 +7,7 @@ import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +68,7 @@ public class HttpJsonAdvertiseParser {
 		AdvertiseList advlist = new AdvertiseList();
 		try {
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 				String jsonStr = EntityUtils.toString(response.getEntity());
 				LogUtil.d(TAG, "parseAdvertiseInfo=" + jsonStr);

@@ -8,6 +8,7 @@ import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -21,7 +22,7 @@ public class AccountApi {
                 + HttpUtil.urlencode(params);
         try {
             HttpResponse response = HttpRequestUtils.execute(new HttpGet(url), null);
-            if (response != null && response.getStatusLine().getStatusCode() == 200) {
+            if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return JsonResponseParser.parseIdentityInfo(response);
             }
         } catch (IOException e) {

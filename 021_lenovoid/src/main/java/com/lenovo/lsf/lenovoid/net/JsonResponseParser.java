@@ -7,6 +7,7 @@ import com.lenovo.lsf.lenovoid.utility.LogUtil;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class JsonResponseParser {
      */
     public static boolean parseGameCenterInfo(HttpResponse response, List<CenterEntry> list) {
         boolean result = false;
-        if (response.getStatusLine().getStatusCode() == 200) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             try {
 
                 String jsonStr = EntityUtils.toString(response.getEntity());

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -95,12 +96,12 @@ public class ImageToolBarItem extends ToolBarItem {
             return view;
         }
         LinearLayout buttonView = new LinearLayout(context);
-        buttonView.setOrientation(1);
-        buttonView.setGravity(17);
+        buttonView.setOrientation(LinearLayout.VERTICAL);
+        buttonView.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams lp;
         iconView = new ImageView(context);
-        lp = new LinearLayout.LayoutParams(-2, -2, 0);
+        lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 
         iconView.setImageDrawable(this.icon);
         buttonView.addView(iconView, lp);
@@ -108,7 +109,7 @@ public class ImageToolBarItem extends ToolBarItem {
         TextView labelView = new TextView(context);
         labelView.setTextSize(12.0F);
         labelView.setSingleLine();
-        labelView.setGravity(81);
+        labelView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         labelView.setText(this.label);
         labelView.setEms(3);
         // The pressed state is listed first so it takes precedence; the empty state set matches
@@ -120,7 +121,7 @@ public class ImageToolBarItem extends ToolBarItem {
                                                    }, new int[] { } }, new int[] {
                 -24508, -1 }));
 
-        lp = new LinearLayout.LayoutParams(-2, -2);
+        lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         buttonView.addView(labelView, lp);
         this.view = buttonView;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -69,7 +70,7 @@ public class PsLoginCommonActivity extends Activity implements OnClickListener{
 			return;
 		}
 		
-		if(VERSION.SDK_INT >= 19){
+		if(VERSION.SDK_INT >= VERSION_CODES.KITKAT){
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		

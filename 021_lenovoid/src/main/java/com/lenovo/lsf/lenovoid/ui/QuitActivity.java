@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -58,7 +59,7 @@ public class QuitActivity extends Activity implements OnClickListener {
 			return;
 		}
 		
-		if(VERSION.SDK_INT >= 19){
+		if(VERSION.SDK_INT >= VERSION_CODES.KITKAT){
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -319,8 +320,8 @@ public class RegistByPhoneConfirmActivity extends BaseActivity implements View.O
         protected void onPostExecute(Boolean success) {
             activity.registTask = null;
             Intent i = new Intent();
-            // -1 is Activity.RESULT_OK; it is set even when registration fails.
-            activity.setResult(-1, i);
+            // Set even when registration fails.
+            activity.setResult(Activity.RESULT_OK, i);
             if (null != activity.commitButton) {
                 activity.commitButton.setEnabled(true);
             }
