@@ -97,7 +97,7 @@ public class OneKeyFromApk {
 
         Intent intent = new Intent();
         intent.setAction("com.lenovo.lsf.LenovoID_Boot_Registered");
-        intent.setFlags(0x20);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         mContext.sendBroadcast(intent);
 
         if (loginReceiver == null) {
