@@ -72,7 +72,7 @@ public class AndroidDownloader {
 
 	private static boolean checkIfSdkVersionEnough(Context context) {
 		// DownloadManager arrived with API level 9, so older devices get no downloader.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			Log.i(TAG, "Lower android SDK_INT = " + Build.VERSION.SDK_INT);
 			return false;
 		}
