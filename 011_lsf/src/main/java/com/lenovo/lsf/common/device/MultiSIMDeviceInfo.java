@@ -56,14 +56,14 @@ public class MultiSIMDeviceInfo extends AbstractDeviceInfo {
      * getters.
      */
     private Object invokeMethod(String methodName, int simId) {
-        Object obj = null;
+        Object result = null;
         if (multiSIMUtils != null) {
             try {
-                obj = ReflectUtils.invoke(multiSIMUtils, methodName,
+                result = ReflectUtils.invoke(multiSIMUtils, methodName,
                         new Class[] { int.class }, simId);
             } catch (Exception ignore) {
             }
         }
-        return obj;
+        return result;
     }
 }
