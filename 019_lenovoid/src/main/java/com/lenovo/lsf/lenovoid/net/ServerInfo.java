@@ -194,17 +194,17 @@ public class ServerInfo {
     private static String getChangeServerAddress(Context ctx){
     	BufferedReader br = null; 
         try {
-        	PackageManager localmPackageManager=ctx.getPackageManager();
-        	ApplicationInfo localApplicationInfo=localmPackageManager.getApplicationInfo("com.lenovo.ChangeServerAddress", PackageManager.GET_META_DATA);
-        	String str=localApplicationInfo.dataDir + "/files/lds.cfg";
-			File file = new File(str);
+        	PackageManager packageManager=ctx.getPackageManager();
+        	ApplicationInfo appInfo=packageManager.getApplicationInfo("com.lenovo.ChangeServerAddress", PackageManager.GET_META_DATA);
+        	String path=appInfo.dataDir + "/files/lds.cfg";
+			File file = new File(path);
 			if(!file.exists()){
 				return null;
 			}
 			br = new BufferedReader(new FileReader(file));
-	            String str1 = null;
-	            if ((str1 = br.readLine()) != null) {
-	        	   return str1;
+	            String line = null;
+	            if ((line = br.readLine()) != null) {
+	        	   return line;
 	            }
 
 		} catch (Exception e) {

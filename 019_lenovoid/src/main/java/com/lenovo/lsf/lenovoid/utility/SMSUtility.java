@@ -223,17 +223,17 @@ public class SMSUtility {
         imei2 = getIMSI(context, 1);
         // A non-empty IMSI in either slot counts as ready even though the SIM state was not ready.
         if (TextUtils.isEmpty(imei1) && TextUtils.isEmpty(imei2)){
-        	 Object obj  = null;
+        	 Object simState  = null;
 			 int simstate1 = -1,simstate2 = -1;
              Object multiSIMUtils = ReflectUtils.invokeClass(KEY_INVOCK_CLASS, KEY_INVOCK_INIT_METHOD, new Class<?>[]{Context.class}, context);
              if (null != multiSIMUtils) {
                  try {
-                     obj = ReflectUtils.invoke(multiSIMUtils, "getSimState", new Class<?>[] {int.class}, 0);
-                     if(null != obj)
-                    	 simstate1 = (Integer) obj;
-                     obj = ReflectUtils.invoke(multiSIMUtils, "getSimState", new Class<?>[] {int.class}, 1);
-                     if(null != obj)
-                    	 simstate2 = (Integer) obj;
+                     simState = ReflectUtils.invoke(multiSIMUtils, "getSimState", new Class<?>[] {int.class}, 0);
+                     if(null != simState)
+                    	 simstate1 = (Integer) simState;
+                     simState = ReflectUtils.invoke(multiSIMUtils, "getSimState", new Class<?>[] {int.class}, 1);
+                     if(null != simState)
+                    	 simstate2 = (Integer) simState;
                      LogUtil.i(TAG, "SimState:::::" + simstate1 + "------" + simstate2);
 
                      // Slot 0 being ready decides the result by itself; slot 1 is only checked
