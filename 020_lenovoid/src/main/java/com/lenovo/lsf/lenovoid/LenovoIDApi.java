@@ -151,14 +151,14 @@ public class LenovoIDApi {
      * 
      * @param lsfRealmId 应用认证的领域
      * 
-     * @param paramAuthenListener 自己的回调类
+     * @param authenListener 自己的回调类
      */
     public static void getStData(Context context, String lsfRealmId,
-            OnAuthenListener paramAuthenListener) {
+            OnAuthenListener authenListener) {
         // Asynchronous form; the result comes back through the listener rather than the return
         // value.
         UserAuthManager.getInstance().getStData(context, lsfRealmId, false,
-                paramAuthenListener, null);
+                authenListener, null);
     }
 
     /*
@@ -168,14 +168,14 @@ public class LenovoIDApi {
      * 
      * @param lsfRealmId 应用认证的领域
      * 
-     * @param paramAuthenListener 自己的回调类
+     * @param authenListener 自己的回调类
      * 
      * @param forcefetch 是否强制重新获取st
      */
     public static void getStData(Context context, String lsfRealmId,
-            OnAuthenListener paramAuthenListener, boolean forcefetch) {
+            OnAuthenListener authenListener, boolean forcefetch) {
         UserAuthManager.getInstance().getStData(context, lsfRealmId,
-                forcefetch, paramAuthenListener, null);
+                forcefetch, authenListener, null);
     }
 
     /*
@@ -185,7 +185,7 @@ public class LenovoIDApi {
      * 
      * @param lsfRealmId 应用的认证的领域
      * 
-     * @param paramAuthenListener 自己的回调类
+     * @param authenListener 自己的回调类
      * 
      * @param forcefetch 是否强制重新获取st
      * 
@@ -193,12 +193,12 @@ public class LenovoIDApi {
      */
 
     public static void getStData(Context context, String lsfRealmId,
-            OnAuthenListener paramAuthenListener, boolean forcefetch,
+            OnAuthenListener authenListener, boolean forcefetch,
             Bundle param) {
         // The only getStData overload that forwards a Bundle of login options; all the others pass
         // null.
         UserAuthManager.getInstance().getStData(context, lsfRealmId,
-                forcefetch, paramAuthenListener, param);
+                forcefetch, authenListener, param);
     }
 
     /**
@@ -206,17 +206,17 @@ public class LenovoIDApi {
      * 
      * @param context 应用上下文
      * @param lsfRealmId 应用认证的领域
-     * @param paramAuthenListener 自己的回调类
+     * @param authenListener 自己的回调类
      * @param forcefetch 是否强制重新获取st
      * @param param 登录选项
      */
     public static void getStDataByQuickLogin(Context context,
-            String lsfRealmId, OnAuthenListener paramAuthenListener,
+            String lsfRealmId, OnAuthenListener authenListener,
             boolean forcefetch, Bundle param) {
         // Takes the same arguments as getStData, but forwards to a separate quick-login path in
         // the manager.
         UserAuthManager.getInstance().getStDataByQuickLogin(context, lsfRealmId,
-                forcefetch, paramAuthenListener, param);
+                forcefetch, authenListener, param);
     }
 
     /*
@@ -246,12 +246,12 @@ public class LenovoIDApi {
      * 
      * @param lsfRealmId 应用认证的领域
      * 
-     * @param paramAuthenListener 自己的回调类
+     * @param authenListener 自己的回调类
      */
     public static void showAccountPage(Context context, String lsfRealmId,
-            OnAuthenListener paramAuthenListener) {
+            OnAuthenListener authenListener) {
         UserAuthManager.getInstance().showAccountPage(context, lsfRealmId,
-                paramAuthenListener);
+                authenListener);
     }
 
     /**
@@ -269,12 +269,12 @@ public class LenovoIDApi {
     /**
      * 注册账号退出登录的监听器
      * 
-     * @param paramOnLogoutFinishListener
+     * @param logoutListener
      */
     public static void setLogoutFinishListener(
-            OnLogoutFinishListener paramOnLogoutFinishListener) {
+            OnLogoutFinishListener logoutListener) {
         UserAuthManager.getInstance().setLogoutFinishListener(
-                paramOnLogoutFinishListener);
+                logoutListener);
     }
 
     /**
@@ -907,15 +907,15 @@ public class LenovoIDApi {
             areacode = "USS-C0205";
         } else if (Utility.isLenovoAccountUsable(context)) {
             PreferencesHelper helper = new PreferencesHelper(context);
-            String localArea = helper.getSecureString(context, "areacode2",
+            String cachedArea = helper.getSecureString(context, "areacode2",
                     "");
             String areas[];
             // The cached value has the form "account#areacode". It is reused only when its first
             // part equals the current account name; otherwise the server is asked and the cache is
             // rewritten. For example, "alice#86" serves alice with "86", while for bob it triggers
             // a server call.
-            areas = localArea.split("#", -1);
-            if (TextUtils.isEmpty(localArea) || !areas[0].equals(accountName)) {
+            areas = cachedArea.split("#", -1);
+            if (TextUtils.isEmpty(cachedArea) || !areas[0].equals(accountName)) {
                 UserExtraInfo info;
                 info = LenovoIdServerApi.getUserExtraInfo(context, token, rid);
                 if (TextUtils.isEmpty(info.getErrorString())) {

@@ -64,37 +64,37 @@ public class ConfigManager {
                 return;
             }
             // The first realm key wins; the second key is read only when the first is absent.
-            Object obj = bundle.get(Constants.REALM_FIRST_KEY);
-            if(obj == null) {
-                obj = bundle.get(Constants.REALM_SECOND_KEY);
+            Object value = bundle.get(Constants.REALM_FIRST_KEY);
+            if(value == null) {
+                value = bundle.get(Constants.REALM_SECOND_KEY);
             }
-            if (obj != null) {
-                realmID = obj.toString();
+            if (value != null) {
+                realmID = value.toString();
             }
-            obj = bundle.get(Constants.HAS_TENCENT_QQ);
-            if (obj != null) {
+            value = bundle.get(Constants.HAS_TENCENT_QQ);
+            if (value != null) {
                 // Only an explicit "false" disables a provider, so any other value keeps it
                 // enabled.
-                if ("false".equalsIgnoreCase(obj.toString())) {
+                if ("false".equalsIgnoreCase(value.toString())) {
                     hasTencentQQ = false;
                 }
             }
-            obj = bundle.get(Constants.HAS_SINA_WEIBO);
-            if (obj != null) {
-                if ("false".equalsIgnoreCase(obj.toString())) {
+            value = bundle.get(Constants.HAS_SINA_WEIBO);
+            if (value != null) {
+                if ("false".equalsIgnoreCase(value.toString())) {
                     hasSinaWeibo = false;
                 }
             }
-            obj = bundle.get(Constants.HAS_MULTI_USER);
-            if (obj != null) {
+            value = bundle.get(Constants.HAS_MULTI_USER);
+            if (value != null) {
                 // Multi-user is enabled only by an explicit "true".
-                if ("true".equalsIgnoreCase(obj.toString())) {
+                if ("true".equalsIgnoreCase(value.toString())) {
                     hasMultiUser = true;
                 }
             }
-            obj = bundle.get(Constants.THIRDPARTY_APP_NAME);
-            if (obj != null) {
-                thirdPartyAppName = obj.toString();
+            value = bundle.get(Constants.THIRDPARTY_APP_NAME);
+            if (value != null) {
+                thirdPartyAppName = value.toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
