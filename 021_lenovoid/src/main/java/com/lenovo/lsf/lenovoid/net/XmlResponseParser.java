@@ -317,7 +317,7 @@ public class XmlResponseParser {
 		ArrayList<String> numberFromList = new ArrayList<String>();
 		ArrayList<String> numberSendList = new ArrayList<String>();
 		String sendBody = null;
-		SmsOneKeyInfo obj = null;
+		SmsOneKeyInfo info = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -345,16 +345,16 @@ public class XmlResponseParser {
 				}
 				eventType = xpp.next();
 			}
-			obj = new SmsOneKeyInfo();
-			obj.setQueryMessage(queryMessage);
-			obj.setInvalidTime(invalidTime);
-			obj.setNumberFromList(numberFromList);
-			obj.setNumberSendList(numberSendList);
-			obj.setSendBody(sendBody);
+			info = new SmsOneKeyInfo();
+			info.setQueryMessage(queryMessage);
+			info.setInvalidTime(invalidTime);
+			info.setNumberFromList(numberFromList);
+			info.setNumberSendList(numberSendList);
+			info.setSendBody(sendBody);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return obj;
+		return info;
 	}
 }
