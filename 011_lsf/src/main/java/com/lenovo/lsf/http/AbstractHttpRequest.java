@@ -47,8 +47,7 @@ public abstract class AbstractHttpRequest {
 	 * URI encoding must be taking care by caller.
 	 */
 	protected static HttpGet generateGetRequest(String url) {
-		HttpGet httpget=new HttpGet(url);
-		return httpget;
+		return new HttpGet(url);
 	}
 
 	protected static Map<String, String> parseParams(String data) {

@@ -56,8 +56,7 @@ public class HttpClientManager {
 		HttpConnectionParams.setConnectionTimeout(params, DEFAULT_CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(params, DEFAULT_SO_TIMEOUT);
 		HttpClientParams.setRedirecting(params, true);
-		HttpClient httpClient=new DefaultHttpClient(params);
-		return httpClient;
+		return new DefaultHttpClient(params);
 	}
 
 }
