@@ -192,9 +192,8 @@ public class DataCache{
             }
             // The requested name is passed as the name part, so the key read matches the one
             // written by setValue for the same sid, name and account.
-            String value = SharedPreferenceDataStorage.getUserDataSid(context, sid, name,
+            return SharedPreferenceDataStorage.getUserDataSid(context, sid, name,
                     account);
-            return value;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -220,10 +220,9 @@ public class DeviceInfoUtil {
 	}
 
 	public static String getAndroidId(Context context) {
-		String androidId = android.provider.Settings.Secure.getString(
+		return android.provider.Settings.Secure.getString(
 				context.getContentResolver(),
 				android.provider.Settings.Secure.ANDROID_ID);
-		return androidId;
 	}
 
 	public static String getOsVersion(Context context) {
@@ -262,8 +261,7 @@ public class DeviceInfoUtil {
 		Configuration configuration = context.getResources()
 				.getConfiguration();
 		// "en_US" becomes "en-US".
-		String lang = configuration.locale.toString().replace('_', '-');
-		return lang;
+		return configuration.locale.toString().replace('_', '-');
 	}
 
 	public static String getDeviceCategory(Context context) {

@@ -20,8 +20,7 @@ public class ReflectUtils {
             Method method = clazz.getMethod(methodName, permissions);
             // Passing the Class object as receiver only works for static methods; an instance
             // method fails the receiver check and the call yields null.
-            Object invoke = method.invoke(clazz, args);
-            return invoke;
+            return method.invoke(clazz, args);
         } catch (Exception e) {
         }
         return null;
@@ -31,8 +30,7 @@ public class ReflectUtils {
         try {
             if (!hasMethod(target.getClass(), methodName)) return null;
             Method method = target.getClass().getMethod(methodName, permissions);
-            Object invoke = method.invoke(target, args);
-            return invoke;
+            return method.invoke(target, args);
         } catch (Exception e) {
         }
         return null;

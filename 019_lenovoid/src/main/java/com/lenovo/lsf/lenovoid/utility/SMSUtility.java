@@ -319,8 +319,7 @@ public class SMSUtility {
             // runtime class, which may be a subclass.
             if (!getMethodDeclaration(TelephonyManager.class, methodName)) return null;
             Method method = telephonyManager.getClass().getMethod(methodName, int.class);
-            Object invoke = method.invoke(telephonyManager, simId);
-            return invoke;
+            return method.invoke(telephonyManager, simId);
         } catch (Exception e) {
         }
         return null;
