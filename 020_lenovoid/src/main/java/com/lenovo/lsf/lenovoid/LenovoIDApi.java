@@ -886,8 +886,7 @@ public class LenovoIDApi {
 
     public static LenovoSetBean getCustomBean(Context context, String rid) {
         LogoutManager accountManager = LogoutManager.getInstance();
-        LenovoSetBean bean = LenovoSetConfigLoader.loadConfig(context);
-        return bean;
+        return LenovoSetConfigLoader.loadConfig(context);
     }
 
     /**

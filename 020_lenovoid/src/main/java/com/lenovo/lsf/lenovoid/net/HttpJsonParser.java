@@ -194,8 +194,7 @@ public class HttpJsonParser {
             JSONObject jb = new JSONObject(errorstring);
             JSONObject error = jb.getJSONObject("Error");
             // optString yields an empty string rather than null when "Code" is absent.
-            String errorcode = error.optString("Code");
-            return errorcode;
+            return error.optString("Code");
         } catch (Exception e) {
             e.printStackTrace();
         }

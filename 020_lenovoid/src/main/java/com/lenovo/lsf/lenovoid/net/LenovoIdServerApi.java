@@ -1054,8 +1054,7 @@ public class LenovoIdServerApi {
 			state = Integer.toString(httpStatusCode);
 		}
 
-		ResponseResult req = ResponseResult.getResponse(state);
-		return req;
+		return ResponseResult.getResponse(state);
 	}
 
 	/**
@@ -1092,8 +1091,7 @@ public class LenovoIdServerApi {
 			state = Integer.toString(httpStatusCode);
 		}
 
-		ResponseResult req = ResponseResult.getResponse(state);
-		return req;
+		return ResponseResult.getResponse(state);
 	}
 
 	/**

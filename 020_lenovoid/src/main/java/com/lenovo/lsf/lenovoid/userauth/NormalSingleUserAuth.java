@@ -74,9 +74,8 @@ public class NormalSingleUserAuth {
         	return "USS-0x0202";
         }
 
-        String userId = DataCache.getInstance().getUserData(
+        return DataCache.getInstance().getUserData(
                 context, "Userid", username);
-        return userId;
     }
 
     public static String getMD5AuthToken(Context context, String random) {
@@ -92,8 +91,7 @@ public class NormalSingleUserAuth {
             // The token is the MD5 of name, stored password and random joined in that order. Any
             // exception, including one from the encoder, gives null.
             String tmp = name + passwd + random;
-            String auth = Md5Util.getInstance().md5(tmp);
-            return auth;
+            return Md5Util.getInstance().md5(tmp);
         } catch (Exception e) {
             return null;
         }
@@ -128,9 +126,8 @@ public class NormalSingleUserAuth {
     public static String getStData(Context context, String rid,
             boolean isGetNew) {
         String username = getUserName(context);
-        String st = getStData(context, rid, username, null, isGetNew, null,
+        return getStData(context, rid, username, null, isGetNew, null,
                 null);
-        return st;
     }
 
     /**

@@ -118,8 +118,7 @@ public class SSOSingleUserAuth {
 		// A null callback selects the blocking path and returns the token; with a callback the
 		// work runs on a new thread and null is returned at once.
 		if (callback == null) {
-			String st = syncGetStData(context, realmid, forcefetch);
-			return st;
+			return syncGetStData(context, realmid, forcefetch);
 		} else {
 			return asyncGetStData(context, realmid, forcefetch, callback,loginOption);
 		}

@@ -103,8 +103,7 @@ public class Utility {
             if (b.getString(name) == null) {
                 return null;
             }
-            String msg = b.getString(name);
-            return msg;
+            return b.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.i(TAG, "meta-data : DataName is not Found !");
             e.printStackTrace();
@@ -542,8 +541,7 @@ public class Utility {
         Time newtime = new Time();
         newtime.setToNow(); 
         // Epoch milliseconds are divided down to whole seconds, discarding the remainder.
-        long curtime = newtime.toMillis(false) / 1000;
-        return curtime;
+        return newtime.toMillis(false) / 1000;
     }
     
     /**
@@ -557,9 +555,8 @@ public class Utility {
             Intent broadcastintent = new Intent(broadcaseaction);
             // Returns null on any exception, and a possibly empty list otherwise. Callers must
             // handle both.
-            List<ResolveInfo> infolist = context.getPackageManager()
+            return context.getPackageManager()
                     .queryIntentActivities(broadcastintent, 0);
-            return infolist;
         } catch (Exception e) {
         }
         return null;
@@ -941,8 +938,7 @@ public class Utility {
         try {
             URL aURL = new URL(url);
             InputStream is = aURL.openStream();
-            Bitmap bm = BitmapFactory.decodeStream(is);
-            return bm;
+            return BitmapFactory.decodeStream(is);
         } catch (Exception e) {
             return null;
         }
