@@ -159,9 +159,7 @@ public class HttpJsonAdvertiseParser {
 		try {
 			JSONObject result = new JSONObject(jsonStr);
 			JSONObject errorObj = result.getJSONObject("Error");
-			String errorCode = errorObj.optString("Code");
-
-			return errorCode;
+			return errorObj.optString("Code");
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -162,9 +162,7 @@ public class JsonResponseParser {
         try {
             JSONObject result = new JSONObject(jsonStr);
             JSONObject errorObj = result.getJSONObject("Error");
-            String errorCode = errorObj.optString("Code");
-
-            return errorCode;
+            return errorObj.optString("Code");
 
         } catch (Exception e) {
             e.printStackTrace();
