@@ -3,6 +3,7 @@ package testutil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -27,5 +28,18 @@ public final class GameApp {
         info.applicationInfo.metaData = meta;
         info.signatures = new Signature[] {new Signature(cert)};
         DeviceKeyStore.install();
+    }
+
+    /** Installs the companion app com.lenovo.lsf (version 6100000) signed with game-cert.der, not with a key that the pay layer knows. */
+    public static void installCompanion(Context context) throws IOException {
+        InputStream in = GameApp.class.getResourceAsStream("game-cert.der");
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "com.lenovo.lsf";
+        companion.versionCode = 6100000;
+        companion.applicationInfo = new ApplicationInfo();
+        companion.applicationInfo.packageName = "com.lenovo.lsf";
+        companion.signatures = new Signature[] {new Signature(in.readAllBytes())};
+        in.close();
+        shadowOf(context.getPackageManager()).installPackage(companion);
     }
 }

@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -34,7 +31,6 @@ import com.lenovo.lsf.push.util.PushReg;
 import com.lenovo.pay.mobile.upgrade.PayConfig;
 import com.lenovo.pay.mobile.utils.ResourceProxy;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -157,15 +153,7 @@ public class LenovoGameApiTest {
 
     @Test
     public void doAutoLoginTellsTheGameWhenThePayCheckStopsIt() throws Exception {
-        InputStream in = GameApp.class.getResourceAsStream("game-cert.der");
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = "com.lenovo.lsf";
-        companion.versionCode = 6100000;
-        companion.applicationInfo = new ApplicationInfo();
-        companion.applicationInfo.packageName = "com.lenovo.lsf";
-        companion.signatures = new Signature[] {new Signature(in.readAllBytes())};
-        in.close();
-        shadowOf(app.getPackageManager()).installPackage(companion);
+        GameApp.installCompanion(app);
 
         Object[] told = new Object[1];
         LenovoGameApi.doAutoLogin(game, (ok, st) -> told[0] = ok);

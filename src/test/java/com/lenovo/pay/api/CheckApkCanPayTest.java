@@ -1,14 +1,9 @@
 package com.lenovo.pay.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,15 +36,7 @@ public class CheckApkCanPayTest {
 
     @Test
     public void aCompanionAppWithoutTheKnownCertificateStopsIt() throws Exception {
-        InputStream in = GameApp.class.getResourceAsStream("game-cert.der");
-        PackageInfo companion = new PackageInfo();
-        companion.packageName = "com.lenovo.lsf";
-        companion.versionCode = 6100000;
-        companion.applicationInfo = new ApplicationInfo();
-        companion.applicationInfo.packageName = "com.lenovo.lsf";
-        companion.signatures = new Signature[] {new Signature(in.readAllBytes())};
-        in.close();
-        shadowOf(activity.getPackageManager()).installPackage(companion);
+        GameApp.installCompanion(activity);
 
         check();
 
