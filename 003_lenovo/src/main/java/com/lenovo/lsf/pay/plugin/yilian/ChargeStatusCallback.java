@@ -9,9 +9,9 @@ import com.lenovo.lsf.pay.task.ui.ResultCallback;
  */
 class ChargeStatusCallback implements ResultCallback<Integer> {
 	
-	final YilianHandler$PayecoBroadcastReceiver receiver;
+	final YilianHandler.PayecoBroadcastReceiver receiver;
 
-	ChargeStatusCallback(YilianHandler$PayecoBroadcastReceiver owner) {
+	ChargeStatusCallback(YilianHandler.PayecoBroadcastReceiver owner) {
 		receiver = owner;
 	}
 	
