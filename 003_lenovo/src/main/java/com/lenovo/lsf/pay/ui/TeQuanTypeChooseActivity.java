@@ -1,7 +1,9 @@
 package com.lenovo.lsf.pay.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -63,7 +65,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity
   TeQuanPayOrderTask payTask;
   TeQuanMessageHandler setupTask;
   TeQuanTypeChooseActivity$PayecoBroadcastReceiver payecoReceiver;
-  private TeQuanTypeChooseActivity$CloseSmsSdkReceiver closeSmsReceiver;
+  private CloseSmsSdkReceiver closeSmsReceiver;
   TenPayWebViewDialog webViewDialog;
   /**
    * Created with the field initialiser, so it exists before onCreate and before showWebViewPay
@@ -112,7 +114,7 @@ public class TeQuanTypeChooseActivity extends BaseActivity
     // The null check keeps repeated onResume calls from registering a second receiver.
     if (this.closeSmsReceiver == null)
     {
-      this.closeSmsReceiver = new TeQuanTypeChooseActivity$CloseSmsSdkReceiver(this, this);
+      this.closeSmsReceiver = new CloseSmsSdkReceiver(this, this);
       IntentFilter localIntentFilter = new IntentFilter();
       localIntentFilter.addAction("close_sms_activity");
       registerReceiver(this.closeSmsReceiver, localIntentFilter);
@@ -460,4 +462,24 @@ public class TeQuanTypeChooseActivity extends BaseActivity
     activity.startPayecoPlugin(s1);
   }
 
+  /**
+   * Finishes the cashier screen when a close_sms_activity broadcast arrives.
+   */
+  public static class CloseSmsSdkReceiver extends BroadcastReceiver
+  {
+    private Activity activity;
+    final TeQuanTypeChooseActivity owner;
+
+    public CloseSmsSdkReceiver(TeQuanTypeChooseActivity paramOwner, Activity paramActivity)
+    {
+      this.owner = paramOwner;
+      this.activity = paramActivity;
+    }
+
+    public void onReceive(Context paramContext, Intent paramIntent)
+    {
+      if (this.activity != null)
+        this.owner.finish();
+    }
+  }
 }
