@@ -1,7 +1,9 @@
 package com.lenovo.lsf.pay.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -75,7 +77,7 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
     private ArrayList chargeTypeItems;
     int chargeType;
     private Context activityContext4;
-    private VBTypeChooseActivity$CloseSmsSdkReceiver closeSmsReceiver;
+    private CloseSmsSdkReceiver closeSmsReceiver;
     private CashierManager cashierManager;
 
 
@@ -254,7 +256,7 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
         // onDestroy. On API 33 and above it is registered as not exported, so only this app's
         // broadcasts reach it.
         if (null == closeSmsReceiver) {
-            closeSmsReceiver = new VBTypeChooseActivity$CloseSmsSdkReceiver(this, this);
+            closeSmsReceiver = new CloseSmsSdkReceiver(this, this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("close_sms_activity");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -815,5 +817,31 @@ public class VBTypeChooseActivity extends BaseActivity implements IntentListener
 
     static void access$1400(VBTypeChooseActivity activity, AliPayHelper helper) {
         activity.buildPayHelper(helper);
+    }
+
+    public static class CloseSmsSdkReceiver extends BroadcastReceiver
+    {
+      private Activity activity;
+      final VBTypeChooseActivity owner;
+
+      public CloseSmsSdkReceiver(VBTypeChooseActivity outer, Activity activity)
+      {
+        this.owner = outer;this.activity = activity;
+      }
+
+      /**
+       * The close broadcast ends the activity the same way as finishCharge: SDK callers (modes 0 to 2)
+       * receive a success result, and any other mode just finishes.
+       */
+      public void onReceive(Context context, Intent intent)
+      {
+        if (this.activity != null)
+          if ((owner.chargeFrom == 0) || (owner.chargeFrom == 1) || (owner.chargeFrom == 2))
+          {
+            owner.sendResult();
+          }
+          else
+            owner.finish();
+      }
     }
 }
