@@ -68,7 +68,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements
         setAccountComment();
         setClickListener();
         // The receiver fills in the code field when a verification SMS is read.
-        smsReceiver = new LenovoSMSReceiver(this, new FindPasswordConfirmActivity$FindPasswordVerifyCodeReceiver(this));
+        smsReceiver = new LenovoSMSReceiver(this, new FindPasswordVerifyCodeReceiver(this));
         startCount();
     }
 
@@ -236,5 +236,27 @@ public class FindPasswordConfirmActivity extends BaseActivity implements
 
     public String getCustomTitle() {
         return getString(ResourceProxy.getResource(this, "string", "com_lenovo_lsf_login_common_findpassword"));
+    }
+
+    /**
+     * Receives a code read from SMS and puts it into the captcha field. A null code leaves the field
+     * unchanged.
+     */
+    static class FindPasswordVerifyCodeReceiver implements
+            LenovoSMSReceiver.SmsVerifyCodeReceiver {
+        final FindPasswordConfirmActivity activity;
+
+        FindPasswordVerifyCodeReceiver(FindPasswordConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onReceive(String code) {
+            if (code != null) {
+                EventTracker.trackEvent2("lenovoid_findPwd", "set_captcha_from_sms_database");
+                this.activity.et_findpwd_confirm_verify_code.setText(code);
+                // Moves the cursor to the end of the code that was just inserted.
+                this.activity.et_findpwd_confirm_verify_code.setSelection(this.activity.et_findpwd_confirm_verify_code.length());
+            }
+        }
     }
 }
