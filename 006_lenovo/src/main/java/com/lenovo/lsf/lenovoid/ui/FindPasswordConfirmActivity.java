@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.analytics.EventTracker;
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PatternUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
@@ -42,7 +44,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements
     LenovoSMSReceiver smsReceiver;
     static OnAuthenListener callback;
     FindPasswordConfirmActivity$ModifyPasswordTask modifyPasswordTask;
-    FindPasswordConfirmActivity$GetCaptchTask getCaptchaTask;
+    GetCaptchTask getCaptchaTask;
     boolean bIsRunningTask = false;
     Timer timer;
     FindPasswordConfirmActivity$CountTask countTask;
@@ -112,7 +114,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements
         // Only one captcha request runs at a time. The task's onPostExecute clears this field so
         // another request can follow.
         if (getCaptchaTask == null) {
-            getCaptchaTask = new FindPasswordConfirmActivity$GetCaptchTask(this);
+            getCaptchaTask = new GetCaptchTask(this);
             getCaptchaTask.execute(new Void[0]);
         }
     }
@@ -257,6 +259,55 @@ public class FindPasswordConfirmActivity extends BaseActivity implements
                 // Moves the cursor to the end of the code that was just inserted.
                 this.activity.et_findpwd_confirm_verify_code.setSelection(this.activity.et_findpwd_confirm_verify_code.length());
             }
+        }
+    }
+
+    /**
+     * Requests a fresh captcha from the confirm screen. Whatever the result, it restarts the countdown
+     * and listens for SMS again.
+     */
+    static class GetCaptchTask extends AsyncTask<Void, Integer, Integer> {
+        final FindPasswordConfirmActivity activity;
+
+        GetCaptchTask(FindPasswordConfirmActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        protected Integer doInBackground(Void... params) {
+            return LenovoIdServerApi.getVerifyCode(this.activity, this.activity.account, 2, "+86", null);
+        }
+
+        protected void onPostExecute(Integer result) {
+            // Cleared first so the link can trigger another request once the countdown has finished.
+            this.activity.getCaptchaTask = null;
+            this.activity.startCount();
+            // The receiver is null after onDestroy, so it is not registered again once the activity is
+            // gone.
+            if (this.activity.smsReceiver != null) {
+                this.activity.smsReceiver.regist();
+            }
+            // Success only records an event; failures also show a message. On success the field keeps
+            // any code the user already entered.
+            switch (result.intValue()) {
+                case 0:
+                    EventTracker.trackEvent2("lenovoid_findPwd", "get_captcha_again_success");
+                    break;
+                case 135:
+                    EventTracker.trackEvent2("lenovoid_findPwd", "get_captcha_again_fail_param");
+                    this.activity.showErrorTip(ResourceProxy.getResource(this.activity, "string", "com_lenovo_lsf_string_invalid_param_request"));
+                    break;
+                default:
+                    EventTracker.trackEvent2("lenovoid_findPwd", "get_captcha_again_fail_other");
+                    this.activity.showErrorTip(ResourceProxy.getResource(this.activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
+                    break;
+            }
+            // Lets back navigation work again after the request finishes.
+            this.activity.bIsRunningTask = false;
+        }
+
+        protected void onPreExecute() {
+            this.activity.bIsRunningTask = true;
         }
     }
 }
