@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,6 +32,7 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.db.AccountStore;
 import com.lenovo.lsf.lenovoid.util.DialogUtil;
+import com.lenovo.lsf.lenovoid.util.Logger;
 import com.lenovo.lsf.lenovoid.util.MessageUtil;
 import com.lenovo.lsf.lenovoid.util.OneKeyInfo;
 import com.lenovo.lsf.lenovoid.util.ResourceUtil;
@@ -89,7 +91,7 @@ public class AccountBindingActivity extends Activity implements OnClickListener 
 
     OneKeyInfo smsCallback;
 
-    AccountBindingActivity$SmsReceiver smsReceiver;
+    SmsReceiver smsReceiver;
     ArrayAdapter accountAdapter;
 
     String[] historyAccounts;
@@ -623,7 +625,7 @@ public class AccountBindingActivity extends Activity implements OnClickListener 
     }
 
     static void access$3800(AccountBindingActivity activity) {
-        activity.smsReceiver = new AccountBindingActivity$SmsReceiver(activity);
+        activity.smsReceiver = new SmsReceiver(activity);
         IntentFilter filter = new IntentFilter("SMS_SEND_ACTION");
         // From API 33 a dynamically registered receiver must state its export flag; this one only
         // takes broadcasts from the app itself.
@@ -656,5 +658,32 @@ public class AccountBindingActivity extends Activity implements OnClickListener 
     static boolean access$4500(AccountBindingActivity activity) {
         activity.cancelled = true;
         return true;
+    }
+
+    public static class SmsReceiver extends BroadcastReceiver {
+
+        final AccountBindingActivity activity;
+
+        public SmsReceiver(AccountBindingActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Handles the send-result broadcast for the one-key SMS and unregisters itself after the first
+         * matching one.
+         */
+        public void onReceive(Context context, Intent intent) {
+            if ((context == null) || (intent == null))
+                return;
+            int resultCode = getResultCode();
+            Logger.log("AccountBindingActivity", "send sms message returned = " + resultCode);
+            String action = intent.getAction();
+            if ("SMS_SEND_ACTION".equals(action)) {
+                // -1 is Activity.RESULT_OK; any other result retries through the multi-SIM sender.
+                if (resultCode != -1)
+                    TelephonyUtil.sendMultiSimSms(this.activity, this.activity.smsCallback);
+                this.activity.unregisterSmsReceiver();
+            }
+        }
     }
 }
