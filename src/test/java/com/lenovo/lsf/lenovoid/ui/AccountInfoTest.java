@@ -91,7 +91,7 @@ public class AccountInfoTest {
         });
         String profile = shadowOf(page).getLastLoadedUrl();
         assertTrue(profile, profile.startsWith(uss.url() + "wsdk/userInfosingle.jhtml?ticket=tgt"));
-        ((SdkJsInterface) shadowOf(page).getJavascriptInterface("LenovoID")).accountInfoSuccess();
+        ((MyselfInformationActivity.SdkJsInterface) shadowOf(page).getJavascriptInterface("LenovoID")).accountInfoSuccess();
         assertTrue(me.isFinishing());
 
         Thread.sleep(600); // the screen drops a second click within half a second
