@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.accounts.AccountAuthenticatorActivity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.lenovo.lsf.lenovoid.net.AccountApi;
 import com.lenovo.lsf.lenovoid.receiver.CloseSdkReceiver;
 import com.lenovo.lsf.lenovoid.userauth.LoginChecker;
 import com.lenovo.lsf.lenovoid.utility.LogUtil;
@@ -206,5 +208,43 @@ public abstract class BaseActivity extends AccountAuthenticatorActivity {
         Intent intent = new Intent();
         intent.setAction("CLOSE_SDK_ALL_ACTIVITIES");
         sendBroadcast(intent);
+    }
+
+    /**
+     * Checks a verification code in the background; the result is true only when the server call
+     * returns 0.
+     */
+    public static class CheckVerifyCodeTask extends AsyncTask<Void, Void, Boolean> {
+
+        private String name;
+        private int verifyCodeType;
+        private String verifyCode;
+        private String areaCode;
+
+        final BaseActivity activity;
+
+        protected  CheckVerifyCodeTask(BaseActivity baseactivity) {
+       	 activity=baseactivity;
+        }
+
+        protected void checkVerifyCode(String name, int verifyCodeType,
+                String verifyCode, String areaCode) {
+            this.name = name;
+            this.verifyCodeType = verifyCodeType;
+            this.verifyCode = verifyCode;
+            this.areaCode = areaCode;
+            // An AsyncTask can run only once, so each check needs a new instance.
+            execute();
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... arg0) {
+            int result = AccountApi.checkVerifyCode(
+                    activity, name, verifyCodeType, verifyCode, areaCode);
+            if (result == 0) {
+                return true;
+            }
+            return false;
+        }
     }
 }
