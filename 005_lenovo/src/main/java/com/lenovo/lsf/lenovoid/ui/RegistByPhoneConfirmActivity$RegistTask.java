@@ -8,7 +8,7 @@ import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lsf.lenovoid.analytics.AnalyticsHelper;
 import com.lenovo.lsf.lenovoid.utility.ErrorUtil;
 
-class RegistByPhoneConfirmActivity$RegistTask extends BaseActivity$RegistAndLoginTask {
+class RegistByPhoneConfirmActivity$RegistTask extends BaseActivity.RegistAndLoginTask {
 	final RegistByPhoneConfirmActivity activity;
 
 	RegistByPhoneConfirmActivity$RegistTask(RegistByPhoneConfirmActivity activity) {
