@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.analytics.EventTracker;
+import com.lenovo.lsf.lenovoid.net.AccountApi;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.PatternUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceProxy;
@@ -32,7 +34,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 	private String mRid;
 	String account;
 	FindPasswordActivity$GetCaptchTask getCaptchTask;
-	FindPasswordActivity$CheckIsCanUseTask checkIsCanUseTask;
+	CheckIsCanUseTask checkIsCanUseTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +124,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 	private void checkAccountValidate() {
 		// A null task means none is running, so repeated taps do not start parallel checks.
 		if (checkIsCanUseTask == null) {
-			checkIsCanUseTask = new FindPasswordActivity$CheckIsCanUseTask(this);
+			checkIsCanUseTask = new CheckIsCanUseTask(this);
 			checkIsCanUseTask.execute();
 		}
 	}
@@ -159,4 +161,52 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 		return getString(ResourceProxy.getResource(this, "string", "com_lenovo_lsf_login_common_findpassword"));
 	}
 
+	/**
+	 * Asks the server whether the account exists; on success it chains to the captcha request and
+	 * leaves the Next button disabled until that request finishes.
+	 */
+	static class CheckIsCanUseTask extends AsyncTask<Void, Void,Integer> {
+	
+		final FindPasswordActivity activity;
+	
+		CheckIsCanUseTask(FindPasswordActivity findpwdactivity){
+			activity=findpwdactivity;
+		}
+
+		@Override protected Integer doInBackground(Void... params) {
+			// Reads the field text trimmed, like the account taken in onClick.
+			return AccountApi.checkAccount(activity,activity.et_findpwd_account.getText().toString().trim());
+		}
+	
+		@Override protected void onPreExecute() {
+			activity.btn_findpwd_next.setEnabled(false);
+		}
+
+		@Override
+		protected void onPostExecute(Integer resultCode) {
+			// Cleared first so a later click can start a new check.
+			activity.checkIsCanUseTask=null;
+			// A result of 0 means usable, 100 means a bad pattern and 103 means no such account; every
+			// other code shows a generic error.
+			switch (resultCode){		
+			case 0:
+				activity.getCaptchaMessageFromServer();
+				break;		
+			case 100:
+				activity.btn_findpwd_next.setEnabled(true);
+				activity.showErrorTip(ResourceProxy.getResource(activity, "string", "com_lenovo_lsf_string_account_pattern_is_wrong"));
+			
+				break;	
+			case 103:
+				activity.btn_findpwd_next.setEnabled(true);
+				activity.showErrorTip(ResourceProxy.getResource(activity, "string", "com_lenovo_lsf_string_no_account"));
+				break;			
+			default:
+				activity.btn_findpwd_next.setEnabled(true);			
+				activity.showErrorTip(ResourceProxy.getResource(activity, "string", "com_lenovo_lsf_lenovouser_login_error21"));
+				break;
+			}
+
+		}
+	}
 }
