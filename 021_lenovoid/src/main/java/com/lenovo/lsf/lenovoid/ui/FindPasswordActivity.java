@@ -33,7 +33,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 	private static OnAuthenListener callback;
 	private String mRid;
 	String account;
-	FindPasswordActivity$GetCaptchTask getCaptchTask;
+	GetCaptchTask getCaptchTask;
 	CheckIsCanUseTask checkIsCanUseTask;
 
 	@Override
@@ -112,7 +112,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 		// A null task means none is running, which stops duplicate captcha requests; the task
 		// clears this field when it finishes.
 		if (getCaptchTask == null) {
-			getCaptchTask = new FindPasswordActivity$GetCaptchTask(this);
+			getCaptchTask = new GetCaptchTask(this);
 			getCaptchTask.execute();
 		}
 	}
@@ -208,5 +208,52 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 			}
 
 		}
+	}
+
+	/**
+	 * Requests a captcha for the entered account, then opens the confirmation step on success.
+	 */
+	static class GetCaptchTask extends AsyncTask<Void, Void,Integer> {
+	
+		final FindPasswordActivity activity;
+	
+	
+		GetCaptchTask(FindPasswordActivity findpwdactivity){
+			activity=findpwdactivity;
+		}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			// The type is always 2 and the area code is always "+86", for email and phone accounts
+			// alike.
+			int code = AccountApi.requestCaptcha(activity,activity.account,2,"+86",null);
+			return code;
+		}
+	
+	
+
+		@Override
+		protected void onPostExecute(Integer rc) {
+
+			// The button is re-enabled only while the activity is still alive, but the error tip below
+			// is set either way.
+			if(!activity.isFinishing()){
+				activity.btn_findpwd_next.setEnabled(true);
+			}
+		
+			activity.getCaptchTask=null;
+			int resultCode=rc.intValue();
+			if (resultCode == 0) {
+				activity.goToNext(activity.account);
+			}	else if(resultCode == 135){
+				activity.showErrorTip(ResourceProxy.getResource(activity, "string", "com_lenovo_lsf_string_invalid_param_request"));	
+			} else{
+				activity.showErrorTip(ResourceProxy.getResource(activity, "string", "com_lenovo_lsf_string_failed_get_captcha"));
+			}
+		
+
+		}
+
+
 	}
 }
