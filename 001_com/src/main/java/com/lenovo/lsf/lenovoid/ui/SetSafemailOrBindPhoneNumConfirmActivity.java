@@ -222,9 +222,9 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
    * dereferences currentAccount and mSubaccount.
    */
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     int i = UssDataHelper.getResourceId(this, "layout", "common_layout");
     setContentView(i);
     this.currentAccount = getIntent().getStringExtra("currentAccount");
@@ -246,7 +246,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
     this.mResendCode.setOnClickListener(this);
     this.mVoiceCode = ((TextView) findViewById(UssDataHelper.getResourceIdRaw(this, "id", "tv_voice_code")));
     int j = UssDataHelper.getResourceIdRaw(this, "id", "et_common_input");
-    EditText localEditText = (EditText) findViewById(j);
+    EditText input = (EditText) findViewById(j);
     j = UssDataHelper.getResourceIdRaw(this, "id", "bt_common_button");
     this.confirmButton = ((Button) findViewById(j));
     // The plain input and button are hidden because the code
@@ -309,7 +309,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
         this.sendTask = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     super.onDestroy();
@@ -324,13 +324,13 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The fast-click check runs first and updates lastClickTime even when the activity is
     // finishing.
     if ((isFastClick()) || (isFinishing()))
     	return;
-    int i = paramView.getId();
+    int i = view.getId();
     int j = UssDataHelper.getResourceIdRaw(this, "id", "iv_back");
     if (i == j)
       onBackPressed();
@@ -352,42 +352,41 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
    * country code "+86". The resend label follows the current mode in every case.
    */
   @Override
-  public void onEnabledChanged(boolean paramBoolean)
+  public void onEnabledChanged(boolean enabled)
   {
     if (!this.mSubaccount.contains("@"))
       if ((!SdkConfig.isOverseaStyle(this)) && (Utility.getCountryCode().equals("+86")))
       {
         this.mVoiceCode.setVisibility(View.VISIBLE);
         this.mVoiceCode.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView localTextView = this.mVoiceCode;
         SafemailConfirmClickListener clickListener = new SafemailConfirmClickListener(this);
-        String str1;
+        String prompt;
         String linkText;
         if (this.mIsSmsVerifyCode)
         {
           int i = UssDataHelper.getResourceId(this, "string", "no_getverifycode");
-          str1 = getString(i);
+          prompt = getString(i);
           i = UssDataHelper.getResourceId(this, "string", "common_msg_voicecode");
           linkText = getString(i);
         }
         else
         {
           int j = UssDataHelper.getResourceId(this, "string", "no_getvoicecode");
-          str1 = getString(j);
+          prompt = getString(j);
           j = UssDataHelper.getResourceId(this, "string", "common_msg_smscode");
           linkText = getString(j);
         }
-        SpannableString spannable = new SpannableString(str1 + linkText);
+        SpannableString spannable = new SpannableString(prompt + linkText);
         // Only the trailing link text is clickable
-        int k = str1.length();
+        int k = prompt.length();
         int n = spannable.length();
-        String str2 = "#2196F3";
-        ClickableLinkSpan linkSpan = new ClickableLinkSpan(clickListener, str2);
+        String linkColor = "#2196F3";
+        ClickableLinkSpan linkSpan = new ClickableLinkSpan(clickListener, linkColor);
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of the link is not
         // included in the span.
         int i1 = 33;
         spannable.setSpan(linkSpan, k, n, i1);
-        localTextView.setText(spannable);
+        this.mVoiceCode.setText(spannable);
       }
     if (this.mIsSmsVerifyCode)
     {

@@ -45,78 +45,78 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity
 
   public String verifyCode;
 
-  public static Button getConfirmButton(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth)
+  public static Button getConfirmButton(UpdateAccountNameActivityStepForth activity)
   {
-    return paramUpdateAccountNameActivityStepForth.confirmButton;
+    return activity.confirmButton;
   }
 
-  public static EditText getPasswordInput(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth)
+  public static EditText getPasswordInput(UpdateAccountNameActivityStepForth activity)
   {
-    return paramUpdateAccountNameActivityStepForth.et_pwd_input;
+    return activity.et_pwd_input;
   }
 
-  public static String getLogTag(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth)
+  public static String getLogTag(UpdateAccountNameActivityStepForth activity)
   {
-    return paramUpdateAccountNameActivityStepForth.logTag;
+    return activity.logTag;
   }
 
-  public static String setSavedPwd(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth, String paramString)
+  public static String setSavedPwd(UpdateAccountNameActivityStepForth activity, String pwd)
   {
-    paramUpdateAccountNameActivityStepForth.savedPwd = paramString;
-    return paramString;
+    activity.savedPwd = pwd;
+    return pwd;
   }
 
-  public static String getSavedPwd(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth)
+  public static String getSavedPwd(UpdateAccountNameActivityStepForth activity)
   {
-    return paramUpdateAccountNameActivityStepForth.savedPwd;
+    return activity.savedPwd;
   }
 
-  public static String setPendingName(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth, String paramString)
+  public static String setPendingName(UpdateAccountNameActivityStepForth activity, String name)
   {
-    paramUpdateAccountNameActivityStepForth.mPendingName = paramString;
-    return paramString;
+    activity.mPendingName = name;
+    return name;
   }
 
-  public static String getCurrentAccount(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth)
+  public static String getCurrentAccount(UpdateAccountNameActivityStepForth activity)
   {
-    return paramUpdateAccountNameActivityStepForth.currentAccount;
+    return activity.currentAccount;
   }
 
-  public static String getPendingName(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth)
+  public static String getPendingName(UpdateAccountNameActivityStepForth activity)
   {
-    return paramUpdateAccountNameActivityStepForth.mPendingName;
+    return activity.mPendingName;
   }
 
-  public static String getPassword(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth)
+  public static String getPassword(UpdateAccountNameActivityStepForth activity)
   {
-    return paramUpdateAccountNameActivityStepForth.mPassword;
+    return activity.mPassword;
   }
 
-  public static String getNewAccountName(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth)
+  public static String getNewAccountName(UpdateAccountNameActivityStepForth activity)
   {
-    return paramUpdateAccountNameActivityStepForth.newAccountName;
+    return activity.newAccountName;
   }
 
-  public static String getVerifyCode(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth)
+  public static String getVerifyCode(UpdateAccountNameActivityStepForth activity)
   {
-    return paramUpdateAccountNameActivityStepForth.verifyCode;
+    return activity.verifyCode;
   }
 
-  public static ProgressDialog getProgressDialog(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth)
+  public static ProgressDialog getProgressDialog(UpdateAccountNameActivityStepForth activity)
   {
-    return paramUpdateAccountNameActivityStepForth.mProgressDialog;
+    return activity.mProgressDialog;
   }
 
-  public static ChangeAccountNameTask setTask(UpdateAccountNameActivityStepForth paramUpdateAccountNameActivityStepForth, ChangeAccountNameTask paramChangeAccountNameTask)
+  public static ChangeAccountNameTask setTask(UpdateAccountNameActivityStepForth activity, ChangeAccountNameTask task)
   {
-    paramUpdateAccountNameActivityStepForth.taskTask = paramChangeAccountNameTask;
-    return paramChangeAccountNameTask;
+    activity.taskTask = task;
+    return task;
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     int i = UssDataHelper.getResourceId(this, "layout", "common_layout");
     setContentView(i);
     this.newAccountName = getIntent().getStringExtra("newAccountname");
@@ -142,24 +142,22 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity
     // Asks for the keyboard right away. The delayed focus runnable below retries after 500 ms,
     // because the view may not be ready to take input yet during onCreate.
     InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
-    EditText pass_input = et_pwd_input;
     int i2 = 0;
-    imm.showSoftInput(pass_input, i2);
+    imm.showSoftInput(et_pwd_input, i2);
     j = UssDataHelper.getResourceId(this, "string", "string_change_account_last_step_function_description");
     subTitle.setText(j);
     j = UssDataHelper.getResourceId(this, "string", "string_change_account_last_step_please_input_password");
     et_pwd_input.setHint(j);
     j = UssDataHelper.getResourceId(this, "string", "string_set_safemail_ok");
     confirmButton.setText(j);
-    PasswordTransformationMethod localPasswordTransformationMethod = PasswordTransformationMethod.getInstance();
-    et_pwd_input.setTransformationMethod(localPasswordTransformationMethod);
+    et_pwd_input.setTransformationMethod(PasswordTransformationMethod.getInstance());
     // Password entry is capped at 20 characters. setFilters replaces any filters set in the
     // layout.
-    InputFilter[] localInputFilters = new InputFilter[1];
+    InputFilter[] filters = new InputFilter[1];
     int i7 = 20;
-    InputFilter.LengthFilter localLengthFilter = new InputFilter.LengthFilter(i7);
-    localInputFilters[0] = localLengthFilter;
-    et_pwd_input.setFilters(localInputFilters);
+    InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(i7);
+    filters[0] = lengthFilter;
+    et_pwd_input.setFilters(filters);
     // An account without "@" is treated as a phone account for the title choice. A null
     // "current_account" extra throws here.
     if (!currentAccount.contains("@")){
