@@ -146,19 +146,19 @@ public class AccountH5InfoActivity extends BaseActivity implements
             finish();
         }
 
-        WebSettings localWebSettings = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         // 启用JS
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings.setLoadWithOverviewMode(true);
-        localWebSettings.setSavePassword(false);
+        settings.setJavaScriptEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setSavePassword(false);
         // 禁止File域访问
-        localWebSettings.setAllowFileAccess(false);
-        localWebSettings.setAllowFileAccessFromFileURLs(false);
-        localWebSettings.setAllowUniversalAccessFromFileURLs(false);
-        localWebSettings.setDomStorageEnabled(false);
-        localWebSettings.setDatabaseEnabled(false);
-        localWebSettings.setAppCacheEnabled(false);
+        settings.setAllowFileAccess(false);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setDomStorageEnabled(false);
+        settings.setDatabaseEnabled(false);
+        settings.setAppCacheEnabled(false);
         // File access, DOM storage, database and app cache stay off. Only JavaScript is enabled
         // for the page.
         webView.setWebChromeClient(new WebChromeClient());

@@ -15,41 +15,38 @@ public class AccountH5InfoLoadTask extends AsyncTask
 {
   public final AccountH5InfoActivity activity;
 
-  public AccountH5InfoLoadTask(AccountH5InfoActivity paramAccountH5InfoActivity)
+  public AccountH5InfoLoadTask(AccountH5InfoActivity activity)
   {
-    this.activity = paramAccountH5InfoActivity;
+    this.activity = activity;
   }
 
-  public Object doInBackground(Object[] paramArrayOfObject)
+  public Object doInBackground(Object[] params)
   {
     this.activity.mSTInfo = LoginFlow.getStWithCachedUser(this.activity, "lenovoid_example.lenovo.com", true);
     // getStInfo must not return null here, or this throws on the worker thread.
     return LenovoIdServerApi.getSdkCode(this.activity, this.activity.mSTInfo.getSt());
   }
 
-  public void onPostExecute(Object paramObject)
+  public void onPostExecute(Object result)
   {
-    String str = (String)paramObject;
+    String code = (String)result;
     AccountH5InfoActivity.setLoadTask(this.activity, null);
     // A null code counts as a network failure. The loading indicator is dismissed only on that
     // path; on success the WebView client is set first, before the URL loads.
-    if (str != null)
+    if (code != null)
     {
-      AccountH5InfoActivity localAccountH5InfoActivity2 = this.activity;
-      String str2 = AccountH5InfoActivity.buildUrl(localAccountH5InfoActivity2, str);
-      AccountH5InfoActivity.getWebView(localAccountH5InfoActivity2).setWebViewClient(AccountH5InfoActivity.getWebViewClient(this.activity));
-      AccountH5InfoActivity.getWebView(localAccountH5InfoActivity2).loadUrl(str2);
+      String url = AccountH5InfoActivity.buildUrl(this.activity, code);
+      AccountH5InfoActivity.getWebView(this.activity).setWebViewClient(AccountH5InfoActivity.getWebViewClient(this.activity));
+      AccountH5InfoActivity.getWebView(this.activity).loadUrl(url);
       return;
     }
     CryptoUtils.dismissLoading();
-    AccountH5InfoActivity localAccountH5InfoActivity1 = this.activity;
-    UssDataHelper.showNetworkErrorToast(localAccountH5InfoActivity1);
+    UssDataHelper.showNetworkErrorToast(this.activity);
   }
 
   @Override
   public void onPreExecute()
   {
-    AccountH5InfoActivity localAccountH5InfoActivity = this.activity;
-    CryptoUtils.showLoading(localAccountH5InfoActivity, UssDataHelper.getResourceId(localAccountH5InfoActivity, "string", "common_msg_loading"));
+    CryptoUtils.showLoading(this.activity, UssDataHelper.getResourceId(this.activity, "string", "common_msg_loading"));
   }
 }

@@ -13,27 +13,26 @@ public class PreAccountLogoutTask extends AsyncTask
 {
   public final PreAccountBindingActivity activity;
 
-  public PreAccountLogoutTask(PreAccountBindingActivity paramPreAccountBindingActivity)
+  public PreAccountLogoutTask(PreAccountBindingActivity activity)
   {
-    this.activity = paramPreAccountBindingActivity;
+    this.activity = activity;
   }
 
-  public Object doInBackground(Object[] paramArrayOfObject)
+  public Object doInBackground(Object[] params)
   {
     Logger.debug("RealnameAuthActivity", "user choosed logout");
-    PreAccountBindingActivity localPreAccountBindingActivity = this.activity;
-    UserAuthHelper.logout(localPreAccountBindingActivity, PreAccountBindingActivity.getCurAccountName(localPreAccountBindingActivity), true);
+    UserAuthHelper.logout(this.activity, PreAccountBindingActivity.getCurAccountName(this.activity), true);
     // Always returns 0, so onPostExecute navigates even if logout failed.
     return Integer.valueOf(0);
   }
 
-  public void onPostExecute(Object paramObject)
+  public void onPostExecute(Object result)
   {
-    Integer localInteger = (Integer)paramObject;
+    Integer code = (Integer)result;
     PreAccountBindingActivity.setChangeTask(this.activity, null);
-    Intent localIntent = new Intent(this.activity, PsLoginActivity.class);
-    localIntent.putExtra("rid", PreAccountBindingActivity.getRid(this.activity));
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, PsLoginActivity.class);
+    intent.putExtra("rid", PreAccountBindingActivity.getRid(this.activity));
+    this.activity.startActivity(intent);
     // The activity finishes after the new login screen is launched, so back does not return here.
     this.activity.finish();
   }
