@@ -423,21 +423,21 @@ public class AccountBindingRegistActivity extends BaseActivity implements View.O
 			voiceCodeView.setVisibility(View.VISIBLE);
 
 			voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
-			String str1 = "";
-			String str2 = "";
+			String prompt = "";
+			String linkText = "";
 			if (smsMode) {
-				str1 = getString(UssDataHelper.getResourceId(this, "string", "no_getverifycode"));
-				str2 = getString(UssDataHelper.getResourceId(this, "string", "common_msg_voicecode"));
+				prompt = getString(UssDataHelper.getResourceId(this, "string", "no_getverifycode"));
+				linkText = getString(UssDataHelper.getResourceId(this, "string", "common_msg_voicecode"));
 			} else {
-				str1 = getString(UssDataHelper.getResourceId(this, "string", "no_getvoicecode"));
-				str2 = getString(UssDataHelper.getResourceId(this, "string", "common_msg_smscode"));
+				prompt = getString(UssDataHelper.getResourceId(this, "string", "no_getvoicecode"));
+				linkText = getString(UssDataHelper.getResourceId(this, "string", "common_msg_smscode"));
 			}
 
-			SpannableString spannableStr = new SpannableString(str1 + str2);
-			// Only the second part of the text (str2) is clickable; str1 stays plain.
+			SpannableString spannableStr = new SpannableString(prompt + linkText);
+			// Only the second part of the text (linkText) is clickable; prompt stays plain.
 			spannableStr.setSpan(
 					new ClickableLinkSpan(new AccountBindingClickListener(this), "#2196F3"),
-					str1.length(), spannableStr.length(),
+					prompt.length(), spannableStr.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			voiceCodeView.setText(spannableStr);
 		}

@@ -1,6 +1,5 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.accounts.AccountAuthenticatorActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -25,9 +24,9 @@ public class AccountBindingTask2 extends AsyncTask
   public String tgtData;
   public STInfo stInfo;
 
-  public AccountBindingTask2(AccountBindingRegistFinalActivity a)
+  public AccountBindingTask2(AccountBindingRegistFinalActivity activity)
   {
-    this.activity = a;
+    this.activity = activity;
   }
 
   public Object doInBackground(Object[] args)
@@ -48,11 +47,11 @@ public class AccountBindingTask2 extends AsyncTask
     return result;
   }
 
-  public void onPostExecute(Object obj)
+  public void onPostExecute(Object value)
   {
     // A null result would throw here. Binding errors are expected as "CODE:detail" strings, such
     // as "USS-0101:...".
-    String result = (String)obj;
+    String result = (String)value;
     // The task reference is cleared first so the activity can start a new bind even if a message
     // dialog follows.
     AccountBindingRegistFinalActivity.setRegisterTask(this.activity, null);
@@ -101,10 +100,10 @@ public class AccountBindingTask2 extends AsyncTask
       else if (codeValue.equalsIgnoreCase("USS-0140")) {
         // USS-0140 returns result code 140 with the typed password, so the caller can take over
         // rather than show a message here.
-        Intent result1 = new Intent();
-        result1.putExtra("pwd", AccountBindingRegistFinalActivity.getPassword(this.activity));
-        ((AccountAuthenticatorActivity)this.activity).setResult(140, result1);
-        ((AccountAuthenticatorActivity)this.activity).finish();
+        Intent intent = new Intent();
+        intent.putExtra("pwd", AccountBindingRegistFinalActivity.getPassword(this.activity));
+        this.activity.setResult(140, intent);
+        this.activity.finish();
       }
       else if (codeValue.equalsIgnoreCase("USS-0126"))
         AccountBindingRegistFinalActivity.showMessage(this.activity, UssDataHelper.getResourceId(this.activity, "string", "error_hadbind"));
@@ -121,39 +120,39 @@ public class AccountBindingTask2 extends AsyncTask
       // Even when the ST step reports USS-0195, the activity returns RESULT_OK, with the code in
       // the "st" extra.
       if ("USS-0195".equalsIgnoreCase(st)) {
-        Intent result1 = new Intent();
-        Intent localIntent = result1.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
-        localIntent.putExtra("st", st);
-        ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK, result1);
-        ((AccountAuthenticatorActivity)this.activity).finish();
+        Intent intent = new Intent();
+        intent.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
+        intent.putExtra("st", st);
+        this.activity.setResult(Activity.RESULT_OK, intent);
+        this.activity.finish();
       } else if (st.substring(0, 3).equalsIgnoreCase("USS")) {
         // substring(5) drops the "USS-" prefix and one more character, so "USS-0140" passes "140"
         // to the resolver.
         String Error = ErrorManager.getInstance().getErrorString(this.activity, st.substring(5));
         Toast.makeText(this.activity, Error, Toast.LENGTH_SHORT).show();
-        ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK);
-        ((AccountAuthenticatorActivity)this.activity).finish();
+        this.activity.setResult(Activity.RESULT_OK);
+        this.activity.finish();
       } else {
         // The user name is saved only on a real ST, so later cached-user lookups use the bound
         // account.
         DataCache.getInstance().setCommenData(this.activity, "UserName", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
-        Intent result1 = new Intent();
-        Intent localIntent = result1.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
-        localIntent.putExtra("st", st);
+        Intent intent = new Intent();
+        intent.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
+        intent.putExtra("st", st);
         // The TTL is passed along so the caller can tell when the ST expires.
-        localIntent.putExtra("ttl", this.stInfo.getStTTL());
-        ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK, result1);
-        ((AccountAuthenticatorActivity)this.activity).finish();
+        intent.putExtra("ttl", this.stInfo.getStTTL());
+        this.activity.setResult(Activity.RESULT_OK, intent);
+        this.activity.finish();
       }
     } else {
       // Without a rid, no ST is returned, only the user name with RESULT_OK.
       DataCache.getInstance().setCommenData(this.activity, "UserName", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
 
-      Intent result1 = new Intent();
-      result1.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
-      ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK, result1);
+      Intent intent = new Intent();
+      intent.putExtra("username", AccountBindingRegistFinalActivity.getCurrentAccount(this.activity));
+      this.activity.setResult(Activity.RESULT_OK, intent);
       Toast.makeText(this.activity, "success", Toast.LENGTH_SHORT).show();
-      ((AccountAuthenticatorActivity)this.activity).finish();
+      this.activity.finish();
     }
   }
 
