@@ -58,18 +58,15 @@ public class ChangePasswordTask2 extends AsyncTask
     case 0:
       // Result code 4 tells the caller the change completed.
       this.activity.setResult(4);
-      ChangePasswordCompleteActivity localChangePasswordCompleteActivity2 = this.activity;
-      Toast.makeText(localChangePasswordCompleteActivity2, localChangePasswordCompleteActivity2.getString(UssDataHelper.getResourceIdRaw(localChangePasswordCompleteActivity2, "string", "com_lenovo_lsf_change_string_completed")), Toast.LENGTH_SHORT).show();
+      Toast.makeText(this.activity, this.activity.getString(UssDataHelper.getResourceIdRaw(this.activity, "string", "com_lenovo_lsf_change_string_completed")), Toast.LENGTH_SHORT).show();
       this.activity.finish();
       return;
     // 101 gets its own login-error dialog; every other non-zero code shows a generic failure.
     case 101:
-      ChangePasswordCompleteActivity localChangePasswordCompleteActivity1 = this.activity;
-      UssDataHelper.showDialog(localChangePasswordCompleteActivity1, "com_lenovo_lsf_lenovouser_login_error2");
+      UssDataHelper.showDialog(this.activity, "com_lenovo_lsf_lenovouser_login_error2");
       return;
     default:
-      ChangePasswordCompleteActivity localChangePasswordCompleteActivity3 = this.activity;
-      UssDataHelper.showDialog(localChangePasswordCompleteActivity3, "string_chang_password_failure");
+      UssDataHelper.showDialog(this.activity, "string_chang_password_failure");
     }
   }
 
@@ -78,7 +75,6 @@ public class ChangePasswordTask2 extends AsyncTask
   {
     // Read on the UI thread, because widgets must not be touched from doInBackground.
     this.password = ChangePasswordCompleteActivity.getPasswordInput(this.activity).getText().toString();
-    ChangePasswordCompleteActivity localChangePasswordCompleteActivity = this.activity;
-    CryptoUtils.showLoading(localChangePasswordCompleteActivity, UssDataHelper.getResourceIdRaw(localChangePasswordCompleteActivity, "string", "com_lenovo_lsf_string_modifying_password"));
+    CryptoUtils.showLoading(this.activity, UssDataHelper.getResourceIdRaw(this.activity, "string", "com_lenovo_lsf_string_modifying_password"));
   }
 }

@@ -29,10 +29,9 @@ public class UpdateAccountCaptchaTask extends AsyncTask
     // The first parameter must be a String[] with at least one element. It is stored so that it
     // can be handed on after a successful request.
     this.captchaCode = ((String[])params)[0];
-    UpdateAccountNameActivityStepSecond localUpdateAccountNameActivityStepSecond = this.activityRef;
     // The value read in onPreExecute under "TgtData" goes into the slot the field name calls the
     // phone number.
-    return LenovoIdServerApi.getVerifyCode(localUpdateAccountNameActivityStepSecond, UpdateAccountNameActivityStepSecond.getNewAccountName(localUpdateAccountNameActivityStepSecond), 4, "+86", this.phoneNumber, localUpdateAccountNameActivityStepSecond.savedFirst, this.activityRef.savedSecond);
+    return LenovoIdServerApi.getVerifyCode(this.activityRef, UpdateAccountNameActivityStepSecond.getNewAccountName(this.activityRef), 4, "+86", this.phoneNumber, this.activityRef.savedFirst, this.activityRef.savedSecond);
   }
 
   public void onPostExecute(Object result)
@@ -53,10 +52,9 @@ public class UpdateAccountCaptchaTask extends AsyncTask
     // On 0, the captcha answers are cleared before moving to step three with the stored code.
     if (code.intValue() == 0)
     {
-      UpdateAccountNameActivityStepSecond localUpdateAccountNameActivityStepSecond = this.activity;
-      localUpdateAccountNameActivityStepSecond.savedFirst = null;
-      localUpdateAccountNameActivityStepSecond.savedSecond = null;
-      UpdateAccountNameActivityStepSecond.getImgDialogUtils(localUpdateAccountNameActivityStepSecond).dismissDialog();
+      this.activity.savedFirst = null;
+      this.activity.savedSecond = null;
+      UpdateAccountNameActivityStepSecond.getImgDialogUtils(this.activity).dismissDialog();
       UpdateAccountNameActivityStepSecond.setNewAccountName(this.activity, this.captchaCode);
       UpdateAccountNameActivityStepSecond.navigateToStepThird(this.activity);
     }

@@ -34,28 +34,28 @@ public class UpdateAccountNameTask extends AsyncTask<Void, Void, LoginResult> {
 						"com_lenovo_lsf_login_common_logining"));
 
 		// read the realm from the application's meta-data
-		String mSavedPassword = null;
+		String realm = null;
 		// The realm is read from the application meta-data; if the key is absent or the lookup
 		// fails, null is stored.
 		try {
-			PackageManager localPackageManager = this.activity
+			PackageManager packageManager = this.activity
 					.getPackageManager();
-			ApplicationInfo localApplicationInfo = localPackageManager
+			ApplicationInfo appInfo = packageManager
 					.getApplicationInfo(this.activity.getPackageName(),
 							PackageManager.GET_META_DATA);
-			Bundle localBundle = localApplicationInfo.metaData;
-			if (localBundle != null && localBundle.get("lenovoid:realm") != null) {
-				mSavedPassword = localBundle.get("lenovoid:realm").toString();
+			Bundle metaData = appInfo.metaData;
+			if (metaData != null && metaData.get("lenovoid:realm") != null) {
+				realm = metaData.get("lenovoid:realm").toString();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.warn("Utility", "meta-data : DataName is not Found !");
 		} catch (Exception e) {
-			mSavedPassword = null;
+			realm = null;
 		}
 		// The value must be stored before doInBackground runs, which reads it back as the last
 		// login argument.
 		UpdateAccountNameActivityStepForth.setSavedPwd(activity,
-				mSavedPassword);
+				realm);
 	}
 
 	@Override
