@@ -86,22 +86,22 @@ public class RealnameAuthTask2 extends AsyncTask
             // failure dialog.
             result = tmp.optString("result");
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
             // unparsable body keeps the default error code
           }
       }
     }
-    catch (ApiException localApiException)
+    catch (ApiException e)
     {
       // request failure keeps the default error code
     }
     return result;
   }
 
-  public void onPostExecute(Object obj)
+  public void onPostExecute(Object value)
   {
-    String result = (String)obj;
+    String result = (String)value;
     // Clears the task reference first, so another attempt can start whatever the outcome.
     RealnameAuthSecondActivity.setAuthTask(this.activity, null);
     RealnameAuthSecondActivity.getVerifyView(this.activity).requestEditeFocus();

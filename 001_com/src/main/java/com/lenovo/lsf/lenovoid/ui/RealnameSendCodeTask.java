@@ -50,9 +50,8 @@ public class RealnameSendCodeTask extends AsyncTask
       if (RealnameAuthSecondActivity.getAuthName(this.activity) != null)
       {
         TextView subtitleView = RealnameAuthSecondActivity.getSubtitleView(this.activity);
-        RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
         // Replaces every "@" in the template with country code plus number.
-        subtitleView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_sms_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getAuthName(this.activity)).toString()));
+        subtitleView.setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "string_phone_sms_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getAuthName(this.activity)).toString()));
       }
       RealnameAuthSecondActivity.setSmsMode(this.activity, true);
       RealnameAuthSecondActivity.getVerifyView(this.activity).requestEditeFocus();

@@ -23,9 +23,8 @@ public class RealnameVoiceCodeTask extends AsyncTask
   public Object doInBackground(Object[] params)
   {
     String[] captchaAnswers = (String[])params;
-    RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
     // The parameter array must hold at least two strings.
-    return LenovoIdServerApi.getVoiceCode(localRealnameAuthSecondActivity, RealnameAuthSecondActivity.getAuthName(localRealnameAuthSecondActivity), captchaAnswers[0], captchaAnswers[1], 6);
+    return LenovoIdServerApi.getVoiceCode(this.activity, RealnameAuthSecondActivity.getAuthName(this.activity), captchaAnswers[0], captchaAnswers[1], 6);
   }
 
   public void onPostExecute(Object result)
@@ -42,8 +41,7 @@ public class RealnameVoiceCodeTask extends AsyncTask
       if (RealnameAuthSecondActivity.getAuthName(this.activity) != null)
       {
         TextView subtitleView = RealnameAuthSecondActivity.getSubtitleView(this.activity);
-        RealnameAuthSecondActivity localRealnameAuthSecondActivity = this.activity;
-        subtitleView.setText(localRealnameAuthSecondActivity.getString(UssDataHelper.getResourceId(localRealnameAuthSecondActivity, "string", "string_phone_voice_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getAuthName(this.activity)).toString()));
+        subtitleView.setText(this.activity.getString(UssDataHelper.getResourceId(this.activity, "string", "string_phone_voice_code")).replace("@", new StringBuilder().append(Utility.getCountryCode()).append(RealnameAuthSecondActivity.getAuthName(this.activity)).toString()));
       }
       // Switches the screen to voice mode, the opposite of the SMS task.
       RealnameAuthSecondActivity.setSmsMode(this.activity, false);
