@@ -1,6 +1,5 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.accounts.AccountAuthenticatorActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,8 +22,7 @@ public class FindPasswordKeyListener2 implements View.OnKeyListener
     if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER))
     {
       FindPasswordFinalActivity.getPasswordInput(this.activity).requestFocus();
-      AccountAuthenticatorActivity localAccountAuthenticatorActivity = this.activity;
-      ((InputMethodManager)localAccountAuthenticatorActivity.getSystemService("input_method")).showSoftInput(FindPasswordFinalActivity.getPasswordInput(this.activity), InputMethodManager.SHOW_IMPLICIT);
+      ((InputMethodManager)this.activity.getSystemService("input_method")).showSoftInput(FindPasswordFinalActivity.getPasswordInput(this.activity), InputMethodManager.SHOW_IMPLICIT);
     }
     // Returns false so other handlers still receive the event.
     return false;

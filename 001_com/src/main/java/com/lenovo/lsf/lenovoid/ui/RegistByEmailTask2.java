@@ -112,9 +112,9 @@ public class RegistByEmailTask2 extends AsyncTask
     return this.stInfo;
   }
 
-  public void onPostExecute(Object obj)
+  public void onPostExecute(Object value)
   {
-    STInfo stInfo = (STInfo)obj;
+    STInfo stInfo = (STInfo)value;
     RegistByEmailThirdActivity.setRegisterTask(this.activity, null);
     RegistByEmailThirdActivity.showMessage(this.activity, 1, "colse");
     // A null here shows a generic login failure. The failed-login path goes to onCancelled

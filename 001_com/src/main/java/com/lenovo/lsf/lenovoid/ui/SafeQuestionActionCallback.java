@@ -11,10 +11,10 @@ public class SafeQuestionActionCallback implements ResultCallback
   public final boolean finishOnSuccess;
   public final SafeQuestionActivity activity;
 
-  public SafeQuestionActionCallback(SafeQuestionActivity paramSafeQuestionActivity, boolean paramBoolean)
+  public SafeQuestionActionCallback(SafeQuestionActivity activity, boolean finishOnSuccess)
   {
-    this.activity = paramSafeQuestionActivity;
-    this.finishOnSuccess = paramBoolean;
+    this.activity = activity;
+    this.finishOnSuccess = finishOnSuccess;
   }
 
   @Override
