@@ -60,13 +60,13 @@ public class LoginFlow {
         return getStToken(context, st, getCachedUserId(context), null, forceRefresh, null, null);
     }
 
-    public static STInfo getStToken(Context context, String str, String userId, String str2, boolean forceRefresh, String str3, String str4) {
+    public static STInfo getStToken(Context context, String rid, String userId, String appName, boolean forceRefresh, String pkgName, String pubKey) {
         STInfo info;
         if (userId == null) {
             return UserAuthHelper2.buildStInfo(false, "USS-C0202", null);
         }
-        String st = forceRefresh ? NormalSingleUserAuthHelper.newStData(context, str, userId, str2, str3, str4)
-                : NormalSingleUserAuthHelper.getStData(context, str, userId, str2, str3, str4);
+        String st = forceRefresh ? NormalSingleUserAuthHelper.newStData(context, rid, userId, appName, pkgName, pubKey)
+                : NormalSingleUserAuthHelper.getStData(context, rid, userId, appName, pkgName, pubKey);
         info = UserAuthHelper2.buildStInfo(!Utility.isFailed(st), st, null);
         if (info.isStinfo()) {
             ErrorManager.getInstance().addError("", context);

@@ -18,11 +18,11 @@ public final class SingleUserAuthThread extends Thread {
     public final OnSTInfoListener listener;
     public final Bundle bundle;
 
-    public SingleUserAuthThread(Context context, String str, boolean z, String str2, OnSTInfoListener onSTInfoListener, Bundle bundle) {
+    public SingleUserAuthThread(Context context, String authTokenType, boolean noCache, String userId, OnSTInfoListener onSTInfoListener, Bundle bundle) {
         this.context = context;
-        this.authTokenType = str;
-        this.noCache = z;
-        this.userId = str2;
+        this.authTokenType = authTokenType;
+        this.noCache = noCache;
+        this.userId = userId;
         this.listener = onSTInfoListener;
         this.bundle = bundle;
     }

@@ -47,8 +47,7 @@ public class DeviceInfo2 {
 						imei = null;
 					}else {
 						Method method = manager.getClass().getMethod("getDeviceIdGemini", longClass);
-						Object obj = method.invoke(manager, args);
-						imei = (String)obj;
+						imei = (String)method.invoke(manager, args);
 					}
 				}catch (Exception e) {
 				}
