@@ -84,8 +84,8 @@ public class DetectEventTask extends EventSaveTask {
 	/**
 	 * The second argument is ignored.
 	 */
-	public void setTarget(String param, String param2) {
-		this.target = param;
+	public void setTarget(String target, String method) {
+		this.target = target;
 	}
 	
 	private static boolean isHostName(String name) {

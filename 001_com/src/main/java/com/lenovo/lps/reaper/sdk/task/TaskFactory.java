@@ -26,10 +26,10 @@ public class TaskFactory {
 		return task;
 	}
 	
-	public Runnable createDetectTask(String str, String method, DetectType detectType) {
+	public Runnable createDetectTask(String target, String method, DetectType detectType) {
 		DetectEventTask task = new DetectEventTask(false);
 		task.setDetectType(detectType);
-		task.setTarget(str, method);
+		task.setTarget(target, method);
 		task.setListener(this.cacheListener);
 		task.setTaskFactory(this);
 		return task;
