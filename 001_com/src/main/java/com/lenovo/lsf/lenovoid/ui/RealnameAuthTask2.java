@@ -1,6 +1,5 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.accounts.AccountAuthenticatorActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -111,8 +110,8 @@ public class RealnameAuthTask2 extends AsyncTask
     if ("1".equals(result))
     {
       UssDataHelper.showToast(this.activity, "realname_authenticate_success");
-      ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK);
-      ((AccountAuthenticatorActivity)this.activity).finish();
+      this.activity.setResult(Activity.RESULT_OK);
+      this.activity.finish();
     }
     else if ("-1".equals(result))
     {

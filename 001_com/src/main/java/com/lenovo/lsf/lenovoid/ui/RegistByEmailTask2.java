@@ -1,6 +1,5 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.accounts.AccountAuthenticatorActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -51,11 +50,11 @@ public class RegistByEmailTask2 extends AsyncTask
       // Maps a code to a string resource name, for example "USS-0101" becomes
       // "com_lenovo_lsf_error_uss_0101".
       String msgIdName = this.errorCode.replace("-", "_").toLowerCase(Locale.US);
-      int msgId = UssDataHelper.getResourceIdRaw(((AccountAuthenticatorActivity)this.activity).getBaseContext(), "string", 
+      int msgId = UssDataHelper.getResourceIdRaw(this.activity.getBaseContext(), "string", 
         new StringBuilder().append("com_lenovo_lsf_error_").append(msgIdName).toString());
       // Unknown codes fall back to the network-exception message.
       if (msgId <= 0) {
-        msgId = UssDataHelper.getResourceIdRaw(((AccountAuthenticatorActivity)this.activity).getBaseContext(), "string", 
+        msgId = UssDataHelper.getResourceIdRaw(this.activity.getBaseContext(), "string", 
           "com_lenovo_lsf_error_net_exception");
       }
       // USS-0140 returns result code 140 with the password, as in the binding flow, instead of
@@ -63,8 +62,8 @@ public class RegistByEmailTask2 extends AsyncTask
       if ("uss-0140".equalsIgnoreCase(this.errorCode)) {
         Intent retData = new Intent();
         retData.putExtra("pwd", this.password);
-        ((AccountAuthenticatorActivity)this.activity).setResult(140, retData);
-        ((AccountAuthenticatorActivity)this.activity).finish();
+        this.activity.setResult(140, retData);
+        this.activity.finish();
       } else {
         UssDataHelper.showDialog(this.activity, msgId);
       }
@@ -127,8 +126,8 @@ public class RegistByEmailTask2 extends AsyncTask
       retData.putExtra("ret", true);
       retData.putExtra("st", st);
       retData.putExtra("ttl", stInfo.getStTTL());
-      ((AccountAuthenticatorActivity)this.activity).setResult(Activity.RESULT_OK, retData);
-      ((AccountAuthenticatorActivity)this.activity).finish();
+      this.activity.setResult(Activity.RESULT_OK, retData);
+      this.activity.finish();
     } else {
       UssDataHelper.showDialog(this.activity, UssDataHelper.getResourceId(this.activity, "string", "string_login_failuer"));
     }

@@ -1,6 +1,5 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.accounts.AccountAuthenticatorActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -18,7 +17,7 @@ public class SafemailKeyListener implements View.OnKeyListener {
         // On release of the centre key the input field takes focus and the soft keyboard opens.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             SetSafemailOrBindPhoneNumActivity.getInputView(this.activity).requestFocus();
-            InputMethodManager inputManager = (InputMethodManager) ((AccountAuthenticatorActivity) this.activity).getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager) this.activity.getSystemService("input_method");
             inputManager.showSoftInput(SetSafemailOrBindPhoneNumActivity.getInputView(this.activity), InputMethodManager.SHOW_IMPLICIT);
         }
         // Returning false leaves the key event for other handlers as well.
