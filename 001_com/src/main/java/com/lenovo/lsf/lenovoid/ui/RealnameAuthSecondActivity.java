@@ -284,7 +284,7 @@ public class RealnameAuthSecondActivity extends BaseActivity implements OnClickL
      * rebuilt from isSmsMode alone.
      */
     @Override
-    public void onEnabledChanged(boolean z) {
+    public void onEnabledChanged(boolean enabled) {
         // The switch to the other delivery channel is offered only for non-oversea builds with
         // country code "+86".
         if (!SdkConfig.isOverseaStyle(this) && Utility.getCountryCode().equals("+86")) {

@@ -111,9 +111,9 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         return registByEmailActivity.accountInput;
     }
 
-    public static String setAccount(RegistByEmailActivity registByEmailActivity, String str) {
-        registByEmailActivity.account = str;
-        return str;
+    public static String setAccount(RegistByEmailActivity registByEmailActivity, String account) {
+        registByEmailActivity.account = account;
+        return account;
     }
 
     public static String getAccount(RegistByEmailActivity registByEmailActivity) {
@@ -133,11 +133,11 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         return registByEmailActivity.isFastClick();
     }
 
-    public static void openServiceProtocol(RegistByEmailActivity registByEmailActivity, View view, String str) {
+    public static void openServiceProtocol(RegistByEmailActivity registByEmailActivity, View view, String documentKey) {
         Intent intent = new Intent(registByEmailActivity, ServiceProtocolActivity.class);
         // The extra's key and value are the same string, so the receiver can tell which document
         // was asked for by the key alone.
-        intent.putExtra(str, str);
+        intent.putExtra(documentKey, documentKey);
         // A protocol screen already on top is reused rather than stacked again.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         registByEmailActivity.startActivity(intent);
@@ -147,10 +147,10 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         return registByEmailActivity.clearAccountButton;
     }
 
-    public static void updateNextButton(RegistByEmailActivity registByEmailActivity, String str) {
+    public static void updateNextButton(RegistByEmailActivity registByEmailActivity, String text) {
         // Both the given text and the current account field must be non-empty to enable the
         // button. An empty check on either side keeps Next disabled and greyed out.
-        if (!"".equalsIgnoreCase(str) && !"".equals(registByEmailActivity.accountInput.getText().toString())) {
+        if (!"".equalsIgnoreCase(text) && !"".equals(registByEmailActivity.accountInput.getText().toString())) {
             registByEmailActivity.nextButton.setEnabled(true);
             registByEmailActivity.nextButton.setTextColor(Color.parseColor("#ffffff"));
         } else {
@@ -175,12 +175,12 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * A mode of 0 shows the loading dialog with the named string resource, and 1 dismisses it. Any
-     * other value is ignored, and str is used only for mode 0.
+     * other value is ignored, and stringName is used only for mode 0.
      */
-    public static void handleLoading(RegistByEmailActivity registByEmailActivity, int i, String str) {
-        switch (i) {
+    public static void handleLoading(RegistByEmailActivity registByEmailActivity, int mode, String stringName) {
+        switch (mode) {
             case 0:
-                CryptoUtils.showLoading(registByEmailActivity, UssDataHelper.getResourceId(registByEmailActivity, "string", str));
+                CryptoUtils.showLoading(registByEmailActivity, UssDataHelper.getResourceId(registByEmailActivity, "string", stringName));
                 return;
             case 1:
                 CryptoUtils.dismissLoading();
@@ -199,9 +199,9 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         return task;
     }
 
-    public static String setVerifyCode(RegistByEmailActivity registByEmailActivity, String str) {
-        registByEmailActivity.verifyCode = str;
-        return str;
+    public static String setVerifyCode(RegistByEmailActivity registByEmailActivity, String code) {
+        registByEmailActivity.verifyCode = code;
+        return code;
     }
 
     public static void startRegistSecond(RegistByEmailActivity registByEmailActivity) {

@@ -27,10 +27,10 @@ public final class SsoAuthThread extends Thread {
 
     public final OnSTInfoListener listener;
     
-    public SsoAuthThread(boolean z, Context context, String str, Bundle bundle, OnSTInfoListener onSTInfoListener) {
-        this.noCache = z;
+    public SsoAuthThread(boolean noCache, Context context, String authTokenType, Bundle bundle, OnSTInfoListener onSTInfoListener) {
+        this.noCache = noCache;
         this.context = context;
-        this.authTokenType = str;
+        this.authTokenType = authTokenType;
         this.bundle = bundle;
         this.listener = onSTInfoListener;
     }
