@@ -30,8 +30,7 @@ public class AccountBindingTask extends AsyncTask<String, Void, Integer> {
                 AccountBindingActivity.triggerBinding(this.activity, false);
                 return;
             case 100:
-                AccountBindingActivity accountBindingActivity = this.activity;
-                UssDataHelper.showToast(accountBindingActivity, "string_account_pattern_is_wrong");
+                UssDataHelper.showToast(this.activity, "string_account_pattern_is_wrong");
                 return;
             // 103 leads to sign-up: when registration is allowed the password is checked by rules
             // applied in order, the first failure shows its toast and stops; otherwise a
@@ -59,8 +58,7 @@ public class AccountBindingTask extends AsyncTask<String, Void, Integer> {
                         return;
                     }
                 }
-                AccountBindingActivity accountBindingActivity2 = this.activity;
-                UssDataHelper.showToast(accountBindingActivity2, "thirdbind_unregisted");
+                UssDataHelper.showToast(this.activity, "thirdbind_unregisted");
                 return;
             // Any code not handled above is shown as a network error.
             default:
@@ -70,7 +68,6 @@ public class AccountBindingTask extends AsyncTask<String, Void, Integer> {
     }
 
     public Integer doInBackground(String... params) {
-        AccountBindingActivity accountBindingActivity = this.activity;
-        return LenovoIdServerApi.isAccountExist(accountBindingActivity, AccountBindingActivity.getUserName(accountBindingActivity));
+        return LenovoIdServerApi.isAccountExist(this.activity, AccountBindingActivity.getUserName(this.activity));
     }
 }

@@ -35,19 +35,16 @@ public class RegistByEmailTask extends AsyncTask<Void, Void, Integer> {
         // bad-pattern toast.
         switch (ret.intValue()) {
             case 0:
-                RegistByEmailActivity registByEmailActivity2 = this.activity;
-                UssDataHelper.showToast(registByEmailActivity2, "error_uss_0104");
+                UssDataHelper.showToast(this.activity, "error_uss_0104");
                 return;
             case 100:
-                RegistByEmailActivity registByEmailActivity = this.activity;
-                UssDataHelper.showToast(registByEmailActivity, "string_account_pattern_is_wrong");
+                UssDataHelper.showToast(this.activity, "string_account_pattern_is_wrong");
                 return;
             case 103:
                 RegistByEmailActivity.startEmailCaptchaTask(this.activity);
                 return;
             default:
-                RegistByEmailActivity registByEmailActivity3 = this.activity;
-                UssDataHelper.showToast(registByEmailActivity3, "string_account_pattern_is_wrong");
+                UssDataHelper.showToast(this.activity, "string_account_pattern_is_wrong");
                 return;
         }
     }
