@@ -37,7 +37,7 @@ public final class SsoAuthThread extends Thread {
 
     @Override
     public void run() {
-        String str = this.authTokenType;
+        String tokenType = this.authTokenType;
         Context context = this.context;
         AccountManager accountManager;
         Account account;
@@ -47,7 +47,7 @@ public final class SsoAuthThread extends Thread {
                 account = UserAuthHelper2.getAccount(context, Utility.getAccountType(context));
                 if (account != null) {
                     try {
-                        String blockingGetAuthToken = accountManager.blockingGetAuthToken(account, str, false);
+                        String blockingGetAuthToken = accountManager.blockingGetAuthToken(account, tokenType, false);
                         if (blockingGetAuthToken != null) {
                             accountManager.invalidateAuthToken(Utility.getAccountType(context), blockingGetAuthToken);
                         }
@@ -66,11 +66,11 @@ public final class SsoAuthThread extends Thread {
             if (context instanceof Activity) {
                 accountManager = AccountManager.get(context);
                 Activity activity = (Activity) context;
-                accountManager.getAuthTokenByFeatures(Utility.getAccountType(context), str, null, activity, bundle, bundle, new ActivityAuthCallback(this), null);
+                accountManager.getAuthTokenByFeatures(Utility.getAccountType(context), tokenType, null, activity, bundle, bundle, new ActivityAuthCallback(this), null);
                 return;
             }
             accountManager = AccountManager.get(context);
-            accountManager.getAuthTokenByFeatures(Utility.getAccountType(context), str, null, null, bundle, bundle, new BackgroundAuthCallback(this), null);
+            accountManager.getAuthTokenByFeatures(Utility.getAccountType(context), tokenType, null, null, bundle, bundle, new BackgroundAuthCallback(this), null);
         } catch (Exception e) {
             String error = "SSOSingleUserAuth";
             this.listener.onFinished(UserAuthHelper2.buildStInfo(false, "USS-C1000", null));
