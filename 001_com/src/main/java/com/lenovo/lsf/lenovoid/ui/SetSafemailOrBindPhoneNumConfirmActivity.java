@@ -267,12 +267,12 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity imple
     if (this.currentAccount.contains("@"))
     {
       j = UssDataHelper.getResourceId(this, "string", "string_phone_sms_code");
-      String str = getString(j);
-      this.mSubTitle.setText(str.replace("@", Utility.getCountryCode() + this.mSubaccount));
+      String template = getString(j);
+      this.mSubTitle.setText(template.replace("@", Utility.getCountryCode() + this.mSubaccount));
     } else {
       j = UssDataHelper.getResourceId(this, "string", "verify_lenovo_email_tips");
-      String str = getString(j);
-      this.mSubTitle.setText(str.replace("@", this.mSubaccount));
+      String template = getString(j);
+      this.mSubTitle.setText(template.replace("@", this.mSubaccount));
     }
     this.mResendCode.setVisibility(View.VISIBLE);
     // A 60-second countdown ticking once per second. The resend text is driven by the timer, and

@@ -198,8 +198,8 @@ public class LogoutManager {
     public static class LogoutReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             LenovoSetBean loadConfig = LenovoSetConfigLoader.loadConfig(context);
-            String str = loadConfig != null ? !loadConfig.is_contect_apk ? "com.lenovo.lsf.sdk.LENOVOUSER_STATUS" : !Utility.isUserAppEnabled(context) ? Utility.isLsfAppEnabled(context) ? "android.intent.action.LENOVOUSER_STATUS" : "com.lenovo.lsf.sdk.LENOVOUSER_STATUS" : "com.lenovo.lsf.user.LENOVOUSER_STATUS" : !Utility.isUserAppEnabled(context) ? Utility.isLsfAppEnabled(context) ? "android.intent.action.LENOVOUSER_STATUS" : "com.lenovo.lsf.sdk.LENOVOUSER_STATUS" : "com.lenovo.lsf.user.LENOVOUSER_STATUS";
-            if (str.equals(intent.getAction())) {
+            String statusAction = loadConfig != null ? !loadConfig.is_contect_apk ? "com.lenovo.lsf.sdk.LENOVOUSER_STATUS" : !Utility.isUserAppEnabled(context) ? Utility.isLsfAppEnabled(context) ? "android.intent.action.LENOVOUSER_STATUS" : "com.lenovo.lsf.sdk.LENOVOUSER_STATUS" : "com.lenovo.lsf.user.LENOVOUSER_STATUS" : !Utility.isUserAppEnabled(context) ? Utility.isLsfAppEnabled(context) ? "android.intent.action.LENOVOUSER_STATUS" : "com.lenovo.lsf.sdk.LENOVOUSER_STATUS" : "com.lenovo.lsf.user.LENOVOUSER_STATUS";
+            if (statusAction.equals(intent.getAction())) {
                 int status;
                 try {
                     status = Integer.parseInt(intent.getStringExtra("status"));
