@@ -34,8 +34,7 @@ public final class DBDataStorage
         SQLiteDatabase localSQLiteDatabase = null;
         try
         {
-            DatabaseHelper localDatabaseHelper2 = new DatabaseHelper(paramContext);
-            localDatabaseHelper1 = localDatabaseHelper2;
+            localDatabaseHelper1 = new DatabaseHelper(paramContext);
             localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
             localSQLiteDatabase.beginTransaction();
 
@@ -131,8 +130,7 @@ public final class DBDataStorage
         SQLiteDatabase localSQLiteDatabase = null;
         try
         {
-            DatabaseHelper localDatabaseHelper2 = new DatabaseHelper(paramContext);
-            localDatabaseHelper1 = localDatabaseHelper2;
+            localDatabaseHelper1 = new DatabaseHelper(paramContext);
             localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
             localSQLiteDatabase.beginTransaction();
 
@@ -223,8 +221,7 @@ public final class DBDataStorage
         SQLiteDatabase localSQLiteDatabase = null;
         try
         {
-            DatabaseHelper localDatabaseHelper2 = new DatabaseHelper(paramContext);
-            localDatabaseHelper1 = localDatabaseHelper2;
+            localDatabaseHelper1 = new DatabaseHelper(paramContext);
             localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
             localSQLiteDatabase.beginTransaction();
 
@@ -278,8 +275,7 @@ public final class DBDataStorage
         SQLiteDatabase localSQLiteDatabase = null;
         try
         {
-            DatabaseHelper localDatabaseHelper2 = new DatabaseHelper(paramContext);
-            localDatabaseHelper1 = localDatabaseHelper2;
+            localDatabaseHelper1 = new DatabaseHelper(paramContext);
             localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
             localSQLiteDatabase.beginTransaction();
 
@@ -313,8 +309,7 @@ public final class DBDataStorage
         SQLiteDatabase localSQLiteDatabase = null;
         try
         {
-            DatabaseHelper localDatabaseHelper2 = new DatabaseHelper(paramContext);
-            localDatabaseHelper1 = localDatabaseHelper2;
+            localDatabaseHelper1 = new DatabaseHelper(paramContext);
             localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
             localSQLiteDatabase.beginTransaction();
 
@@ -353,8 +348,7 @@ public final class DBDataStorage
         SQLiteDatabase localSQLiteDatabase = null;
         try
         {
-            DatabaseHelper localDatabaseHelper2 = new DatabaseHelper(paramContext);
-            localDatabaseHelper1 = localDatabaseHelper2;
+            localDatabaseHelper1 = new DatabaseHelper(paramContext);
             localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
             localSQLiteDatabase.beginTransaction();
 
@@ -480,8 +474,7 @@ public final class DBDataStorage
         SQLiteDatabase localSQLiteDatabase = null;
         try
         {
-            DatabaseHelper localDatabaseHelper2 = new DatabaseHelper(paramContext);
-            localDatabaseHelper1 = localDatabaseHelper2;
+            localDatabaseHelper1 = new DatabaseHelper(paramContext);
             localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
             localSQLiteDatabase.beginTransaction();
 
@@ -542,8 +535,7 @@ public final class DBDataStorage
             int j = 0;
             do
             {
-                String str = localCursor.getString(localCursor.getColumnIndex("name"));
-                arrayOfString[j] = str;
+                arrayOfString[j] = localCursor.getString(localCursor.getColumnIndex("name"));
 
                 j++;
             }
@@ -580,8 +572,7 @@ public final class DBDataStorage
         SQLiteDatabase localSQLiteDatabase = null;
         try
         {
-            DatabaseHelper localDatabaseHelper2 = new DatabaseHelper(paramContext);
-            localDatabaseHelper1 = localDatabaseHelper2;
+            localDatabaseHelper1 = new DatabaseHelper(paramContext);
             localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
             localSQLiteDatabase.beginTransaction();
 
@@ -675,8 +666,7 @@ public final class DBDataStorage
         SQLiteDatabase localSQLiteDatabase = null;
         try
         {
-            DatabaseHelper localDatabaseHelper2 = new DatabaseHelper(paramContext);
-            localDatabaseHelper1 = localDatabaseHelper2;
+            localDatabaseHelper1 = new DatabaseHelper(paramContext);
             localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
             localSQLiteDatabase.beginTransaction();
 
@@ -724,8 +714,7 @@ public final class DBDataStorage
         SQLiteDatabase localSQLiteDatabase = null;
         try
         {
-            DatabaseHelper localDatabaseHelper2 = new DatabaseHelper(paramContext);
-            localDatabaseHelper1 = localDatabaseHelper2;
+            localDatabaseHelper1 = new DatabaseHelper(paramContext);
             localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
             // Sorting by time ascending makes the trim below remove the oldest entries first.
             Cursor localCursor = localSQLiteDatabase.query("history", null, null, null, null, null, "time asc");
@@ -798,8 +787,7 @@ public final class DBDataStorage
         SQLiteDatabase localSQLiteDatabase = null;
         try
         {
-            DatabaseHelper localDatabaseHelper2 = new DatabaseHelper(paramContext);
-            localDatabaseHelper1 = localDatabaseHelper2;
+            localDatabaseHelper1 = new DatabaseHelper(paramContext);
             localSQLiteDatabase = localDatabaseHelper1.getReadableDatabase();
             Cursor localCursor = localSQLiteDatabase.query("history", null, null, null, null, null, null);
             if (localCursor != null)
@@ -841,8 +829,7 @@ public final class DBDataStorage
         {
             if (!localCursor.moveToNext())
                 return -1L;
-            long l = localCursor.getLong(0);
-            return l;
+            return localCursor.getLong(0);
         }
         finally
         {
@@ -861,8 +848,7 @@ public final class DBDataStorage
         {
             if (!localCursor.moveToNext())
                 return -1L;
-            long l = localCursor.getLong(0);
-            return l;
+            return localCursor.getLong(0);
         }
         finally
         {
@@ -881,8 +867,7 @@ public final class DBDataStorage
         {
             if (!localCursor.moveToNext())
                 return null;
-            String str = localCursor.getString(0);
-            return str;
+            return localCursor.getString(0);
         }
         finally
         {
