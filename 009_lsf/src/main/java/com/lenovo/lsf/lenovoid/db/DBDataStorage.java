@@ -26,60 +26,60 @@ public final class DBDataStorage
      * Stores a value under the meta key "Userid#" plus the first argument, updating the row if the
      * key exists and inserting it otherwise.
      */
-    static void saveUserId(Context paramContext, String paramString1, String paramString2)
+    static void saveUserId(Context context, String key, String value)
     {
         Logger.debug("DBDataStorage", "catcheUserId: key == ***");
         Logger.debug("DBDataStorage", "catcheUserId: value == ***");
-        DatabaseHelper localDatabaseHelper1 = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper1 = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
-            localSQLiteDatabase.beginTransaction();
+            helper = new DatabaseHelper(context);
+            db = helper.getWritableDatabase();
+            db.beginTransaction();
 
             // In SQL LIKE, "_" matches any single character. So 'Userid_%' also counts the
             // "Userid#..." keys written below, and the cap applies to them.
-            if (DatabaseUtils.longForQuery(localSQLiteDatabase, "select count(*) from meta WHERE key like 'Userid_%'", null) >= 10L)
-                localSQLiteDatabase.delete("meta", "key like 'Userid_%'  AND value=?", new String[] { paramString2 });
-            String str = findMetaKey(localSQLiteDatabase, "Userid#" + paramString1);
-            Logger.debug("DBDataStorage", "k == " + (str == null ? null : "***"));
-            if (str != null)
+            if (DatabaseUtils.longForQuery(db, "select count(*) from meta WHERE key like 'Userid_%'", null) >= 10L)
+                db.delete("meta", "key like 'Userid_%'  AND value=?", new String[] { value });
+            String existingKey = findMetaKey(db, "Userid#" + key);
+            Logger.debug("DBDataStorage", "k == " + (existingKey == null ? null : "***"));
+            if (existingKey != null)
             {
                 Logger.debug("DBDataStorage", "k case 2");
-                ContentValues localContentValues1 = new ContentValues();
-                localContentValues1.put("value", paramString2);
-                localSQLiteDatabase.update("meta", localContentValues1, "key = ?", new String[] { "Userid#" + paramString1 });
+                ContentValues values = new ContentValues();
+                values.put("value", value);
+                db.update("meta", values, "key = ?", new String[] { "Userid#" + key });
                 // Both branches mark the transaction successful. If anything throws before this,
                 // endTransaction in the finally block rolls the whole step back, including the cap
                 // delete.
-                localSQLiteDatabase.setTransactionSuccessful();
+                db.setTransactionSuccessful();
             }
             else
             {
                 Logger.debug("DBDataStorage", "k case 1");
-                ContentValues localContentValues2 = new ContentValues();
-                localContentValues2.put("key", "Userid#" + paramString1);
-                localContentValues2.put("value", paramString2);
-                localSQLiteDatabase.insert("meta", null, localContentValues2);
-                localSQLiteDatabase.setTransactionSuccessful();
+                ContentValues values = new ContentValues();
+                values.put("key", "Userid#" + key);
+                values.put("value", value);
+                db.insert("meta", null, values);
+                db.setTransactionSuccessful();
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // Errors are printed and swallowed, so a caller cannot tell whether the value was
             // stored.
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localSQLiteDatabase != null)
+            if (db != null)
             {
-                localSQLiteDatabase.endTransaction();
-                localSQLiteDatabase.close();
+                db.endTransaction();
+                db.close();
             }
-            if (localDatabaseHelper1 != null)
-                localDatabaseHelper1.close();
+            if (helper != null)
+                helper.close();
         }
     }
 
@@ -87,88 +87,88 @@ public final class DBDataStorage
      * Returns the value stored under "Userid#" plus the argument, or null if there is no row. The
      * token itself is masked in the log.
      */
-    static String getUserId(Context paramContext, String paramString)
+    static String getUserId(Context context, String token)
     {
         Logger.debug("DBDataStorage", "HHHH getUserId token = ***");
-        String str = null;
-        DatabaseHelper localDatabaseHelper = null;
-        SQLiteDatabase localSQLiteDatabase = null;
-        Cursor localCursor = null;
+        String value = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         // There is no catch here, so a database error reaches the caller after the finally block
         // has closed everything.
         try
         {
-            localDatabaseHelper = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
-            localCursor = localSQLiteDatabase.query("meta", new String[] { "value" }, "key = ?", new String[] { "Userid#" + paramString }, null, null, null);
-            if ((localCursor != null) && (localCursor.moveToNext()))
-                str = localCursor.getString(0);
+            helper = new DatabaseHelper(context);
+            db = helper.getReadableDatabase();
+            cursor = db.query("meta", new String[] { "value" }, "key = ?", new String[] { "Userid#" + token }, null, null, null);
+            if ((cursor != null) && (cursor.moveToNext()))
+                value = cursor.getString(0);
         }
         finally
         {
             // This runs on every exit path, so a failed lookup logs a null value.
-            Logger.debug("DBDataStorage", "HHHH getUserId value = " + str);
-            if (localCursor != null)
-                localCursor.close();
-            if (localSQLiteDatabase != null)
-                localSQLiteDatabase.close();
-            if (localDatabaseHelper != null)
-                localDatabaseHelper.close();
+            Logger.debug("DBDataStorage", "HHHH getUserId value = " + value);
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
+            if (helper != null)
+                helper.close();
         }
-        return str;
+        return value;
     }
 
     /**
      * Same upsert as saveUserId, but under "Location#" keys. The LIKE cap on 'Location_%' also
      * matches "Location#..." keys, because "_" matches any one character.
      */
-    static void saveLocation(Context paramContext, String paramString1, String paramString2)
+    static void saveLocation(Context context, String key, String value)
     {
-        Logger.debug("DBDataStorage", "catcheLocation: key == " + paramString1);
-        Logger.debug("DBDataStorage", "catcheLocation: value == " + paramString2);
-        DatabaseHelper localDatabaseHelper1 = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        Logger.debug("DBDataStorage", "catcheLocation: key == " + key);
+        Logger.debug("DBDataStorage", "catcheLocation: value == " + value);
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper1 = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
-            localSQLiteDatabase.beginTransaction();
+            helper = new DatabaseHelper(context);
+            db = helper.getWritableDatabase();
+            db.beginTransaction();
 
-            if (DatabaseUtils.longForQuery(localSQLiteDatabase, "select count(*) from meta WHERE key like 'Location_%'", null) >= 10L)
-                localSQLiteDatabase.delete("meta", "key like 'Location_%'  AND value=?", new String[] { paramString2 });
-            String str = findMetaKey(localSQLiteDatabase, "Location#" + paramString1);
-            Logger.debug("DBDataStorage", "k == " + str);
-            if (str != null)
+            if (DatabaseUtils.longForQuery(db, "select count(*) from meta WHERE key like 'Location_%'", null) >= 10L)
+                db.delete("meta", "key like 'Location_%'  AND value=?", new String[] { value });
+            String existingKey = findMetaKey(db, "Location#" + key);
+            Logger.debug("DBDataStorage", "k == " + existingKey);
+            if (existingKey != null)
             {
                 Logger.debug("DBDataStorage", "k case 2");
-                ContentValues localContentValues1 = new ContentValues();
-                localContentValues1.put("value", paramString2);
-                localSQLiteDatabase.update("meta", localContentValues1, "key = ?", new String[] { "Location#" + paramString1 });
-                localSQLiteDatabase.setTransactionSuccessful();
+                ContentValues values = new ContentValues();
+                values.put("value", value);
+                db.update("meta", values, "key = ?", new String[] { "Location#" + key });
+                db.setTransactionSuccessful();
             }
             else
             {
                 Logger.debug("DBDataStorage", "k case 1");
-                ContentValues localContentValues2 = new ContentValues();
-                localContentValues2.put("key", "Location#" + paramString1);
-                localContentValues2.put("value", paramString2);
-                localSQLiteDatabase.insert("meta", null, localContentValues2);
-                localSQLiteDatabase.setTransactionSuccessful();
+                ContentValues values = new ContentValues();
+                values.put("key", "Location#" + key);
+                values.put("value", value);
+                db.insert("meta", null, values);
+                db.setTransactionSuccessful();
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localSQLiteDatabase != null)
+            if (db != null)
             {
-                localSQLiteDatabase.endTransaction();
-                localSQLiteDatabase.close();
+                db.endTransaction();
+                db.close();
             }
-            if (localDatabaseHelper1 != null)
-                localDatabaseHelper1.close();
+            if (helper != null)
+                helper.close();
         }
     }
 
@@ -176,90 +176,90 @@ public final class DBDataStorage
      * Returns the value stored under "Location#" plus the argument, or null. Unlike getUserId,
      * errors are swallowed here and give null.
      */
-    static String getLocation(Context paramContext, String paramString)
+    static String getLocation(Context context, String token)
     {
         Logger.debug("DBDataStorage", "HHHH getLocation token = ***");
-        String str = null;
-        DatabaseHelper localDatabaseHelper = null;
-        SQLiteDatabase localSQLiteDatabase = null;
-        Cursor localCursor = null;
+        String value = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try
         {
-            localDatabaseHelper = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
-            localCursor = localSQLiteDatabase.query("meta", new String[] { "value" }, "key = ?", new String[] { "Location#" + paramString }, null, null, null);
-            if ((localCursor != null) && (localCursor.moveToNext()))
-                str = localCursor.getString(0);
+            helper = new DatabaseHelper(context);
+            db = helper.getReadableDatabase();
+            cursor = db.query("meta", new String[] { "value" }, "key = ?", new String[] { "Location#" + token }, null, null, null);
+            if ((cursor != null) && (cursor.moveToNext()))
+                value = cursor.getString(0);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            Logger.debug("DBDataStorage", "HHHH getLocation value = " + str);
-            if (localCursor != null)
-                localCursor.close();
-            if (localSQLiteDatabase != null)
-                localSQLiteDatabase.close();
-            if (localDatabaseHelper != null)
-                localDatabaseHelper.close();
+            Logger.debug("DBDataStorage", "HHHH getLocation value = " + value);
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
+            if (helper != null)
+                helper.close();
         }
-        return str;
+        return value;
     }
 
     /**
      * Adds an account row of the fixed type. Returns false for a null name, an existing account,
      * or a failed insert.
      */
-    static boolean addAccount(Context paramContext, String paramString)
+    static boolean addAccount(Context context, String accountName)
     {
-        Logger.debug("DBDataStorage", "addAccount : username ==" + paramString);
-        if (paramString == null)
+        Logger.debug("DBDataStorage", "addAccount : username ==" + accountName);
+        if (accountName == null)
             return false;
-        DatabaseHelper localDatabaseHelper1 = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper1 = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
-            localSQLiteDatabase.beginTransaction();
+            helper = new DatabaseHelper(context);
+            db = helper.getWritableDatabase();
+            db.beginTransaction();
 
             // A duplicate is detected by name and type together. The early return skips
             // setTransactionSuccessful, so the transaction is rolled back in the finally block.
-            if (DatabaseUtils.longForQuery(localSQLiteDatabase, "select count(*) from accounts WHERE name=? AND type=?", new String[] { paramString, "com.lenovo.lsf.account" }) > 0L)
+            if (DatabaseUtils.longForQuery(db, "select count(*) from accounts WHERE name=? AND type=?", new String[] { accountName, "com.lenovo.lsf.account" }) > 0L)
             {
-                Logger.warn("DBDataStorage", "insertAccountIntoDatabase: " + paramString + ", skipping since the account already exists");
+                Logger.warn("DBDataStorage", "insertAccountIntoDatabase: " + accountName + ", skipping since the account already exists");
                 return false;
             }
 
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("name", paramString);
-            localContentValues.put("type", "com.lenovo.lsf.account");
+            ContentValues values = new ContentValues();
+            values.put("name", accountName);
+            values.put("type", "com.lenovo.lsf.account");
 
             // insert returns -1 on failure. Returning here also leaves the transaction unmarked,
             // so it is rolled back.
-            if (localSQLiteDatabase.insert("accounts", "name", localContentValues) < 0L)
+            if (db.insert("accounts", "name", values) < 0L)
             {
-                Logger.warn("DBDataStorage", "insertAccountIntoDatabase: " + paramString + ", skipping the DB insert failed");
+                Logger.warn("DBDataStorage", "insertAccountIntoDatabase: " + accountName + ", skipping the DB insert failed");
                 return false;
             }
-            localSQLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // An exception is only printed, and control then reaches the final return true.
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localSQLiteDatabase != null)
+            if (db != null)
             {
-                localSQLiteDatabase.endTransaction();
-                localSQLiteDatabase.close();
+                db.endTransaction();
+                db.close();
             }
-            if (localDatabaseHelper1 != null)
-                localDatabaseHelper1.close();
+            if (helper != null)
+                helper.close();
         }
         return true;
     }
@@ -268,33 +268,33 @@ public final class DBDataStorage
      * Deletes accounts by name alone, whatever their type. Authtokens and extras rows are not
      * touched here.
      */
-    static void removeAccount(Context paramContext, String paramString)
+    static void removeAccount(Context context, String accountName)
     {
-        Logger.debug("DBDataStorage", "removeAccount : username ==" + paramString);
-        DatabaseHelper localDatabaseHelper1 = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        Logger.debug("DBDataStorage", "removeAccount : username ==" + accountName);
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper1 = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
-            localSQLiteDatabase.beginTransaction();
+            helper = new DatabaseHelper(context);
+            db = helper.getWritableDatabase();
+            db.beginTransaction();
 
-            localSQLiteDatabase.delete("accounts", "name=?", new String[] { paramString });
-            localSQLiteDatabase.setTransactionSuccessful();
+            db.delete("accounts", "name=?", new String[] { accountName });
+            db.setTransactionSuccessful();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localSQLiteDatabase != null)
+            if (db != null)
             {
-                localSQLiteDatabase.endTransaction();
-                localSQLiteDatabase.close();
+                db.endTransaction();
+                db.close();
             }
-            if (localDatabaseHelper1 != null)
-                localDatabaseHelper1.close();
+            if (helper != null)
+                helper.close();
         }
     }
 
@@ -302,36 +302,36 @@ public final class DBDataStorage
      * Deletes every authtoken of the named account of the fixed type. If the account does not
      * exist, nothing is deleted and the transaction is rolled back.
      */
-    static void removeAuthTokenByAccount(Context paramContext, String paramString)
+    static void removeAuthTokenByAccount(Context context, String accountName)
     {
-        Logger.debug("DBDataStorage", "removeAuthTokenByAccount : username ==" + paramString);
-        DatabaseHelper localDatabaseHelper1 = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        Logger.debug("DBDataStorage", "removeAuthTokenByAccount : username ==" + accountName);
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper1 = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
-            localSQLiteDatabase.beginTransaction();
+            helper = new DatabaseHelper(context);
+            db = helper.getWritableDatabase();
+            db.beginTransaction();
 
-            long l = getAccountId(localSQLiteDatabase, paramString);
-            if (l < 0L)
+            long accountId = getAccountId(db, accountName);
+            if (accountId < 0L)
                 return;
-            localSQLiteDatabase.delete("authtokens", "accounts_id=(select _id FROM accounts WHERE name=? AND type=?)", new String[] { paramString, "com.lenovo.lsf.account" });
-            localSQLiteDatabase.setTransactionSuccessful();
+            db.delete("authtokens", "accounts_id=(select _id FROM accounts WHERE name=? AND type=?)", new String[] { accountName, "com.lenovo.lsf.account" });
+            db.setTransactionSuccessful();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localSQLiteDatabase != null)
+            if (db != null)
             {
-                localSQLiteDatabase.endTransaction();
-                localSQLiteDatabase.close();
+                db.endTransaction();
+                db.close();
             }
-            if (localDatabaseHelper1 != null)
-                localDatabaseHelper1.close();
+            if (helper != null)
+                helper.close();
         }
     }
 
@@ -339,55 +339,55 @@ public final class DBDataStorage
      * Stores one token per account and token type. Arguments in order: account name, token type,
      * token, TTL and time. TTL and time are stored as the strings given.
      */
-    static boolean setAuthToken(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+    static boolean setAuthToken(Context context, String accountName, String tokenType, String token, String ttl, String time)
     {
-        Logger.debug("DBDataStorage", "setAuthToken : username ==" + paramString1);
-        if (paramString1 == null)
+        Logger.debug("DBDataStorage", "setAuthToken : username ==" + accountName);
+        if (accountName == null)
             return false;
-        DatabaseHelper localDatabaseHelper1 = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper1 = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
-            localSQLiteDatabase.beginTransaction();
+            helper = new DatabaseHelper(context);
+            db = helper.getWritableDatabase();
+            db.beginTransaction();
 
-            long l = getAccountId(localSQLiteDatabase, paramString1);
+            long accountId = getAccountId(db, accountName);
             // An unknown account returns false before any write. The transaction is then ended
             // without being marked successful.
-            if (l < 0L)
+            if (accountId < 0L)
                 return false;
 
             // Removing any earlier row first keeps at most one row per account and type. If the
             // insert below fails, this delete is rolled back along with it.
-            localSQLiteDatabase.delete("authtokens", "accounts_id=" + l + " AND type=?", new String[] { paramString2 });
+            db.delete("authtokens", "accounts_id=" + accountId + " AND type=?", new String[] { tokenType });
 
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("accounts_id", Long.valueOf(l));
-            localContentValues.put("type", paramString2);
-            localContentValues.put("authtoken", paramString3);
-            localContentValues.put("authtokenTtl", paramString4);
-            localContentValues.put("authtokenTime", paramString5);
+            ContentValues values = new ContentValues();
+            values.put("accounts_id", Long.valueOf(accountId));
+            values.put("type", tokenType);
+            values.put("authtoken", token);
+            values.put("authtokenTtl", ttl);
+            values.put("authtokenTime", time);
 
-            if (localSQLiteDatabase.insert("authtokens", "authtoken", localContentValues) < 0L)
+            if (db.insert("authtokens", "authtoken", values) < 0L)
                 return false;
-            localSQLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
             // Unlike the other writers, an exception here is reported to the caller as false.
             return false;
         }
         finally
         {
-            if (localSQLiteDatabase != null)
+            if (db != null)
             {
-                localSQLiteDatabase.endTransaction();
-                localSQLiteDatabase.close();
+                db.endTransaction();
+                db.close();
             }
-            if (localDatabaseHelper1 != null)
-                localDatabaseHelper1.close();
+            if (helper != null)
+                helper.close();
         }
         return true;
     }
@@ -397,111 +397,111 @@ public final class DBDataStorage
      * goes straight into the projection, so it must be a real authtokens column. Returns null if
      * no row is found or on error.
      */
-    static String getAuthTokenByColumnName(Context paramContext, String paramString1, String paramString2, String paramString3)
+    static String getAuthTokenByColumnName(Context context, String accountName, String tokenType, String columnName)
     {
-        Logger.debug("DBDataStorage", "getAuthTokenByColumName : username ==" + paramString1);
-        String str = null;
-        DatabaseHelper localDatabaseHelper = null;
-        SQLiteDatabase localSQLiteDatabase = null;
-        Cursor localCursor = null;
+        Logger.debug("DBDataStorage", "getAuthTokenByColumName : username ==" + accountName);
+        String value = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try
         {
-            localDatabaseHelper = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
-            localCursor = localSQLiteDatabase.query("authtokens", new String[] { paramString3 }, "type = ? and accounts_id=(select _id FROM accounts WHERE name=? AND type=?)", new String[] { paramString2, paramString1, "com.lenovo.lsf.account" }, null, null, null);
-            if ((localCursor != null) && (localCursor.moveToNext()))
-                str = localCursor.getString(0);
+            helper = new DatabaseHelper(context);
+            db = helper.getReadableDatabase();
+            cursor = db.query("authtokens", new String[] { columnName }, "type = ? and accounts_id=(select _id FROM accounts WHERE name=? AND type=?)", new String[] { tokenType, accountName, "com.lenovo.lsf.account" }, null, null, null);
+            if ((cursor != null) && (cursor.moveToNext()))
+                value = cursor.getString(0);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localCursor != null)
-                localCursor.close();
-            if (localSQLiteDatabase != null)
-                localSQLiteDatabase.close();
-            if (localDatabaseHelper != null)
-                localDatabaseHelper.close();
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
+            if (helper != null)
+                helper.close();
         }
-        return str;
+        return value;
     }
 
     /**
      * Reads from authtokens_sso, which keys rows by account name directly rather than by accounts
      * _id. The third argument is again the column to return.
      */
-    static String getSsoAuthTokenByColumnName(Context paramContext, String paramString1, String paramString2, String paramString3)
+    static String getSsoAuthTokenByColumnName(Context context, String accountName, String tokenType, String columnName)
     {
-        Logger.debug("DBDataStorage", "getSsoAuthTokenByColumName : username ==" + paramString1);
-        String str = null;
-        DatabaseHelper localDatabaseHelper = null;
-        SQLiteDatabase localSQLiteDatabase = null;
-        Cursor localCursor = null;
+        Logger.debug("DBDataStorage", "getSsoAuthTokenByColumName : username ==" + accountName);
+        String value = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try
         {
-            localDatabaseHelper = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
-            localCursor = localSQLiteDatabase.query("authtokens_sso", new String[] { paramString3 }, "type = ? and accounts_name = ?", new String[] { paramString2, paramString1 }, null, null, null);
-            if ((localCursor != null) && (localCursor.moveToNext()))
-                str = localCursor.getString(0);
+            helper = new DatabaseHelper(context);
+            db = helper.getReadableDatabase();
+            cursor = db.query("authtokens_sso", new String[] { columnName }, "type = ? and accounts_name = ?", new String[] { tokenType, accountName }, null, null, null);
+            if ((cursor != null) && (cursor.moveToNext()))
+                value = cursor.getString(0);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localCursor != null)
-                localCursor.close();
-            if (localSQLiteDatabase != null)
-                localSQLiteDatabase.close();
-            if (localDatabaseHelper != null)
-                localDatabaseHelper.close();
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
+            if (helper != null)
+                helper.close();
         }
-        return str;
+        return value;
     }
 
     /**
      * A non-null token deletes only its matching rows. A null argument passes a null where clause,
      * and that deletes every row in authtokens_sso.
      */
-    static void deleteAuthToken2(Context paramContext, String paramString)
+    static void deleteAuthToken2(Context context, String token)
     {
         Logger.debug("DBDataStorage", "deleteAuthToken()");
-        DatabaseHelper localDatabaseHelper1 = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper1 = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
-            localSQLiteDatabase.beginTransaction();
+            helper = new DatabaseHelper(context);
+            db = helper.getWritableDatabase();
+            db.beginTransaction();
 
-            String str1 = null;
-            String[] arrayOfString = null;
-            if (paramString != null)
+            String whereClause = null;
+            String[] whereArgs = null;
+            if (token != null)
             {
-                str1 = "authtoken= ?";
-                arrayOfString = new String[] { paramString };
+                whereClause = "authtoken= ?";
+                whereArgs = new String[] { token };
             }
 
-            localSQLiteDatabase.delete("authtokens_sso", str1, arrayOfString);
-            localSQLiteDatabase.setTransactionSuccessful();
+            db.delete("authtokens_sso", whereClause, whereArgs);
+            db.setTransactionSuccessful();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localSQLiteDatabase != null)
+            if (db != null)
             {
-                localSQLiteDatabase.endTransaction();
-                localSQLiteDatabase.close();
+                db.endTransaction();
+                db.close();
             }
-            if (localDatabaseHelper1 != null)
-                localDatabaseHelper1.close();
+            if (helper != null)
+                helper.close();
         }
     }
 
@@ -509,20 +509,20 @@ public final class DBDataStorage
      * Returns account names in _id order, across all types. It returns null, not an empty array,
      * when there are no rows or on error.
      */
-    public static String[] getAccounts(Context paramContext)
+    public static String[] getAccounts(Context context)
     {
-        String[] arrayOfString = null;
-        Cursor localCursor = null;
-        DatabaseHelper localDatabaseHelper = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        String[] names = null;
+        Cursor cursor = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
-            localCursor = localSQLiteDatabase.query("accounts", new String[] { "name" }, null, null, null, null, "_id");
+            helper = new DatabaseHelper(context);
+            db = helper.getReadableDatabase();
+            cursor = db.query("accounts", new String[] { "name" }, null, null, null, null, "_id");
             int i = 0;
-            if (localCursor != null)
-                i = localCursor.getCount();
+            if (cursor != null)
+                i = cursor.getCount();
             Logger.debug("DBDataStorage", "getAccounts : count == " + i);
 
             if (i == 0)
@@ -530,90 +530,90 @@ public final class DBDataStorage
 
             // The count is known to be positive here, so moveToFirst succeeds and the do/while
             // reads each row exactly once.
-            arrayOfString = new String[localCursor.getCount()];
-            localCursor.moveToFirst();
+            names = new String[cursor.getCount()];
+            cursor.moveToFirst();
             int j = 0;
             do
             {
-                arrayOfString[j] = localCursor.getString(localCursor.getColumnIndex("name"));
+                names[j] = cursor.getString(cursor.getColumnIndex("name"));
 
                 j++;
             }
-            while (localCursor.moveToNext());
+            while (cursor.moveToNext());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localCursor != null)
-                localCursor.close();
-            if (localSQLiteDatabase != null)
-                localSQLiteDatabase.close();
-            if (localDatabaseHelper != null)
-                localDatabaseHelper.close();
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
+            if (helper != null)
+                helper.close();
         }
-        return arrayOfString;
+        return names;
     }
 
     /**
      * Arguments: key, value, account name. Upserts one extras row per account and key. Nothing is
      * written if the account is unknown.
      */
-    static void setUserData(Context paramContext, String paramString1, String paramString2, String paramString3)
+    static void setUserData(Context context, String key, String value, String accountName)
     {
-        if (paramString3 == null)
+        if (accountName == null)
         {
             Logger.warn("DBDataStorage", "setUserData : accountName is null!");
             return;
         }
-        DatabaseHelper localDatabaseHelper1 = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper1 = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
-            localSQLiteDatabase.beginTransaction();
+            helper = new DatabaseHelper(context);
+            db = helper.getWritableDatabase();
+            db.beginTransaction();
 
-            long l1 = getAccountId(localSQLiteDatabase, paramString3);
+            long accountId = getAccountId(db, accountName);
             // Returning early skips setTransactionSuccessful, so the finally block rolls the
             // transaction back.
-            if (l1 < 0L)
+            if (accountId < 0L)
                 return;
             // A negative id means the key is not yet present for this account, so a new row is
             // inserted instead of updated.
-            long l2 = getExtrasId(localSQLiteDatabase, l1, paramString1);
-            if (l2 < 0L)
+            long extrasId = getExtrasId(db, accountId, key);
+            if (extrasId < 0L)
             {
-                ContentValues localContentValues1 = new ContentValues();
-                localContentValues1.put("key", paramString1);
-                localContentValues1.put("accounts_id", Long.valueOf(l1));
-                localContentValues1.put("value", paramString2);
-                if (localSQLiteDatabase.insert("extras", "key", localContentValues1) < 0L)
+                ContentValues values = new ContentValues();
+                values.put("key", key);
+                values.put("accounts_id", Long.valueOf(accountId));
+                values.put("value", value);
+                if (db.insert("extras", "key", values) < 0L)
                     return;
             }
             else
             {
-                ContentValues localContentValues2 = new ContentValues();
-                localContentValues2.put("value", paramString2);
-                localSQLiteDatabase.update("extras", localContentValues2, "_id=" + l2, null);
+                ContentValues values = new ContentValues();
+                values.put("value", value);
+                db.update("extras", values, "_id=" + extrasId, null);
             }
-            localSQLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localSQLiteDatabase != null)
+            if (db != null)
             {
-                localSQLiteDatabase.endTransaction();
-                localSQLiteDatabase.close();
+                db.endTransaction();
+                db.close();
             }
-            if (localDatabaseHelper1 != null)
-                localDatabaseHelper1.close();
+            if (helper != null)
+                helper.close();
         }
     }
 
@@ -621,86 +621,86 @@ public final class DBDataStorage
      * Arguments: key, account name. Returns the stored value, or null for a null name, a missing
      * row, or an error.
      */
-    static String getUserData(Context paramContext, String paramString1, String paramString2)
+    static String getUserData(Context context, String key, String accountName)
     {
-        if (paramString2 == null)
+        if (accountName == null)
         {
             Logger.warn("DBDataStorage", "getUserData : accountName is null!");
             return null;
         }
-        String str = null;
-        DatabaseHelper localDatabaseHelper = null;
-        SQLiteDatabase localSQLiteDatabase = null;
-        Cursor localCursor = null;
+        String value = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try
         {
-            localDatabaseHelper = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper.getReadableDatabase();
-            localCursor = localSQLiteDatabase.query("extras", KEY_VALUE_COLUMNS, "key = ? and accounts_id=(select _id FROM accounts WHERE name=? AND type=?)", new String[] { paramString1, paramString2, "com.lenovo.lsf.account" }, null, null, null);
-            if ((localCursor == null) || (!localCursor.moveToNext()))
+            helper = new DatabaseHelper(context);
+            db = helper.getReadableDatabase();
+            cursor = db.query("extras", KEY_VALUE_COLUMNS, "key = ? and accounts_id=(select _id FROM accounts WHERE name=? AND type=?)", new String[] { key, accountName, "com.lenovo.lsf.account" }, null, null, null);
+            if ((cursor == null) || (!cursor.moveToNext()))
                 return null;
-            str = localCursor.getString(1);
+            value = cursor.getString(1);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localCursor != null)
-                localCursor.close();
-            if (localSQLiteDatabase != null)
-                localSQLiteDatabase.close();
-            if (localDatabaseHelper != null)
-                localDatabaseHelper.close();
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
+            if (helper != null)
+                helper.close();
         }
-        return str;
+        return value;
     }
 
     /**
      * Upserts a meta row under the exact key given, without any cap or prefix.
      */
-    static void saveMetaValue(Context paramContext, String paramString1, String paramString2)
+    static void saveMetaValue(Context context, String key, String value)
     {
-        DatabaseHelper localDatabaseHelper1 = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper1 = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
-            localSQLiteDatabase.beginTransaction();
+            helper = new DatabaseHelper(context);
+            db = helper.getWritableDatabase();
+            db.beginTransaction();
 
-            if (findMetaKey(localSQLiteDatabase, paramString1) != null)
+            if (findMetaKey(db, key) != null)
             {
-                Logger.info("DBDataStorage", "update value:" + paramString2);
-                ContentValues localContentValues2 = new ContentValues();
-                localContentValues2.put("value", paramString2);
-                localSQLiteDatabase.update("meta", localContentValues2, "key = ?", new String[] { paramString1 });
+                Logger.info("DBDataStorage", "update value:" + value);
+                ContentValues values = new ContentValues();
+                values.put("value", value);
+                db.update("meta", values, "key = ?", new String[] { key });
             }
             else
             {
-                Logger.info("DBDataStorage", "insert value:" + paramString2);
-                ContentValues localContentValues1 = new ContentValues();
-                localContentValues1.put("key", paramString1);
-                localContentValues1.put("value", paramString2);
-                localSQLiteDatabase.insert("meta", null, localContentValues1);
-                Logger.info("DBDataStorage", "value:" + paramString2);
+                Logger.info("DBDataStorage", "insert value:" + value);
+                ContentValues values = new ContentValues();
+                values.put("key", key);
+                values.put("value", value);
+                db.insert("meta", null, values);
+                Logger.info("DBDataStorage", "value:" + value);
             }
-            localSQLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localSQLiteDatabase != null)
+            if (db != null)
             {
-                localSQLiteDatabase.endTransaction();
-                localSQLiteDatabase.close();
+                db.endTransaction();
+                db.close();
             }
-            if (localDatabaseHelper1 != null)
-                localDatabaseHelper1.close();
+            if (helper != null)
+                helper.close();
         }
     }
 
@@ -708,31 +708,31 @@ public final class DBDataStorage
      * Records a name with the current time, keeping the table near ten entries. This runs without
      * a transaction, so each delete commits on its own.
      */
-    static void recordHistory(Context paramContext, String paramString)
+    static void recordHistory(Context context, String name)
     {
-        DatabaseHelper localDatabaseHelper1 = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper1 = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper1.getWritableDatabase();
+            helper = new DatabaseHelper(context);
+            db = helper.getWritableDatabase();
             // Sorting by time ascending makes the trim below remove the oldest entries first.
-            Cursor localCursor = localSQLiteDatabase.query("history", null, null, null, null, null, "time asc");
-            boolean bool = false;
+            Cursor cursor = db.query("history", null, null, null, null, null, "time asc");
+            boolean found = false;
 
-            if (localCursor != null)
+            if (cursor != null)
                 try
                 {
-                    int i = localCursor.getCount();
+                    int i = cursor.getCount();
                     // Walks from the oldest entry, dropping old names while more than ten remain
-                    while (localCursor.moveToNext())
+                    while (cursor.moveToNext())
                     {
                         // Column 1 is read as the name, which assumes the history table has the
                         // name in its second column.
-                        String str = localCursor.getString(1);
-                        if (paramString.equals(str))
+                        String storedName = cursor.getString(1);
+                        if (name.equals(storedName))
                         {
-                            bool = true;
+                            found = true;
                             // Stopping at the first match means rows newer than it are never
                             // trimmed on this call.
                             break;
@@ -741,38 +741,38 @@ public final class DBDataStorage
                         // goes 13 to 10), and the insert leaves 11 rows.
                         if (i > 10)
                         {
-                            localSQLiteDatabase.delete("history", "name=?", new String[] { str });
+                            db.delete("history", "name=?", new String[] { storedName });
                             i--;
                         }
                     }
                 }
-                catch (Exception localException1)
+                catch (Exception ignored)
                 {
                 }
                 finally
                 {
-                    localCursor.close();
+                    cursor.close();
                 }
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("name", paramString);
-            localContentValues.put("time", Long.valueOf(System.currentTimeMillis()));
+            ContentValues values = new ContentValues();
+            values.put("name", name);
+            values.put("time", Long.valueOf(System.currentTimeMillis()));
             // An existing name only gets a new time, so it moves to the newest end without adding
             // a row.
-            if (bool)
-                localSQLiteDatabase.update("history", localContentValues, "name=?", new String[] { paramString });
+            if (found)
+                db.update("history", values, "name=?", new String[] { name });
             else
-                localSQLiteDatabase.insert("history", null, localContentValues);
+                db.insert("history", null, values);
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-            localException2.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localSQLiteDatabase != null)
-                localSQLiteDatabase.close();
-            if (localDatabaseHelper1 != null)
-                localDatabaseHelper1.close();
+            if (db != null)
+                db.close();
+            if (helper != null)
+                helper.close();
         }
     }
 
@@ -780,60 +780,60 @@ public final class DBDataStorage
      * Returns the names in the history table. With no ORDER BY, SQLite guarantees no order. It
      * returns an empty list, never null, on error.
      */
-    static List getHistory(Context paramContext)
+    static List getHistory(Context context)
     {
-        ArrayList localArrayList = new ArrayList();
-        DatabaseHelper localDatabaseHelper1 = null;
-        SQLiteDatabase localSQLiteDatabase = null;
+        ArrayList names = new ArrayList();
+        DatabaseHelper helper = null;
+        SQLiteDatabase db = null;
         try
         {
-            localDatabaseHelper1 = new DatabaseHelper(paramContext);
-            localSQLiteDatabase = localDatabaseHelper1.getReadableDatabase();
-            Cursor localCursor = localSQLiteDatabase.query("history", null, null, null, null, null, null);
-            if (localCursor != null)
+            helper = new DatabaseHelper(context);
+            db = helper.getReadableDatabase();
+            Cursor cursor = db.query("history", null, null, null, null, null, null);
+            if (cursor != null)
                 try
                 {
-                    while (localCursor.moveToNext())
-                        localArrayList.add(localCursor.getString(1));
+                    while (cursor.moveToNext())
+                        names.add(cursor.getString(1));
                 }
-                catch (Exception localException1)
+                catch (Exception ignored)
                 {
                 }
                 finally
                 {
-                    localCursor.close();
+                    cursor.close();
                 }
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-            localException2.printStackTrace();
+            e.printStackTrace();
         }
         finally
         {
-            if (localSQLiteDatabase != null)
-                localSQLiteDatabase.close();
-            if (localDatabaseHelper1 != null)
-                localDatabaseHelper1.close();
+            if (db != null)
+                db.close();
+            if (helper != null)
+                helper.close();
         }
-        return localArrayList;
+        return names;
     }
 
     /**
      * Looks up the _id of the account with this name and the fixed type. Returns -1 if there is
      * none. The caller owns the database and any transaction.
      */
-    private static long getAccountId(SQLiteDatabase paramSQLiteDatabase, String paramString)
+    private static long getAccountId(SQLiteDatabase db, String accountName)
     {
-        Cursor localCursor = paramSQLiteDatabase.query("accounts", new String[] { "_id" }, "name=? AND type=?", new String[] { paramString, "com.lenovo.lsf.account" }, null, null, null);
+        Cursor cursor = db.query("accounts", new String[] { "_id" }, "name=? AND type=?", new String[] { accountName, "com.lenovo.lsf.account" }, null, null, null);
         try
         {
-            if (!localCursor.moveToNext())
+            if (!cursor.moveToNext())
                 return -1L;
-            return localCursor.getLong(0);
+            return cursor.getLong(0);
         }
         finally
         {
-            localCursor.close();
+            cursor.close();
         }
     }
 
@@ -841,18 +841,18 @@ public final class DBDataStorage
      * Returns the _id of the extras row for this account and key, or -1. The account id is a long,
      * so concatenating it into the clause cannot carry quotes.
      */
-    private static long getExtrasId(SQLiteDatabase paramSQLiteDatabase, long paramLong, String paramString)
+    private static long getExtrasId(SQLiteDatabase db, long accountId, String key)
     {
-        Cursor localCursor = paramSQLiteDatabase.query("extras", new String[] { "_id" }, "accounts_id=" + paramLong + " AND key=?", new String[] { paramString }, null, null, null);
+        Cursor cursor = db.query("extras", new String[] { "_id" }, "accounts_id=" + accountId + " AND key=?", new String[] { key }, null, null, null);
         try
         {
-            if (!localCursor.moveToNext())
+            if (!cursor.moveToNext())
                 return -1L;
-            return localCursor.getLong(0);
+            return cursor.getLong(0);
         }
         finally
         {
-            localCursor.close();
+            cursor.close();
         }
     }
 
@@ -860,18 +860,18 @@ public final class DBDataStorage
      * Returns the key if a meta row with exactly this key exists, otherwise null. Only its
      * nullness is used by the callers.
      */
-    private static String findMetaKey(SQLiteDatabase paramSQLiteDatabase, String paramString)
+    private static String findMetaKey(SQLiteDatabase db, String key)
     {
-        Cursor localCursor = paramSQLiteDatabase.query("meta", new String[] { "key" }, "key= ?", new String[] { paramString }, null, null, null);
+        Cursor cursor = db.query("meta", new String[] { "key" }, "key= ?", new String[] { key }, null, null, null);
         try
         {
-            if (!localCursor.moveToNext())
+            if (!cursor.moveToNext())
                 return null;
-            return localCursor.getString(0);
+            return cursor.getString(0);
         }
         finally
         {
-            localCursor.close();
+            cursor.close();
         }
     }
 }
