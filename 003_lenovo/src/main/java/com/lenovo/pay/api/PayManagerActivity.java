@@ -59,10 +59,10 @@ public class PayManagerActivity extends Activity {
      * Parses "a=1&b=2" into {a:"1", b:"2"}, URL-decoding values; pairs with an empty value or
      * containing a second "=" are skipped.
      */
-    private Map parseUrlParamToMap(String str) {
+    private Map parseUrlParamToMap(String urlParams) {
         HashMap map = new HashMap();
-        if (str != null && !"".equals(str.trim())) {
-            String as[] = str.split("&");
+        if (urlParams != null && !"".equals(urlParams.trim())) {
+            String as[] = urlParams.split("&");
             if (as == null || as.length == 0)
                 return map;
             String as1[] = as;
@@ -72,14 +72,14 @@ public class PayManagerActivity extends Activity {
                 {
                     return map;
                 }
-                String s1 = as1[i];
-                if (!TextUtils.isEmpty(s1)) {
-                    String as2[] = s1.split("=");
-                    if (as2 != null && as2.length == 2) {
+                String pair = as1[i];
+                if (!TextUtils.isEmpty(pair)) {
+                    String nameAndValue[] = pair.split("=");
+                    if (nameAndValue != null && nameAndValue.length == 2) {
                         try {
-                            map.put(as2[0], URLDecoder.decode(as2[1], "utf-8"));
-                        } catch (UnsupportedEncodingException unsupportedencodingexception) {
-                            unsupportedencodingexception.printStackTrace();
+                            map.put(nameAndValue[0], URLDecoder.decode(nameAndValue[1], "utf-8"));
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
                         }
                     }
                 }

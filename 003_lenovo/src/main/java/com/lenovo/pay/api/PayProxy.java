@@ -157,7 +157,7 @@ public class PayProxy implements IPayManager, IPayResultCallback {
 
     }
 
-    public void startpay(final Activity activity, String paramString, Handler handler, IPayResultCallback payResultCallback) {
+    public void startpay(final Activity activity, String urlParams, Handler handler, IPayResultCallback payResultCallback) {
         this.mIPayResultCallback = payResultCallback;
 
         if (mInitCalled == false) {
@@ -169,7 +169,7 @@ public class PayProxy implements IPayManager, IPayResultCallback {
         this.mPayActivity = new CashierPayController();
         this.mPayActivity.payActivity = activity;
 
-        this.login(activity, this.parseUrlParamToMap(paramString), handler);
+        this.login(activity, this.parseUrlParamToMap(urlParams), handler);
     }
 
     private void login(final Activity activity, final Map map, final Handler handler) {
@@ -218,12 +218,12 @@ public class PayProxy implements IPayManager, IPayResultCallback {
         }
     }
 
-    private Map parseUrlParamToMap(String paramString) {
+    private Map parseUrlParamToMap(String urlParams) {
         Map map = new HashMap();
-        if (paramString == null || "".equals(paramString.trim())) {
+        if (urlParams == null || "".equals(urlParams.trim())) {
             return map;
         }
-        String[] paramArrays = paramString.split(TAG_AND);
+        String[] paramArrays = urlParams.split(TAG_AND);
         String[] items;
         int i = (items = paramArrays).length;
         for (int j = 0; j < i; j++) {

@@ -55,8 +55,8 @@ public final class HttpRequests {
 
             try {
                 ((HttpEntityEnclosingRequestBase) request).setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
-            } catch (Exception localException) {
-                throw new IllegalArgumentException(localException);
+            } catch (Exception e) {
+                throw new IllegalArgumentException(e);
             }
         }
     }

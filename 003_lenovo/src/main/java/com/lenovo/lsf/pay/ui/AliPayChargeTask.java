@@ -13,22 +13,22 @@ class AliPayChargeTask extends AlipayPlugin
 {
   final AliPayHelper owner;
 
-  AliPayChargeTask(AliPayHelper paramAliPayHelper, PayActivityHelper paramPayActivityHelper, Activity paramActivity, PayRequest paramPayRequest)
+  AliPayChargeTask(AliPayHelper owner, PayActivityHelper callback, Activity activity, PayRequest request)
   {
-    super(paramPayActivityHelper, paramActivity, paramPayRequest);
-    this.owner = paramAliPayHelper;
+    super(callback, activity, request);
+    this.owner = owner;
   }
 
-  public void onPayResult(int paramInt)
+  public void onPayResult(int result)
   {
-    if (paramInt == 1)
+    if (result == 1)
     {
       this.owner.finishCharge();
     }
     else
     {
       Logger.error(this.owner.tag, "aliapy charge fail");
-      if (paramInt != -999999)
+      if (result != -999999)
         this.owner.startResultActivity(1);
       else
         Toast.makeText(this.owner.activity, ResourceUtil.getStringId(this.owner.context, "com_lenovo_lsf_pay_charge_canceled"), Toast.LENGTH_SHORT).show();

@@ -55,150 +55,150 @@ public class AliPayHelper
   String tradeNo;
   public String alipayPackage = "com.eg.android.AlipayGphone";
 
-  void openOrderWebPage(PaymentOrderRequest paramPaymentOrderRequest)
+  void openOrderWebPage(PaymentOrderRequest request)
   {
-    String str1 = "";
+    String query = "";
     try
     {
-      for (Object localObject : paramPaymentOrderRequest.getSignParams().entrySet())
+      for (Object item : request.getSignParams().entrySet())
       {
-        Map.Entry localEntry = (Map.Entry)localObject;
-        String str2 = localEntry.getKey().toString();
-        String str3 = localEntry.getValue().toString();
-        str1 = str1 + str2 + "=" + str3 + "&";
+        Map.Entry entry = (Map.Entry)item;
+        String key = entry.getKey().toString();
+        String value = entry.getValue().toString();
+        query = query + key + "=" + value + "&";
       }
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      Logger.error(this.tag, "sign e:" + localException1.toString());
+      Logger.error(this.tag, "sign e:" + e.toString());
     }
     // the sign is the hash of the query string followed by the key
-    String str4 = ToolUtils2.md5Hash(str1 + "key=" + "YOUR_SIGN_KEY");
-    Intent localIntent = new Intent(this.activity, HomeHtmlActivity.class);
-    localIntent.putExtra("EXTRA_BBS_URL", ToolUtils2.getServerAddress(this.activity) + "order_payment_web.xhtml" + "?" + str1 + "sign=" + str4);
-    localIntent.putExtra("tradeNo", paramPaymentOrderRequest.getTransId());
-    localIntent.putExtra("merchantOrderId", this.merchantOrderId);
-    localIntent.putExtra("merchantId", paramPaymentOrderRequest.getMerchantId());
-    localIntent.setPackage(this.activity.getPackageName());
+    String sign = ToolUtils2.md5Hash(query + "key=" + "YOUR_SIGN_KEY");
+    Intent intent = new Intent(this.activity, HomeHtmlActivity.class);
+    intent.putExtra("EXTRA_BBS_URL", ToolUtils2.getServerAddress(this.activity) + "order_payment_web.xhtml" + "?" + query + "sign=" + sign);
+    intent.putExtra("tradeNo", request.getTransId());
+    intent.putExtra("merchantOrderId", this.merchantOrderId);
+    intent.putExtra("merchantId", request.getMerchantId());
+    intent.setPackage(this.activity.getPackageName());
     try
     {
-      this.activity.startActivityForResult(localIntent, 120);
+      this.activity.startActivityForResult(intent, 120);
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      Logger.error(this.tag, "e:" + localException2.toString());
+      Logger.error(this.tag, "e:" + e.toString());
     }
   }
 
-  private PayRequest buildChargeRequest(int paramInt)
+  private PayRequest buildChargeRequest(int payType)
   {
-    PayRequest localPayRequest = new PayRequest();
+    PayRequest request = new PayRequest();
     if (this.chargeMode == 2)
     {
-      localPayRequest.setCpOrderId(this.merchantOrderId);
-      localPayRequest.setMerchantId(this.orderId);
-      localPayRequest.setSdkVersion(this.userId);
-      localPayRequest.setAuthName(this.gameState);
+      request.setCpOrderId(this.merchantOrderId);
+      request.setMerchantId(this.orderId);
+      request.setSdkVersion(this.userId);
+      request.setAuthName(this.gameState);
     }
     else if (this.chargeMode == 1)
     {
-      localPayRequest.setCpOrderId(this.merchantOrderId);
-      localPayRequest.setMerchantId(this.orderId);
-      localPayRequest.setSdkVersion(this.userId);
-      localPayRequest.setAuthName(PayConfig.getInstance().sessionToken);
+      request.setCpOrderId(this.merchantOrderId);
+      request.setMerchantId(this.orderId);
+      request.setSdkVersion(this.userId);
+      request.setAuthName(PayConfig.getInstance().sessionToken);
     }
     else
     {
-      localPayRequest.setMerchantId(PayOrderInfo.getInstance().getOrderId());
-      localPayRequest.setAuthName(PayConfig.getInstance().sessionToken);
+      request.setMerchantId(PayOrderInfo.getInstance().getOrderId());
+      request.setAuthName(PayConfig.getInstance().sessionToken);
     }
-    localPayRequest.setStSign(this.tradeNo);
-    localPayRequest.setTerminalId(ToolUtils2.getDeviceUniqueId(this.activity));
-    localPayRequest.setOSType("2");
+    request.setStSign(this.tradeNo);
+    request.setTerminalId(ToolUtils2.getDeviceUniqueId(this.activity));
+    request.setOSType("2");
     if (!TextUtils.isEmpty(ToolUtils2.getSubscriberId(this.activity)))
-      localPayRequest.setImsi(ToolUtils2.getSubscriberId(this.activity));
+      request.setImsi(ToolUtils2.getSubscriberId(this.activity));
     if (!TextUtils.isEmpty(ToolUtils2.getDeviceId(this.activity)))
-      localPayRequest.setImei(ToolUtils2.getDeviceId(this.activity));
-    localPayRequest.setMacId(ToolUtils2.getMacAddress(this.activity));
-    localPayRequest.setOrderDesc("充值" + this.activity.getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_v_name")));
-    localPayRequest.setPayType(paramInt);
-    localPayRequest.setFee(this.chargeAmount);
-    localPayRequest.setDenomination(this.chargeAmount);
-    if (paramInt == 201)
+      request.setImei(ToolUtils2.getDeviceId(this.activity));
+    request.setMacId(ToolUtils2.getMacAddress(this.activity));
+    request.setOrderDesc("充值" + this.activity.getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_v_name")));
+    request.setPayType(payType);
+    request.setFee(this.chargeAmount);
+    request.setDenomination(this.chargeAmount);
+    if (payType == 201)
     {
-      localPayRequest.setPayType(8);
-      localPayRequest.setFreeSecret(1);
+      request.setPayType(8);
+      request.setFreeSecret(1);
       Logger.error(this.tag, "buildChargeRequest alipayReturnUrl:" + this.alipayReturnUrl);
-      localPayRequest.setAlipayReturnUrl(this.alipayReturnUrl);
+      request.setAlipayReturnUrl(this.alipayReturnUrl);
     }
-    else if (paramInt == 8)
+    else if (payType == 8)
     {
-      localPayRequest.setFreeSecret(0);
+      request.setFreeSecret(0);
     }
-    String str = AppUtil.getMetaData("lenovo.paysdk.from", this.activity);
-    if (!TextUtils.isEmpty(str))
-      localPayRequest.setAppType(str);
-    if (paramInt == 28)
+    String appType = AppUtil.getMetaData("lenovo.paysdk.from", this.activity);
+    if (!TextUtils.isEmpty(appType))
+      request.setAppType(appType);
+    if (payType == 28)
     {
-      localPayRequest.setRequestType(0);
-      localPayRequest.setReturnUrl("http://h5weixin/notifyurl");
+      request.setRequestType(0);
+      request.setReturnUrl("http://h5weixin/notifyurl");
     }
-    return localPayRequest;
+    return request;
   }
 
   private String buildResultJson()
   {
-    String str = "";
+    String result = "";
     try
     {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("status", 1);
-      localJSONObject.put("balance", PayConfig.getInstance().environment);
-      str = localJSONObject.toString();
+      JSONObject json = new JSONObject();
+      json.put("status", 1);
+      json.put("balance", PayConfig.getInstance().environment);
+      result = json.toString();
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    return str;
+    return result;
   }
 
   private VersionRequest buildQuickChargeQuery()
   {
-    VersionRequest localVersionRequest = new VersionRequest();
+    VersionRequest request = new VersionRequest();
     if (this.chargeMode == 2)
-      localVersionRequest.setAuthName(this.gameState);
+      request.setAuthName(this.gameState);
     else if (this.chargeMode == 1)
-      localVersionRequest.setAuthName(PayConfig.getInstance().sessionToken);
+      request.setAuthName(PayConfig.getInstance().sessionToken);
     else
-      localVersionRequest.setAuthName(PayConfig.getInstance().sessionToken);
-    localVersionRequest.setVersion(VersionRequest.defaultVersion);
-    return localVersionRequest;
+      request.setAuthName(PayConfig.getInstance().sessionToken);
+    request.setVersion(VersionRequest.defaultVersion);
+    return request;
   }
 
   private void setChargeResult()
   {
     if (this.payListener != null)
       this.payListener.onResult(true, 0, buildResultJson());
-    Intent localIntent = new Intent();
-    localIntent.putExtra("charge_result", buildResultJson());
-    this.activity.setResult(Activity.RESULT_OK, localIntent);
+    Intent intent = new Intent();
+    intent.putExtra("charge_result", buildResultJson());
+    this.activity.setResult(Activity.RESULT_OK, intent);
   }
 
   final void doAliPayCharge()
   {
     Logger.error(this.tag, "aliapy charge");
-    PayRequest localPayRequest = buildChargeRequest(8);
-    new AliPayChargeTask(this, this.callback, this.activity, localPayRequest).startPay();
+    PayRequest request = buildChargeRequest(8);
+    new AliPayChargeTask(this, this.callback, this.activity, request).startPay();
   }
 
   public void doAliPayQuickCharge()
   {
     this.aliTransId = "";
     AlipayIdHelper.getInstance().setAliQuickTransId("");
-    PayRequest localPayRequest = buildChargeRequest(201);
-    LenovoAnalytics.trackPayResult("recharge_click_recharge", null, "alipayquick", null, null, localPayRequest.getMerchantId());
-    new ChargeFlow().startPay(this.callback, this.activity, localPayRequest, new AliPayQuickChargeCallback(this, localPayRequest));
+    PayRequest request = buildChargeRequest(201);
+    LenovoAnalytics.trackPayResult("recharge_click_recharge", null, "alipayquick", null, null, request.getMerchantId());
+    new ChargeFlow().startPay(this.callback, this.activity, request, new AliPayQuickChargeCallback(this, request));
   }
 
   final void finishCharge()
@@ -235,101 +235,101 @@ public class AliPayHelper
     return this.sessionId;
   }
 
-  final void openAliPayWallet(String paramString)
+  final void openAliPayWallet(String query)
   {
-    String str1 = "https://mapi.alipay.com/gateway.do?" + paramString;
-    Log.i("AliPayQuickHandler", "AliPayQuickHandler 整体encode之前的urlString：   " + str1);
+    String url = "https://mapi.alipay.com/gateway.do?" + query;
+    Log.i("AliPayQuickHandler", "AliPayQuickHandler 整体encode之前的urlString：   " + url);
     try
     {
-      String str2 = URLEncoder.encode(str1);
-      Uri localUri = Uri.parse("alipays://platformapi/startapp?appId=20000067&url=" + str2);
-      Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-      this.context.startActivity(localIntent);
+      String encodedUrl = URLEncoder.encode(url);
+      Uri uri = Uri.parse("alipays://platformapi/startapp?appId=20000067&url=" + encodedUrl);
+      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      this.context.startActivity(intent);
       LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "alipay_quick_charge", "alipay_quick_charge_first_charge_open_wallet_success");
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "alipay_quick_charge", "alipay_quick_charge_first_charge_open_wallet_failed");
-      Log.i("AliPayQuickHandler", "AliPayQuickHandler 调起支付宝 e：    " + localException.toString());
+      Log.i("AliPayQuickHandler", "AliPayQuickHandler 调起支付宝 e：    " + e.toString());
       Toast.makeText(this.activity, ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_error_remote_call_failed_text"), Toast.LENGTH_SHORT).show();
     }
   }
 
-  public void setActivity(Activity paramActivity)
+  public void setActivity(Activity activity)
   {
-    this.activity = paramActivity;
-    this.context = paramActivity;
+    this.activity = activity;
+    this.context = activity;
   }
 
-  public void setAliTransId(String paramString)
+  public void setAliTransId(String aliTransId)
   {
-    this.aliTransId = paramString;
+    this.aliTransId = aliTransId;
   }
 
-  public void setAlipayReturnUrl(String paramString)
+  public void setAlipayReturnUrl(String alipayReturnUrl)
   {
-    this.alipayReturnUrl = paramString;
+    this.alipayReturnUrl = alipayReturnUrl;
   }
 
-  public void setCallback(PayActivityHelper paramPayActivityHelper)
+  public void setCallback(PayActivityHelper callback)
   {
-    this.callback = paramPayActivityHelper;
+    this.callback = callback;
   }
 
-  public void setChargeAmount(int paramInt)
+  public void setChargeAmount(int chargeAmount)
   {
-    this.chargeAmount = paramInt;
+    this.chargeAmount = chargeAmount;
   }
 
-  public void setChargeMode(int paramInt)
+  public void setChargeMode(int chargeMode)
   {
-    this.chargeMode = paramInt;
+    this.chargeMode = chargeMode;
   }
 
-  public void setChargeType(int paramInt)
+  public void setChargeType(int chargeType)
   {
-    this.chargeType = paramInt;
+    this.chargeType = chargeType;
   }
 
-  public void setGameState(String paramString)
+  public void setGameState(String gameState)
   {
-    this.gameState = paramString;
+    this.gameState = gameState;
   }
 
-  public void setMerchantOrderId(String paramString)
+  public void setMerchantOrderId(String merchantOrderId)
   {
-    this.merchantOrderId = paramString;
+    this.merchantOrderId = merchantOrderId;
   }
 
-  public void setOrderId(String paramString)
+  public void setOrderId(String orderId)
   {
-    this.orderId = paramString;
+    this.orderId = orderId;
   }
 
-  public void setOrderNo(String paramString)
+  public void setOrderNo(String orderNo)
   {
-    this.orderNo = paramString;
+    this.orderNo = orderNo;
   }
 
-  public void setPayListener(PayCallback paramPayCallback)
+  public void setPayListener(PayCallback payListener)
   {
-    this.payListener = paramPayCallback;
+    this.payListener = payListener;
   }
 
-  public void setTimeout(int paramInt)
+  public void setTimeout(int requestTimeout)
   {
-    this.requestTimeout = paramInt;
+    this.requestTimeout = requestTimeout;
   }
 
-  public void setTradeNo(String paramString)
+  public void setTradeNo(String tradeNo)
   {
-    this.tradeNo = paramString;
+    this.tradeNo = tradeNo;
   }
 
-  public void setUserId(String paramString)
+  public void setUserId(String userId)
   {
-    this.userId = paramString;
+    this.userId = userId;
   }
 
   public void startAliPayCharge()
@@ -341,13 +341,13 @@ public class AliPayHelper
       return;
     }
     this.tradeNo = "";
-    AppInfoRequest localAppInfoRequest = new AppInfoRequest();
+    AppInfoRequest request = new AppInfoRequest();
     if (this.chargeMode == 1)
-      localAppInfoRequest.setAppId(this.orderId);
+      request.setAppId(this.orderId);
     else
-      localAppInfoRequest.setAppId(PayOrderInfo.getInstance().getOrderId());
-    localAppInfoRequest.setAuthName(PayConfig.getInstance().sessionToken);
-    new ChargeFlow().startWebPay(this.callback, this.activity, localAppInfoRequest, new AliPayTokenCallback(this));
+      request.setAppId(PayOrderInfo.getInstance().getOrderId());
+    request.setAuthName(PayConfig.getInstance().sessionToken);
+    new ChargeFlow().startWebPay(this.callback, this.activity, request, new AliPayTokenCallback(this));
   }
 
   public void startAliPayNormalCharge()
@@ -358,13 +358,13 @@ public class AliPayHelper
       return;
     }
     this.tradeNo = "";
-    AppInfoRequest localAppInfoRequest = new AppInfoRequest();
+    AppInfoRequest request = new AppInfoRequest();
     if (this.chargeMode == 1)
-      localAppInfoRequest.setAppId(this.orderId);
+      request.setAppId(this.orderId);
     else
-      localAppInfoRequest.setAppId(PayOrderInfo.getInstance().getOrderId());
-    localAppInfoRequest.setAuthName(PayConfig.getInstance().sessionToken);
-    new ChargeFlow().startWebPay(this.callback, this.activity, localAppInfoRequest, new ChannelInfoCallback(this));
+      request.setAppId(PayOrderInfo.getInstance().getOrderId());
+    request.setAuthName(PayConfig.getInstance().sessionToken);
+    new ChargeFlow().startWebPay(this.callback, this.activity, request, new ChannelInfoCallback(this));
   }
 
   public void startAliPayNormalQuickCharge()
@@ -386,42 +386,42 @@ public class AliPayHelper
       return;
     }
     this.tradeNo = "";
-    AppInfoRequest localAppInfoRequest = new AppInfoRequest();
+    AppInfoRequest request = new AppInfoRequest();
     if (this.chargeMode == 1)
-      localAppInfoRequest.setAppId(this.orderId);
+      request.setAppId(this.orderId);
     else
-      localAppInfoRequest.setAppId(PayOrderInfo.getInstance().getOrderId());
-    localAppInfoRequest.setAuthName(PayConfig.getInstance().sessionToken);
-    new ChargeFlow().startWebPay(this.callback, this.activity, localAppInfoRequest, new PayInfoCallback(this));
+      request.setAppId(PayOrderInfo.getInstance().getOrderId());
+    request.setAuthName(PayConfig.getInstance().sessionToken);
+    new ChargeFlow().startWebPay(this.callback, this.activity, request, new PayInfoCallback(this));
   }
 
   public void startAliPayQuickChargeWithDlg()
   {
     Logger.debug(this.tag, "startAliPayQuickChargeWithDlg=gameSt=" + this.gameState);
-    VersionRequest localVersionRequest = buildQuickChargeQuery();
-    new ChargeFlow().startAccountPay(this.callback, this.activity, localVersionRequest, new ContractStatusCallback(this));
+    VersionRequest request = buildQuickChargeQuery();
+    new ChargeFlow().startAccountPay(this.callback, this.activity, request, new ContractStatusCallback(this));
   }
 
   public void startChargeQuery()
   {
-    PayRequest localPayRequest = buildChargeRequest(7);
-    new YilianChargeHandler(this, this.callback, this.activity, localPayRequest).startPay();
+    PayRequest request = buildChargeRequest(7);
+    new YilianChargeHandler(this, this.callback, this.activity, request).startPay();
   }
 
-  void startResultActivity(int paramInt)
+  void startResultActivity(int result)
   {
-    Intent localIntent = new Intent(this.activity, ChargeResultActivity.class);
-    localIntent.putExtra("chargeType", this.chargeType);
-    localIntent.putExtra("charge_result", paramInt);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, ChargeResultActivity.class);
+    intent.putExtra("chargeType", this.chargeType);
+    intent.putExtra("charge_result", result);
+    this.activity.startActivity(intent);
   }
 
   public void startWeixinCharge()
   {
     this.resultUrl = "";
-    PayRequest localPayRequest = buildChargeRequest(28);
-    LenovoAnalytics.trackPayResult("recharge_click_recharge", null, "wapweixin", null, null, localPayRequest.getMerchantId());
-    this.orderInfo = localPayRequest.getMerchantId();
-    new ChargeFlow().startPay(this.callback, this.activity, localPayRequest, new ChargeOrderCallback(this));
+    PayRequest request = buildChargeRequest(28);
+    LenovoAnalytics.trackPayResult("recharge_click_recharge", null, "wapweixin", null, null, request.getMerchantId());
+    this.orderInfo = request.getMerchantId();
+    new ChargeFlow().startPay(this.callback, this.activity, request, new ChargeOrderCallback(this));
   }
 }

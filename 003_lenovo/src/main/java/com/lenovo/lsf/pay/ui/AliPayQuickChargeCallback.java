@@ -18,37 +18,37 @@ class AliPayQuickChargeCallback
   final PayRequest chargeRequest;
   final AliPayHelper owner;
 
-  AliPayQuickChargeCallback(AliPayHelper paramAliPayHelper, PayRequest paramPayRequest)
+  AliPayQuickChargeCallback(AliPayHelper owner, PayRequest chargeRequest)
   {
-    this.owner = paramAliPayHelper;
-    this.chargeRequest = paramPayRequest;
+    this.owner = owner;
+    this.chargeRequest = chargeRequest;
   }
 
-  public void onResult(PayResponse2 paramPayResponse2)
+  public void onResult(PayResponse2 response)
   {
-    Log.i("AliPayQuickHandler", "AliPayQuickHandler charge resp = " + paramPayResponse2.getResultCode());
-    int i = paramPayResponse2.getResultCode();
-    if (paramPayResponse2.getResultCode() == 0)
+    Log.i("AliPayQuickHandler", "AliPayQuickHandler charge resp = " + response.getResultCode());
+    int resultCode = response.getResultCode();
+    if (response.getResultCode() == 0)
     {
-      String str = paramPayResponse2.getTransId();
-      int j = paramPayResponse2.getFirstContractPay();
-      this.owner.aliTransId = paramPayResponse2.getTransId();
-      AlipayIdHelper.getInstance().setAliQuickTransId(paramPayResponse2.getTransId());
+      String transId = response.getTransId();
+      int firstContractPay = response.getFirstContractPay();
+      this.owner.aliTransId = response.getTransId();
+      AlipayIdHelper.getInstance().setAliQuickTransId(response.getTransId());
       AlipayIdHelper.getInstance().setPayType(this.owner.chargeMode);
-      this.owner.setAliTransId(paramPayResponse2.getTransId());
+      this.owner.setAliTransId(response.getTransId());
       Log.i("AliPayQuickHandler", "AliPayQuickHandler charge aliQuickTransId = " + this.owner.aliTransId);
-      if (j == 0)
+      if (firstContractPay == 0)
       {
-        new PayQueryFlow(this.owner.callback, this.owner.activity).startQuery(this.owner.aliTransId, null, new AliPayQuickSignCallback(this, str));
+        new PayQueryFlow(this.owner.callback, this.owner.activity).startQuery(this.owner.aliTransId, null, new AliPayQuickSignCallback(this, transId));
         return;
       }
-      if (i == 0)
+      if (resultCode == 0)
       {
         LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "alipay_quick_charge", "alipay_quick_charge_first_charge_success");
-        this.owner.openAliPayWallet(paramPayResponse2.getPayInfo());
+        this.owner.openAliPayWallet(response.getPayInfo());
         return;
       }
-      if (i == 15)
+      if (resultCode == 15)
       {
         LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "alipay_quick_charge", "alipay_quick_charge_first_charge_failed_unsign");
         Toast.makeText(this.owner.activity, ResourceUtil.getStringId(this.owner.context, "com_lenovo_lsf_pay_alipay_quick_faile_unsign"), Toast.LENGTH_SHORT).show();
@@ -56,7 +56,7 @@ class AliPayQuickChargeCallback
         return;
       }
       LenovoAnalytics.trackEventWithLabel("lenovoid_charge", "alipay_quick_charge", "alipay_quick_charge_first_charge_failed");
-      if (i != -999999)
+      if (resultCode != -999999)
       {
         Logger.error(this.owner.tag, "aliquick charge finish sucess and sent result");
         this.owner.startResultActivity(1);
@@ -66,8 +66,8 @@ class AliPayQuickChargeCallback
     }
   }
 
-  public void onResult(Object paramObject)
+  public void onResult(Object result)
   {
-    onResult((PayResponse2)paramObject);
+    onResult((PayResponse2)result);
   }
 }

@@ -13,15 +13,15 @@ class AliPayQuickSignCallback
   final AliPayQuickChargeCallback owner;
   final String transId;
 
-  AliPayQuickSignCallback(AliPayQuickChargeCallback paramAliPayQuickChargeCallback, String paramString)
+  AliPayQuickSignCallback(AliPayQuickChargeCallback owner, String transId)
   {
-    this.owner = paramAliPayQuickChargeCallback;
-    this.transId = paramString;
+    this.owner = owner;
+    this.transId = transId;
   }
 
-  public void onResult(Integer paramInteger)
+  public void onResult(Integer result)
   {
-    if (paramInteger.intValue() == 1)
+    if (result.intValue() == 1)
     {
       Logger.error(this.owner.owner.tag, "aliquick charge finish sucess and sent result");
       LenovoAnalytics.trackPayResult("recharge_click_recharge", "1", "alipayquick", this.transId, "notfirst", this.owner.chargeRequest.getMerchantId());
@@ -30,7 +30,7 @@ class AliPayQuickSignCallback
     else
     {
       LenovoAnalytics.trackPayResult("recharge_click_recharge", "0", "alipayquick", this.transId, "notfirst", this.owner.chargeRequest.getMerchantId());
-      if (paramInteger.intValue() != -999999)
+      if (result.intValue() != -999999)
       {
         Logger.error(this.owner.owner.tag, "aliquick charge finish sucess and sent result");
         this.owner.owner.startResultActivity(1);
@@ -42,8 +42,8 @@ class AliPayQuickSignCallback
     }
   }
 
-  public void onResult(Object paramObject)
+  public void onResult(Object result)
   {
-    onResult((Integer)paramObject);
+    onResult((Integer)result);
   }
 }

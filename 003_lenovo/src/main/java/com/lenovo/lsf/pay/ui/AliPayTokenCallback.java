@@ -8,22 +8,22 @@ class AliPayTokenCallback
 {
   final AliPayHelper owner;
 
-  AliPayTokenCallback(AliPayHelper paramAliPayHelper)
+  AliPayTokenCallback(AliPayHelper owner)
   {
-    this.owner = paramAliPayHelper;
+    this.owner = owner;
   }
 
-  public void onResult(SignResponse paramSignResponse)
+  public void onResult(SignResponse response)
   {
-    if (paramSignResponse.getResultCode() == 0)
+    if (response.getResultCode() == 0)
     {
-      this.owner.tradeNo = paramSignResponse.getSign();
+      this.owner.tradeNo = response.getSign();
       this.owner.doAliPayCharge();
     }
   }
 
-  public void onResult(Object paramObject)
+  public void onResult(Object result)
   {
-    onResult((SignResponse)paramObject);
+    onResult((SignResponse)result);
   }
 }

@@ -9,14 +9,14 @@ class AmountChooseCallback
 {
   final AmountChooseActivity activity;
 
-  AmountChooseCallback(AmountChooseActivity paramAmountChooseActivity)
+  AmountChooseCallback(AmountChooseActivity activity)
   {
-    this.activity = paramAmountChooseActivity;
+    this.activity = activity;
   }
 
-  public void onResult(Integer paramInteger)
+  public void onResult(Integer result)
   {
-    if (paramInteger.intValue() == 1)
+    if (result.intValue() == 1)
     {
       LenovoAnalytics.trackPayResult("recharge_click_recharge", "1", "alipayquick", this.activity.payHelper.getAliTransId(), "first", this.activity.payHelper.getOrderInfo());
       this.activity.finishWithResult();
@@ -29,8 +29,8 @@ class AmountChooseCallback
     }
   }
 
-  public void onResult(Object paramObject)
+  public void onResult(Object result)
   {
-    onResult((Integer)paramObject);
+    onResult((Integer)result);
   }
 }

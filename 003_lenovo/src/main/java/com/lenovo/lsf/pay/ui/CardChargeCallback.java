@@ -47,9 +47,9 @@ class CardChargeCallback implements ResultCallback
 	}
 
 	@Override
-	public void onResult(Object obj)
+	public void onResult(Object response)
 	{
-		// obj must be a SignResponse, otherwise a ClassCastException is thrown.
-		onChargeResponse((SignResponse)obj);
+		// response must be a SignResponse, otherwise a ClassCastException is thrown.
+		onChargeResponse((SignResponse)response);
 	}
 }

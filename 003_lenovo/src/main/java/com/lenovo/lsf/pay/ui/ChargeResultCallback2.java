@@ -40,9 +40,9 @@ class ChargeResultCallback2 implements ResultCallback
 	}
 
 	@Override
-	public void onResult(Object obj)
+	public void onResult(Object response)
 	{
-		// obj must be a PayResponse2, otherwise a ClassCastException is thrown.
-		onChargeSuccess((PayResponse2)obj);
+		// response must be a PayResponse2, otherwise a ClassCastException is thrown.
+		onChargeSuccess((PayResponse2)response);
 	}
 }

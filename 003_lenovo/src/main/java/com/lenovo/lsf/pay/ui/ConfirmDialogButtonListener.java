@@ -6,14 +6,14 @@ class ConfirmDialogButtonListener extends DialogButtonListener
 {
   final ConfirmDialog owner;
 
-  ConfirmDialogButtonListener(ConfirmDialog paramConfirmDialog, TransparentDialog paramTransparentDialog)
+  ConfirmDialogButtonListener(ConfirmDialog owner, TransparentDialog dialog)
   {
-    super(paramTransparentDialog);
-    this.owner = paramConfirmDialog;
+    super(dialog);
+    this.owner = owner;
   }
 
   @Override
-  public void onButtonClick(View paramView)
+  public void onButtonClick(View view)
   {
   }
 }

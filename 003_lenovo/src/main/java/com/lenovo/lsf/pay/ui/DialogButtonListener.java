@@ -7,25 +7,25 @@ public abstract class DialogButtonListener
 {
   private TransparentDialog dialog;
 
-  public DialogButtonListener(TransparentDialog paramTransparentDialog)
+  public DialogButtonListener(TransparentDialog dialog)
   {
-    this.dialog = paramTransparentDialog;
+    this.dialog = dialog;
   }
 
   public DialogButtonListener()
   {
   }
 
-  public abstract void onButtonClick(View paramView);
+  public abstract void onButtonClick(View view);
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
-    onButtonClick(paramView);
+    onButtonClick(view);
   }
 
-  public void setDialog(TransparentDialog paramTransparentDialog)
+  public void setDialog(TransparentDialog dialog)
   {
-    this.dialog = paramTransparentDialog;
+    this.dialog = dialog;
   }
 }

@@ -6,14 +6,14 @@ class MessageDialogButtonListener extends DialogButtonListener
 {
   final MessageDialog owner;
 
-  MessageDialogButtonListener(MessageDialog paramMessageDialog, TransparentDialog paramTransparentDialog)
+  MessageDialogButtonListener(MessageDialog owner, TransparentDialog dialog)
   {
-    super(paramTransparentDialog);
-    this.owner = paramMessageDialog;
+    super(dialog);
+    this.owner = owner;
   }
 
   @Override
-  public void onButtonClick(View paramView)
+  public void onButtonClick(View view)
   {
   }
 }

@@ -285,10 +285,10 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
         new ChargeFlow().startWebPay(this.payHelper, this, appInfoRequest, new AmountLoadCallback(this, amount, cardNum, cardPwd));
     }
 
-    String getCardTypeTitle(String str) {
+    String getCardTypeTitle(String cardType) {
         // This throws NumberFormatException for non-numeric input. Callers pass cardType + "", so
         // only 0–2 map to titles, and anything else returns "".
-        int parseInt = Integer.parseInt(str);
+        int parseInt = Integer.parseInt(cardType);
         String[] stringArray = getResources().getStringArray(ResourceUtil.getArrayId(this.context, "shenzhoufu_charge_card_title"));
         switch (parseInt) {
             case 0:
@@ -382,10 +382,10 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
      * find() is used with patterns anchored by ^ and $, so the whole input must consist of the
      * allowed characters. The third argument names the field in the error toast.
      */
-    private boolean validateInput(String str, String str2, String str3) {
-        boolean find = Pattern.compile(str).matcher(str2).find();
+    private boolean validateInput(String regex, String input, String fieldName) {
+        boolean find = Pattern.compile(regex).matcher(input).find();
         if (!find) {
-            Toast.makeText(this, String.format(getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_card_input_error")), new Object[]{str3}), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, String.format(getResources().getString(ResourceUtil.getStringId(this.context, "com_lenovo_lsf_pay_card_input_error")), new Object[]{fieldName}), Toast.LENGTH_SHORT).show();
         }
         return find;
     }
@@ -437,12 +437,12 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
         if (this.denominations != null) {
             Iterator it = this.denominations.iterator();
             while (it.hasNext()) {
-                String str = (String) it.next();
+                String denomination = (String) it.next();
                 try {
                     // Each stored value is divided by 100 using integer division, so "550" becomes
                     // 5. Entries that cannot be parsed are logged and left out, so the list may be
                     // shorter than the configuration or even empty.
-                    arrayList.add(Integer.valueOf(Integer.parseInt(str) / 100));
+                    arrayList.add(Integer.valueOf(Integer.parseInt(denomination) / 100));
                 } catch (Exception e) {
                     Logger.error("input charge deno " + e.toString());
                 }
@@ -451,9 +451,9 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
         return arrayList;
     }
 
-    private ArrayList loadDenominations(String str) {
-        String string = this.payConfigHelper.getString(str, "");
-        Logger.info("PayConfigHelper", "shenzhoufu support card type = " + str + " spport price " + string);
+    private ArrayList loadDenominations(String key) {
+        String string = this.payConfigHelper.getString(key, "");
+        Logger.info("PayConfigHelper", "shenzhoufu support card type = " + key + " spport price " + string);
         // Returning null here, rather than an empty list, is what buildDenominationList checks
         // for.
         if (string == null || "".equals(string)) {
@@ -469,30 +469,30 @@ public class PhoneCardAmountChooseActivity extends BaseActivity implements OnCli
     }
 
     private void reportCardTypeChoose(int type) {
-        String str = "lenovoid_charge";
-        String str2 = "phonecard_charge";
-        LenovoAnalytics.trackEvent2(str, str2, "phonecard_charge_type_choose", type, null);
+        String category = "lenovoid_charge";
+        String action = "phonecard_charge";
+        LenovoAnalytics.trackEvent2(category, action, "phonecard_charge_type_choose", type, null);
     }
 
-    private void reportChargeClick(int i, boolean z2) {
-        String str = "lenovoid_charge";
-        String str2 = "phonecard_charge";
-        if (z2) {
-            LenovoAnalytics.trackEventWithLabel(str, str2, "phonecard_charge_amount_input");
-            LenovoAnalytics.trackEvent2(str, str2, "phonecard_charge_amount_input_value", i, null);
+    private void reportChargeClick(int amount, boolean amountTyped) {
+        String category = "lenovoid_charge";
+        String action = "phonecard_charge";
+        if (amountTyped) {
+            LenovoAnalytics.trackEventWithLabel(category, action, "phonecard_charge_amount_input");
+            LenovoAnalytics.trackEvent2(category, action, "phonecard_charge_amount_input_value", amount, null);
         } else {
-            LenovoAnalytics.trackEventWithLabel(str, str2, "phonecard_charge_amount_choose");
-            LenovoAnalytics.trackEvent2(str, str2, "phonecard_charge_amount_choose_value", i, null);
+            LenovoAnalytics.trackEventWithLabel(category, action, "phonecard_charge_amount_choose");
+            LenovoAnalytics.trackEvent2(category, action, "phonecard_charge_amount_choose_value", amount, null);
         }
-        LenovoAnalytics.trackEventWithLabel(str, str2, "phonecard_charge_charge");
+        LenovoAnalytics.trackEventWithLabel(category, action, "phonecard_charge_charge");
         // china_mobile is the default label, which covers cardType 0 and any value that is not 1
         // or 2.
-        String str3 = "china_mobile";
+        String label = "china_mobile";
         if (this.cardType == 1) {
-            str3 = "china_union";
+            label = "china_union";
         } else if (this.cardType == 2) {
-            str3 = "china_telcom";
+            label = "china_telcom";
         }
-        LenovoAnalytics.trackEventWithLabel(str, "phonecard_charge_charge_type", str3);
+        LenovoAnalytics.trackEventWithLabel(category, "phonecard_charge_charge_type", label);
     }
 }

@@ -8,7 +8,7 @@ public class ReflectUtil {
      * Returns null both when the method returns null and on any failure, so callers cannot tell
      * the two apart.
      */
-    public static Object invokeStatic(String className, String methodName, Class[] paramTypes, Object... param) {
+    public static Object invokeStatic(String className, String methodName, Class[] paramTypes, Object... args) {
         try {
             Class specificClazz = Class.forName(className);
             // Only methods declared directly on the class are checked, so an inherited public
@@ -19,20 +19,20 @@ public class ReflectUtil {
 
             Method method = specificClazz.getMethod(methodName, paramTypes);
             // For a static method the receiver is ignored; passing the class object is harmless.
-            return method.invoke(specificClazz, param);
+            return method.invoke(specificClazz, args);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static Object invokeInstance(Object instance, String methodName, Class[] paramTypes, Object... param) {
+    public static Object invokeInstance(Object instance, String methodName, Class[] paramTypes, Object... args) {
         try {
             if (!hasMethod(instance.getClass(), methodName)) {
             	return null;
             }
             
             Method method = instance.getClass().getMethod(methodName, paramTypes);
-            return method.invoke(instance, param);
+            return method.invoke(instance, args);
         } catch (Exception e) {
             return null;
         }

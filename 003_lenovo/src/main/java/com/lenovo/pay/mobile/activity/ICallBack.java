@@ -5,6 +5,6 @@ package com.lenovo.pay.mobile.activity;
  */
 public interface ICallBack<T> {
 
-    public void onCallBack(T obj);
+    public void onCallBack(T result);
 
 }

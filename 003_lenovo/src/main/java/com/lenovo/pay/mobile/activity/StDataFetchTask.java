@@ -37,14 +37,14 @@ class StDataFetchTask
   }
 
   @Override
-  protected void onPostExecute(Object obj)
+  protected void onPostExecute(Object stData)
   {
-    deliverStData((String)obj);
+    deliverStData((String)stData);
   }
 
-  protected Object doInBackground(Object aobj[])
+  protected Object doInBackground(Object params[])
   {
-    return fetchStData((Void[])aobj);
+    return fetchStData((Void[])params);
   }
 
   final PayOverLimitActivity activity;

@@ -120,15 +120,15 @@ public class PaymentController
                     try
                     {
                         GameStats.trackPayment("show_apk_charge_view", null);
-                        Intent localIntent = new Intent("com.lenovo.lsf.account.VB_TYPE_CHOOSE");
+                        Intent intent = new Intent("com.lenovo.lsf.account.VB_TYPE_CHOOSE");
                         // Restricted to this app's own package, so only an activity inside it can
                         // answer the intent.
-                        localIntent.setPackage(activity.payActivity.getPackageName());
-                        localIntent.putExtra("charge_params", chargeParams);
-                        localIntent.putExtra("charge_from_game_sdk_new", true);
-                        localIntent.putExtra("current_account", PayContext.getInstance().cpOrderId);
+                        intent.setPackage(activity.payActivity.getPackageName());
+                        intent.putExtra("charge_params", chargeParams);
+                        intent.putExtra("charge_from_game_sdk_new", true);
+                        intent.putExtra("current_account", PayContext.getInstance().cpOrderId);
                         // Request code 3; the activity's result handler must use the same code.
-                        activity.payActivity.startActivityForResult(localIntent, 3);
+                        activity.payActivity.startActivityForResult(intent, 3);
                         result = 0;
                         Log.i("ToolUtils", "Local start charging activity.");
                     } catch (Exception e) {

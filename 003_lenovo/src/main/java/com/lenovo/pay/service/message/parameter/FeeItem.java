@@ -39,28 +39,28 @@ public class FeeItem implements IParseJSON, Serializable{
 	 * null. The JSON key is feeID with capital ID, unlike the field.
 	 */
 	@SneakyThrows
-	public FeeItem fillFromJson(JSONObject obj) {
-		if(obj == null){
+	public FeeItem fillFromJson(JSONObject json) {
+		if(json == null){
 			throw new JSONException("JSONObject is null");
 		} else {
-			if(!obj.isNull("feeID"))
-				feeId = obj.getInt("feeID");
-			if(!obj.isNull("feeName"))
-				feeName = obj.getString("feeName");
-			if(!obj.isNull("feeTip"))
-				feeTip = obj.getString("feeTip");
-			if(!obj.isNull("feeType"))
-				feeType = obj.getInt("feeType");
-			if(!obj.isNull("price"))
-				price = obj.getInt("price");
+			if(!json.isNull("feeID"))
+				feeId = json.getInt("feeID");
+			if(!json.isNull("feeName"))
+				feeName = json.getString("feeName");
+			if(!json.isNull("feeTip"))
+				feeTip = json.getString("feeTip");
+			if(!json.isNull("feeType"))
+				feeType = json.getInt("feeType");
+			if(!json.isNull("price"))
+				price = json.getInt("price");
 		}
 		
 		return this;
 	}
 
 	@Override
-	public Object parseJson(JSONObject obj) {
-		return fillFromJson(obj);
+	public Object parseJson(JSONObject json) {
+		return fillFromJson(json);
 	}
 	
 }

@@ -7,5 +7,5 @@ import org.json.JSONObject;
  * result.
  */
 public interface IParseJSON {
-	public Object parseJson(JSONObject obj);
+	public Object parseJson(JSONObject json);
 }

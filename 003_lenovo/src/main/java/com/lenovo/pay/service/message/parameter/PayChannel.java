@@ -41,24 +41,24 @@ public class PayChannel implements IParseJSON, Serializable{
 	 * JSONException; a present value of the wrong type also throws from getInt or getString.
 	 */
 	@SneakyThrows
-	public PayChannel fillFromJson(JSONObject obj){
-		if(obj == null){
+	public PayChannel fillFromJson(JSONObject json){
+		if(json == null){
 			throw new JSONException("JSONObject is null");
 		} else {
-			if(!obj.isNull("type"))
-				type = obj.getInt("type");
-			if(!obj.isNull("name"))
-				name = obj.getString("name");
-			if(!obj.isNull("description"))
-				description = obj.getString("description");
-			if(!obj.isNull("minFee"))
-				minFee = obj.getInt("minFee");
-			if(!obj.isNull("feeRate"))
-				feeRate = obj.getInt("feeRate");
-			if(!obj.isNull("discount"))
-				discount = obj.getInt("discount");
-			if(!obj.isNull("visible"))
-				visible = obj.getInt("visible");
+			if(!json.isNull("type"))
+				type = json.getInt("type");
+			if(!json.isNull("name"))
+				name = json.getString("name");
+			if(!json.isNull("description"))
+				description = json.getString("description");
+			if(!json.isNull("minFee"))
+				minFee = json.getInt("minFee");
+			if(!json.isNull("feeRate"))
+				feeRate = json.getInt("feeRate");
+			if(!json.isNull("discount"))
+				discount = json.getInt("discount");
+			if(!json.isNull("visible"))
+				visible = json.getInt("visible");
 		}
 		
 		return this;
@@ -74,8 +74,8 @@ public class PayChannel implements IParseJSON, Serializable{
 				+ " Visible:" + visible;
 	}
 	@Override
-	public Object parseJson(JSONObject obj) {
-		return fillFromJson(obj);
+	public Object parseJson(JSONObject json) {
+		return fillFromJson(json);
 	}
 
 
