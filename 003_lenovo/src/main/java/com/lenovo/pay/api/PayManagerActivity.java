@@ -65,14 +65,13 @@ public class PayManagerActivity extends Activity {
             String as[] = urlParams.split("&");
             if (as == null || as.length == 0)
                 return map;
-            String as1[] = as;
             int i = 0;
             do {
-                if (i >= as1.length)
+                if (i >= as.length)
                 {
                     return map;
                 }
-                String pair = as1[i];
+                String pair = as[i];
                 if (!TextUtils.isEmpty(pair)) {
                     String nameAndValue[] = pair.split("=");
                     if (nameAndValue != null && nameAndValue.length == 2) {

@@ -478,8 +478,7 @@ public class AmountChooseActivity extends BaseActivity implements
         startActivity(toResult);
     }
 
-    public void handleUnionPayResult(String str) {
-        String payResult = str;
+    public void handleUnionPayResult(String payResult) {
         // Only the string "success" (any case) starts a server check; "cancel" is just logged, and
         // any other value is logged as a failure.
         if (!TextUtils.isEmpty(payResult)) {
@@ -512,8 +511,7 @@ public class AmountChooseActivity extends BaseActivity implements
             return;
         }
         if (data.getExtras() != null) {
-            String str = data.getExtras().getString("pay_result");
-            handleUnionPayResult(str);
+            handleUnionPayResult(data.getExtras().getString("pay_result"));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
