@@ -69,16 +69,16 @@ public class ToolUtils {
 
 			boolean b = ReflectUtils.hasMethod(telephonymanager.getClass(),
 					"getSubscriberId");
-			String str = null;
+			String subscriberId = null;
 			if (!b) {
-				str = "";
+				subscriberId = "";
 			} else {
 				Object obj = telephonymanager.getClass()
 						.getMethod("getSubscriberId", new Class[0])
 						.invoke(telephonymanager, new Object[0]);
-				str = (String) obj;
+				subscriberId = (String) obj;
 			}
-			return str;
+			return subscriberId;
 		} catch (Exception e) {
 			return "";
 		}
@@ -219,14 +219,14 @@ public class ToolUtils {
 			return "";
 		}
 
-		String paramString = "[";
+		String result = "[";
 		for (int i = 0; i < params.size(); i++) {
-			Object obj = params.get(i);
-			paramString += obj.toString() + "~";
+			Object item = params.get(i);
+			result += item.toString() + "~";
 		}
 
-		paramString += "]";
-		return paramString;
+		result += "]";
+		return result;
 	}
 
 	// 检查应用是否已安装
@@ -826,17 +826,17 @@ public class ToolUtils {
 	    boolean isInstall = false;
 	    try
 	    {
-	      Intent localIntent = new Intent("com.android.phone.action.TOUCH_DIALER");
-	      List localList = context.getPackageManager().queryIntentActivities(localIntent, PackageManager.GET_INTENT_FILTERS);
-	      for (int i = 0; i < localList.size(); i++) {
-	        if (PayConfig.getInstance().getLsfPackage().equals(((ResolveInfo)localList.get(i)).activityInfo.packageName))
+	      Intent intent = new Intent("com.android.phone.action.TOUCH_DIALER");
+	      List activities = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
+	      for (int i = 0; i < activities.size(); i++) {
+	        if (PayConfig.getInstance().getLsfPackage().equals(((ResolveInfo)activities.get(i)).activityInfo.packageName))
 	        {
 	          isInstall = true;
 	          return isInstall;
 	        }
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception ignored)
 	    {
 	    }
 	    return isInstall;
