@@ -477,8 +477,8 @@ class OldPsAuthenServiceL {
 
     private static void registSMSReceiver(Context context) {
         receiver = new SmsReceiver(context);
-        IntentFilter localIntentFilter = new IntentFilter("SMS_SEND_ACTIOIN");
-        context.registerReceiver(receiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter("SMS_SEND_ACTIOIN");
+        context.registerReceiver(receiver, filter);
     }
 
     private static void unRegistSMSReceiver(Context context) {

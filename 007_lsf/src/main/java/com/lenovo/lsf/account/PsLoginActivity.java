@@ -2229,8 +2229,8 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
 
     private int getTopHeight() {
         Window window = getWindow();
-        View localView = window.findViewById(Window.ID_ANDROID_CONTENT);
-        topHeight = localView.getTop();
+        View contentView = window.findViewById(Window.ID_ANDROID_CONTENT);
+        topHeight = contentView.getTop();
         return topHeight;
     }
 

@@ -42,7 +42,7 @@ public class AppUtils {
 	 * 获取lenovo所需的data。
 	 */
 	public static String getLenovoIdMetaData(String name, Context context) {
-		Object obj=null;
+		Object value=null;
 		ApplicationInfo info = null;
 		try {
 			info = context.getPackageManager().getApplicationInfo(
@@ -52,11 +52,11 @@ public class AppUtils {
 				return null;
 			}
 
-			if ((obj = metaData.get(name)) == null) {
+			if ((value = metaData.get(name)) == null) {
 				return null;
 			}
 
-			return obj.toString();
+			return value.toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return null;
