@@ -197,11 +197,11 @@ public class MultiSIMDeviceInfo {
 
 
 	private Object invokeMethod(String method, int simId) {
-		Object obj = null;
+		Object result = null;
 		if (null != mUtils) {
-			obj = ReflectUtils.invoke(mUtils, method, new Class[]{int.class}, simId);
+			result = ReflectUtils.invoke(mUtils, method, new Class[]{int.class}, simId);
 		}
-		return obj;
+		return result;
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class ReflectUtils {
 	private ReflectUtils() { }
 
 	public static Object invokeClass(String clazzPath, String method, Class<?>[] parameterTypes, Object... params) {
-		Object obj = null;
+		Object result = null;
 		
 		try {
 			Class<?> clazz = Class.forName(clazzPath);
@@ -24,7 +24,7 @@ public class ReflectUtils {
 			// Allows calling private or hidden methods; only methods declared on the class itself
 			// are found, not inherited ones.
 			m.setAccessible(true);
-			obj = m.invoke(null, params);
+			result = m.invoke(null, params);
 		} catch (RuntimeException e) {
 			Log.d(TAG, "e="+e);
 		} catch (ClassNotFoundException e) {
@@ -37,17 +37,17 @@ public class ReflectUtils {
 			Log.d(TAG, "e="+e);
 		}
 
-		return obj;
+		return result;
 	}
 
-	public static Object invoke(Object obj, String method, Class<?>[] parameterTypes, Object... params) {
+	public static Object invoke(Object target, String method, Class<?>[] parameterTypes, Object... params) {
 		Method m = null;
 		try {
-			// Looks up the method on the runtime class of obj; a null obj throws
+			// Looks up the method on the runtime class of target; a null target throws
 			// NullPointerException, which is caught and gives null.
-			m = obj.getClass().getDeclaredMethod(method, parameterTypes);
+			m = target.getClass().getDeclaredMethod(method, parameterTypes);
 			m.setAccessible(true);
-			Object o = m.invoke(obj, params);
+			Object o = m.invoke(target, params);
 			return o;
 		} catch (RuntimeException e) {
 			Log.d(TAG, "e="+e);

@@ -35,9 +35,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         }
     }
 
-    public abstract void onReceivePT(final Context paramContext, final Intent paramIntent);
+    public abstract void onReceivePT(final Context context, final Intent intent);
 
-    public abstract void onReceiveMsg(final Context paramContext, final Intent paramIntent);
+    public abstract void onReceiveMsg(final Context context, final Intent intent);
 
     // Tags the message with its target app and hands it to the SDK display service
     private void passToSDK(Context context, String intentAction, String targetPkg,

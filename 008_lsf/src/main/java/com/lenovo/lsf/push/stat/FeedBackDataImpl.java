@@ -216,11 +216,11 @@ public class FeedBackDataImpl {
         return array;
     }
 
-    public void displayError(SysMessage obj, String result) {
+    public void displayError(SysMessage message, String result) {
         synchronized (mSaveLock) {
-            if (obj != null) {
+            if (message != null) {
                 final String event = "display";
-                String data = AppFeedback.getEventStr(mContext, event, obj, result);
+                String data = AppFeedback.getEventStr(mContext, event, message, result);
                 saveFeedBackData(data);
             }
         }
@@ -236,9 +236,9 @@ public class FeedBackDataImpl {
             fbid = array[0];
             String event = array[1];
 
-            SysMessage obj = sysMsgStatus.getRunningOrRemovedMsg(fbid);
-            if (obj != null) {
-                String data = AppFeedback.getEventStr(mContext, event, obj, result);
+            SysMessage message = sysMsgStatus.getRunningOrRemovedMsg(fbid);
+            if (message != null) {
+                String data = AppFeedback.getEventStr(mContext, event, message, result);
                 saveFeedBackData(data);
             }
         }
@@ -251,9 +251,9 @@ public class FeedBackDataImpl {
             fbid = array[0];
             String event = array[1];
 
-            SysMessage obj = sysMsgStatus.getRunningOrRemovedMsg(fbid);
-            if (obj != null) {
-                String data = AppFeedback.getEventStr(mContext, event, obj, result);
+            SysMessage message = sysMsgStatus.getRunningOrRemovedMsg(fbid);
+            if (message != null) {
+                String data = AppFeedback.getEventStr(mContext, event, message, result);
                 saveFeedBackData(data);
             }
         }
@@ -265,9 +265,9 @@ public class FeedBackDataImpl {
      */
     public boolean appInstall(AppInstall app_install) {
         synchronized (mSaveLock) {
-            SysMessage obj = sysMsgStatus.getRunningOrRemovedMsg(app_install.messageFBID);
-            if (obj != null) {
-                String data = AppFeedback.getEventStr(mContext, "install", obj, app_install);
+            SysMessage message = sysMsgStatus.getRunningOrRemovedMsg(app_install.messageFBID);
+            if (message != null) {
+                String data = AppFeedback.getEventStr(mContext, "install", message, app_install);
                 saveFeedBackData(data);
             }
         }
@@ -276,9 +276,9 @@ public class FeedBackDataImpl {
 
     public boolean engineUpgrade(AppInstall engine_upgrade) {
         synchronized (mSaveLock) {
-            SysMessage obj = sysMsgStatus.getRunningOrRemovedMsg(engine_upgrade.messageFBID);
-            if (obj != null) {
-                String data = AppFeedback.getEventStr(mContext, "engineUpgrade", obj, engine_upgrade);
+            SysMessage message = sysMsgStatus.getRunningOrRemovedMsg(engine_upgrade.messageFBID);
+            if (message != null) {
+                String data = AppFeedback.getEventStr(mContext, "engineUpgrade", message, engine_upgrade);
                 saveFeedBackData(data);
             }
         }
@@ -287,9 +287,9 @@ public class FeedBackDataImpl {
 
     public boolean appDownload(AppInstall app_install) {
         synchronized (mSaveLock) {
-            SysMessage obj = sysMsgStatus.getRunningOrRemovedMsg(app_install.messageFBID);
-            if (obj != null) {
-                String data = AppFeedback.getEventStr(mContext, "download", obj, app_install);
+            SysMessage message = sysMsgStatus.getRunningOrRemovedMsg(app_install.messageFBID);
+            if (message != null) {
+                String data = AppFeedback.getEventStr(mContext, "download", message, app_install);
                 saveFeedBackData(data);
             }
         }
@@ -298,9 +298,9 @@ public class FeedBackDataImpl {
 
     public boolean addNacData(NacData nac_data) {
         synchronized (mSaveLock) {
-            SysMessage obj = sysMsgStatus.getRunningOrRemovedMsg(nac_data.messageFBID);
-            if (obj != null) {
-                String data = AppFeedback.getEventStr(mContext, "nacData", obj, nac_data.result);
+            SysMessage message = sysMsgStatus.getRunningOrRemovedMsg(nac_data.messageFBID);
+            if (message != null) {
+                String data = AppFeedback.getEventStr(mContext, "nacData", message, nac_data.result);
                 saveFeedBackData(data);
             }
         }

@@ -50,21 +50,21 @@ public class EngineDescription {
 
 	private static String header = null;
 	private String toJsonString(Context context) {
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			obj.put("devIdType", devIdType);
-			obj.put("devId", devId);
-			obj.put("pid", pid);
-			obj.put("versionCode", versionCode);
-			obj.put("versionName", versionName);
-			obj.put("pkgName", pkgName);
-			obj.put("engineVersionCode", engineVersionCode);
-			obj.put("engineVersionName", engineVersionName);
-			obj.put("engineType", engineType);
+			json.put("devIdType", devIdType);
+			json.put("devId", devId);
+			json.put("pid", pid);
+			json.put("versionCode", versionCode);
+			json.put("versionName", versionName);
+			json.put("pkgName", pkgName);
+			json.put("engineVersionCode", engineVersionCode);
+			json.put("engineVersionName", engineVersionName);
+			json.put("engineType", engineType);
 		} catch (JSONException e) {
 			PushLog.e(context, "EngineDescription", "toJsonString : " + e);
 		}
-		return obj.toString();
+		return json.toString();
 	}
 
 	/**
