@@ -16,8 +16,7 @@ public class ReflectUtils {
 
             Method tmexMethod = tmex.getMethod(singleMethodName, cls);
 
-            Object ret = tmexMethod.invoke(tmex, args);
-            return ret;
+            return tmexMethod.invoke(tmex, args);
         } catch (Exception e) {
             return null;
         }
@@ -30,8 +29,7 @@ public class ReflectUtils {
             }
             Log.i("tester", "reflect has tis method!!");
             Method method = c.getClass().getMethod(m, cls);
-            Object ret = method.invoke(c, args);
-            return ret;
+            return method.invoke(c, args);
         } catch (Exception e1) {
         }
 
