@@ -47,8 +47,7 @@ public class ReflectUtils {
 			// NullPointerException, which is caught and gives null.
 			m = target.getClass().getDeclaredMethod(method, parameterTypes);
 			m.setAccessible(true);
-			Object o = m.invoke(target, params);
-			return o;
+			return m.invoke(target, params);
 		} catch (RuntimeException e) {
 			Log.d(TAG, "e="+e);
 		} catch (NoSuchMethodException e) {

@@ -54,8 +54,7 @@ public class PullBuildXMLService {
 			x.flush();
 			// The bytes are decoded with the same charset given to setOutput. Changing only one of
 			// the two would garble non-ASCII text.
-			String str = new String(os.toByteArray(), "utf-8");
-			return str;
+			return new String(os.toByteArray(), "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
