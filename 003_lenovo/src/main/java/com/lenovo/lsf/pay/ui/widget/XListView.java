@@ -85,7 +85,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		// init header view
 		headerView = new XListViewHeader(context);
 		headerContent = (RelativeLayout) headerView.findViewById(ResourceUtil.getIdId(this.context,"xlistview_header_content"));
-		headerTime = (TextView)(Object)headerView.findViewById(ResourceUtil.getIdId(this.context,"xlistview_header_time"));
+		headerTime = (TextView)headerView.findViewById(ResourceUtil.getIdId(this.context,"xlistview_header_time"));
 		addHeaderView(headerView);
 		// init footer view
 		footerView = new XListViewFooter(context);

@@ -109,6 +109,6 @@ public class XListViewFooter extends LinearLayout {
 				.findViewById(ResourceUtil.getIdId(this.context,"xlistview_footer_content"));
 		progressBar = moreView
 				.findViewById(ResourceUtil.getIdId(this.context,"xlistview_footer_progressbar"));
-		hintView = (TextView)(Object) moreView.findViewById(ResourceUtil.getIdId(this.context,"xlistview_footer_hint_textview"));
+		hintView = (TextView) moreView.findViewById(ResourceUtil.getIdId(this.context,"xlistview_footer_hint_textview"));
 	}
 }
