@@ -711,7 +711,7 @@ public class PsLoginActivity extends Activity implements View.OnClickListener {
         }
         if (defType != null && !defType.equals("id"))
             name = "com_lenovo_lsf_" + name;
-        int id = (int) context.getResources().getIdentifier(name, defType, context.getPackageName());
+        int id = context.getResources().getIdentifier(name, defType, context.getPackageName());
         return id;
     }
 
