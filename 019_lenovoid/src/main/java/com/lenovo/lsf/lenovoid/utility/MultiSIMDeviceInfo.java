@@ -75,7 +75,7 @@ public class MultiSIMDeviceInfo {
             try {
                 // Any reflection error, such as the method being absent on this device, is
                 // swallowed and yields null.
-                retValue = (Object) ReflectUtils.invoke(multiSIMUtils, funcName,
+                retValue = ReflectUtils.invoke(multiSIMUtils, funcName,
                         new Class[] { int.class }, slotId);
             } catch (Exception e) {
             }
