@@ -28,8 +28,8 @@ final class HttpClientFactory {
 			// A second client is built over the same connection manager and parameters so the
 			// scheme and charset settings carry over.
 			return new DefaultHttpClient(mgr, httpClient.getParams());
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}

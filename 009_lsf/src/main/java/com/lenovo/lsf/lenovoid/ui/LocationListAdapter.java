@@ -21,10 +21,10 @@ final class LocationListAdapter
   private List items = new ArrayList();
   final RegistByEmailActivity activity;
   
-  public LocationListAdapter(RegistByEmailActivity paramRegistByEmailActivity, List paramList)
+  public LocationListAdapter(RegistByEmailActivity registActivity, List itemList)
   {
-    activity = paramRegistByEmailActivity;
-    items = paramList;
+    activity = registActivity;
+    items = itemList;
   }
   
   public final int getCount()
@@ -33,33 +33,33 @@ final class LocationListAdapter
   }
   
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     // The cast fails if the list holds anything other than UserInfo.
-    return (UserInfo)items.get(paramInt);
+    return (UserInfo)items.get(position);
   }
   
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // Every row reports id 0, so callers must use the position rather than the id.
     return 0L;
   }
   
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
-    if (paramView == null) {
+    if (convertView == null) {
       // Recycled rows are reused and only their text is reset below.
-      paramView = inflater.inflate(ResourceUtil.getResourceId(activity, "layout", "location_list_item"), null);
+      convertView = inflater.inflate(ResourceUtil.getResourceId(activity, "layout", "location_list_item"), null);
     }
-    TextView textView = (TextView)paramView.findViewById(ResourceUtil.getResourceId(activity, "id", "text"));
-    UserInfo item = (UserInfo)getItem(paramInt);
+    TextView textView = (TextView)convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "text"));
+    UserInfo item = (UserInfo)getItem(position);
     if (item != null) {
       textView.setText(item.getUsername());
     } else {
       // Cleared so a recycled row never shows the previous item's name.
       textView.setText("");
     }
-    return paramView;
+    return convertView;
   }
 }

@@ -9,14 +9,14 @@ class PhoneNumberQueryTask extends AsyncTask
   private String phoneNumber;
   final RegistByPhoneActivity activity;
 
-  private PhoneNumberQueryTask(RegistByPhoneActivity paramRegistByPhoneActivity)
+  private PhoneNumberQueryTask(RegistByPhoneActivity activity)
   {
-    this.activity = paramRegistByPhoneActivity;
+    this.activity = activity;
   }
 
-  PhoneNumberQueryTask(RegistByPhoneActivity paramRegistByPhoneActivity, byte paramByte)
+  PhoneNumberQueryTask(RegistByPhoneActivity activity, byte unused)
   {
-    this(paramRegistByPhoneActivity);
+    this(activity);
   }
 
   /**
@@ -27,14 +27,14 @@ class PhoneNumberQueryTask extends AsyncTask
     return this.phoneNumber;
   }
 
-  protected Object doInBackground(Object[] paramArrayOfObject)
+  protected Object doInBackground(Object[] params)
   {
     // Only the first parameter is read. The number is kept so getPhoneNumber can report which
     // number this request was for.
-    String[] arrayOfString = (String[])paramArrayOfObject;
-    this.phoneNumber = arrayOfString[0];
+    String[] phoneNumbers = (String[])params;
+    this.phoneNumber = phoneNumbers[0];
     // Uses the base context rather than the activity itself. This is the background thread, so no
     // views are touched here.
-    return ServerApi.getRegistByPhoneVC(this.activity.getBaseContext(), arrayOfString[0]);
+    return ServerApi.getRegistByPhoneVC(this.activity.getBaseContext(), phoneNumbers[0]);
   }
 }

@@ -199,16 +199,16 @@ public class LenovoIdUtils {
 	}
 
 	public static String getDateTag() {
-		Calendar localCalendar = Calendar.getInstance();
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("LenovoID");
-		localStringBuilder.append("_");
+		Calendar calendar = Calendar.getInstance();
+		StringBuilder builder = new StringBuilder();
+		builder.append("LenovoID");
+		builder.append("_");
 		// Calendar.MONTH is zero-based and no separators are used, so different dates can give the
 		// same tag: 2023 month 1 day 12 and 2023 month 11 day 2 both give "LenovoID_2023112".
-		localStringBuilder.append(localCalendar.get(Calendar.YEAR)).append(
-				localCalendar.get(Calendar.MONTH))
-				.append(localCalendar.get(Calendar.DAY_OF_MONTH));
-		return localStringBuilder.toString();
+		builder.append(calendar.get(Calendar.YEAR)).append(
+				calendar.get(Calendar.MONTH))
+				.append(calendar.get(Calendar.DAY_OF_MONTH));
+		return builder.toString();
 	}
 
 	// Hex MD5 of the UTF-8 bytes, cut to the middle 16 characters.

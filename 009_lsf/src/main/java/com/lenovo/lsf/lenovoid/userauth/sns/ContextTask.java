@@ -18,9 +18,9 @@ public abstract class ContextTask extends AsyncTask
      * Expects at least one String argument; a non-String array fails the cast, and an empty one
      * fails on index 0.
      */
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        String as[] = (String[])aobj;
-        return ServerApi.getVerifyCodeOrLink(context, as[0]);
+        String args[] = (String[])params;
+        return ServerApi.getVerifyCodeOrLink(context, args[0]);
     }
 }

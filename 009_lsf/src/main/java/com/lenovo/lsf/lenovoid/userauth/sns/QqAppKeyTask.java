@@ -27,16 +27,16 @@ final class QqAppKeyTask extends AsyncTask
         loginKey = s;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
     	Context mContext = owner.activity;
         // Returns null when no key is obtained; onPostExecute treats null as failure.
         return ServerApi.getAppKey(mContext, "qqsns");
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        AppKeyInfo appkeyinfo = (AppKeyInfo)obj;
+        AppKeyInfo appkeyinfo = (AppKeyInfo)result;
         if(appkeyinfo != null)
         {
             // The key is cached on the owner before saving, so toggleLogin can read it.

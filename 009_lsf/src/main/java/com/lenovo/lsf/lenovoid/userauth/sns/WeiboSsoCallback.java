@@ -9,5 +9,5 @@ import com.weibo.sdk.android.sso.SsoHandler;
 public interface WeiboSsoCallback
 {
 	public abstract SsoHandler updateTitle();
-	public abstract void setWeibo(Weibo paramWeibo);
+	public abstract void setWeibo(Weibo weibo);
 }
