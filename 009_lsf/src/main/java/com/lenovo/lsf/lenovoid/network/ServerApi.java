@@ -423,8 +423,7 @@ public final class ServerApi {
                 return null;
             }
             InputStream inputStream = new ByteArrayInputStream(byteArray);
-            Drawable createFromStream = Drawable.createFromStream(inputStream, "");
-            return createFromStream;
+            return Drawable.createFromStream(inputStream, "");
         } catch (RequestException e) {
             Logger.error("LenovoIdServerApi", "captGetImage", e);
         } catch (IOException e2) {
