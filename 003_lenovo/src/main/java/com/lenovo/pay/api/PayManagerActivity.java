@@ -62,16 +62,16 @@ public class PayManagerActivity extends Activity {
     private Map parseUrlParamToMap(String urlParams) {
         HashMap map = new HashMap();
         if (urlParams != null && !"".equals(urlParams.trim())) {
-            String as[] = urlParams.split("&");
-            if (as == null || as.length == 0)
+            String pairs[] = urlParams.split("&");
+            if (pairs == null || pairs.length == 0)
                 return map;
             int i = 0;
             do {
-                if (i >= as.length)
+                if (i >= pairs.length)
                 {
                     return map;
                 }
-                String pair = as[i];
+                String pair = pairs[i];
                 if (!TextUtils.isEmpty(pair)) {
                     String nameAndValue[] = pair.split("=");
                     if (nameAndValue != null && nameAndValue.length == 2) {

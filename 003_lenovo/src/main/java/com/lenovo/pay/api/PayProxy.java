@@ -51,11 +51,11 @@ public class PayProxy implements IPayManager, IPayResultCallback {
         GameStats.initialize2(activity);
         getPayPluginInfo(activity, appId, new IAccountCallback() {
             @Override
-            public void onCallBackForApp(int i, String s, String s1) {
+            public void onCallBackForApp(int resultCode, String accountId, String accountName) {
                 LoginHelper loginHelper = new LoginHelper(activity);
                 loginHelper.login(activity, appId, new IAccountCallback() {
                     @Override
-                    public void onCallBackForApp(int i, String s, String s1) {
+                    public void onCallBackForApp(int resultCode, String accountId, String accountName) {
                     }
                 });
             }
@@ -73,13 +73,13 @@ public class PayProxy implements IPayManager, IPayResultCallback {
         GameStats.initialize2(activity);
         getPayPluginInfo(activity, appId, new IAccountCallback() {
             @Override
-            public void onCallBackForApp(int i, String s, String s1) {
+            public void onCallBackForApp(int resultCode, String accountId, String accountName) {
                 // only log in here when the login is handled by the apk
                 if (isApkLogin) {
                     LoginHelper loginHelper = new LoginHelper(activity);
                     loginHelper.login(activity, appId, new IAccountCallback() {
                         @Override
-                        public void onCallBackForApp(int i, String s, String s1) {
+                        public void onCallBackForApp(int resultCode, String accountId, String accountName) {
                         }
                     });
                 }
@@ -269,13 +269,13 @@ public class PayProxy implements IPayManager, IPayResultCallback {
         GameStats.initialize2(activity);
         getPayPluginInfo(activity, appId, new IAccountCallback() {
             @Override
-            public void onCallBackForApp(int i, String s, String s1) {
+            public void onCallBackForApp(int resultCode, String accountId, String accountName) {
                 callback.callback();
 
                 LoginHelper loginHelper = new LoginHelper(activity);
                 loginHelper.login(activity, appId, new IAccountCallback() {
                     @Override
-                    public void onCallBackForApp(int i, String s, String s1) {
+                    public void onCallBackForApp(int resultCode, String accountId, String accountName) {
                     }
                 });
             }

@@ -56,9 +56,9 @@ public class HomeHtmlActivity extends BaseHtmlActivity {
         switch (requestCode) {
             case 100:
                 if (resultCode == Activity.RESULT_OK) {
-                    String s1 = intent.getExtras().getString("result");
+                    String scanResult = intent.getExtras().getString("result");
                     // callback
-                    webView.loadUrl("javascript:inputScanCode(\"" + escapeJsString(s1) + "\",\"" + true + "\")");
+                    webView.loadUrl("javascript:inputScanCode(\"" + escapeJsString(scanResult) + "\",\"" + true + "\")");
 
                 }
                 break;
