@@ -102,13 +102,13 @@ public final class ServerApi {
             Logger.error("LenovoIdServerApi", "getTgtData", e);
             return "USS-0x0203";
         }
-        String str;
+        String ticket;
         if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            str = ResponseParser.parseTicketInfo(resp);
-            if (str == null) {
+            ticket = ResponseParser.parseTicketInfo(resp);
+            if (ticket == null) {
                 return "USS-0x0200";
             }
-            return str;
+            return ticket;
         }
         return HttpHelper.parseErrorCode(resp);
     }
@@ -251,7 +251,7 @@ public final class ServerApi {
      * is used rather than a null check.
      */
     public static String getStCredentialByServer(Context context, String realm, String mLpsuTgt, String packageName, String packageSign, String appId) {
-        String s;
+        String ticket;
         if (mLpsuTgt == null) {
             return "USS-0x0202";
         }
@@ -267,11 +267,11 @@ public final class ServerApi {
             return "USS-0x0203";
         }
         if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            s = ResponseParser.parseLpsTicketResponse(resp);
-            if (LenovoIdUtils.isEmpty(s)) {
+            ticket = ResponseParser.parseLpsTicketResponse(resp);
+            if (LenovoIdUtils.isEmpty(ticket)) {
                 return "USS-0x0200";
             }
-            return s;
+            return ticket;
         }
         return HttpHelper.parseErrorCode(resp);
     }
@@ -357,15 +357,15 @@ public final class ServerApi {
         String[] arrparam;
         HttpResponse resp;
         UserInfo userInfo = new UserInfo();
-        String str = mLpsuTgt;
-        if (str == null) {
-            str = AccountStore.getInstance().getSecureValue(context, "TgtData", account);
+        String tgt = mLpsuTgt;
+        if (tgt == null) {
+            tgt = AccountStore.getInstance().getSecureValue(context, "TgtData", account);
         }
-        if (str == null) {
+        if (tgt == null) {
             userInfo.setErrorCode("USS-0x0202");
             return null;
         }
-        arrparam = new String[]{"source", DeviceInfo.getUserAgent(context), "lang", DeviceInfo.getLocale(context), "lpsutgt", str};
+        arrparam = new String[]{"source", DeviceInfo.getUserAgent(context), "lang", DeviceInfo.getLocale(context), "lpsutgt", tgt};
         resp = null;
         try {
             resp = HttpHelper.execute(RequestMethod.GET, ServerUrls.getServerAddress(context, "uss"), "autheninfo/1.2/getuserinfobytgt", arrparam, null);
@@ -596,16 +596,16 @@ public final class ServerApi {
             Logger.error("LenovoIdServerApi", "getOneKeyRegisterResultNew", e);
             return "USS-0x0203";
         }
-        String s;
+        String result;
         if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            s = ResponseParser.parseCredentials(resp);
-            if (s == null) {
+            result = ResponseParser.parseCredentials(resp);
+            if (result == null) {
                 return "USS-0x0200";
             }
-            return s;
+            return result;
         }
-        s = HttpHelper.parseErrorCode(resp);
-        return s;
+        result = HttpHelper.parseErrorCode(resp);
+        return result;
     }
 
     public static int modifyPassword(Context context, String username, int type, String vcode, String password, String areaCode) {
