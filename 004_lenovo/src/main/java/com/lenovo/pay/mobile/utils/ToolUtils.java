@@ -73,10 +73,9 @@ public class ToolUtils {
 			if (!b) {
 				subscriberId = "";
 			} else {
-				Object obj = telephonymanager.getClass()
+				subscriberId = (String) telephonymanager.getClass()
 						.getMethod("getSubscriberId", new Class[0])
 						.invoke(telephonymanager, new Object[0]);
-				subscriberId = (String) obj;
 			}
 			return subscriberId;
 		} catch (Exception e) {
