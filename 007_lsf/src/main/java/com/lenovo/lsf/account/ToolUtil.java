@@ -539,11 +539,11 @@ class ToolUtil {
         }
         // 建立MSimSmsManager<para 1.手机卡ID 2. 电话号码 3.SMS CENTER 4. 发送内容></para>
         Method method;
-        Object obj;
+        Object smsManager;
         try {
             Class<?> clazz = Class.forName("android.telephony.MSimSmsManager");
             method = clazz.getMethod("getDefault");
-            obj = method.invoke(clazz, null);
+            smsManager = method.invoke(clazz, null);
 
             // 发送短信IMsiSms短信接口是哪个卡发 哪个卡发
             Class<?>[] args = new Class[6];
@@ -557,7 +557,7 @@ class ToolUtil {
             PendingIntent sentIntent = PendingIntent.getBroadcast(context, 1, new Intent("SMS_SEND_ACTIOIN"), 0);
             // An empty send list throws here; that exception is caught, and the same get(0) then
             // fails again in the second block.
-            method.invoke(obj, oneKeyInfo.getNumberSendList().get(0), null, oneKeyInfo.getSendBody(), sentIntent, null,
+            method.invoke(smsManager, oneKeyInfo.getNumberSendList().get(0), null, oneKeyInfo.getSendBody(), sentIntent, null,
                     1);
             Log.i("devuser", "send msimsms over");
         } catch (Exception e) {
