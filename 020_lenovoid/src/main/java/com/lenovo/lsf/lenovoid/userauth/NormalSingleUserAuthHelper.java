@@ -371,11 +371,11 @@ public class NormalSingleUserAuthHelper {
     }
 
     private static String renewTgtData(Context context, String userName) {
-        String[] localUserName = DataCache.getInstance().getAccounts(context);
+        String[] accountNames = DataCache.getInstance().getAccounts(context);
 
         // No stored accounts or a logout in progress stops the renewal with "USS-0x0202" before
         // any server call.
-        if ((localUserName == null) || (localUserName.length == 0) || isLogoutting) {
+        if ((accountNames == null) || (accountNames.length == 0) || isLogoutting) {
             return "USS-0x0202";
         }
 
@@ -538,9 +538,9 @@ public class NormalSingleUserAuthHelper {
         // Clears any result left over from an earlier permission page before a new request.
         stData = null;
 
-        String[] localUserName = DataCache.getInstance().getAccounts(context);
+        String[] accountNames = DataCache.getInstance().getAccounts(context);
 
-        if ((localUserName == null) || (localUserName.length == 0) || isLogoutting) {
+        if ((accountNames == null) || (accountNames.length == 0) || isLogoutting) {
             return "USS-0x0202";
         }
 
@@ -604,9 +604,9 @@ public class NormalSingleUserAuthHelper {
             String pkgName, String pubKey) {
         stData = null;
 
-        String[] localUserName = DataCache.getInstance().getAccounts(context);
+        String[] accountNames = DataCache.getInstance().getAccounts(context);
 
-        if ((localUserName == null) || (localUserName.length == 0) || isLogoutting) {
+        if ((accountNames == null) || (accountNames.length == 0) || isLogoutting) {
             return "USS-0x0202";
         }
 
