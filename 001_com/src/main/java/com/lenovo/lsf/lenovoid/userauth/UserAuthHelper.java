@@ -468,8 +468,7 @@ public class UserAuthHelper {
             result.setMessage("USS-C0203");
         }
 
-        String shortString = result.getMessage();
-        if (shortString.regionMatches(true, 0, "USS", 0, 3)
+        if (result.getMessage().regionMatches(true, 0, "USS", 0, 3)
                 || result.errFlag == true) {
             return result;
         } else {
