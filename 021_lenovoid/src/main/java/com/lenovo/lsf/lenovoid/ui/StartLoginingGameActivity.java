@@ -292,6 +292,14 @@ public class StartLoginingGameActivity extends Activity {
 		StartLoginingGameActivity.this.finish();
 	}
 
+	private void finishLoginOnUiThread(final boolean t, final String st) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				finishLogin(t, st);
+			}
+		});
+	}
+
 	private void startLoginProcess() {
 		LogUtil.d(TAG, "startLoginProcess");
 		// Network calls run on a plain thread. UI work is posted through runOnUiThread on the
@@ -358,27 +366,19 @@ public class StartLoginingGameActivity extends Activity {
 						// The payment ticket is fetched first and its result is ignored; only the
 						// ticket for mRid decides whether the login succeeded.
 						Registration.fetchSt(StartLoginingGameActivity.this, PAY_RID, mUserName,mCallAppName, appPackageName, appSign);
-						final String res = Registration.fetchSt(StartLoginingGameActivity.this, mRid, mUserName,mCallAppName, appPackageName, appSign);
+						String res = Registration.fetchSt(StartLoginingGameActivity.this, mRid, mUserName,mCallAppName, appPackageName, appSign);
 						// As at login, the fetched ticket string is treated as an error code when
 						// it starts with "USS".
 						if (res.substring(0, 3).equalsIgnoreCase("USS")) {
 							EventTracker.trackFailure("lenovoid_login", Utility.isEmaiName(mUserName) ? "clk_login_n_email_s_st_r_f" : "clk_login_n_phone_s_st_r_f", res);
-							runOnUiThread(new Runnable() {
-								public void run() {
-									finishLogin(false, res);
-								}
-							});
+							finishLoginOnUiThread(false, res);
 						} else {
 							long stTime = System.currentTimeMillis() - start;
 							LogUtil.d(TAG, "stTime:" + stTime);
 							AccountCacheManager.getInstance().saveUserDataForAccount(StartLoginingGameActivity.this, "LenovoUser", "UserName", mUserName, UserAuthHelper.getAccountByName(StartLoginingGameActivity.this, mUserName));
 							EventTracker.trackEventWithParams("lenovoid_login", Utility.isEmaiName(mUserName) ? "clk_login_n_email_s_st_r_s" : "clk_login_n_phone_s_st_r_s", mUserName, 1, new ParamMap());
 							EventTracker.trackEventWithParams("lenovoid_login", Utility.isEmaiName(mUserName) ? "clk_login_n_email_s_st_s_time" : "clk_login_n_phone_s_st_s_time", mUserName, (int) (stTime / 1000), new ParamMap());
-							runOnUiThread(new Runnable() {
-								public void run() {
-									finishLogin(true, res);
-								}
-							});
+							finishLoginOnUiThread(true, res);
 						}
 					} else {
 						AccountCacheManager.getInstance().saveUserDataForAccount(StartLoginingGameActivity.this, "DataCache", "UserName", mUserName, null);
