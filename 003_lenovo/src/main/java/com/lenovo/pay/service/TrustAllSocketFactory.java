@@ -51,9 +51,7 @@ final class TrustAllSocketFactory extends SSLSocketFactory {
         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         try {
             keyStore.load(null, null);
-        } catch (IOException e) {
-            throw new KeyStoreException(e);
-        } catch (CertificateException e) {
+        } catch (IOException | CertificateException e) {
             throw new KeyStoreException(e);
         }
         return keyStore;
