@@ -21,25 +21,26 @@ public final class GameApp {
         for (int i = 0; i < metaData.length; i += 2) {
             meta.putString(metaData[i], metaData[i + 1]);
         }
-        InputStream in = GameApp.class.getResourceAsStream("game-cert.der");
-        byte[] cert = in.readAllBytes();
-        in.close();
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.applicationInfo.metaData = meta;
-        info.signatures = new Signature[] {new Signature(cert)};
+        info.signatures = new Signature[] {new Signature(gameCert())};
         DeviceKeyStore.install();
     }
 
     /** Installs the companion app com.lenovo.lsf (version 6100000) signed with game-cert.der, not with a key that the pay layer knows. */
     public static void installCompanion(Context context) throws IOException {
-        InputStream in = GameApp.class.getResourceAsStream("game-cert.der");
         PackageInfo companion = new PackageInfo();
         companion.packageName = "com.lenovo.lsf";
         companion.versionCode = 6100000;
         companion.applicationInfo = new ApplicationInfo();
         companion.applicationInfo.packageName = "com.lenovo.lsf";
-        companion.signatures = new Signature[] {new Signature(in.readAllBytes())};
-        in.close();
+        companion.signatures = new Signature[] {new Signature(gameCert())};
         shadowOf(context.getPackageManager()).installPackage(companion);
+    }
+
+    private static byte[] gameCert() throws IOException {
+        try (InputStream in = GameApp.class.getResourceAsStream("game-cert.der")) {
+            return in.readAllBytes();
+        }
     }
 }

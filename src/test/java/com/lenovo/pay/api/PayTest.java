@@ -126,8 +126,8 @@ public class PayTest {
         assertEquals(Integer.valueOf(LenovoPayApi.PAY_SUCCESS), results.get(0));
         assertEquals(400, server.balance());
         assertTrue(server.paidGoods().get(0).startsWith("order-1"));
-        assertNotNull(server.requests("/mobile_pay.xhtml").get(0).headers.getFirst("sign"));
         String sign = server.requests("/mobile_pay.xhtml").get(0).headers.getFirst("sign");
+        assertNotNull(sign);
         assertTrue(ShadowLog.getLogsForTag("paysdkhttp").stream().noneMatch(log -> log.msg.contains(sign)));
         assertTrue(server.requests("/mobile_create_order.xhtml").get(0).body.contains("\"cpOrderId\":\"order-1"));
         // the pay records (record_type 1, as the V-coin centre opens them) list the goods just paid
