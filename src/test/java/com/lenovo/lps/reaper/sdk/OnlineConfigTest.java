@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.lenovo.lps.reaper.sdk.config.SdkSettings;
+import com.lenovo.lps.reaper.sdk.util.Compressor;
 import com.lenovo.lps.reaper.sdk.util.EventLevel;
 
 import java.util.Arrays;
@@ -134,6 +135,26 @@ public class OnlineConfigTest {
             Engine.flushed();
             tracker.dispatch();
             assertEquals(i < 4 ? i + 1 : 0, Engine.stored().size()); // back to the default five
+        }
+    }
+
+    @Test
+    public void aServerOfTheConfiguredGroupTakesThePostOverHttps() {
+        server.setConfig("token-1", "{\"CanIp\":\"true\",\"ConfigServerIp\":\"" + server.address().replace("https:", "http:") + "\"}");
+        tracker.forceUpdateOnlineConfiguration();
+        Engine.await();
+        try {
+            tracker.setLocalServerUrl(server.address());
+            tracker.dispatchNow(); // after this report the next one draws its server from the group
+            tracker.trackEvent("raid", "start");
+            Engine.flushed();
+            tracker.dispatchNow();
+
+            assertEquals(0, Engine.stored().size()); // the group's server read it
+            List<Map<String, String>> events = server.events("token-1");
+            assertEquals("start", events.get(events.size() - 1).get("action"));
+        } finally {
+            Compressor.setConfigServerIps(null);
         }
     }
 

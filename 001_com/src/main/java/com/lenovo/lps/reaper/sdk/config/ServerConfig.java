@@ -119,7 +119,7 @@ public class ServerConfig {
         }
         if (randomPostUri == null || !randomPostUri.toString().contains(randomServer)) {
             String url = randomServer + "/reaper/server/post3";
-            randomPostUri = URI.create(url);
+            randomPostUri = URI.create(toHttps(url));
         }
         return randomPostUri;
 
