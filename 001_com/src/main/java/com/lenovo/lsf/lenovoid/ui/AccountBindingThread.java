@@ -37,8 +37,8 @@ public class AccountBindingThread extends Thread {
             result = UserAuthHelper.bindThirdPartyAccount(
                     activity,
                     AccountBindingActivity.getUserName(activity),
-                    AccountBindingActivity.getAppKey(activity),
                     AccountBindingActivity.getPassword(activity),
+                    AccountBindingActivity.getAppKey(activity),
                     AccountBindingActivity.getAccessToken(activity),
                     "unknow",
                     "unknow",
