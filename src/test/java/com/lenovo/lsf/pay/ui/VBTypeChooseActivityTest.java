@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
+import com.lenovo.lsf.pay.request.PayRequest;
 import com.lenovo.lsf.pay.ui2.ResourceUtil;
 import com.lenovo.pay.mobile.ui.minewebview.HomeHtmlActivity;
 
@@ -218,6 +219,14 @@ public class VBTypeChooseActivityTest {
                 .putExtra("charge_from_sdk", 0).putExtra("charge_params", params.toString())).setup();
         PayHosts.waitFor(() -> !server.charges().isEmpty());
         assertEquals(210, server.charges().get(0).amount);
+    }
+
+    @Test
+    public void aChargeSignsThePayTypeThatItsBodySends() throws Exception {
+        PayRequest request = new PayRequest();
+        request.setPayType(8);
+        assertEquals(8, request.buildParams().getInt("payType"));
+        assertEquals("8", request.getSignParams().get("payType"));
     }
 
     @Test

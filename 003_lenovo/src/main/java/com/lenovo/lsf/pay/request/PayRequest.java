@@ -288,9 +288,9 @@ public class PayRequest extends BaseRequest {
         treeMap.put("merchantOrderId", cpOrderId);
 
         treeMap.put("tradeNo", tradeNo);
-        // payTypeId, timestamp, inputCharset and tradeNo have no setters here, so they sign as "0"
-        // or null. The payType set by setPayType is a separate field.
-        treeMap.put("payType", String.valueOf(payTypeId));
+        // timestamp, inputCharset and tradeNo have no setters here, so they sign as null; payType
+        // signs as the body sends it.
+        treeMap.put("payType", String.valueOf(payType));
         treeMap.put("timestamp", timestamp);
         treeMap.put("_input_charset", inputCharset);
         // requestType is signed but never placed in the request body.
