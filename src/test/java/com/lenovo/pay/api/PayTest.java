@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import localserver.LocalServer;
 import localserver.PayServer;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +70,9 @@ public class PayTest {
         server = PayHosts.start(player.uss).addGoods(7, "gems", 600).addChannel(0, "game coins", 1);
         server.checkSignsWith(StandIns.GAME_PUBLIC_KEY);
         PayConfig.getInstance().setPluginInfoLoaded(false);
+        // as on a device, the app's own folder (Android/data) lies in shared storage; FileProvider would keep an earlier test's
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -234,8 +240,15 @@ public class PayTest {
         Intent install = shadowOf(transaction).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File saved = new File(Environment.getExternalStorageDirectory(), "7lenovopayplugin.apk");
+        File saved = new File(game.getExternalFilesDir(null), "7lenovopayplugin.apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aPluginPackageThatAnotherGameLeftInSharedStorageIsNotInstalledInsteadOfTheDownload() throws Exception {
+        Environment.getExternalStorageDirectory().mkdirs();
+        Files.write(new File(Environment.getExternalStorageDirectory(), "7lenovopayplugin.apk").toPath(), "another game's copy".getBytes("UTF-8"));
+        aMissingPayPluginIsDownloadedAndInstalledBeforePaying();
     }
 
     @Test

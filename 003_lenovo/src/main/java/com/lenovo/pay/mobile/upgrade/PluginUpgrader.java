@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
@@ -38,7 +37,7 @@ public class PluginUpgrader {
         this.callBack = cb;
         String myPath = "";
 
-        myPath = Environment.getExternalStorageDirectory()+ File.separator+versionCode+"lenovopayplugin.apk";
+        myPath = context.getExternalFilesDir(null)+ File.separator+versionCode+"lenovopayplugin.apk";
 
         if (!TextUtils.isEmpty(myPath)&&new File(myPath).exists()) {
             if (autoInstall)
