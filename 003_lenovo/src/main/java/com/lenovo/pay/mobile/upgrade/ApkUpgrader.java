@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
@@ -58,9 +57,9 @@ public class ApkUpgrader {
 		this.callBack = cb;
 		String myPath = "";
 		if(type == 0){
-		    myPath = Environment.getExternalStorageDirectory()+File.separator+versionCode+"lenovoid.apk";
+		    myPath = context.getExternalFilesDir(null)+File.separator+versionCode+"lenovoid.apk";
 		}else if(type == 1){
-		    myPath = Environment.getExternalStorageDirectory()+File.separator+ versionCode+"zukid.apk";
+		    myPath = context.getExternalFilesDir(null)+File.separator+ versionCode+"zukid.apk";
 		}else if(type == 2){
 		    //moto
         }
