@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
@@ -53,9 +52,9 @@ public class ApkUpgrader {
         this.callback = callback;
         String myPath = "";
         if (apkType == 0) {
-            myPath = Environment.getExternalStorageDirectory()+File.separator+versionCode+"lenovoid.apk";
+            myPath = context.getExternalFilesDir(null)+File.separator+versionCode+"lenovoid.apk";
         } else if (apkType == 1) {
-            myPath = Environment.getExternalStorageDirectory()+File.separator+ Constants.ZUK_APK_VERSIONCODE + "zukid.apk";
+            myPath = context.getExternalFilesDir(null)+File.separator+ Constants.ZUK_APK_VERSIONCODE + "zukid.apk";
         } else if (apkType == 2) {
             // no local apk path for this type
         }
