@@ -205,6 +205,39 @@ public class LenovoGameSdkTest {
     }
 
     @Test
+    public void theBundledAccountAppIsInstalledFromTheGameOwnFilesNotFromSharedStorage() throws Exception {
+        GameApp.setUp(app, "lenovo.open.appid", "game.realm");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
+        final List<Boolean> copies = new ArrayList<Boolean>();
+        app.getPackageManager().getPackageInstaller().registerSessionCallback(new PackageInstaller.SessionCallback() {
+            @Override
+            public void onCreated(int id) {
+                copies.add(new File(storage, "lsf.apk").exists());
+                copies.add(new File(app.getFilesDir(), "lsf.apk").exists());
+            }
+
+            @Override
+            public void onFinished(int id, boolean success) { }
+
+            @Override
+            public void onBadgingChanged(int id) { }
+
+            @Override
+            public void onActiveChanged(int id, boolean active) { }
+
+            @Override
+            public void onProgressChanged(int id, float progress) { }
+        });
+        final boolean[] done = new boolean[1];
+        LenovoGameSdk.init(game, () -> done[0] = true);
+        await(() -> done[0]);
+        assertEquals(Arrays.asList(false, true), copies);
+    }
+
+    @Test
     public void welcomeScreenStartsTheGameAfterInitFindsTheAccountAppUpToDate() throws Exception {
         GameApp.setUp(app, "lenovo.open.appid", "game.realm");
         installAccountApp("V4.2.0");

@@ -30,15 +30,16 @@ public class LsfInstaller {
 	}
 
 	/**
-	 * external copy Internal method
+	 * copy in the app's own files, Internal method
 	 */
 	public void installPassPort(InstallLimite.onInstallFinishLisener installFinishLisener) {
 		if (Allocator.getAvailableExternalMemorySize()>15) {
 			try {
 				Log.i("LenovoID_upgrade", "begin install");
 				
-				Allocator.copyRawToStorage(mContext, PATH, NAME);
-				UpgradeBox.intall(new File(PATH + NAME), mContext);
+				Allocator.copyRawToStorage(mContext, mContext.getFilesDir() + "/", NAME);
+				new File(mContext.getFilesDir(), NAME).setReadable(true, false);
+				UpgradeBox.intall(new File(mContext.getFilesDir(), NAME), mContext);
 			} catch (Exception e) {
 				Log.i("LenovoID_upgrade", "install or file Exception:" + e.getMessage());
 			}
@@ -56,11 +57,11 @@ public class LsfInstaller {
 			Log.i("LenovoID_upgrade", "###begin installPassPort");
 			Log.i("LenovoID_upgrade", "###begin copy file");
 			
-			Allocator.copyRawToStorage(mContext, PATH, NAME);
+			Allocator.copyRawToStorage(mContext, mContext.getFilesDir() + "/", NAME);
 			
 			Log.i("LenovoID_upgrade", "###end copy file");
 			Log.i("LenovoID_upgrade", "###begin beginUpgrade");
-			isInstall=	UpgradeLSF.getInstance().beginUpgrade(mContext, PATH + NAME, NAME);
+			isInstall=	UpgradeLSF.getInstance().beginUpgrade(mContext, mContext.getFilesDir() + "/" + NAME, NAME);
 			installBackFinishLisener.onBackFinish(isInstall);
 		}else{
 			Log.i("LenovoID_upgrade", "ememory low");
