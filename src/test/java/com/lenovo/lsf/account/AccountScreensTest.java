@@ -321,6 +321,20 @@ public class AccountScreensTest {
         assertEquals(NAME, uss.boundAccount("qqsns:" + token));
     }
 
+    @Test
+    public void bindingAThirdPartyEmailWithNoAccountMakesTheAccountWithoutAFixedPassword() throws Exception {
+        String token = fetch(uss.url() + "wauthen/oauth?n=qqsns&redirect.uri=app").replaceAll("(?s).*accesstoken=([^\"]*)\".*", "$1");
+        final AccountBindingActivity screen = Robolectric.buildActivity(AccountBindingActivity.class,
+                new Intent(app, AccountBindingActivity.class).putExtra("name", "qqsns").putExtra("accesstoken", token)
+                        .putExtra("rid", "game.realm").putExtra("sso", true).putExtra("email", "new@mail.example")
+                        .putExtra("existed", "0")).setup().get();
+        screen.findViewById(id("account_binding_ok")).performClick();
+        await(() -> screen.isFinishing());
+        assertEquals("new@mail.example", uss.boundAccount("qqsns:" + token));
+        String made = uss.password("new@mail.example");
+        assertTrue(made, made.length() == 20 && !made.equals("111111"));
+    }
+
     /** A password binding screen for the QQ user of the token, sent with the account and password. */
     private AccountBindingActivity binding(String token, String account, String password) {
         AccountBindingActivity screen = Robolectric.buildActivity(AccountBindingActivity.class,

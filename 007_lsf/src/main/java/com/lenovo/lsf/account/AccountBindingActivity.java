@@ -29,6 +29,7 @@ import com.lenovo.lsf.account.view.AlertDialogBuilder;
 import com.lenovo.lsf.util.AnalyticsDataHelper;
 
 import java.net.URL;
+import java.util.UUID;
 
 public class AccountBindingActivity extends Activity implements
 		android.view.View.OnClickListener {
@@ -375,10 +376,10 @@ public class AccountBindingActivity extends Activity implements
 			}else {
 				// startBinding.
 				if (displayMode == DISPLAY__NOT_LENOOVOID_MODE) {
-					// In this mode the account is the displayed third-party email, and a fixed
-					// password is sent instead of user input.
+					// In this mode the account is the displayed third-party email, and a random
+					// password is made for the new account, as no password is asked for.
 					username = mBinging_account_name.getText().toString();
-					password = "111111";
+					password = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20);
 				} else {
 					username = mAccountEdit.getText().toString();
 					password = mPasswordEdit.getText().toString();
