@@ -373,6 +373,21 @@ public class AccountScreensTest {
         assertEquals(NAME, uss.accountOfSt(st[0]));
     }
 
+    @Test
+    public void webPageKeepsTheServiceSiteInTheViewAndOpensAnotherSiteInTheBrowser() {
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("url", uss.url() + "wauthen/page")).setup().get();
+        WebView web = (WebView) screen.findViewById(id("webview"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, uss.url() + "wauthen/next"));
+        assertEquals(uss.url() + "wauthen/next", shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://help.example/faq"));
+        assertEquals(uss.url() + "wauthen/next", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://help.example/faq", browser.getDataString());
+    }
+
     /** The text of the index-th captcha image that the screen fetched, once the service made it. */
     private String captcha(int index) {
         java.util.List<LsfAccountServer.Request> images = uss.requests("/capt/1.2/getimage");

@@ -1,9 +1,12 @@
 package com.lenovo.lsf.account;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -89,7 +92,20 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
         	Log.d(TAG, "HHHHHHHHHHH shouldOverrideUrlLoading : url = " + url);
-            view.loadUrl(url);
+        	// Only the site that the screen opened stays in this view, with its native methods;
+        	// a link or redirect to another site goes to the browser.
+        	Uri to = Uri.parse(url), from = Uri.parse(WebViewActivity.this.url);
+        	if (TextUtils.equals(to.getScheme(), from.getScheme()) && TextUtils.equals(to.getHost(), from.getHost())
+        			&& to.getPort() == from.getPort()) {
+                view.loadUrl(url);
+        	} else {
+        		try {
+        			startActivity(new Intent(Intent.ACTION_VIEW, to));
+        		} catch (Exception e) {
+        			Toast.makeText(WebViewActivity.this, PsLoginActivity.getIdentifier(WebViewActivity.this, "string",
+        					"open_browser_error"), Toast.LENGTH_LONG).show();
+        		}
+        	}
             return true;
         }
         
