@@ -2,9 +2,14 @@ package com.lenovo.lsf.push.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.util.Base64;
 
 import com.lenovo.lsf.push.PushSDK;
@@ -14,6 +19,7 @@ import com.lenovo.lsf.push.net.PushMessagePollImpl;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.LookupServer;
 import localserver.PushServer;
@@ -84,6 +90,41 @@ public class PushServiceTest {
         assertEquals(1, shown.size());
         assertEquals("<SysMessage>new game</SysMessage>", shown.get(0).getStringExtra("body"));
         assertTrue(PushTests.Receiver.messages.isEmpty());
+    }
+
+    @Test
+    public void aMessageOfAnUnregisteredServiceGoesOnlyToAppsWithTheDeviceReceivePermission() throws Exception {
+        PushSDK.register(app, PushTests.registerIntent());
+        assertTrue(PushTests.await(10, () -> !PushTests.Receiver.pts.isEmpty()));
+        Intent start = PushTests.startedServices(app).get(0);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "other.example";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        List<Intent> toSdk = new CopyOnWriteArrayList<Intent>();
+        List<Intent> toOther = new CopyOnWriteArrayList<Intent>();
+        app.registerReceiver(new Collect(toSdk), new IntentFilter("rsvc001"), Context.RECEIVER_EXPORTED);
+        app.createPackageContext("other.example", 0).registerReceiver(new Collect(toOther),
+                new IntentFilter("rsvc001"), Context.RECEIVER_EXPORTED);
+        push.post("rsvc001", "service news");
+
+        Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+
+        assertTrue(PushTests.await(20, () -> !toSdk.isEmpty()));
+        assertEquals("service news", toSdk.get(0).getStringExtra("body"));
+        assertTrue(toOther.isEmpty());
+    }
+
+    private static class Collect extends BroadcastReceiver {
+        private final List<Intent> into;
+
+        Collect(List<Intent> into) {
+            this.into = into;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            into.add(intent);
+        }
     }
 
     @Test

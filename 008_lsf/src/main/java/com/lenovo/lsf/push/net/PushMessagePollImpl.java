@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import com.lenovo.lsf.common.HttpUtil;
 import com.lenovo.lsf.common.SettingsUtil;
+import com.lenovo.lsf.device.Manifest;
 import com.lenovo.lsf.push.PushSDK;
 import com.lenovo.lsf.push.dao.PushDAONetAware;
 import com.lenovo.lsf.push.log.PushEngineLogger;
@@ -463,7 +464,7 @@ public class PushMessagePollImpl extends PushDAONetAware implements
                 Intent intent = new Intent(msg.sid);
                 intent.putExtra("body", msg.body);
                 intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                context.sendBroadcast(intent);
+                context.sendBroadcast(intent, Manifest.permission.RECEIVE);
                 PushLog.k(context, "message (r) is sent to App: sid = " + msg.sid);
             }
         }
