@@ -374,6 +374,23 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void consentPageLeftWithBackTellsTheWaitingCallerItFailed() throws Exception {
+        uss.askConsent("game.realm");
+        final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] st = new String[1];
+        Thread caller = new Thread(() -> st[0] = PsAuthenServiceL.getStData(game, "game.realm"));
+        caller.start();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        caller.join(10000);
+        assertTrue(!caller.isAlive() && st[0] == null);
+    }
+
+    @Test
     public void webPageKeepsTheServiceSiteInTheViewAndOpensAnotherSiteInTheBrowser() {
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(app, WebViewActivity.class).putExtra("url", uss.url() + "wauthen/page")).setup().get();

@@ -224,10 +224,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 String st = PsXmlDataToolkit.parseSTData(xmlr);
                 Log.i("LenovoID:", "permissionRes:"+st);
                 callBack.onFinished(true, st);
+                callBack = null;
                 finish();
             } else {
                 String code = PsXmlDataToolkit.parseFault(WebViewActivity.this,xmlr);
                 callBack.onFinished(false, code);
+                callBack = null;
                 Log.i("LenovoID:", "permissionRes:"+code);
                 finish();
             }
@@ -271,6 +273,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        // A consent page closed without an answer tells its caller, which waits for one.
+        if (isFinishing() && callBack != null) {
+            callBack.onFinished(false, null);
+            callBack = null;
+        }
  		mWebView.destroy();
  		mWebView = null;		
         super.onDestroy();
