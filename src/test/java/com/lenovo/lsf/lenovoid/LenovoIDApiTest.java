@@ -25,7 +25,9 @@ import com.lenovo.intermodal.R;
 import com.lenovo.lsf.account.PsUserSettingActivity;
 import com.lenovo.lsf.account.qrcode.ui.CaptureActivity;
 import com.lenovo.lsf.account.qrcode.ui.WebLoginConfirmActivity;
+import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.data.UssDataHelper;
+import com.lenovo.lsf.lenovoid.net.ServerInfo;
 import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
 import com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity;
 import com.lenovo.lsf.lenovoid.ui.ChangePasswordCompleteActivity;
@@ -218,6 +220,14 @@ public class LenovoIDApiTest {
         });
         assertTrue(done[0]);
         assertEquals(REALM, ConfigManager.getInstance().getRealmID());
+    }
+
+    @Test
+    public void withoutTheSettingsAppTheLookupIsAskedOverHttps() throws Exception {
+        shadowOf(game.getPackageManager()).deletePackage("com.lenovo.ChangeServerAddress");
+        DataCache.getInstance().delLdsAllValues(game);
+        ServerInfo.queryServerUrl(game, "uss");
+        assertEquals("https://lds.service.example/", DataCache.getInstance().getLdsValue(game, "lds"));
     }
 
     @Test

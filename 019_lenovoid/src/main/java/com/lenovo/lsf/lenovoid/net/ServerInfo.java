@@ -24,7 +24,7 @@ public class ServerInfo {
 
 	private static final String TAG = "ServerInfo";
 	
-	private static final String defLds = "http://lds.service.example/";
+	private static final String defLds = "https://lds.service.example/";
 	
 	private static String getSid(String sid) {
 		if ("rwebdsk".equals(sid))
