@@ -888,7 +888,7 @@ public class LenovoIdServerApi {
 		String[] param = new String[] { "st", st, "idnumber", idNumber,
 				"realname", realName, "realm", realm };
 		String inServerAdress = getServerAddress(ctx);
-		String api = "mobile_verify_real_Identity?" + HttpHelper.buildQuery(param);
+		String api = "mobile_verify_real_Identity";
 
 		HttpResponse myResponse;
 		Map<String, String> headers = new HashMap<String, String>();
@@ -896,7 +896,7 @@ public class LenovoIdServerApi {
 
 		try {
 			myResponse = HttpHelper.execute(ctx, HttpMethod.POST,
-					inServerAdress, api, null, headers);
+					inServerAdress, api, param, headers);
 		} catch (RequestException e) {
 			LogUtil.d("realauth", "checkRealAuth=", e);
 			return new String[] { "00", "0", "0" };
@@ -907,7 +907,7 @@ public class LenovoIdServerApi {
 	}
 
 	public static String getServerAddress(Context context) {
-		String prefix = "http://billing.example/";
+		String prefix = "https://billing.example/";
 		String file = "lds.cfg";
 		String packName = "com.lenovo.ChangePayServerAddress";
 		PackageManager packageManager = context.getPackageManager();
@@ -929,10 +929,10 @@ public class LenovoIdServerApi {
 			} else if ("http://billing-test.example/".equalsIgnoreCase(line)) {
 				prefix = "http://billing-test.example/";
 			} else {
-				prefix = "http://billing.example/";
+				prefix = "https://billing.example/";
 			}
 		} catch (Exception e) {
-			prefix = "http://billing.example/";
+			prefix = "https://billing.example/";
 		} finally {
 			try {
 				if (br != null) {
