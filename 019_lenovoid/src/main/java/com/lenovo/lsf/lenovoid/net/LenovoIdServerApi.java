@@ -138,7 +138,7 @@ public class LenovoIdServerApi {
         headers.put("Content-Type", CONTENTTYPE);
 
         try {
-            response = HttpUtil.request(HttpUtil.RequestMethod.GET, hostUrl,
+            response = HttpUtil.request(HttpUtil.RequestMethod.POST, hostUrl,
                     target, params, headers);
         } catch (HttpUtilException e) {
             LogUtil.e(TAG,
