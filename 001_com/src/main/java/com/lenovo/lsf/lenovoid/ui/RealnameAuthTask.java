@@ -60,7 +60,7 @@ public class RealnameAuthTask
 
   public void onPreExecute()
   {
-    // Reads TgtData stored under this activity's rid.
+    // Reads TgtData stored under the current account name.
     this.tgtData = DataCache.getInstance().getUserData(this.activity, "TgtData", RealnameAuthActivity.getCurrentAccountName(this.activity));
   }
 }
