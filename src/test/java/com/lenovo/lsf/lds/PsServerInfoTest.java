@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import testutil.ConfigApp;
 
@@ -28,6 +30,13 @@ public class PsServerInfoTest {
 
         assertEquals("https://uss.appsvc.example/", PsServerInfo.queryServerUrl(context, "uss"));
         assertEquals("http://pbs.appsvc.example/", PsServerInfo.queryServerUrl(context, "rwebdsk"));
+    }
+
+    @Test
+    public void withoutTheSettingsAppTheLookupIsAskedOverHttps() {
+        PsServerInfo.queryServerUrl(context, "uss");
+        assertTrue(ShadowLog.getLogsForTag("QueryAddressRequest.getRequest").stream()
+                .anyMatch(l -> l.msg.startsWith("url=https://lds.appsvc.example/addr/2.1/query?sid=russ001")));
     }
 
     @Test

@@ -185,10 +185,10 @@ public class ServerAddressManager {
     }
 
     private static String getDefaultLds(Context ct) {
-        String lds = "http://lds.appsvc.example/";
+        String lds = "https://lds.appsvc.example/";
 
         if (Device.isFMVersion(ct)) {
-            lds = "http://lds.osvc.example/";
+            lds = "https://lds.osvc.example/";
         }
 
         return lds;
