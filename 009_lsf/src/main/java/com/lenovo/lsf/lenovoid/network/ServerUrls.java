@@ -38,7 +38,7 @@ public final class ServerUrls {
         AccountStore.getInstance();
         String ldsUrl_old = AccountStore.getLdsCache(context, "lds");
         if (ldsUrl_old == null) {
-            ldsUrl_old = "http://lds.accounts.example/";
+            ldsUrl_old = "https://lds.accounts.example/";
             AccountStore.getInstance();
             AccountStore.clearLdsCache(context);
             AccountStore.getInstance();
