@@ -107,6 +107,18 @@ public class BindThirdActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void theWebPageKeepsTheServiceSiteInTheViewAndOpensAnotherSiteInTheBrowser() {
+        Activity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", uss.url() + "wsdk/ssostatussingle.jhtml")).setup().get();
+        WebView view = (WebView) shadowOf(web).getContentView();
+        assertTrue(!shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, uss.url() + "wsdk/next"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://help.example/faq"));
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://help.example/faq", browser.getDataString());
+    }
+
     private Activity open(String bindType) {
         return Robolectric.buildActivity(BindThirdActivity.class, new Intent().putExtra("bindType", bindType)
                 .putExtra("username", "someone@example.com").putExtra("tid", "t-1")).setup().get();

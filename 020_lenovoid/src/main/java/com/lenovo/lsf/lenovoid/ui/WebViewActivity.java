@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.net.HttpParser;
+import com.lenovo.lsf.lenovoid.utility.Utility;
 
 import java.io.StringReader;
 
@@ -35,7 +37,15 @@ public class WebViewActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!url.startsWith("openapp.lenovoid://")) {
-                    return false;
+                    // only the site that the screen opened stays in this view, with the LenovoID methods;
+                    // a link or redirect to another site opens in the browser
+                    Uri to = Uri.parse(url), from = Uri.parse(getIntent().getStringExtra("url"));
+                    if (TextUtils.equals(to.getScheme(), from.getScheme()) && TextUtils.equals(to.getHost(), from.getHost())
+                            && to.getPort() == from.getPort()) {
+                        return false;
+                    }
+                    Utility.startDefaultBrowser(WebViewActivity.this, url);
+                    return true;
                 }
                 setResult(RESULT_OK, new Intent().setData(Uri.parse(url)));
                 finish();
