@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Plain HTTP GET/POST for the lookup and push requests; the body of the answer, or null.
+ * HTTP(S) GET/POST for the lookup and push requests; the body of the answer, or null.
  */
 public class HttpUtil {
     private static final String TAG = "HttpUtil";
