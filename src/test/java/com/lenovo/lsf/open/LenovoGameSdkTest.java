@@ -170,7 +170,7 @@ public class LenovoGameSdkTest {
     public void initInstallsTheBundledAccountAppThroughTheInstallerWhenNoneIsInstalled() throws Exception {
         GameApp.setUp(app, "lenovo.open.appid", "game.realm");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File storage = Environment.getExternalStorageDirectory();
+        final File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
         ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
         final boolean[] done = new boolean[1];
@@ -180,6 +180,9 @@ public class LenovoGameSdkTest {
             @Override
             public void onCreated(int id) {
                 installed.add(installer.getSessionInfo(id).getAppPackageName());
+                // The copy is installed from the game's own files, not from shared storage.
+                installed.add(new File(app.getFilesDir(), "lsf.apk").exists() && !new File(storage, "lsf.apk").exists()
+                        ? "from the game's files" : "from shared storage");
             }
 
             @Override
@@ -200,41 +203,8 @@ public class LenovoGameSdkTest {
         LenovoGameSdk.init(game, () -> done[0] = true);
         await(() -> done[0]);
 
-        assertEquals(Arrays.asList("com.lenovo.lsf", "finished true"), installed);
+        assertEquals(Arrays.asList("com.lenovo.lsf", "from the game's files", "finished true"), installed);
         assertFalse(new File(storage, "lsf.apk").exists());
-    }
-
-    @Test
-    public void theBundledAccountAppIsInstalledFromTheGameOwnFilesNotFromSharedStorage() throws Exception {
-        GameApp.setUp(app, "lenovo.open.appid", "game.realm");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final File storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
-        final List<Boolean> copies = new ArrayList<Boolean>();
-        app.getPackageManager().getPackageInstaller().registerSessionCallback(new PackageInstaller.SessionCallback() {
-            @Override
-            public void onCreated(int id) {
-                copies.add(new File(storage, "lsf.apk").exists());
-                copies.add(new File(app.getFilesDir(), "lsf.apk").exists());
-            }
-
-            @Override
-            public void onFinished(int id, boolean success) { }
-
-            @Override
-            public void onBadgingChanged(int id) { }
-
-            @Override
-            public void onActiveChanged(int id, boolean active) { }
-
-            @Override
-            public void onProgressChanged(int id, float progress) { }
-        });
-        final boolean[] done = new boolean[1];
-        LenovoGameSdk.init(game, () -> done[0] = true);
-        await(() -> done[0]);
-        assertEquals(Arrays.asList(false, true), copies);
     }
 
     @Test
