@@ -348,12 +348,8 @@ public class AccountScreensTest {
 
     @Test
     public void consentPageHandsTheServiceTicketBackToTheWaitingCaller() throws Exception {
-        uss.askConsent("game.realm");
-        final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final String[] st = new String[1];
-        Thread caller = new Thread(() -> st[0] = PsAuthenServiceL.getStData(game, "game.realm"));
-        caller.start();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Thread caller = callerWaitingForConsent(st);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
@@ -375,12 +371,8 @@ public class AccountScreensTest {
 
     @Test
     public void consentPageLeftWithBackTellsTheWaitingCallerItFailed() throws Exception {
-        uss.askConsent("game.realm");
-        final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final String[] st = new String[1];
-        Thread caller = new Thread(() -> st[0] = PsAuthenServiceL.getStData(game, "game.realm"));
-        caller.start();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Thread caller = callerWaitingForConsent(st);
 
         ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
@@ -388,6 +380,16 @@ public class AccountScreensTest {
         screen.pause().stop().destroy();
         caller.join(10000);
         assertTrue(!caller.isAlive() && st[0] == null);
+    }
+
+    /** A game thread asking for the realm's token, which the service answers with its consent page. */
+    private Thread callerWaitingForConsent(final String[] st) throws Exception {
+        uss.askConsent("game.realm");
+        final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Thread caller = new Thread(() -> st[0] = PsAuthenServiceL.getStData(game, "game.realm"));
+        caller.start();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return caller;
     }
 
     @Test
