@@ -90,11 +90,11 @@ public class VBCenterActivity extends Activity implements OnClickListener {
 		}
 		String orderId = PayOrderInfo.getInstance().getOrderId();
 		String tranToken = PayOrderInfo.getInstance().getToken();
-		// If the order id or the transaction token is missing or empty, the order id is replaced
-		// with a fixed value and the transaction service token is left as it was.
-		if (orderId == null || orderId.isEmpty() || (tranToken == null || tranToken.isEmpty())) {
+		// A missing or empty order id is replaced with a fixed value; the transaction service
+		// token is set only when the order id and the transaction token are both there.
+		if (orderId == null || orderId.isEmpty()) {
 			PayOrderInfo.getInstance().setOrderId("YOUR_APP_ID");
-		} else {
+		} else if (tranToken != null && !tranToken.isEmpty()) {
 			TransactionService.getInstance().setToken(tranToken);
 		}
 		this.balanceHelper = new PreferenceStore(this);
