@@ -1,12 +1,14 @@
 package com.lenovo.lsf.pay.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lenovo.lsf.pay.PayOrderInfo;
 import com.lenovo.lsf.pay.ui2.ResourceUtil;
 
 import localserver.PayServer;
@@ -44,10 +46,13 @@ public class VBCenterActivityTest {
         server.setBalance(1500);
         server.payNextCharge();
         PayServer.Charge charge = server.recordCharge(8, 500);
+        PayOrderInfo.getInstance().setOrderId("game-app"); // the game's app id, with no app key
+        PayOrderInfo.getInstance().setToken(null);
         final VBCenterActivity centre = Robolectric.buildActivity(VBCenterActivity.class,
                 new Intent().putExtra("current_account", "player").putExtra("current_st", signIn.serviceToken(SignedIn.CASHIER_REALM, "player"))).setup().get();
         final TextView amount = centre.findViewById(ResourceUtil.getIdId(centre, "tv_vb_amount"));
         PayHosts.waitFor(() -> amount.getText().toString().contains("15"));
+        assertTrue(server.requests("/mobile_check_balance.xhtml").get(0).body.contains("\"appID\":\"game-app\""));
 
         centre.findViewById(ResourceUtil.getIdId(centre, "rl_charge_record")).performClick();
         Intent toRecords = shadowOf(centre).getNextStartedActivity();
