@@ -29,8 +29,13 @@ class PaymentRequestCallback implements ResultCallback<PayResponse2> {
 		// A nonzero result code does nothing here, so no result is shown or reported.
 		if (param.getResultCode() == 0) {
 			String strPayeco = param.getPayInfo();
-			// An empty payInfo opens the result screen with charge_result 1, and no plugin starts.
+			// An empty payInfo opens the result screen with charge_result 1, and no plugin starts, so
+			// no result broadcast comes: the receiver is unregistered here, as onReceive would.
 			if (TextUtils.isEmpty(strPayeco)) {
+				if (handler.receiver != null) {
+					handler.activity.unregisterReceiver(handler.receiver);
+					handler.receiver = null;
+				}
 				Intent toResult = new Intent(handler.activity, ChargeResultActivity.class);
 				toResult.putExtra("charge_result", 1);
 				handler.activity.startActivity(toResult);
