@@ -23,6 +23,7 @@ import com.lenovo.lsf.pay.request.PayRequest;
 import com.lenovo.lsf.pay.ui2.ResourceUtil;
 import com.lenovo.pay.mobile.ui.minewebview.HomeHtmlActivity;
 
+import localserver.LocalServer;
 import localserver.PayServer;
 import localserver.SignInServer;
 
@@ -209,6 +210,26 @@ public class VBTypeChooseActivityTest {
         assertEquals(PayecoPluginLoadingActivity.class.getName(), plugin.getComponent().getClassName());
         assertEquals(7, server.charges().get(0).payType);
         assertEquals(server.charges().get(0).transId, new JSONObject(plugin.getStringExtra("upPay.Req")).getString("MerchOrderId"));
+    }
+
+    @Test
+    public void aBankCardOrderWithoutPayInfoLeavesNothingToAnswerTheNextCharge() throws Exception {
+        final VBTypeChooseActivity activity = startRecharge().get();
+        LocalServer noPayInfo = new LocalServer();
+        noPayInfo.route("/", r -> LocalServer.Response.json("{\"resultCode\":0,\"body\":{\"transID\":\"T0\"}}"));
+        System.setProperty("http.proxyPort", noPayInfo.url().replaceAll(".*:(\\d+)/$", "$1"));
+        list(activity).performItemClick(null, 3, 3);
+        PayHosts.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ChargeResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        noPayInfo.stop();
+
+        // the user tries the bank card again and leaves the plugin unpaid: one result, not one per try
+        System.setProperty("http.proxyPort", server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        list(activity).performItemClick(null, 3, 3);
+        PayHosts.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(PayecoPluginLoadingActivity.class, shadowOf(activity).getNextStartedActivity()).create();
+        PayHosts.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
