@@ -37,19 +37,20 @@ public class GameCenterItem {
     }
 
     /**
-     * The token is appended to the stored url itself, so each call adds another "lpsust"
+     * The token is appended to a copy of the stored url, so each call gives one "lpsust"
      * parameter. Separator is "&" when the url already has a query, "?" otherwise.
      */
     public String getUrlWithToken() {
+        String url = this.url;
         if (!TextUtils.isEmpty(url)) {
             if (this.token != null) {
-                if (this.url.contains("?")) {
-                    this.url += "&" + "lpsust" + "=" + token;
+                if (url.contains("?")) {
+                    url += "&" + "lpsust" + "=" + token;
                 } else {
-                    this.url += "?" + "lpsust" + "=" + token;
+                    url += "?" + "lpsust" + "=" + token;
                 }
             }
         }
-        return this.url;
+        return url;
     }
 }
