@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.intermodal.R;
+import com.lenovo.lsf.lenovoid.api.GameCenterItem;
 import com.lenovo.lsf.lenovoid.toolbar.AppCheckService;
 import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -172,6 +173,15 @@ public class FloatWindowCtrlTest {
         assertEquals(R.drawable.com_lenovo_toolbar_icon_gift, iconOf(gifts));
         gifts.performClick();
         assertEquals(page, shadowOf(game).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aGameCentreItemGivesTheSameLinkEachTime() {
+        GameCenterItem gifts = new GameCenterItem();
+        gifts.setUrl("http://gifts.example/game?id=1");
+        gifts.setToken("st1");
+        gifts.getUrlWithToken();
+        assertEquals("http://gifts.example/game?id=1&lpsust=st1", gifts.getUrlWithToken());
     }
 
     @Test
