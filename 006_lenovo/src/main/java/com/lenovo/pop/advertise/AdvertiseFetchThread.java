@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.download.DownloadRequest;
 import com.lenovo.pop.network.AppListParser;
 import com.lenovo.pop.user.UserInfoManager;
@@ -16,13 +17,15 @@ class AdvertiseFetchThread extends Thread{
 	final String appId;
 	final String adIds;
 	final String version;
+	final OnAuthenListener listener;
     AdvertiseFetchThread(SplashAdManager splashAdManager, Context context2,
-			String appId2, String adIds2, String version2) {
+			String appId2, String adIds2, String version2, OnAuthenListener listener2) {
 		owner = splashAdManager;
 		context = context2;
 		appId = appId2;
 		adIds = adIds2;
 		version= version2;
+		listener = listener2;
 	}
 
 	@Override
@@ -114,6 +117,9 @@ class AdvertiseFetchThread extends Thread{
 					}
 	            }
 	          //------单图部分结束
+        }
+        if (listener != null) {
+        	listener.onFinished(adwordList != null, adwordList != null ? adIds : "数据拉取失败");
         }
 	}
 

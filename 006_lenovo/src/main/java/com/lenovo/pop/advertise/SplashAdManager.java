@@ -36,7 +36,7 @@ public class SplashAdManager implements IDownloadListener{
     public void fetchAdvertise(Context context, final String appId, final String adids, final String version, final OnAuthenListener listener) {
     	this.context = context;
         if (NetworkUtil.hasNetwork(context)) {
-        	AdvertiseFetchThread fetchThread = new AdvertiseFetchThread(this, context, appId, adids, version);
+        	AdvertiseFetchThread fetchThread = new AdvertiseFetchThread(this, context, appId, adids, version, listener);
         	fetchThread.start();
         }
         else{
