@@ -28,6 +28,7 @@ import com.lenovo.pop.ui.QuiteActivity;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import localserver.AdServer;
@@ -56,7 +57,7 @@ import testutil.GameApp;
 @Config(shadows = DeviceDownloadManager.class)
 public class PopWindowApiTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<String> results = new ArrayList<String>();
+    private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
     private final OnAuthenListener listener = new OnAuthenListener() {
         @Override
         public void onFinished(boolean ret, String data) {
@@ -103,7 +104,7 @@ public class PopWindowApiTest {
         return out.toByteArray();
     }
 
-    /** Runs initForGameSDK and plays the device's download service until the ads are stored. */
+    /** Runs initForGameSDK and plays the device's download service until the ads are stored and the listener told. */
     private void fetch(int downloads) throws Exception {
         PopWindowApi.initForGameSDK(game, "user1", listener);
         int delivered = 0;
@@ -111,7 +112,7 @@ public class PopWindowApiTest {
             Thread.sleep(50);
             delivered += DeviceDownloadManager.deliver(context);
         }
-        for (int i = 0; i < 200 && AdvertiseStorage.loadAdvertiseList(context) == null; i++) {
+        for (int i = 0; i < 200 && (AdvertiseStorage.loadAdvertiseList(context) == null || results.isEmpty()); i++) {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,6 +158,7 @@ public class PopWindowApiTest {
         long now = System.currentTimeMillis();
         ads.put("2", ad("2", now + 3600000, now + 7200000).put("imgurl", ads.image("login.png", png())));
         fetch(1);
+        assertEquals("true 1-2-5", results.get(0));
 
         PopWindowApi.popWindowForGameSDK(game, "user1", "name1", "st1", listener, false);
         assertNull(shadowOf(game).getNextStartedActivity());
