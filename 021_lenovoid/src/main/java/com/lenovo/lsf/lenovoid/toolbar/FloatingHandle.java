@@ -103,7 +103,7 @@ public class FloatingHandle {
 	}
 
 	protected void showHandle() {
-		// Runs once per instance; later calls return at once.
+		// Runs once until removeHandle takes the handle away; calls in between return at once.
 		if (this.initialized) {
 			return;
 		}
@@ -229,6 +229,7 @@ public class FloatingHandle {
 		if ((currentView != null) && (currentView.getWindowToken() != null)
 				&& (this.initialized)) {
 			this.windowManager.removeView(currentView);
+			this.initialized = false;
 		}
 	}
 
