@@ -360,9 +360,8 @@ public class NormalSingleUserAuth {
     private static void showLoginRegisterDialog(
             Context context, String rid,
             OnAuthenListener callback,Bundle showLoginExtras) {
-        // With a ready SIM the phone login screen is used, otherwise the common login screen. Only
-        // the first branch sets FLAG_ACTIVITY_NEW_TASK, so the second needs an Activity context to
-        // start.
+        // With a ready SIM the phone login screen is used, otherwise the common login screen. The
+        // second sets FLAG_ACTIVITY_NEW_TASK only for a context that is not an Activity.
         if (SMSUtility.isSimReady(context)) {
             PsLoginActivity.setCallback(callback);
             Intent intent = new Intent(context, PsLoginActivity.class);
@@ -375,6 +374,9 @@ public class NormalSingleUserAuth {
         } else {
             PsLoginCommonActivity.setCallback(callback);
             Intent intent = new Intent(context, PsLoginCommonActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             intent.putExtra("rid", rid);
             context.startActivity(intent);
         }
