@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -255,6 +256,15 @@ public class LenovoIDApiTest {
         });
         assertEquals(true, result[0]);
         assertEquals(PHONE, ownerOf((String) result[1]));
+    }
+
+    /** Asked from the application without a SIM, the common login opens in a task of its own. */
+    @Test
+    public void getStDataFromTheApplicationWithoutASimOpensTheCommonLogin() throws Exception {
+        shadowOf(game.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        LenovoIDApi.getStData(game.getApplication(), REALM, listener);
+        Intent login = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals(PsLoginCommonActivity.class.getName(), login.getComponent().getClassName());
     }
 
     @Test
