@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -585,11 +586,14 @@ public class NormalSingleUserAuthHelper {
 
         final Context activity = context;
         WebViewActivity.setCallBack(callback);
-        ((Activity) activity).runOnUiThread(new Runnable() {
+        new Handler(activity.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Intent it = new Intent();
                 it.setClass(tmpContext, WebViewActivity.class);
+                if (!(tmpContext instanceof Activity)) {
+                    it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 it.putExtra("url", tmpUrl);
                 tmpContext.startActivity(it);
             }
