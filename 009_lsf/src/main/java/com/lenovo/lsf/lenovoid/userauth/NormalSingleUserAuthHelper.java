@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -655,7 +656,7 @@ public final class NormalSingleUserAuthHelper {
 			NormalSingleUserAuthHelper.waitingForWebResult = true;
 			LoginCallback callback = new LoginCallback();
 			WebViewActivity.setCallback(callback);
-			((Activity)context).runOnUiThread(new ShowWebViewRunnable(context, pageUrl));
+			new Handler(context.getMainLooper()).post(new ShowWebViewRunnable(context, pageUrl));
 			// block until the web page reports back
 			while(NormalSingleUserAuthHelper.waitingForWebResult) {
 				try {

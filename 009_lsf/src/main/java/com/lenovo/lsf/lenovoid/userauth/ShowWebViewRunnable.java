@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.userauth;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,11 +16,15 @@ final class ShowWebViewRunnable implements Runnable {
 	}
 
 	/**
-	 * Opens WebViewActivity with the page passed under the "url" extra.
+	 * Opens WebViewActivity with the page passed under the "url" extra, in a new task when the
+	 * context is not an Activity.
 	 */
 	public final void run() {
 		Intent intent = new Intent();
 		intent.setClass(this.context, WebViewActivity.class);
+		if (!(this.context instanceof Activity)) {
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		intent.putExtra("url", this.url);
 		this.context.startActivity(intent);
 	}
