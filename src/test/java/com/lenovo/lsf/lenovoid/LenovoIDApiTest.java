@@ -45,6 +45,8 @@ import com.lenovo.lsf.lenovoid.ui.RegistByPhoneActivity;
 import com.lenovo.lsf.lenovoid.ui.RegistByPhoneConfirmActivity;
 import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity;
 import com.lenovo.lsf.lenovoid.ui.StartLoginingGameActivity;
+import com.lenovo.lsf.lenovoid.ui.WebViewActivity;
+import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
 import com.lenovo.lsf.lenovoid.utility.ConfigManager;
 import com.lenovo.lsf.lenovoid.utility.KeyStoreHelper;
@@ -65,6 +67,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import localserver.LookupServer;
+import localserver.LsfAccountServer;
 import localserver.WebLoginServer;
 
 import org.junit.After;
@@ -265,6 +268,26 @@ public class LenovoIDApiTest {
         LenovoIDApi.getStData(game.getApplication(), REALM, listener);
         Intent login = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals(PsLoginCommonActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    /** Asked from the application for a realm that needs the player's consent, the consent page opens; left, the caller hears it. */
+    @Test
+    public void getStDataFromTheApplicationOpensTheConsentPage() throws Exception {
+        LsfAccountServer consenting = new LsfAccountServer();
+        consenting.addAccount(PHONE, "secret1");
+        consenting.askConsent(REALM);
+        lds.put("russ001", consenting.url());
+        DataCache.getInstance().delLdsAllValues(game);
+        NormalSingleUserAuthHelper.loginUser(game, PHONE, "secret1", true, false, REALM);
+        DataCache.getInstance().setCommenData(game, "login_in_new_username", PHONE);
+        LenovoIDApi.getStData(game.getApplication(), REALM, listener);
+        waitFor(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
+        Intent page = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Robolectric.buildActivity(WebViewActivity.class, page).setup().destroy();
+        waitFor(() -> result[0] != null);
+        assertEquals(false, result[0]);
+        consenting.stop();
     }
 
     @Test
