@@ -10,6 +10,11 @@ public class DispatchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		ServerAddressManager.getServerAddress(this, "rpsb001");
+		new Thread() {
+			@Override
+			public void run() {
+				ServerAddressManager.getServerAddress(DispatchActivity.this, "rpsb001");
+			}
+		}.start();
 	}
 }
