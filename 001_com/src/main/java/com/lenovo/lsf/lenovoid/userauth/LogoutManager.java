@@ -67,11 +67,11 @@ public class LogoutManager {
         // Registered on the application context so it outlives the caller; release() unregisters
         // through the same context.
         context.getApplicationContext().registerReceiver(logoutReceiver, intentFilter);
-        // The listener fires before the keystore and encryption-type setup below has run.
+        setUpKeyStore(context);
+        // The listener fires once the keystore and encryption type are set up.
         if (listener != null) {
             listener.onInitFinish();
         }
-        setUpKeyStore(context);
     }
 
     /**
