@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.lenovo.lsf.lenovoid.OnInitFinishListener;
 import com.lenovo.lsf.lenovoid.OnLogoutFinishListener;
 import com.lenovo.lsf.lenovoid.data.DataCache;
 import com.lenovo.lsf.lenovoid.model.LenovoIdServerApi;
@@ -61,6 +62,21 @@ public class LogoutManagerTest {
             LogoutManager.getInstance().release(context);
             uss.stop();
             lds.stop();
+        }
+    }
+
+    @Test
+    public void initTellsTheListenerOnceTheEncryptionTypeIsSet() {
+        final boolean[] typeSet = new boolean[1];
+        try {
+            LogoutManager.getInstance().init(context, new OnInitFinishListener() {
+                public void onInitFinish() {
+                    typeSet[0] = context.getSharedPreferences("keydata", Context.MODE_PRIVATE).contains("encrypt_type");
+                }
+            });
+            assertTrue(typeSet[0]);
+        } finally {
+            LogoutManager.getInstance().release(context);
         }
     }
 
