@@ -254,10 +254,10 @@ public class UserAuthen {
     }
 
     /**
-     * Runs on a new thread and reports through the callback. The context is cast to Activity, so a
-     * non-Activity context throws ClassCastException, which is only printed and the callback is
-     * never called. The loginOption bundle is changed in place and sent both as feature options
-     * and as auth-token options.
+     * Runs on a new thread and reports through the callback. An Activity context lets the account
+     * manager start any needed login screen itself; any other context is passed as no Activity.
+     * The loginOption bundle is changed in place and sent both as feature options and as
+     * auth-token options.
      */
     public static void getStData(final Context context, final String rid, final OnAuthenListener callback, final boolean flag, final Bundle loginOption) {
         mContext = context;
@@ -275,7 +275,7 @@ public class UserAuthen {
                     loginOption.putString("androidApplicationName", appName);
                     loginOption.putString("source", PsDeviceInfo.getSource(context));
                     loginOption.putBoolean("get_st_no_from_catche", flag);
-                    AccountManager.get(context).getAuthTokenByFeatures(accountType, rid, null, (Activity) context, loginOption, loginOption, new AccountManagerCallback<Bundle>() {
+                    AccountManager.get(context).getAuthTokenByFeatures(accountType, rid, null, context instanceof Activity ? (Activity) context : null, loginOption, loginOption, new AccountManagerCallback<Bundle>() {
                         @Override
                         public void run(AccountManagerFuture<Bundle> future) {
                             Bundle bundle = null;
@@ -289,6 +289,10 @@ public class UserAuthen {
                                     mErrorCode = errorCode;
                                     mErrorString = bundle.getString("errorMessage");
                                     callback.onFinished(false, errorCode);
+                                } else if (bundle.getString("authtoken") == null) {
+                                    // Without an Activity the account manager answers with its
+                                    // login intent, or with no account, in place of a token.
+                                    throw new AuthenticatorException();
                                 } else {
                                     mErrorCode = "";
                                     mErrorString = bundle.getString("errorMessage");
@@ -340,7 +344,7 @@ public class UserAuthen {
                     loginOption.putString("androidApplicationName", appName);
                     loginOption.putString("source", PsDeviceInfo.getSource(context));
                     loginOption.putBoolean("get_st_no_from_catche", flag);
-                    AccountManager.get(context).getAuthTokenByFeatures(accountType, rid, null, (Activity) context, loginOption, loginOption, new AccountManagerCallback() {
+                    AccountManager.get(context).getAuthTokenByFeatures(accountType, rid, null, context instanceof Activity ? (Activity) context : null, loginOption, loginOption, new AccountManagerCallback() {
                         @Override
                         public void run(AccountManagerFuture future) {
                             Log.d("yisongokb", "[sdk onekey background] ==AccountManagerCallback==");
@@ -366,6 +370,10 @@ public class UserAuthen {
                                     mErrorCode = errorCode;
                                     mErrorString = bundle.getString("errorMessage");
                                     callback.onFinished(false, errorCode, false, null);
+                                } else if (bundle.getString("authtoken") == null) {
+                                    // Without an Activity the account manager answers with its
+                                    // login intent, or with no account, in place of a token.
+                                    throw new AuthenticatorException();
                                 } else {
                                     String okbssoFlag = null;
                                     try {
@@ -430,7 +438,7 @@ public class UserAuthen {
                     loginOption.putString("tgtData", tgtData);
                     loginOption.putString("tgtExpiredTime", tgtExpiredTime);
                     loginOption.putString("androidApplicationName", appName);
-                    AccountManager.get(context).getAuthTokenByFeatures(accountType, rid, null, (android.app.Activity) context, loginOption, loginOption, new AccountManagerCallback() {
+                    AccountManager.get(context).getAuthTokenByFeatures(accountType, rid, null, context instanceof Activity ? (Activity) context : null, loginOption, loginOption, new AccountManagerCallback() {
                         @Override
                         public void run(AccountManagerFuture future) {
                             Bundle bundle = null;
