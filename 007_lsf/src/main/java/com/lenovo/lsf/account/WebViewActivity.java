@@ -210,7 +210,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         @JavascriptInterface
         public void clearHistory(){
             Log.i("111","clear!!!!");
-            mWebView.clearHistory();
+            // Bridge calls come on the WebView's own thread; the view is used on the UI thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    mWebView.clearHistory();
+                }
+            });
         }
         
         @JavascriptInterface
