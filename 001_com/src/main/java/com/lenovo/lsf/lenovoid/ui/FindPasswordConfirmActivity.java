@@ -303,7 +303,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements
      */
     private void startSendCode(String vercode,String codeid) {
         if (null == mCaptchaTask) {
-            mCaptchaTask = new FindPasswordCaptchaTask(this, null);
+            mCaptchaTask = new FindPasswordCaptchaTask(this);
             mCaptchaTask.execute(vercode, codeid);
         }
     }
@@ -313,7 +313,7 @@ public class FindPasswordConfirmActivity extends BaseActivity implements
      */
     public static void startVoiceSend(FindPasswordConfirmActivity activity, String vercode,String codeid) {
         if (activity.mVoiceCodeTask == null) {
-            activity.mVoiceCodeTask = new FindPasswordVoiceCodeTask(activity, null);
+            activity.mVoiceCodeTask = new FindPasswordVoiceCodeTask(activity);
             activity.mVoiceCodeTask.execute(vercode, codeid);
         }
     }
