@@ -99,8 +99,8 @@ class QueryResponseTask extends ProgressListener {
 
 			// A result code of 0 must come with an OrderStatusResponse, or the cast throws.
 			result = ((OrderStatusResponse) response).getOrderStatus();
-			// Status 1 stores the balance as the session token before the callback gets the
-			// status.
+			// Status 1 stores the balance in PayConfig's environment, where the balance is kept,
+			// before the callback gets the status.
 			if (result == 1) {
 				dismiss();
 				PayConfig.getInstance().setEnvironment(
