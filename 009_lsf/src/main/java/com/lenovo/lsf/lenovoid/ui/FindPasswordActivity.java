@@ -145,7 +145,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		} else {
 			this.errorTip.setText("");
 
-			// The task is created once and never cleared here, so later taps do not start a second
+			// The task clears itself when it ends, so taps while it runs do not start a second
 			// request.
 			if (this.findPasswordTask == null) {
 				this.findPasswordTask = new FindPasswordSendCaptchaTask(this);
@@ -184,7 +184,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Runs at most once per activity for the same reason as findPasswordTask.
+	 * Runs one at a time, for the same reason as findPasswordTask.
 	 */
 	void startCheckAccountTask() {
 		if (this.checkAccountTask == null) {

@@ -13,7 +13,7 @@ final class FindPasswordCaptchaTask extends
 		AsyncTask<Object, Object, Integer> {
 	final FindPasswordActivity activity;
 
-	private FindPasswordCaptchaTask(FindPasswordActivity activity) {
+	FindPasswordCaptchaTask(FindPasswordActivity activity) {
 		this.activity = activity;
 	}
 
@@ -21,23 +21,21 @@ final class FindPasswordCaptchaTask extends
 		// Skips the dismiss if the activity is already finishing.
 		if (!activity.isFinishing())
 			ProgressDialogUtil.dismissProgress();
-		FindPasswordActivity.access$300(activity);
+		activity.checkAccountTask = null;
 		switch (result.intValue()) {
 		case 0:
-			FindPasswordActivity.access$400(activity,
-					activity.account);
+			activity.startConfirmActivity(activity.account);
 			break;
 
 		// A result of 135 means the request parameters were rejected.
 		case 135:
-			FindPasswordActivity.access$500(
-					activity, ResourceUtil.getResourceIdRaw(activity,
+			activity.showMessage(ResourceUtil.getResourceIdRaw(activity,
 							"string",
 							"com_lenovo_lsf_string_invalid_param_request"));
 			break;
 
 		default:
-			FindPasswordActivity.access$500(activity,
+			activity.showMessage(
 					ResourceUtil.getResourceIdRaw(activity, "string",
 							"com_lenovo_lsf_string_failed_get_captcha"));
 			break;

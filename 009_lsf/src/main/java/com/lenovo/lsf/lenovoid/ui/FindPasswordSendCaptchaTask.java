@@ -13,7 +13,7 @@ final class FindPasswordSendCaptchaTask extends
 		AsyncTask<Object, Object, Integer> {
 	final FindPasswordActivity activity;
 
-	private FindPasswordSendCaptchaTask(FindPasswordActivity activity) {
+	FindPasswordSendCaptchaTask(FindPasswordActivity activity) {
 		this.activity = activity;
 	}
 
@@ -24,27 +24,25 @@ final class FindPasswordSendCaptchaTask extends
 	}
 
 	protected final void onPostExecute(Integer result) {
-		FindPasswordActivity.access$700(activity);
+		activity.findPasswordTask = null;
 		// On 0 the progress dialog is left showing, because the follow-up step continues the flow;
 		// every other path dismisses it.
 		switch (result.intValue()) {
 		case 0:
-			FindPasswordActivity.access$800(activity);
+			activity.startCheckAccountTask();
 			break;
 
 		// A result of 103 means no such account.
 		case 103:
 			ProgressDialogUtil.dismissProgress();
-			FindPasswordActivity.access$500(
-					activity,
+			activity.showMessage(
 					ResourceUtil.getResourceIdRaw(activity, "string",
 							"com_lenovo_lsf_string_no_account"));
 			break;
 
 		default:
 			ProgressDialogUtil.dismissProgress();
-			FindPasswordActivity.access$500(
-					activity,
+			activity.showMessage(
 					ResourceUtil.getResourceIdRaw(activity, "string",
 							"com_lenovo_lsf_lenovouser_login_error21"));
 			break;
